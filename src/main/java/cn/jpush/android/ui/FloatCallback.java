@@ -1,0 +1,6 @@
+package cn.jpush.android.ui;
+
+public interface FloatCallback
+{
+	public abstract void onFloatClick();
+}

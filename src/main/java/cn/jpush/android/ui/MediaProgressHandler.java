@@ -1,0 +1,22 @@
+package cn.jpush.android.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class MediaProgressHandler extends Handler {
+    final MediaView mediaView;
+
+    MediaProgressHandler(MediaView mediaView) {
+        this.mediaView = mediaView;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage) {
+        if (paramMessage.what == 1) {
+            this.mediaView.timeText.setText(MediaView.formatTime(this.mediaView, paramMessage.arg1));
+            float f1 = paramMessage.arg1;
+            float f2 = paramMessage.arg2;
+            this.mediaView.progressBar.setProgress((int) (100.0F * (f1 / f2)));
+        }
+    }
+}

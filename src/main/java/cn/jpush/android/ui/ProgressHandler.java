@@ -1,0 +1,21 @@
+package cn.jpush.android.ui;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class ProgressHandler extends Handler {
+    final ProgressChromeClient host;
+
+    ProgressHandler(ProgressChromeClient progressChromeClient) {
+        this.host = progressChromeClient;
+    }
+
+    @Override
+    public void handleMessage(Message paramMessage) {
+        super.handleMessage(paramMessage);
+        if (this.host.progressBar != null) {
+            this.host.progressBar.setProgress(0);
+            this.host.progressBar.setVisibility(8);
+        }
+    }
+}

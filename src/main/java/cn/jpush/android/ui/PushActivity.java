@@ -1,0 +1,425 @@
+package cn.jpush.android.ui;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.NinePatch;
+import android.graphics.drawable.NinePatchDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.jpush.android.a.PushContentView;
+import cn.jpush.android.a.PushDialogInfo;
+import cn.jpush.android.a.PushMessage;
+import cn.jpush.android.a.PushUtil;
+import cn.jpush.android.a.RichPushMessage;
+import cn.jpush.android.a.UrlPushMessage;
+import cn.jpush.android.api.NotificationHelper;
+import cn.jpush.android.c.DisplayUtils;
+import cn.jpush.android.c.Logger;
+import cn.jpush.android.service.ServiceInterface;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.List;
+
+public class PushActivity extends Activity
+{
+  static final String[] strings;
+  
+  static
+  {
+    // every entry is stored masked with a repeating five-character XOR key
+    String[] encoded = { "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "", "" };
+    String[] decoded = new String[18];
+    for (int index = 0; index < decoded.length; index++)
+    {
+      char[] chars = encoded[index].toCharArray();
+      int pos = 0;
+      do
+      {
+        int mask;
+        switch (pos % 5)
+        {
+        case 0:
+          mask = 77;
+          break;
+        case 1:
+          mask = 99;
+          break;
+        case 2:
+          mask = 6;
+          break;
+        case 3:
+          mask = 6;
+          break;
+        default:
+          mask = 38;
+          break;
+        }
+        chars[pos] = (char)(mask ^ chars[pos]);
+        pos++;
+      }
+      while (pos < chars.length);
+      decoded[index] = new String(chars).intern();
+    }
+    strings = decoded;
+  }
+
+  boolean notified = false;
+  PushWebView webView;
+  PushContentView pushView;
+  PushMessage pushMessage;
+  String msgId;
+  private AlertDialog dialog = null;
+  ProgressDialog progressDialog;
+  PushActionCallback serviceListener = new PushActivityActionHandler(this);
+  Handler handler = new PushHandler(this);
+  
+  private void handleIntent(Intent paramIntent)
+  {
+    boolean bool = paramIntent.getBooleanExtra(strings[14], false);
+    this.pushMessage = ((PushMessage)paramIntent.getSerializableExtra(strings[9]));
+    this.msgId = this.pushMessage.messageId;
+    
+    if (bool)
+    {
+      if (this.pushMessage != null)
+      {
+        PushMessage localPushMessage = this.pushMessage;
+        
+        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
+        StringBuilder localStringBuilder = new StringBuilder(strings[15]).append(localPushMessage.dialogText);
+        localStringBuilder.append("");
+        localBuilder.setMessage(localStringBuilder.toString());
+        localBuilder.setPositiveButton(strings[13], new ConfirmClickListener(this, localPushMessage));
+        localBuilder.setNegativeButton(strings[16], new DismissClickListener2(this));
+        this.dialog = localBuilder.create();
+        this.dialog.show();
+      }
+      return;
+    }
+    if (this.pushMessage != null)
+    {
+      // the handler shows the content after a short delay
+      switch (this.pushMessage.type)
+      {
+      case 0:
+        this.handler.removeMessages(4);
+        this.handler.removeMessages(5);
+        this.handler.sendEmptyMessageDelayed(4, 500L);
+        return;
+      case 1:
+        this.handler.removeMessages(2);
+        this.handler.removeMessages(3);
+        this.handler.sendEmptyMessageDelayed(2, 500L);
+        return;
+      case 2:
+        PushDialogInfo localPushDialogInfo = (PushDialogInfo)this.pushMessage;
+        if (((PushUtil.isValidUrl(localPushDialogInfo.url)) && (localPushDialogInfo.loadMode == 1)) || ((!TextUtils.isEmpty(localPushDialogInfo.localPath)) && (new File(localPushDialogInfo.localPath.replace(strings[3], "")).exists())))
+        {
+          this.handler.removeMessages(0);
+          this.handler.removeMessages(1);
+          this.handler.sendEmptyMessageDelayed(0, 500L);
+          return;
+        }
+        NotificationHelper.clearNotification(this, this.pushMessage.messageId, 0);
+        finish();
+        return;
+      default:
+        new StringBuilder(strings[17]).append(this.pushMessage.type).toString();
+        Logger.warn();
+        NotificationHelper.clearNotification(this, this.msgId, 0);
+        break;
+      }
+    }
+    finish();
+  }
+
+  /**
+   * Shows a rich message either as a web page or as a native content view.
+   */
+  static void showRichMessage(PushActivity activity)
+  {
+    Logger.verbose();
+    RichPushMessage richMessage = (RichPushMessage)activity.pushMessage;
+    ServiceInterface.reportAction(activity.msgId, 1000, activity);
+    activity.pushView = new PushContentView(activity, activity.pushMessage);
+    if (richMessage.contentMode == 1)
+    {
+      String url = richMessage.content.url;
+      new StringBuilder(strings[0]).append(url).toString();
+      Logger.verbose();
+      if (PushUtil.isValidUrl(url))
+      {
+        String localPath = richMessage.content.localPath;
+        if (richMessage.fullScreen)
+        {
+          activity.webView = new PushWebView(activity, richMessage);
+          activity.setContentView(activity.webView, new ViewGroup.LayoutParams(-1, -1));
+          if ((!TextUtils.isEmpty(localPath)) && (new File(localPath.replace(strings[3], "")).exists()))
+          {
+            activity.webView.loadUrl(localPath);
+            return;
+          }
+          activity.webView.loadUrl(url);
+          return;
+        }
+        if ((!TextUtils.isEmpty(localPath)) && (new File(localPath.replace(strings[3], "")).exists()))
+          activity.pushView.loadUrl(localPath, true, true);
+        else
+          activity.pushView.loadUrl(url, true, true);
+      }
+      else
+      {
+        new StringBuilder(strings[4]).append(url).toString();
+        Logger.debug();
+        NotificationHelper.clearNotification(activity, activity.msgId, 0);
+        activity.finish();
+      }
+    }
+    else
+    {
+      if (richMessage.contentMode != 0)
+      {
+        new StringBuilder(strings[2]).append(richMessage.contentMode).toString();
+        Logger.debug();
+        NotificationHelper.clearNotification(activity, activity.msgId, 0);
+        activity.finish();
+        return;
+      }
+      new StringBuilder(strings[1]).append(richMessage.content).toString();
+      Logger.verbose();
+      activity.pushView.setTitle(richMessage.content.title);
+      activity.pushView.setIcon(richMessage.content);
+      activity.pushView.setButtons(richMessage.content);
+      activity.pushView.setMessage(richMessage.content.message);
+      activity.pushView.setSummary(richMessage.content.summary);
+      activity.pushView.setConfirmText(richMessage.content.confirmText);
+      activity.pushView.setCancelText(richMessage.content.cancelText);
+      activity.pushView.setStyle(richMessage.content.style);
+    }
+    activity.setContentView(activity.pushView);
+    activity.pushView.setConfirmListener(new ContentConfirmListener(activity, richMessage));
+    activity.pushView.setCloseListener(new ContentCloseListener(activity));
+  }
+
+  /**
+   * Shows a URL message inside the app or hands it to an external viewer.
+   */
+  static void showUrlMessage(PushActivity activity)
+  {
+    Logger.verbose();
+    UrlPushMessage urlMessage = (UrlPushMessage)activity.pushMessage;
+    String url = urlMessage.url;
+    if (urlMessage.openMode == 0)
+    {
+      if (PushUtil.isValidUrl(url))
+      {
+        String localPath = urlMessage.localPath;
+        if (urlMessage.fullScreen)
+        {
+          activity.webView = new PushWebView(activity, urlMessage);
+          activity.webView.addCloseButton(new FinishClickListener(activity));
+          activity.setContentView(activity.webView, new ViewGroup.LayoutParams(-1, -1));
+          if ((!TextUtils.isEmpty(localPath)) && (new File(localPath.replace(strings[3], "")).exists()))
+            activity.webView.loadUrl(localPath);
+          else
+            activity.webView.loadUrl(url);
+        }
+        else
+        {
+          activity.pushView = new PushContentView(activity, activity.pushMessage);
+          if ((!TextUtils.isEmpty(localPath)) && (new File(localPath.replace(strings[3], "")).exists()))
+            activity.pushView.loadUrl(localPath, false, true);
+          else
+            activity.pushView.loadUrl(url, false, true);
+          activity.setContentView(activity.pushView);
+          activity.pushView.setCloseListener(new DismissClickListener(activity));
+        }
+        ServiceInterface.reportAction(activity.msgId, 1000, activity);
+      }
+      else
+      {
+        NotificationHelper.clearNotification(activity, activity.msgId, 0);
+        activity.finish();
+      }
+    }
+    else
+    {
+      ServiceInterface.reportAction(activity.msgId, 1000, activity);
+      Uri uri = Uri.parse(url);
+      Intent intent = new Intent(strings[5], uri);
+      intent.setFlags(335544320);
+      activity.startActivity(intent);
+      activity.finish();
+    }
+  }
+  
+  @Override
+  public void onBackPressed()
+  {
+    super.onBackPressed();
+    if (this.notified)
+    {
+      String str = this.msgId;
+      int i = 1008;
+      ServiceInterface.reportAction(str, i, this);
+    }
+    else
+    {
+      String str1 = this.msgId;
+      int j = 1006;
+      ServiceInterface.reportAction(str1, j, this);
+    }
+    finish();
+  }
+  
+  @Override
+  protected void onCreate(Bundle paramBundle)
+  {
+    Logger.debug();
+    super.onCreate(paramBundle);
+    if (getIntent() != null)
+    {
+      this.pushMessage = ((PushMessage)getIntent().getSerializableExtra(strings[9]));
+      if ((this.pushMessage != null) && (this.pushMessage.displayMode == 2))
+      {
+        this.pushMessage.displayMode = 1;
+        this.pushMessage.actionState = 3;
+        NotificationHelper.showNotification(this, this.pushMessage);
+      }
+      if (getIntent().getBooleanExtra(strings[12], false))
+      {
+        PushMessage localPushMessage = this.pushMessage;
+        Logger.verbose();
+        List localList = localPushMessage.entries;
+        NotificationAdapter localNotificationAdapter = new NotificationAdapter(this, Integer.MIN_VALUE, localList);
+        LinearLayout localLinearLayout = new LinearLayout(this);
+        localLinearLayout.setOrientation(1);
+        localLinearLayout.setGravity(17);
+        TextView localTextView = new TextView(this);
+        localTextView.setText(strings[6]);
+        localTextView.setGravity(17);
+        localTextView.setTextColor(-16711936);
+        try
+        {
+          InputStream localInputStream = getResources().getAssets().open(strings[8]);
+          Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
+          if (localBitmap == null)
+          {
+            RuntimeException localRuntimeException = new RuntimeException(strings[11]);
+            throw localRuntimeException;
+          }
+          localTextView.setBackgroundDrawable(new NinePatchDrawable(getResources(), new NinePatch(localBitmap, localBitmap.getNinePatchChunk(), null)));
+          localInputStream.close();
+        }
+        catch (IOException localIOException)
+        {
+          Logger.error();
+          localTextView.setBackgroundColor(-1);
+        }
+        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, DisplayUtils.dpToPx(this, 50.0F));
+        // leaves a gap between the dialog's top and the text
+        localLayoutParams.topMargin = DisplayUtils.dpToPx(this, 5.0F);
+        localLinearLayout.addView(localTextView, localLayoutParams);
+        if (localPushMessage.listStyle == 0)
+        {
+          GridView localGridView = new GridView(getApplicationContext());
+          localGridView.setNumColumns(2);
+          localGridView.setAdapter(localNotificationAdapter);
+          AdapterView.OnItemClickListener localOnItemClickListener = new ItemClickListener(this, localList);
+          localGridView.setOnItemClickListener(localOnItemClickListener);
+          LinearLayout.LayoutParams localContainerParams = new LinearLayout.LayoutParams(-1, -1);
+          RelativeLayout localRelativeLayout = new RelativeLayout(this);
+          RelativeLayout.LayoutParams localGridParams = new RelativeLayout.LayoutParams(-1, -1);
+          localGridParams.bottomMargin = DisplayUtils.dpToPx(this, 15.0F);
+          // left and right margins of the grid
+          localGridParams.leftMargin = DisplayUtils.dpToPx(this, 4.0F);
+          localGridParams.rightMargin = DisplayUtils.dpToPx(this, 4.0F);
+          localRelativeLayout.addView(localGridView, localGridParams);
+          try
+          {
+            InputStream localInputStream = getResources().getAssets().open(strings[10]);
+            Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
+            if (localBitmap == null)
+            {
+              RuntimeException localRuntimeException = new RuntimeException(strings[7]);
+              throw localRuntimeException;
+            }
+            NinePatch localNinePatch = new NinePatch(localBitmap, localBitmap.getNinePatchChunk(), null);
+            NinePatchDrawable localNinePatchDrawable = new NinePatchDrawable(getResources(), localNinePatch);
+            localRelativeLayout.setBackgroundDrawable(localNinePatchDrawable);
+            localInputStream.close();
+          }
+          catch (IOException localIOException)
+          {
+            Logger.error();
+            localRelativeLayout.setBackgroundColor(-1);
+          }
+          localLinearLayout.addView(localRelativeLayout, localContainerParams);
+          setContentView(localLinearLayout);
+        }
+        else if (localPushMessage.listStyle == 1)
+        {
+          ListView localListView = new ListView(getApplicationContext());
+          localListView.setAdapter(localNotificationAdapter);
+          AdapterView.OnItemClickListener localOnItemClickListener = new ListItemClickListener(this, localList);
+          localListView.setOnItemClickListener(localOnItemClickListener);
+          setContentView(localListView);
+        }
+      }
+      else
+      {
+        requestWindowFeature(1);
+        if (this.pushMessage.fullScreen)
+          getWindow().setFlags(1024, 1024);
+        handleIntent(getIntent());
+      }
+    }
+    else
+    {
+      Logger.warn();
+    }
+  }
+  
+  @Override
+  protected void onDestroy()
+  {
+    if (this.pushView != null)
+      this.pushView.destroy();
+    if (this.webView != null)
+      this.webView.release();
+    if (this.progressDialog != null)
+      this.progressDialog.dismiss();
+    super.onDestroy();
+  }
+  
+  @Override
+  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  {
+    if ((paramInt == 4) && (this.dialog != null) && (this.dialog.isShowing()))
+      this.dialog.dismiss();
+    return super.onKeyDown(paramInt, paramKeyEvent);
+  }
+  
+  @Override
+  protected void onNewIntent(Intent paramIntent)
+  {
+    handleIntent(paramIntent);
+  }
+}

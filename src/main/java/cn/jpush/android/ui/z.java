@@ -1,0 +1,22 @@
+package cn.jpush.android.ui;
+
+import android.content.DialogInterface;
+
+final class z
+	implements DialogInterface.OnClickListener
+{
+	final PushActivity a;
+
+	z(PushActivity paramPushActivity)
+	{
+		this.a = paramPushActivity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	{
+		// Dismisses the dialog first, then finishes the activity without reporting any code.
+		paramDialogInterface.dismiss();
+		this.a.finish();
+	}
+}

@@ -1,0 +1,7 @@
+package com.galbevel.lib.crypto2;
+
+/**
+ * key reference interface
+ *
+ */
+public interface KeyRef { }

@@ -1,0 +1,10 @@
+package com.galbevel.lib.loading;
+
+/**
+ * Constant names are referenced as written; renaming REFERSH changes name() and breaks callers.
+ */
+public enum LoadState {
+    INIT,
+    REFERSH,
+    LOAD_MORE
+}

@@ -1,0 +1,38 @@
+package com.galbevel.lib.model;
+
+import android.app.Activity;
+import android.app.Application;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+public class ActivityManager extends Application {
+    /**
+     * Created by the class itself, not by the Android framework; nothing here removes added
+     * activities.
+     */
+    private static ActivityManager activityManager = new ActivityManager();
+    private List activities = new LinkedList();
+
+    private ActivityManager() {
+    }
+
+    public static ActivityManager getInstance() {
+        return activityManager;
+    }
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    public void finishAll() {
+        for (Iterator iterator = activities.iterator();
+             iterator.hasNext(); ) {
+            Activity activity = (Activity) iterator.next();
+            activity.finish();
+        }
+        // Ends the whole process, so finishAll never returns to its caller.
+        System.exit(0);
+    }
+}

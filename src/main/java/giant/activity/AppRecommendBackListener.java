@@ -1,0 +1,20 @@
+package giant.activity;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+
+class AppRecommendBackListener implements OnClickListener {
+	final AppRecommendActivity activity;
+	AppRecommendBackListener(AppRecommendActivity act){
+		this.activity = act;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if(id == R.id.exitButton || id == R.id.back_widget_in_web_page_layout){
+		       // Both ids go through onBackPressed, so the activity's own back handling runs.
+		       activity.onBackPressed();
+		}
+	}
+}

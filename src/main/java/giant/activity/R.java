@@ -1,0 +1,5 @@
+package giant.activity;
+
+public final class R {
+
+}

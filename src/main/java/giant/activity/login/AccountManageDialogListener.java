@@ -1,0 +1,23 @@
+package giant.activity.login;
+
+import android.content.DialogInterface;
+
+class AccountManageDialogListener implements DialogInterface.OnClickListener {
+
+	final AccountManageActivity activity;
+
+	AccountManageDialogListener(AccountManageActivity accountManageActivity) {
+
+		activity = accountManageActivity;
+	}
+
+	@Override
+	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+
+		if (activity.progressDialog != null) {
+			activity.progressDialog.dismiss();
+		}
+		paramDialogInterface.dismiss();
+
+	}
+}

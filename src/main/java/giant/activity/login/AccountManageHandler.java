@@ -1,0 +1,99 @@
+package giant.activity.login;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+import com.galbevel.lib.util.ToastUtils;
+
+import giant.view.DialogHelper;
+import giant.view.PositiveCallback;
+
+/**
+ * Handler.
+ */
+class AccountManageHandler extends Handler {
+
+    final AccountManageActivity activity;
+
+    AccountManageHandler(AccountManageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+
+        super.handleMessage(msg);
+
+        // what 1 is left out of the obj toast because it shows its own fixed toasts.
+        if (msg.obj != null && msg.what != 1) {
+            String obj = msg.obj.toString();
+            ToastUtils.show(activity, obj + "");
+        }
+
+        switch (msg.what) {
+            case 1:
+                Bundle data = msg.getData();
+                if (data != null) {
+                    data.getString("uid");
+                    data.getString("token");
+
+                    // The default uid is reloaded from prefs before the adapter redraws, so the
+                    // list marks the new default.
+                    activity.defaultUid = activity.prefs.getString("default_account_uid", "");
+
+                }
+                activity.accountAdapter.notifyDataSetChanged();
+                // When fromUnbindAccount is 800, the screen stays open unless rememberLogin is
+                // set. Any other value, null included, shows the resource message and finishes.
+                if (activity.fromUnbindAccount != null
+                        && !activity.fromUnbindAccount.equals("null")
+                        && activity.fromUnbindAccount
+                        .equals("800")) {
+                    Toast.makeText(activity, "默认帐号设置成功", Toast.LENGTH_SHORT)
+                            .show();
+                    if (activity.rememberLogin) {
+                        activity.finish();
+                    }
+                } else {
+                    Toast.makeText(activity,
+                            activity.getString(2131362523),
+                            Toast.LENGTH_SHORT).show();
+                    activity.finish();
+                }
+                break;
+            case 3:
+                Bundle msgBundle = msg.getData();
+                final String account = msgBundle.getString("account");
+
+                final String gameLimitDest = activity.getText(2131362082) + account +
+                        activity.getText(2131362473).toString();
+                // Code 3 reads only account from the bundle for the limit dialog.
+                PositiveCallback listener = new DialogDismissListener(this);
+                DialogHelper.show(activity, 2131362302, gameLimitDest, listener, null);
+                break;
+            case 9:
+                activity.refreshAccounts();
+                break;
+            case 16:
+                ToastUtils.show(activity, 2131362312);
+                break;
+            case 18:
+                activity.showUnbindDialog();
+                break;
+            case 46:
+                ToastUtils.show(activity, 2131362465);
+                break;
+            default:
+                break;
+        }
+
+        // The dialog is cancelled after the cases run, since case 1 may already have called
+        // finish.
+        if (activity.progressDialog != null && !activity.isFinishing()) {
+            activity.progressDialog.cancel();
+        }
+
+    }
+}

@@ -1,0 +1,27 @@
+package giant.activity.login;
+
+import com.galbevel.lib.http.Callback;
+import com.galbevel.lib.util.Logger;
+
+class BindPhoneVerifyCallback implements Callback {
+
+	final BindPhoneActivity activity;
+
+	BindPhoneVerifyCallback(BindPhoneActivity bindPhoneActivity) {
+
+		activity = bindPhoneActivity;
+	}
+
+	@Override
+	public void onSuccess(String response) {
+		Logger.logInfo("BindPhoneActivity", "response after sendVerifyCode in addPhoneBind :" + response);
+		activity.handleResponse(response, "sendVerifyCode");
+
+	}
+
+	@Override
+	public void onError(Exception e) {
+		Logger.logWarning("BindPhoneActivity", "response after sendVerifyCode in addPhoneBind error:" + e);
+	}
+
+}

@@ -1,0 +1,29 @@
+package giant.activity.login;
+
+import com.galbevel.lib.http.Callback;
+import com.galbevel.lib.util.Logger;
+
+class ChangePhoneBindCallback implements Callback {
+
+	final ChangePhoneBindActivity activity;
+
+	ChangePhoneBindCallback(ChangePhoneBindActivity changePhoneBindActivity) {
+
+		activity = changePhoneBindActivity;
+	}
+
+	@Override
+	public void onSuccess(String paramStringBuffer) {
+		Logger.logInfo("ChangePhoneBindActivity", "response data after change phoneBind:" + paramStringBuffer);
+		activity.handleResponse(paramStringBuffer, "changePhoneBind");
+	}
+
+	@Override
+	public void onError(Exception e) {
+
+		Logger.logWarning("ChangePhoneBindActivity", "response data after change phoneBind exception:" + e);
+		activity.handler.sendEmptyMessage(29);
+
+	}
+
+}

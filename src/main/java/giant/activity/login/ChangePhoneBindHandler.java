@@ -1,0 +1,41 @@
+package giant.activity.login;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.galbevel.lib.util.ToastUtils;
+
+class ChangePhoneBindHandler extends Handler {
+
+	final ChangePhoneBindActivity activity;
+
+	ChangePhoneBindHandler(ChangePhoneBindActivity changePhoneBindActivity) {
+
+		activity = changePhoneBindActivity;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+
+		super.handleMessage(msg);
+
+		if (!activity.isFinishing() && activity.progressDialog != null) {
+
+			activity.progressDialog.cancel();
+
+		}
+
+		String exceptionString;
+		if (msg.obj != null) {
+			exceptionString = msg.obj.toString();
+
+			ToastUtils.showToast(activity, exceptionString);
+		}
+
+		if (msg.what == 29) {
+
+			ToastUtils.showToast(activity, R.string.text_verify_code_wrong);
+		}
+	}
+
+}

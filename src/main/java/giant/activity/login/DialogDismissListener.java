@@ -1,0 +1,18 @@
+package giant.activity.login;
+
+import giant.view.DialogHelper;
+import giant.view.PositiveCallback;
+
+class DialogDismissListener implements PositiveCallback {
+
+	final DialogOwner target;
+
+	DialogDismissListener(DialogOwner dialogOwner) {
+		target = dialogOwner;
+	}
+	
+	@Override
+	public void onPositive() {
+		DialogHelper.dismiss();
+	}
+}

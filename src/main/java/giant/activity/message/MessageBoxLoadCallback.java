@@ -1,0 +1,108 @@
+package giant.activity.message;
+
+import android.os.Message;
+
+import com.galbevel.lib.http.Callback;
+import com.galbevel.lib.util.Logger;
+
+import giant.model.ProfileInfo;
+import giant.plugindb.MessageDatabase;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stores each downloaded message entry in the local database, then posts the entry count to the
+ * handler.
+ */
+class MessageBoxLoadCallback implements Callback {
+    final MessageBoxActivity activity;
+
+    MessageBoxLoadCallback(MessageBoxActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onError(Exception exc) {
+        Logger.logWarning("MessageBoxActivity", "get message list result  exception:" + exc);
+        this.activity.handler.sendEmptyMessage(16);
+    }
+
+    @Override
+    public void onSuccess(String str) {
+        Logger.logInfo("MessageBoxActivity", "get message list result:" + str);
+        Message obtainMessage = this.activity.handler.obtainMessage();
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            // A nonzero code posts strInfo with what left at 0 and stores nothing.
+            if (jSONObject.getInt("code") != 0) {
+                obtainMessage.obj = jSONObject.getString("strInfo");
+                obtainMessage.sendToTarget();
+                return;
+            }
+            JSONArray jSONArray = jSONObject.getJSONArray("dataObject");
+            int length = jSONArray.length();
+            for (int i = 0; i < length; i++) {
+                // Fields are read by position: 0 id, 1 sender, 2 time, 3 type, 4 stored as
+                // birthday, 5 an int stored as sex, 7 a URL. Index 6 is skipped. An entry with
+                // fewer than eight items throws JSONException, which ends the loop and posts
+                // nothing.
+                String string = jSONArray.getString(i);
+                JSONArray jSONArray2 = jSONArray.getJSONArray(i);
+                Logger.logInfo("MessageBoxActivity", "dataObject array" + i + jSONArray.getJSONArray(i));
+                String obj = jSONArray2.get(0).toString();
+                String obj2 = jSONArray2.get(1).toString();
+                Logger.logInfo("MessageBoxActivity", "dataObject array id" + i + obj);
+                String obj3 = jSONArray2.get(2).toString();
+                String obj4 = jSONArray2.get(3).toString();
+                String obj5 = jSONArray2.get(4).toString();
+                String obj6 = jSONArray2.get(5).toString();
+                String obj7 = jSONArray2.get(7).toString();
+                // the first {...} block of the raw entry is stored as its key-value part
+                int indexOf = string.indexOf("{");
+                int indexOf2 = string.indexOf("}");
+                String str2 = "";
+                // Without both braces the key-value part is empty. The first } ends it, so {a{b}c}
+                // yields {a{b}.
+                if (!(indexOf == -1 || indexOf2 == -1)) {
+                    str2 = string.substring(indexOf, indexOf2 + 1);
+                }
+                Logger.logInfo("MessageBoxActivity", "msg id:" + obj + "sender:" + obj2 + "time" + obj3 + "type:" + obj4 + "msgId" + obj6 + "url:" + obj7);
+                ProfileInfo profileInfo = new ProfileInfo();
+                profileInfo.setCompany(this.activity.uid);
+                profileInfo.setNickname(obj);
+                profileInfo.setAvatar(obj2);
+                profileInfo.setSignature(obj3);
+                profileInfo.setLocation(obj4);
+                profileInfo.setBirthday(obj5);
+                profileInfo.setSex(Integer.parseInt(obj6));
+                profileInfo.setHometown(str2);
+                // Every stored entry starts at level 0.
+                profileInfo.setLevel(0);
+                profileInfo.setRemark(obj7);
+                // The database is opened and closed once for each entry.
+                if (this.activity.messageDbHelper == null) {
+                    this.activity.messageDbHelper = new MessageDatabase(this.activity);
+                }
+                this.activity.messageDbHelper.open();
+                // An id already stored is updated rather than inserted, so loading again does not
+                // add a duplicate.
+                if (this.activity.messageDbHelper.getMessage(obj) != null) {
+                    this.activity.messageDbHelper.upsertMessage(profileInfo);
+                } else {
+                    this.activity.messageDbHelper.insertMessage(profileInfo);
+                }
+                this.activity.messageDbHelper.close();
+                Logger.logInfo("MessageBoxActivity", "id:" + obj + "sender:" + obj2 + "time:" + obj3 + "type" + obj4 + "msgId" + obj6 + "keyValue:" + str2);
+            }
+            // All entries are stored before the count is posted, so the handler sees the complete
+            // set.
+            obtainMessage.arg1 = length;
+            obtainMessage.what = 21;
+            obtainMessage.sendToTarget();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

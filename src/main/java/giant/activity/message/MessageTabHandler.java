@@ -1,0 +1,33 @@
+package giant.activity.message;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.galbevel.lib.util.ToastUtils;
+
+/**
+ * Handler for the message tab. Every message first dismisses the progress dialog. Only what 71
+ * shows msg.obj as a toast.
+ */
+class MessageTabHandler extends Handler {
+    final MessageTabActivity activity;
+
+    MessageTabHandler(MessageTabActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        activity.dismissProgress();
+        switch (msg.what) {
+            case 71:
+                if (msg.obj != null) {
+                    String str = msg.obj.toString();
+                    ToastUtils.showToast(activity.context, str);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package giant.activity.message;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.galbevel.lib.util.Logger;
+import com.galbevel.lib.util.ToastUtils;
+
+class MessageTabListHandler extends Handler {
+    final MessageTabActivity activity;
+
+    MessageTabListHandler(MessageTabActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        activity.dismissProgress();
+        switch (msg.what) {
+            case 21:
+                Logger.logInfo("MessageTabActivity", "get message list success");
+                activity.handleLoadList(msg);
+                break;
+        }
+        if (msg.obj != null) {
+            String str = msg.obj.toString();
+            ToastUtils.showToast(activity.context, str);
+        }
+    }
+}

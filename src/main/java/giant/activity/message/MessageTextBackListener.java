@@ -1,0 +1,16 @@
+package giant.activity.message;
+
+import android.view.View;
+
+class MessageTextBackListener implements View.OnClickListener {
+    final MessageTextActivity activity;
+
+    MessageTextBackListener(MessageTextActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onClick(View view) {
+        activity.finish();
+    }
+}

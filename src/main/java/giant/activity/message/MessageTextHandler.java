@@ -1,0 +1,44 @@
+package giant.activity.message;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.galbevel.lib.util.ToastUtils;
+
+class MessageTextHandler extends Handler {
+    final MessageTextActivity activity;
+
+    MessageTextHandler(MessageTextActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void handleMessage(Message message) {
+        // Any reply cancels the progress dialog first.
+        super.handleMessage(message);
+        if (activity.progressDialog != null) {
+            activity.progressDialog.cancel();
+        }
+        switch (message.what) {
+            // The toast depends on replied first, then agreed. With neither set, no fixed toast
+            // shows, but the screen still closes.
+            case 22:
+                if (activity.replied) {
+                    ToastUtils.showToast(activity, R.string.contacts_send_agree);
+                } else if (activity.agreed) {
+                    ToastUtils.showToast(activity, R.string.contacts_send_agree_2);
+                }
+                activity.finish();
+                break;
+            case 26:
+                ToastUtils.showToast(activity, R.string.contacts_send_agree);
+                activity.finish();
+                break;
+        }
+        // An obj, such as strInfo sent with 26, is shown as an extra toast.
+        if (message.obj != null) {
+            String str = message.obj.toString();
+            ToastUtils.showToast(activity, str);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package giant.activity.message;
+
+import android.os.Message;
+
+import com.galbevel.lib.http.Callback;
+import com.galbevel.lib.util.Logger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class MessageTextRequestCallback implements Callback {
+    final MessageTextActivity activity;
+
+    MessageTextRequestCallback(MessageTextActivity activity2) {
+        this.activity = activity2;
+    }
+
+    @Override
+    public void onError(Exception exc) {
+        Logger.logWarning("MessageTextActivity", "accept truster  exception:" + exc);
+        this.activity.handler.sendEmptyMessage(16);
+    }
+
+    @Override
+    public void onSuccess(String str) {
+        Logger.logInfo("MessageTextActivity", "accept truster result:" + str);
+        Message obtainMessage = this.activity.handler.obtainMessage();
+        try {
+            JSONObject jSONObject = new JSONObject(str);
+            if (jSONObject.getInt("code") != 0) {
+                String string = jSONObject.getString("strInfo");
+                obtainMessage.what = 26;
+                obtainMessage.obj = string;
+                obtainMessage.sendToTarget();
+                this.activity.message.setLevel(3);
+            } else {
+                obtainMessage.what = 22;
+                obtainMessage.sendToTarget();
+                this.activity.message.setLevel(3);
+            }
+            // The level is stored only after the reply parses. Malformed JSON posts nothing and
+            // stores nothing.
+            this.activity.messageDao.open();
+            this.activity.messageDao.upsertMessage(this.activity.message);
+            this.activity.messageDao.close();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package giant.activity.more;
+
+import android.view.View;
+
+//返回键的监听点击事件
+class AdjustTimeBackClickListener implements View.OnClickListener
+{
+
+    final AdjustTimeActivity activity;
+
+    AdjustTimeBackClickListener(AdjustTimeActivity adjustTimeActivity)
+    {
+        super();
+        activity = adjustTimeActivity;
+    }
+
+    public void onClick(View v)
+    {
+        switch (v.getId()){
+        // The delete and back buttons both act as the system back key.
+        case R.id.deleteBtn:
+        case R.id.backBtn:
+            activity.onBackPressed();
+            break;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package giant.activity.more;
+
+import android.view.View;
+
+import com.galbevel.lib.util.Logger;
+
+class MessageTypeClickListener implements View.OnClickListener {
+
+	final ShieldedMessageType messageType;
+
+	MessageTypeClickListener(ShieldedMessageType messageType) {
+		this.messageType = messageType;
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+			case R.id.close_button:
+				messageType.finish();
+				break;
+			case R.id.shield_checkbox:
+				Logger.logInfo("ShieldedMessageType", " mEnableService"
+						+ messageType.enabled);
+				if (!messageType.enabled) {
+					try {
+						ShieldedMessageType.access$100(messageType, "OFF");
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				} else {
+					try {
+						ShieldedMessageType.access$100(messageType, "ON");
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				break;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package giant.activity.plugin.task;
+
+public interface DownloadTaskListener {
+	public void onTaskReady(DownloadTask task);
+}

@@ -1,0 +1,33 @@
+package giant.activity.privilege;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.galbevel.lib.util.ToastUtils;
+
+class PrivilegeHandler extends Handler {
+    final PrivilegeActivity activity;
+
+    PrivilegeHandler(PrivilegeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+
+        if (activity.loadingDialog != null)
+            activity.dismissProgressDialog(activity.loadingDialog);
+
+        switch (msg.what) {
+            case 49:
+                activity.showConfirmDialog();
+                break;
+            case 16:
+                ToastUtils.showToast(activity, 2131362312);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package giant.activity.privilege;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+class PrivilegeWebViewClient extends WebViewClient {
+
+    final WebPrivilegeItemActivity activity;
+
+    PrivilegeWebViewClient(WebPrivilegeItemActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        super.onPageFinished(view, url);
+
+        // 分享回调监听
+        activity.jsInterface.setWvClientClickListener(new ShareCallbackListener(activity));
+        activity.jsInterface.setShareListener(new WebPrivilegeShareListener(activity));
+        activity.jsInterface.setAuthListener(new WebPrivilegeAuthListener(activity));
+        if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
+            // 关闭加载界面
+            activity.dismissProgressDialog(activity.progressDialog);
+        }
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        // 重新加载
+        view.loadUrl(url);
+        return true;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        super.onPageStarted(view, url, favicon);
+    }
+}

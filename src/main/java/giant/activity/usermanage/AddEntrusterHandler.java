@@ -1,0 +1,42 @@
+package giant.activity.usermanage;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.galbevel.lib.util.ToastUtils;
+
+class AddEntrusterHandler extends Handler{
+	final AddEntruster activity;
+	AddEntrusterHandler(AddEntruster act){
+		activity=act;
+	}
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		if (activity.progressDialog != null) {
+			activity.progressDialog.cancel();
+		}
+		switch (msg.what) {
+		
+		case 15:
+			ToastUtils.showRes(activity, 2131362373);
+			break;	
+		case 16:
+			ToastUtils.showRes(activity, 2131362312);
+			break;	
+		case 19:
+			activity.showResultDialog("add_truster_success");
+			break;	
+		case -1072:
+			activity.showResultDialog("not_bind_assitance");
+			break;
+			
+		}
+		
+		if (msg.obj != null) {
+			String result=msg.obj.toString();
+			ToastUtils.show(activity,result);
+		}
+		
+	}
+}

@@ -1,0 +1,35 @@
+package giant.activity.usermanage;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.galbevel.lib.util.ToastUtils;
+
+class AddicatedUserVerifyHandler extends Handler {
+	final AddicatedUserVerifyActivity activity;
+	AddicatedUserVerifyHandler(AddicatedUserVerifyActivity act) {
+		activity = act;
+		
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		if (msg.obj != null) {
+			String result = msg.obj.toString();
+			ToastUtils.show(activity, result);
+		}
+		if (msg.what == 8) {
+			ToastUtils.show(activity,activity.getText(2131362272).toString());
+			//跳转到修改资料界面
+			Intent intent=new Intent(activity,DefaultUserDetailInfoActivity.class);
+			activity.startActivity(intent);
+		}
+		
+		
+		
+	}
+	
+	
+}

@@ -1,0 +1,47 @@
+package giant.activity.usermanage;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.galbevel.lib.util.Logger;
+
+class AliWapWebViewClient extends WebViewClient{
+	final AliWapWebActivity activity;
+	AliWapWebViewClient(AliWapWebActivity act){
+		activity=act;
+		
+	}
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		Logger.logInfo("WebActivity", "onPagefinished"+url);
+		super.onPageFinished(view, url);
+	}
+	
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		super.onPageStarted(view, url, favicon);
+		Logger.logInfo("WebActivity", "onPageStarted"+url);
+	}
+	
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		Logger.logInfo("WebActivity", "shouldOverrideUrlLoading"+url);
+		int comIndex=url.indexOf("com");
+		int hostEnd=comIndex+"com".length();
+		int schemaEnd=url.indexOf("://");
+		int hostStart=schemaEnd+"//".length()+1;
+		String schema=url.substring(0,schemaEnd);
+		Logger.logInfo("WebActivity", "schema"+schema);
+		String host=url.substring(hostStart,hostEnd);
+		Logger.logInfo("WebActivity", "host:"+host);
+		if (schema.equals("gamm")&&host.equals("pay.app.example")) {
+			activity.openPayList();
+		}else {
+			activity.loadUrlWithProgress(view, url);
+		}
+		
+		
+		return true;
+	}
+}

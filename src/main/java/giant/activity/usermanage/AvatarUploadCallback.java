@@ -1,0 +1,82 @@
+package giant.activity.usermanage;
+
+import android.graphics.Bitmap;
+import android.os.Message;
+
+import com.galbevel.lib.http.Callback;
+
+import giant.account.AppData;
+import giant.image.DiskCache;
+import giant.image.MemoryCache;
+
+import com.galbevel.lib.loading.StoragePaths;
+
+import giant.utils.FileUtils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** Avatar upload callback */
+class AvatarUploadCallback implements Callback {
+
+    final DefaultUserDetailInfoActivity activity;
+
+    final Bitmap bitmap;
+
+    AvatarUploadCallback(DefaultUserDetailInfoActivity activity, Bitmap bitmap) {
+        this.activity = activity;
+        this.bitmap = bitmap;
+    }
+
+    public void onError(Exception exception) {
+    }
+
+    public void onSuccess(String data) {
+        // A null body is reported as 17, the value DefaultUserInfoHandler uses for
+        // NOTIFY_NETWORK_STATUS.
+        if (data == null) {
+            activity.userInfoHandler.sendEmptyMessage(17);
+        } else {
+            try {
+                JSONObject jsonRespone = new JSONObject(data);
+                int code = jsonRespone.getInt("code");
+                if (code != 0) {
+                    String strInfo = jsonRespone.getString("strInfo");
+                    // Only obj is set, to the server text; what stays 0.
+                    Message msg = activity.userInfoHandler.obtainMessage();
+                    msg.obj = strInfo;
+                    msg.sendToTarget();
+                } else {
+                    // The stored avatar is the uploaded bitmap, set before the cache and UI steps
+                    // below.
+                    AppData.getInstance().setAvatar(bitmap);
+                    // With no nickName the avatar is stored, but the UI refresh message is never
+                    // sent.
+                    if (activity.nickName != null
+                            && !activity.nickName.equals("")) {
+                        // The disk cache name is the decimal hashCode of nickName, e.g. "a" gives
+                        // "97".
+                        String filename = String.valueOf(activity.nickName
+                                .hashCode());
+                        // put the bitmap into memory cache
+                        MemoryCache memoryCache = new MemoryCache();
+                        memoryCache.put(activity.nickName, bitmap);
+                        // make sure the cache directory exists
+                        FileUtils.ensureDirectory(StoragePaths.lazyListDir);
+                        DiskCache diskCache = new DiskCache(activity);
+                        diskCache.getCacheFile(filename);
+                        Message msg = activity.uploadHandler.obtainMessage();
+                        msg.what = DefaultUserHandler.NOTIFY_REFRESH_UI;
+                        msg.obj = activity.nickName;
+                        msg.sendToTarget();
+                    }
+                }
+            } catch (JSONException e) {
+                // A malformed body is only logged; no message reaches either handler.
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,50 @@
+package giant.activity.usermanage;
+
+import android.os.Message;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.galbevel.lib.http.Callback;
+import com.galbevel.lib.util.Logger;
+
+class OfflineResponseCallback implements Callback {
+	final GameRoleActivity activity;
+
+	OfflineResponseCallback(GameRoleActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	public void onError(Exception ex) {
+		Logger.logInfo("GameRoleActivity", "response after offline" + " exception"
+				+ ex);
+		activity.handler.sendEmptyMessage(56);
+	}
+
+	@Override
+	public void onSuccess(String response) {
+		Logger.logInfo("GameRoleActivity", "response after offline" + response);
+
+		try {
+			JSONObject responseJson = new JSONObject(response);
+			int resultCode = responseJson.getInt("code");
+
+			// A non-zero code sends strInfo with what left at 0. Code 0 sends a separate empty 55
+			// and never sends this message.
+			Message msg = activity.handler.obtainMessage();
+
+			if (resultCode != 0) {
+				msg.obj = responseJson.getString("strInfo");
+				msg.sendToTarget();
+
+			} else {
+				activity.handler.sendEmptyMessage(55);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+
+		}
+	}
+}

@@ -1,0 +1,30 @@
+package giant.activity.usermanage;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.galbevel.lib.util.ToastUtils;
+
+/**
+ * Shows any text the message carries. Message 2 adds a fixed success text.
+ */
+class ResetPwdHandler extends Handler {
+    final ResetPwdActivity activity;
+
+    ResetPwdHandler(ResetPwdActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    public void handleMessage(Message msg) {
+        // The base handler runs first, before the toasts.
+        super.handleMessage(msg);
+        if (msg.obj != null) {
+            String result = msg.obj.toString();
+            ToastUtils.showToast(activity, result);
+        }
+        if (msg.what == 2) {
+            ToastUtils.showToast(activity, 2131362210);
+        }
+    }
+}

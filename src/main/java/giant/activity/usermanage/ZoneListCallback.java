@@ -1,0 +1,77 @@
+package giant.activity.usermanage;
+
+import android.os.Message;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.galbevel.lib.http.Callback;
+import com.galbevel.lib.util.Logger;
+
+/**
+ * Appends the zones from a zone-list response to the activity's lists, then tells its handler
+ * which index asked for them.
+ */
+class ZoneListCallback implements Callback {
+
+	final GameRoleActivity activity;
+	final int index;
+
+	ZoneListCallback(GameRoleActivity activity, int index) {
+		super();
+		this.activity = activity;
+		this.index = index;
+	}
+
+	@Override
+	public void onError(Exception ex) {
+		Logger.logInfo("GameRoleActivity", "response data after get distinctList"
+				+ " exception" + ex);
+		activity.handler.sendEmptyMessage(29);
+	}
+
+	@Override
+	public void onSuccess(String response) {
+		Logger.logInfo("GameRoleActivity", "response data after get distinctList"
+				+ response);
+
+		try {
+			JSONObject responseJson = new JSONObject(response);
+			int resultCode = responseJson.getInt("code");
+
+			// With a non-zero code, only obj is set, so the message goes out with what still 0.
+			Message msg = activity.handler.obtainMessage();
+
+			if (resultCode != 0) {
+				msg.obj = responseJson.getString("strInfo");
+				msg.sendToTarget();
+			} else {
+				JSONArray distincts = responseJson.getJSONArray("dataObject");
+
+				for (int i = 0; i < distincts.length(); i++) {
+					JSONObject zone = distincts.getJSONObject(i);
+					String keyId = zone.getString("zid");
+					String keyName = zone.getString("zone");
+					Logger.logInfo("GameRoleActivity", "key Id" + keyId + "keyName:" + keyName);
+					Map<String, String> zoneMap = new HashMap<String, String>();
+					zoneMap.put("zoon_id", keyId);
+					zoneMap.put("zoon_name", keyName);
+
+					// zoneItems and zoneNames each get one entry per zone, so their positions stay
+					// aligned. Entries are only appended here, never cleared.
+					activity.zoneItems.add(zoneMap);
+					activity.zoneNames.add(keyName);
+				}
+				msg.arg1 = index;
+				msg.what = 53;
+				msg.sendToTarget();
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package giant.help;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.galbevel.lib.util.Logger;
+import com.galbevel.lib.util.ToastUtils;
+
+class HelpHandler extends Handler{
+	HelpHandler(HelpActivity activity) {
+		this.activity=activity;
+	}
+	final HelpActivity activity;
+	@Override
+	public void handleMessage(android.os.Message msg) {
+		super.handleMessage(msg);
+		if(msg!=null&&msg.obj!=null){
+			String info = msg.obj.toString();
+			ToastUtils.show(activity, info);
+		}
+		Logger.logInfo("HelpActivity++++++++++++++++++++++", "msg .what"+msg.what);
+		switch (msg.what) {
+		case 29: // device info request failed
+			activity.showDialog(2131362305,2131362307, 2131362235);
+			activity.prefs.edit().putBoolean("hasLogined", false).commit();
+			activity.initialized=false;
+			break;
+		case 33: // sn request failed
+			activity.prefs.edit().putBoolean("has_sn", false).commit();
+			activity.initialized=false;
+			break;
+		default:
+			break;
+		}
+	};
+}

@@ -1,0 +1,5 @@
+package giant.help;
+
+	public interface ResultListener {
+		void onResult(int resultCode);
+	}

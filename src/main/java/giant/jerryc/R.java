@@ -1,0 +1,4 @@
+package giant.jerryc;
+
+public final class R {
+}

@@ -1,0 +1,4 @@
+package giant.thirdapp;
+
+public class Account {
+}

@@ -1,0 +1,22 @@
+package giant.thirdapp;
+
+import android.content.Intent;
+import android.view.View;
+
+class AddAccountClickListener implements View.OnClickListener {
+    AddAccountClickListener(final MyAccountFragment fragment) {
+      this.fragment = fragment;
+    }
+
+    public void onClick(View paramView)
+    {
+      switch (paramView.getId()) {
+      case R.id.create_role_button:
+          Intent intentLogin = new Intent(fragment.b(),ThirdAppLoginActivity.class);
+          fragment.a(intentLogin,1);
+        break;
+      }
+     
+    }
+    final MyAccountFragment fragment;
+}

@@ -1,0 +1,33 @@
+package giant.thirdapp;
+
+import android.content.Intent;
+import android.content.res.Resources;
+import android.widget.TabHost;
+
+import com.galbevel.lib.util.Logger;
+
+class TabChangeListener implements TabHost.OnTabChangeListener {
+    TabChangeListener(final OpenMainActivity dashBoardActivity) {
+      this.activity = dashBoardActivity;
+    }
+
+    public void onTabChanged(String paramString)
+    {
+      Resources paramStringresources = activity.getResources();
+      int color = paramStringresources.getColor(2131165264);
+      if (paramString.equalsIgnoreCase("tab_account"))
+      {
+          activity.highlightTab(activity.accountTab, 2130837666, activity.getResources().getColor(2131165263));
+          activity.highlightTab(activity.pointPayTab, 2130837666, color);
+     
+      }else if(paramString.equalsIgnoreCase("tab_entrust_account")){
+    	  Logger.logInfo("OpenMainActivity", "tab_entrust_account clicked");
+          activity.highlightTab(activity.accountTab, 2130837665, color);
+          activity.highlightTab(activity.pointPayTab, 2130837665, activity.getResources().getColor(2131165263));
+          Intent getEntrustBroadcastIntent = new Intent("action_get_entrust_account");
+          activity.sendBroadcast(getEntrustBroadcastIntent);
+     
+      }
+    }
+     final OpenMainActivity activity;
+}

@@ -1,0 +1,68 @@
+package giant.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
+
+public class ToastUtils {
+    private static final String TAG = "ToastUtils";
+    /**
+     * One Toast is shared, so later calls replace its text instead of queueing new toasts. It
+     * stays tied to the first context passed.
+     */
+    private static Toast mToast;
+    private static ProgressDialog mProgressDialog;
+    
+    public static void showTextToast(Context context, int resourceId) {
+        showTextToast(context, context.getString(resourceId));
+    }
+    
+    public static void showTextToast(Context context,String toast){
+        if (mToast == null){
+            mToast = Toast.makeText(context,toast,Toast.LENGTH_SHORT);
+        }
+        mToast.setText(toast);
+        mToast.setGravity(Gravity.CENTER, 0, 0);
+        mToast.show();
+    }
+    
+    /**
+     * The single dialog is created with the first context and reused for any later context.
+     * Dismissing and then showing re-displays it with the new message.
+     */
+    public static void showProgressDialog(Context context, String toast, String progress) {
+        if(mProgressDialog == null){
+            mProgressDialog = new ProgressDialog(context);
+            mProgressDialog.setMessage(toast);
+        }
+        mProgressDialog.setMessage(toast);
+        GiantLog.d(TAG, "progressDialog" + mProgressDialog.isShowing());
+        
+        mProgressDialog.dismiss();
+        if(!mProgressDialog.isShowing()){
+            mProgressDialog.show();
+        }
+    }
+    
+    public static void showProgressDialog(Context context, int toast) {
+        if(mProgressDialog == null){
+            mProgressDialog = new ProgressDialog(context);
+            mProgressDialog.setMessage(context.getText(toast));
+        }
+        mProgressDialog.setMessage(context.getText(toast));
+        mProgressDialog.dismiss();
+        if(!mProgressDialog.isShowing()){
+            mProgressDialog.show();
+        }
+    }
+    
+    /**
+     * cancel keeps the instance, so the next show reuses the same dialog.
+     */
+    public static void cancelProgressDialog() { 
+        if(mProgressDialog != null){
+            mProgressDialog.cancel();
+        }
+    }
+}
