@@ -1,11 +1,9 @@
 package giant.account;
 
+import com.galbevel.lib.hash.HashUtil;
 import com.galbevel.lib.util.Logger;
 
-import giant.utils.StringDigest;
-
 public class NumericCodeGenerator {
-	private static StringDigest hasher = new StringDigest();
 
 	private long parseHexToLong(String longSec) {
 		long ret = 0;
@@ -44,7 +42,7 @@ public class NumericCodeGenerator {
 
 	public static String digest(String psw, String modulus) {
 		String mi = modulus + psw;
-		return hasher.hash(mi);
+		return HashUtil.md5Hex(mi);
 	}
 
 	public long toUnsignedLong(int x) {
@@ -60,7 +58,7 @@ public class NumericCodeGenerator {
 		if (sn.length() == 9 && mobile.length() == 32 && imsi.length() == 12
 				&& sn.substring(0, 1).equals("3")) {
 			String tep = sn + mobile + imsi;
-			String hashed_msg = hasher.hash(tep);
+			String hashed_msg = HashUtil.md5Hex(tep);
 			String longSec_str = hashed_msg.substring(0, 8);
 			long longSec = parseHexToLong(longSec_str);
 

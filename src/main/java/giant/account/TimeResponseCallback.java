@@ -31,6 +31,7 @@ final class TimeResponseCallback implements Callback {
 			if (code != 0) {
 				String info = jobject.getString("strInfo");
 				msg.obj = info;
+				msg.sendToTarget();
 
 			} else {
 				msg.what = 10;

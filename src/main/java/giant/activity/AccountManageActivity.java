@@ -42,7 +42,7 @@ import com.umeng.analytics.MobclickAgent;
 import giant.data.AppData;
 import giant.db.UserDBT;
 import giant.image.ImageLoader;
-import giant.model.ActivityManager;
+import com.galbevel.lib.model.ActivityManager;
 import giant.model.UserItem;
 import giant.utils.ListUtil;
 import giant.utils.TimeUtils;

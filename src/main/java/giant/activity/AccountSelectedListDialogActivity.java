@@ -31,7 +31,7 @@ import giant.data.AppData;
 import giant.db.UserDBT;
 import giant.environment.Path;
 import giant.image.ImageLoader;
-import giant.model.ActivityManager;
+import com.galbevel.lib.model.ActivityManager;
 import giant.model.UserItem;
 import giant.net.AsyncHttpRunner;
 import giant.net.HttpURLConnectionHelper;

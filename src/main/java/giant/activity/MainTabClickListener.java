@@ -22,8 +22,8 @@ class MainTabClickListener implements OnClickListener {
 	public void onClick(View v) {
 		 switch (v.getId()){
          // Layout and button share a case, so tapping either opens the login tab.
-         case R.id.loginLayout:
-         case R.id.button_login:
+         case R.id.login_layout:
+         case R.id.login_tab:
             
              Logger.logInfo("Tag", "bottomHeight"+activity.bottomBar.getHeight());
              activity.loginLabel.setTextColor(activity.selectedTextColor);
@@ -42,21 +42,19 @@ class MainTabClickListener implements OnClickListener {
              
              break;
 
-         // This case checks moreRadio and highlights pluginLabel while showing ACCOUNT_TAB; widget
-         // names and tab tags differ, so change them together.
-         case R.id.accountLayout:
-         case R.id.button_account:
+         case R.id.account_layout:
+         case R.id.account_tab:
         	 
 
         	 activity.loginRadio.setChecked(false);
         	 activity.messageRadio.setChecked(false);
              activity.pluginRadio.setChecked(false);
-        	 activity.accountRadio.setChecked(false);
-        	 activity.moreRadio.setChecked(true);
+        	 activity.accountRadio.setChecked(true);
+        	 activity.moreRadio.setChecked(false);
 
         	 
-             activity.pluginLabel.setTextColor(activity.selectedTextColor);
-             activity.accountLabel.setTextColor(activity.normalTextColor);
+             activity.pluginLabel.setTextColor(activity.normalTextColor);
+             activity.accountLabel.setTextColor(activity.selectedTextColor);
              activity.loginLabel.setTextColor(activity.normalTextColor);
              activity.messageLabel.setTextColor(activity.normalTextColor);
              
@@ -68,8 +66,8 @@ class MainTabClickListener implements OnClickListener {
              MobclickAgent.onEvent(activity, "privilege");
              
              break;
-         case R.id.messageLayout:
-         case R.id.button_message:
+         case R.id.message_layout:
+         case R.id.message_tab:
         	 
         	 activity.messageLabel.setTextColor(activity.selectedTextColor);
              activity.loginLabel.setTextColor(activity.normalTextColor);
@@ -96,40 +94,38 @@ class MainTabClickListener implements OnClickListener {
 
              break;
 
-         case R.id.moreLayout:
-         case R.id.button_more:
-             // This case highlights accountLabel, checks accountRadio and shows PLUGIN_TAB.
-             activity.moreLabel.setTextColor(activity.normalTextColor);
-             activity.loginLabel.setTextColor(activity.normalTextColor);
-             activity.messageLabel.setTextColor(activity.normalTextColor);
-             activity.accountLabel.setTextColor(activity.selectedTextColor);
-             activity.pluginLabel.setTextColor(activity.normalTextColor);
-             activity.pluginRadio.setChecked(false);
-             activity.loginRadio.setChecked(false);
-             activity.messageRadio.setChecked(false);
-             activity.moreRadio.setChecked(false);
-             activity.accountRadio.setChecked(true);
-             
-             activity.tabHost.setCurrentTabByTag("PLUGIN_TAB");
-             
-             break;   
-         // pluginLabelView also lands here; it highlights moreLabel, checks pluginRadio and shows
-         // MORE_TAB.
-         case R.id.pluginLayout:
-         case R.id.button_plugin:
-         case R.id.pluginLabelView:
+         case R.id.more_layout:
+         case R.id.more_tab:
              activity.moreLabel.setTextColor(activity.selectedTextColor);
              activity.loginLabel.setTextColor(activity.normalTextColor);
              activity.messageLabel.setTextColor(activity.normalTextColor);
              activity.accountLabel.setTextColor(activity.normalTextColor);
              activity.pluginLabel.setTextColor(activity.normalTextColor);
+             activity.pluginRadio.setChecked(false);
+             activity.loginRadio.setChecked(false);
+             activity.messageRadio.setChecked(false);
+             activity.moreRadio.setChecked(true);
+             activity.accountRadio.setChecked(false);
+             
+             activity.tabHost.setCurrentTabByTag("MORE_TAB");
+             
+             break;   
+         // pluginLabelView also lands here.
+         case R.id.plugin_layout:
+         case R.id.plugin_tab:
+         case R.id.pluginLabelView:
+             activity.moreLabel.setTextColor(activity.normalTextColor);
+             activity.loginLabel.setTextColor(activity.normalTextColor);
+             activity.messageLabel.setTextColor(activity.normalTextColor);
+             activity.accountLabel.setTextColor(activity.normalTextColor);
+             activity.pluginLabel.setTextColor(activity.selectedTextColor);
              activity.pluginRadio.setChecked(true);
              activity.loginRadio.setChecked(false);
              activity.messageRadio.setChecked(false);
              activity.moreRadio.setChecked(false);
              activity.accountRadio.setChecked(false);
              
-             activity.tabHost.setCurrentTabByTag("MORE_TAB");
+             activity.tabHost.setCurrentTabByTag("PLUGIN_TAB");
              
              break;   
         	 

@@ -15,7 +15,7 @@ class StartupAdDataListener implements AssistantEventListener{
 	
     @SuppressWarnings("unchecked")
 	@Override
-    public void onEvent(Object data) {
+    public void onResult(Object data) {
 		// Each map's startup_ad item overwrites the activity fields, so the last item in the list
 		// wins.
 		LinkedList<Map<String, Object>> items = (LinkedList<Map<String, Object>>)data;

@@ -40,6 +40,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class VerifyUserActivity extends BaseActivity {
@@ -177,7 +178,7 @@ public class VerifyUserActivity extends BaseActivity {
 		}
 		this.showProgress(this, getText(R.string.Loading_tip).toString(),
 				getText(R.string.network_loading).toString());
-		List<BasicNameValuePair> requestParamList = new ArrayList<BasicNameValuePair>();
+		List<NameValuePair> requestParamList = new ArrayList<NameValuePair>();
 		String udid = AppData.getInstance().getUdid();
 		if (TextUtils.isEmpty(udid)) {
 			udid = prefs.getString("udid", "");

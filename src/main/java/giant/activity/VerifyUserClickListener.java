@@ -19,7 +19,7 @@ class VerifyUserClickListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if(id == R.id.requestVerifyButton){
+		if(id == R.id.button_verify){
 			try {
 				// The keyboard is hidden before submitting; if either call throws, the exception
 				// is only logged.
@@ -29,7 +29,7 @@ class VerifyUserClickListener implements OnClickListener {
 			} catch (Exception e) {
 				Logger.logInfo("VerifyUserActivity", "exception" + e);
 			}
-		}else if(id == R.id.exitButton){
+		}else if(id == R.id.forget_view){
 			activity.finish();
 		}
 	}

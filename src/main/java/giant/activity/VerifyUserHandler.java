@@ -43,11 +43,11 @@ class VerifyUserHandler extends Handler {
 
 			// The tab opened depends on how verification was reached: 3 after the delete lock, 0
 			// after entry; other values add no tab extra.
-			if(activity.verifyWhenLocked.equals("verfy_lock_in_delete")){
+			if("verfy_lock_in_delete".equals(activity.verifyWhenLocked)){
 				intent.putExtra("current_tab_index", 3);
 		    	
 		    }
-			else if(activity.verifyWhenLocked.equals("verfiy_lock_in_entry")){
+			else if("verfiy_lock_in_entry".equals(activity.verifyWhenLocked)){
 		    	intent.putExtra("current_tab_index", 0);
 		    }
 			activity.startActivity(intent);

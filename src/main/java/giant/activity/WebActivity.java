@@ -49,7 +49,7 @@ public class WebActivity extends BaseActivity {
 		initWebView();
 	}
 
-	private void loadUrlWithProgress(WebView wv, String url) {
+	final void loadUrlWithProgress(WebView wv, String url) {
 		handler.sendEmptyMessage(-1);
 		wv.loadUrl(url);
 	}

@@ -15,7 +15,7 @@ class WebBackClickListener implements OnClickListener{
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if(v.getId() == R.id.back_widget_in_web_page_layout || id == R.id.exitButton){
+		if(v.getId() == R.id.back_layout || id == R.id.forget_view){
 	    	activity.finish();
 	    }
 	}

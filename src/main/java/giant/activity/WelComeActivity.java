@@ -187,6 +187,7 @@ public class WelComeActivity extends BaseActivity {
 		startActivity(intent);
 		overridePendingTransition(android.R.anim.fade_in,
 				android.R.anim.fade_out);
+		finish();
 	}
 
 	private void loadPreferences() {

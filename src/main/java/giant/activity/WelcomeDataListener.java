@@ -12,7 +12,7 @@ class WelcomeDataListener implements AssistantEventListener {
 	 * Events are ignored; the data argument is never read.
 	 */
 	@Override
-	public void onEvent(Object data) {
+	public void onResult(Object data) {
 		
 	}
 

@@ -20,7 +20,7 @@ class WelcomeImageHandler extends Handler {
           if(startImage != null && startImage.length() > 0){
         	  activity.splashImage.setDefaultImage(R.drawable.bg);
               activity.splashImage.setImageUrl(startImage);
-              activity.splashImage.loadImage(false);
+              activity.splashImage.setCircleMode(false);
           }
           
           break;

@@ -11,10 +11,10 @@ import android.text.TextUtils;
 import com.galbevel.lib.environment.Path;
 import com.galbevel.lib.net.AsyncHttpRunner;
 import com.galbevel.lib.net.RequestListener;
-import com.galbevel.lib.rsa.RSAKey;
-import com.galbevel.lib.rsa.RSATool;
-import com.galbevel.lib.rsa.RSAToolFactory;
-import com.galbevel.lib.utils.Base64;
+import com.galbevel.lib.crypto2.KeyRef;
+import com.galbevel.lib.crypto2.CipherService;
+import com.galbevel.lib.crypto2.CryptoProvider;
+import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.utils.GiantLog;
 
 import giant.db.UserDBT;
@@ -43,8 +43,8 @@ import org.json.JSONObject;
 public class AppData {
     private final static String TAG = "AppData";
     private static AppData instance = new AppData();
-    private RSAKey mRSAPublicKey;
-    private RSATool mRSATool;
+    private KeyRef mRSAPublicKey;
+    private CipherService mRSATool;
     private String dymicPasswd;
     private Bitmap mUserIcoBitMap;
     private boolean hasNewMessage;
@@ -158,19 +158,19 @@ public class AppData {
         this.md5Password = md5Password;
     }
 
-    public RSAKey getRSAPublicKey() {
+    public KeyRef getRSAPublicKey() {
         return mRSAPublicKey;
     }
 
-    public void setRSAPublicKey(RSAKey mRSAPublicKey) {
+    public void setRSAPublicKey(KeyRef mRSAPublicKey) {
         this.mRSAPublicKey = mRSAPublicKey;
     }
 
-    public RSATool getRSATool() {
+    public CipherService getRSATool() {
         return mRSATool;
     }
 
-    public void setRSATool(RSATool mRSATool) {
+    public void setRSATool(CipherService mRSATool) {
         this.mRSATool = mRSATool;
     }
 
@@ -314,17 +314,17 @@ public class AppData {
 
         // These fields must be set before the response arrives, because the success path decrypts
         // with them. The key is loaded from the file only once and then cached.
-        mRSATool = RSAToolFactory.getRSATool();
+        mRSATool = CryptoProvider.getInstance();
         mRSAPublicKey = AppData.getInstance().getRSAPublicKey();
         if (mRSAPublicKey == null) {
-            mRSAPublicKey = mRSATool.loadPublicKey(new File(Path
+            mRSAPublicKey = mRSATool.loadKey(new File(Path
                     .getRsaPath(context)));
             AppData.getInstance().setRSAPublicKey(mRSAPublicKey);
         }
-        byte[] encryptSn = mRSATool.encryptWithKey(snTime.getBytes(),
+        byte[] encryptSn = mRSATool.encrypt(snTime.getBytes(),
                 mRSAPublicKey);
         // The Base64 text is URL-encoded because it can contain '+', '/' and '='.
-        String urlEncodeSn = URLEncoder.encode(Base64.encode(encryptSn),
+        String urlEncodeSn = URLEncoder.encode(Base64Util.encode(encryptSn),
                 "utf-8");
 
         List<NameValuePair> parames = new ArrayList<NameValuePair>();
@@ -392,10 +392,10 @@ public class AppData {
             JSONObject dataJsonObject = new JSONObject(dataObject);
             String bindUid = dataJsonObject.getString("binduid");
             String defaultUId = dataJsonObject.getString("default");
-            byte[] base64DataUid = Base64.decode(defaultUId);
+            byte[] base64DataUid = Base64Util.decode(defaultUId);
             // Server values are decrypted with the same public key that encrypts the request
             // field.
-            byte[] uid = mRSATool.decryptWithKey(base64DataUid, mRSAPublicKey);
+            byte[] uid = mRSATool.decrypt(base64DataUid, mRSAPublicKey);
             String defaultUID = new String(uid, "utf-8");
             GiantLog.d(TAG, "default uid:" + defaultUID);
             // Updating first writes the server's current account names and inserts new bindings.
@@ -427,15 +427,15 @@ public class AppData {
                 JSONObject bindJsonObject = new JSONObject(
                         jsonArray.get(j).toString());
 
-                byte[] base64DataAccount = Base64.decode(bindJsonObject
+                byte[] base64DataAccount = Base64Util.decode(bindJsonObject
                         .getString("account"));
-                byte[] decryptAccount = mRSATool.decryptWithKey(
+                byte[] decryptAccount = mRSATool.decrypt(
                         base64DataAccount, mRSAPublicKey);
                 String accountName = new String(decryptAccount, "utf-8");
 
-                byte[] base64Uid = Base64.decode(bindJsonObject
+                byte[] base64Uid = Base64Util.decode(bindJsonObject
                         .getString("uid"));
-                byte[] decryptUid = mRSATool.decryptWithKey(base64Uid,
+                byte[] decryptUid = mRSATool.decrypt(base64Uid,
                         mRSAPublicKey);
                 String uidName = new String(decryptUid, "utf-8");
 
@@ -475,9 +475,9 @@ public class AppData {
             JSONObject bindJsonObject = new JSONObject(
                     jsonArray.get(i).toString());
 
-            byte[] base64DataAccount = Base64.decode(bindJsonObject
+            byte[] base64DataAccount = Base64Util.decode(bindJsonObject
                     .getString("account"));
-            byte[] decryptAccount = mRSATool.decryptWithKey(base64DataAccount,
+            byte[] decryptAccount = mRSATool.decrypt(base64DataAccount,
                     mRSAPublicKey);
             String accountName = new String(decryptAccount, "utf-8");
             // phoneNumber
@@ -485,8 +485,8 @@ public class AppData {
             String decryptPhone = "";
             // An empty phonenum is stored as "" without decryption.
             if (!phoneNumber.equals("")) {
-                byte[] base64PhoneNumber = Base64.decode(phoneNumber);
-                byte[] decryptPhoneNumber = mRSATool.decryptWithKey(
+                byte[] base64PhoneNumber = Base64Util.decode(phoneNumber);
+                byte[] decryptPhoneNumber = mRSATool.decrypt(
                         base64PhoneNumber, mRSAPublicKey);
                 decryptPhone = new String(decryptPhoneNumber, "utf-8");
             }
@@ -495,8 +495,8 @@ public class AppData {
             // nickname
             String nickName = bindJsonObject.getString("nickname");
             // uid
-            byte[] base64Uid = Base64.decode(bindJsonObject.getString("uid"));
-            byte[] decryptUid = mRSATool.decryptWithKey(base64Uid,
+            byte[] base64Uid = Base64Util.decode(bindJsonObject.getString("uid"));
+            byte[] decryptUid = mRSATool.decrypt(base64Uid,
                     mRSAPublicKey);
             String uidName = new String(decryptUid, "utf-8");
             // get bindset
@@ -559,10 +559,10 @@ public class AppData {
      * mRSAPublicKey.
      */
     public void initalRSAKey(Context context) throws Exception {
-        mRSATool = RSAToolFactory.getRSATool();
+        mRSATool = CryptoProvider.getInstance();
         mRSAPublicKey = AppData.getInstance().getRSAPublicKey();
         if (mRSAPublicKey == null) {
-            mRSAPublicKey = mRSATool.loadPublicKey(new File(Path
+            mRSAPublicKey = mRSATool.loadKey(new File(Path
                     .getRsaPath(context)));
             AppData.getInstance().setRSAPublicKey(mRSAPublicKey);
         }

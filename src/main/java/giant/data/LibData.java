@@ -3,9 +3,9 @@ package giant.data;
 import android.content.Context;
 
 import giant.environment.Path;
-import giant.rsa.test3.interfaces.RSAKey;
-import giant.rsa.test3.interfaces.RSATool;
-import giant.rsa.test3.interfaces.RSAToolFactory;
+import com.galbevel.lib.crypto2.KeyRef;
+import com.galbevel.lib.crypto2.CipherService;
+import com.galbevel.lib.crypto2.CryptoProvider;
 
 import java.io.File;
 
@@ -17,8 +17,8 @@ public class LibData {
     private long diffTimeStamp;
     private String udid;
     private String rsaPublicKey;
-    private RSAKey mRSAPublicKey;
-    private RSATool mRSATool;
+    private KeyRef mRSAPublicKey;
+    private CipherService mRSATool;
     private String desIv;
     private LibData(){}
 
@@ -34,19 +34,19 @@ public class LibData {
         return instance;
     }
 
-    public RSAKey getRSAPublicKey() {
+    public KeyRef getRSAPublicKey() {
         return mRSAPublicKey;
     }
 
-    public void setRSAPublicKey(RSAKey mRSAPublicKey) {
+    public void setRSAPublicKey(KeyRef mRSAPublicKey) {
         this.mRSAPublicKey = mRSAPublicKey;
     }
 
-    public RSATool getRSATool() {
+    public CipherService getRSATool() {
         return mRSATool;
     }
 
-    public void setRSATool(RSATool mRSATool) {
+    public void setRSATool(CipherService mRSATool) {
         this.mRSATool = mRSATool;
     }
 
@@ -83,11 +83,11 @@ public class LibData {
     }
 
     public void initalRSAKey(Context context) throws Exception {
-        mRSATool = RSAToolFactory.getRSATool();
+        mRSATool = CryptoProvider.getInstance();
 
         mRSAPublicKey = LibData.getInstance().getRSAPublicKey();
         if(mRSAPublicKey==null){
-            mRSAPublicKey = mRSATool.loadPublicKey(new File(Path.getRsaPath(context)));
+            mRSAPublicKey = mRSATool.loadKey(new File(Path.getRsaPath(context)));
             LibData.getInstance().setRSAPublicKey(mRSAPublicKey);
         }
     }

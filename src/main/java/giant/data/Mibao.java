@@ -2,7 +2,7 @@ package giant.data;
 
 import com.galbevel.lib.utils.GiantLog;
 
-import giant.utils.MD5;
+import com.galbevel.lib.hash.HashUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -10,19 +10,17 @@ import java.security.NoSuchAlgorithmException;
 
 public class Mibao {
 
-    private static MD5 md5 = new MD5();
-
     public static String getKey(final String ip, final String time) {
         String key = time;
         key += ip;
-        return md5.getMD5ofStr(key);
+        return HashUtil.md5Hex(key);
     }
 
     public String getPwd(final String sn, final String token, final String time) {
         String s = null;
         if (sn.length() == 9 && token.length() == 32 && time.length() == 12 && sn.substring(0, 1).equals("3")) {
             String pwd = sn + token + time;
-            pwd = md5.getMD5ofStr(pwd).substring(0, 8);
+            pwd = HashUtil.md5Hex(pwd).substring(0, 8);
             Long aa = mdhex2int(pwd);
             aa = aa % 100000000;
             s = "" + aa;

@@ -118,6 +118,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        super.onDowngrade(db, oldVersion, newVersion);
+        // "gamm" is opened at 6 here and at 7 by plugindb.UserDao; the tables are the same, so
+        // both keep them.
     }
 }

@@ -68,6 +68,7 @@ class DecryptCallback implements com.galbevel.lib.http.Callback{
 					AppData.getInstance().setSerialNumber(originalSn);
 					AppData.getInstance().setSecret(originalInitPwd);
 					AppData.getInstance().setToken(originalToken);
+					activity.onResult(0);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

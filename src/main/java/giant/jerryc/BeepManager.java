@@ -56,7 +56,7 @@ public final class BeepManager {
 		MediaPlayer mediaPlayer = new MediaPlayer();
 		mediaPlayer.setAudioStreamType( AudioManager.STREAM_MUSIC );
 		mediaPlayer.setOnCompletionListener( new RewindOnCompletionListener() );
-		AssetFileDescriptor file = context.getResources().openRawResourceFd( R$raw.beep );
+		AssetFileDescriptor file = context.getResources().openRawResourceFd( R.raw.beep );
 		try {
 			mediaPlayer.setDataSource( file.getFileDescriptor(), file.getStartOffset(), file.getLength() );
 			file.close();

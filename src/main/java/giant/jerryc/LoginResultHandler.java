@@ -23,7 +23,7 @@ class LoginResultHandler extends Handler {
 		// Messages sent with sendEmptyMessage carry no obj, so this extra toast appears only for
 		// messages that set one.
 		if ( msg.obj != null ) {
-			ToastUtils.showToast( activity, R$string.login_error );
+			ToastUtils.showToast( activity, R.string.login_error );
 		}
 		// Dismisses the progress dialog only while the activity is still running.
 		if ( !activity.isFinishing() && activity.progressDialog != null ) {
@@ -32,26 +32,26 @@ class LoginResultHandler extends Handler {
 		switch ( msg.what ) {
 		// 验证成功
 		case 1:
-			ToastUtils.showToast( activity, R$string.varify_success );
+			ToastUtils.showToast( activity, R.string.varify_success );
 			break;
 		// 验证成功但需要更新
 		case 2:
-			ToastUtils.showToast( activity, R$string.varify_sucess_need_update );
-			AssistantApi.uploadLog( activity, "crash/normal/warn", AssistantApi.buildLogMessage( activity, activity.getString( R$string.varify_sucess_need_update ), "CaptureActivity.class", "二维码登录" ) );
+			ToastUtils.showToast( activity, R.string.varify_sucess_need_update );
+			AssistantApi.uploadLog( activity, "crash/normal/warn", AssistantApi.buildLogMessage( activity, activity.getString( R.string.varify_sucess_need_update ), "CaptureActivity.class", "二维码登录" ) );
 			break;
 		// 验证错误
 		case -2:
-			ToastUtils.showToast( activity, R$string.varify_error );
-			AssistantApi.uploadLog( activity, "crash/normal/warn", AssistantApi.buildLogMessage( activity, activity.getString( R$string.varify_error ), "CaptureActivity.class", "二维码登录" ) );
+			ToastUtils.showToast( activity, R.string.varify_error );
+			AssistantApi.uploadLog( activity, "crash/normal/warn", AssistantApi.buildLogMessage( activity, activity.getString( R.string.varify_error ), "CaptureActivity.class", "二维码登录" ) );
 			break;
 		// 账号不存在
 		case -1:
-			ToastUtils.showToast( activity, R$string.account_not_exited );
-			AssistantApi.uploadLog( activity, "crash/normal/warn", AssistantApi.buildLogMessage( activity, activity.getString( R$string.account_not_exited ), "CaptureActivity.class", "二维码登录" ) );
+			ToastUtils.showToast( activity, R.string.account_not_exited );
+			AssistantApi.uploadLog( activity, "crash/normal/warn", AssistantApi.buildLogMessage( activity, activity.getString( R.string.account_not_exited ), "CaptureActivity.class", "二维码登录" ) );
 			break;
 		case 0x10:
-			ToastUtils.showToast( activity, R$string.login_time_out );
-			AssistantApi.uploadLog( activity, "crash/normal/warn", AssistantApi.buildLogMessage( activity, activity.getString( R$string.login_time_out ), "CaptureActivity.class", "二维码登录" ) );
+			ToastUtils.showToast( activity, R.string.login_time_out );
+			AssistantApi.uploadLog( activity, "crash/normal/warn", AssistantApi.buildLogMessage( activity, activity.getString( R.string.login_time_out ), "CaptureActivity.class", "二维码登录" ) );
 			break;
 		// Other codes show no toast but still reach the finish below.
 		default:

@@ -50,7 +50,7 @@ public final class ViewfinderView extends View {
         paint = new Paint();
         Resources resources = getResources();
 
-        possibleResultColor = resources.getColor( R$color.possible_result_points );
+        possibleResultColor = resources.getColor( R.color.possible_result_points );
         alphaIndex = 0;
         possibleResultPoints = new ArrayList(5);
         lastPossibleResultPoints = null;
@@ -61,9 +61,9 @@ public final class ViewfinderView extends View {
 
     private void loadBitmaps( Context context ) {
         try {
-            frameBitmap = BitmapUtils.drawableToBitmap( context.getResources().getDrawable( R$drawable.scanner_frame ) );
-            laserBitmap = BitmapUtils.drawableToBitmap( context.getResources().getDrawable( R$drawable.scan_line ) );
-            tabBackgroundBitmap = BitmapUtils.drawableToBitmap( context.getResources().getDrawable( R$drawable.qrcode_login_tab_bg ) );
+            frameBitmap = BitmapUtils.drawableToBitmap( context.getResources().getDrawable( R.drawable.scanner_frame ) );
+            laserBitmap = BitmapUtils.drawableToBitmap( context.getResources().getDrawable( R.drawable.scan_line ) );
+            tabBackgroundBitmap = BitmapUtils.drawableToBitmap( context.getResources().getDrawable( R.drawable.qrcode_login_tab_bg ) );
         } catch ( Exception e ) {
             e.printStackTrace();
         }

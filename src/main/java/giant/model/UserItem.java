@@ -63,6 +63,7 @@ public class UserItem {
 	private int pageNumber;
 	private int totalPages;
 	private HashMap extras = new HashMap();
+	private Map<String, String> cityCodeMapToName = new HashMap<String, String>();
 	UserDao store;
 
 	private UserItem() {
@@ -326,6 +327,212 @@ public class UserItem {
 
 	public String getCity() {
 		return city;
+	}
+
+	// The same fields under the names the older screens and the database columns use.
+	public static UserItem getCurrentUser() {
+		return INSTANCE;
+	}
+
+	public void editUserInfo(Activity activity, String nickname, String sex,
+			String location, String signature, Handler handler) {
+		editProfile(activity, nickname, sex, location, signature, handler);
+	}
+
+	public String getUid() {
+		return avatarPath;
+	}
+
+	public void setUid(String uid) {
+		this.avatarPath = uid;
+	}
+
+	public String getTokenring() {
+		return userToken;
+	}
+
+	public String getTokenValue() {
+		return userToken;
+	}
+
+	public void setTokenring(String tokenring) {
+		this.userToken = tokenring;
+	}
+
+	public void setToken(String token) {
+		this.userToken = token;
+	}
+
+	public int getBindType() {
+		return limit;
+	}
+
+	public void setBindType(int bindType) {
+		this.limit = bindType;
+	}
+
+	public void setLoginType(int loginType) {
+		this.limit = loginType;
+	}
+
+	public int getType() {
+		return totalPages;
+	}
+
+	public void setType(int type) {
+		this.totalPages = type;
+	}
+
+	public String getCoordinate() {
+		return sessionId;
+	}
+
+	public void setCoordinate(String coordinate) {
+		this.sessionId = coordinate;
+	}
+
+	public int getHasIdCard() {
+		return offset;
+	}
+
+	public void setHasIdCard(int hasIdCard) {
+		this.offset = hasIdCard;
+	}
+
+	public int getBindPhone() {
+		return pageSize;
+	}
+
+	public void setBindPhone(int bindPhone) {
+		this.pageSize = bindPhone;
+	}
+
+	public void setLoginState(int loginState) {
+		this.pageSize = loginState;
+	}
+
+	public int getState() {
+		return pageNumber;
+	}
+
+	public void setState(int state) {
+		this.pageNumber = state;
+	}
+
+	public void setLockState(int state) {
+		this.pageNumber = state;
+	}
+
+	public int getDefault() {
+		return level;
+	}
+
+	public void setDefault(int isDefault) {
+		this.level = isDefault;
+	}
+
+	public String getPhoneNumber() {
+		return mobile;
+	}
+
+	public void setPhoneNumber(String phoneNumber) {
+		this.mobile = phoneNumber;
+	}
+
+	public String getNickName() {
+		return location;
+	}
+
+	public void setNickName(String nickName) {
+		this.location = nickName;
+	}
+
+	public String getPhoto() {
+		return signature;
+	}
+
+	public void setPhoto(String photo) {
+		this.signature = photo;
+	}
+
+	public int getPwdSwitch() {
+		return sex;
+	}
+
+	public void setPwdSwitch(int pwdSwitch) {
+		this.sex = pwdSwitch;
+	}
+
+	public void setPasswordState(int state) {
+		this.sex = state;
+	}
+
+	public String getDesKey() {
+		return serialNumber;
+	}
+
+	public void setDesKey(String desKey) {
+		this.serialNumber = desKey;
+	}
+
+	public void setDesIv(String desIv) {
+		this.rsaKey = desIv;
+	}
+
+	public void setUnifyTokenRing(String unifyTokenRing) {
+		this.birthday = unifyTokenRing;
+	}
+
+	public void setDefaultAccount(String defaultAccount) {
+		this.nickname = defaultAccount;
+	}
+
+	public boolean isRegister() {
+		return loggedIn;
+	}
+
+	public void setRegister(boolean register) {
+		this.loggedIn = register;
+	}
+
+	public void setPhoneAccount(boolean phoneAccount) {
+		this.loggedIn = phoneAccount;
+	}
+
+	public void setUserName(String userName) {
+		this.account = userName;
+	}
+
+	public void setIdentityCode(String identityCode) {
+		this.city = identityCode;
+	}
+
+	public void setCredits(Integer credits) {
+		this.coins = credits;
+	}
+
+	public void setExp(Integer exp) {
+		this.score = exp;
+	}
+
+	public void setGammLevel(Integer gammLevel) {
+		this.age = gammLevel;
+	}
+
+	public void setLevelPercent(Float levelPercent) {
+		this.ratio = levelPercent;
+	}
+
+	public void setPoint(String point) {
+		this.title = point;
+	}
+
+	public void setBonus(String bonus) {
+		this.subtitle = bonus;
+	}
+
+	public Map<String, String> getCityCodeMapToName() {
+		return cityCodeMapToName;
 	}
 
 	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {

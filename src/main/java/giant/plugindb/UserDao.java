@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.galbevel.lib.util.Logger;
+import giant.db.DBHelper;
 import giant.model.UserItem;
 
 import java.util.ArrayList;
@@ -16,12 +17,12 @@ import java.util.Map;
 public class UserDao {
 	private Context context;
 
-	private DatabaseHelper dbHelper;
+	private DBHelper dbHelper;
 	private SQLiteDatabase database;
 
 	public UserDao(Context c) {
 		this.context = c;
-		dbHelper = new DatabaseHelper(context, "gamm", null, 7);
+		dbHelper = new DBHelper(context, "gamm", null, 7);
 	}
 
 	// 打开数据库，返回值为数据库
@@ -92,6 +93,11 @@ public class UserDao {
 		}
 
 	}
+	/** The name the account screens store a changed account by. */
+	public void saveUser(UserItem userItem) {
+		updateUser(userItem);
+	}
+
 /**
  * 
  *@Description 

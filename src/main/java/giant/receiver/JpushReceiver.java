@@ -18,6 +18,9 @@ public class JpushReceiver extends BroadcastReceiver {
 	
 	private static String buildExtrasString(Bundle bundle) {
 		StringBuilder sb = new StringBuilder();
+		if (bundle == null) {
+			return sb.toString();
+		}
 		for (String key : bundle.keySet()) {
 			if (key.equals(JPushInterface.EXTRA_NOTIFICATION_ID)) {
 				sb.append("\nkey:" + key + ", value:" + bundle.getInt(key));

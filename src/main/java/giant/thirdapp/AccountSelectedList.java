@@ -46,7 +46,7 @@ import giant.activity.R;
 import giant.data.AppData;
 import giant.db.UserDBT;
 import giant.image.ImageLoader;
-import giant.model.ActivityManager;
+import com.galbevel.lib.model.ActivityManager;
 import giant.model.UserItem;
 import giant.utils.ListUtil;
 import giant.utils.TimeUtils;

@@ -1,8 +1,8 @@
 package giant.utils;
 
 import giant.data.LibData;
-import giant.net.AsyncHttpRunner;
-import giant.net.RequestListener;
+import com.galbevel.lib.net.AsyncHttpRunner;
+import com.galbevel.lib.net.RequestListener;
 
 import java.io.IOException;
 import java.text.ParseException;

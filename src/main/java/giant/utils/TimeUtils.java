@@ -22,6 +22,15 @@ public class TimeUtils {
         return Long.parseLong((""+currentTime).substring(0,10));
     }
 
+    // The same seconds clock under the names callers use.
+    public static long now(){
+        return getCurrentTimeStamp();
+    }
+
+    public static long currentTimestamp(){
+        return getCurrentTimeStamp();
+    }
+
     public static long getCurrentServerTimeStamp(){
         // Local seconds plus the offset stored by getServerTime. If local is 990 and the server
         // said 1000, the offset is 10.

@@ -27,6 +27,39 @@ public class ToastUtils {
         mToast.show();
     }
     
+    // The same toast under the other names callers use.
+    public static void show(Context context, int resourceId) {
+        showTextToast(context, resourceId);
+    }
+
+    public static void show(Context context, String toast) {
+        showTextToast(context, toast);
+    }
+
+    public static void showToast(Context context, int resourceId) {
+        showTextToast(context, resourceId);
+    }
+
+    public static void showToast(Context context, String toast) {
+        showTextToast(context, toast);
+    }
+
+    public static void showText(Context context, String toast) {
+        showTextToast(context, toast);
+    }
+
+    public static void showToastRes(Context context, int resourceId) {
+        showTextToast(context, resourceId);
+    }
+
+    public static void showRes(Context context, int resourceId) {
+        showTextToast(context, resourceId);
+    }
+
+    public static void showResource(Context context, int resourceId) {
+        showTextToast(context, resourceId);
+    }
+
     /**
      * The single dialog is created with the first context and reused for any later context.
      * Dismissing and then showing re-displays it with the new message.

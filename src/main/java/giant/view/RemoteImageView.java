@@ -89,7 +89,7 @@ public class RemoteImageView extends ImageView {
 	/**
 	 * 下面以８为单位
 	 */
-	private int calculateSampleSize(BitmapFactory.Options options,
+	int calculateSampleSize(BitmapFactory.Options options,
 			int minSideLength, int maxNumOfPixels) {
 		// Rounds up to a power of two up to 8, and to a multiple of 8 above that. For example 3
 		// gives 4, 5 gives 8, 9 gives 16 and 17 gives 24.
@@ -131,7 +131,7 @@ public class RemoteImageView extends ImageView {
 		cacheExpiryMillis = 30 * 60 * 1000;
 	}
 
-	private void saveBitmapToCache(Bitmap bitmap, String url) {
+	void saveBitmapToCache(Bitmap bitmap, String url) {
 		if (bitmap == null || cacheEnabledFlag == 0)
 			return;
 
@@ -155,7 +155,7 @@ public class RemoteImageView extends ImageView {
 		file.setLastModified(millis);
 	}
 
-	private byte[] readStream(InputStream inStream) {
+	byte[] readStream(InputStream inStream) {
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[2048];
 		int len = 0;

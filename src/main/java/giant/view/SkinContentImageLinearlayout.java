@@ -111,7 +111,7 @@ public class SkinContentImageLinearlayout extends LinearLayout {
 		cacheExpiryMillis = 30 * 60 * 1000;
 	}
 
-	private void saveBitmapToCache(Bitmap bitmap, String url) {
+	void saveBitmapToCache(Bitmap bitmap, String url) {
 		if (bitmap == null || cacheEnabledFlag == 0)
 			return;
 
@@ -135,7 +135,7 @@ public class SkinContentImageLinearlayout extends LinearLayout {
 		file.setLastModified(millis);
 	}
 
-	private byte[] readStream(InputStream inStream) {
+	byte[] readStream(InputStream inStream) {
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		byte[] buffer = new byte[2048];
 		int len = 0;

@@ -23,7 +23,7 @@ class NullResultListener implements AssistantEventListener {
      *      结果事件对象.
      */
     @Override
-    public void onEvent(Object event) {
+    public void onResult(Object event) {
 
     }
 

@@ -28,7 +28,7 @@ class PrivilegeClickListener implements View.OnClickListener {
         int bindingAccountTotal = activity.prefs.getInt(
                 "bind_account_current_size", 0);
         if (bindingAccountTotal == 0) {
-            if (activity.popupWindow != null || activity.popupWindow.isShowing()) {
+            if (activity.popupWindow != null && activity.popupWindow.isShowing()) {
                 activity.popupWindow.dismiss();
             }
         } else {

@@ -23,7 +23,7 @@ class UserInfoRefreshListener implements AssistantEventListener {
      *      结果事件对象.
      */
     @Override
-    public void onEvent(Object event) {
+    public void onResult(Object event) {
         // A null event skips the whole refresh.
         if (event != null) {
             SharedPreferences prefs = PreferenceManager

@@ -3,7 +3,7 @@ package giant.activity.more;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class AboutHandler extends Handler {
 
@@ -20,7 +20,7 @@ class AboutHandler extends Handler {
 			activity.dismissProgressDialog(activity.progressDialog);
 		}
 		if (msg.what == 0x10) {
-			ToastUtils.showToast(activity, R.string.loading_error);
+			ToastUtils.showTextToast(activity, R.string.loading_error);
 		}
 	}
 }

@@ -18,7 +18,7 @@ import java.util.Date;
 
 import com.galbevel.lib.http.AsyncHttp;
 import com.galbevel.lib.http.NetworkUtil;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 public class AdjustTimeActivity extends BaseActivity
 {
@@ -44,7 +44,7 @@ public class AdjustTimeActivity extends BaseActivity
     {
         if(!NetworkUtil.isNetworkConnecting(this))
         {
-            ToastUtils.showToast(this, R.string.network_no_connect);
+            ToastUtils.showTextToast(this, R.string.network_no_connect);
             return;
         } else
         {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 //同步时间的响应事件
 class AdjustTimeHandler extends Handler
@@ -26,13 +26,13 @@ class AdjustTimeHandler extends Handler
         // A server error text in obj is shown as a toast.
         if (msg.obj != null)
         {
-            ToastUtils.showToast(activity, msg.obj.toString());
+            ToastUtils.showTextToast(activity, msg.obj.toString());
         }
         Bundle data = msg.peekData();
         // Data means a successful sync: show both strings and save them under the same keys.
         if (data != null)
         {
-            ToastUtils.showToast(activity, R.string.sync_succ);
+            ToastUtils.showTextToast(activity, R.string.sync_succ);
             String yearTime = data.getString("yearTime");
             String hourTime = data.getString("hourTime");
             activity.dateView.setText(yearTime);
@@ -42,7 +42,7 @@ class AdjustTimeHandler extends Handler
         // 16 is the timeout that TimeResponseCallback.onError sends.
         if (msg.what == 16)
         {
-            ToastUtils.showToast(activity, R.string.timeout);
+            ToastUtils.showTextToast(activity, R.string.timeout);
         }
     }
 }

@@ -32,7 +32,7 @@ class ConversationSyncListener implements Conversation.SyncListener
         // 1 removes the loading footer.
         if (syncType != 1)
         {
-            activity.listView.resetState();
+            activity.listView.onRefreshComplete();
             activity.handler.postDelayed(new ConversationRestoreScrollRunnable(this), 2000);
         }
         else

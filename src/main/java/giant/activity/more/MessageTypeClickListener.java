@@ -23,13 +23,13 @@ class MessageTypeClickListener implements View.OnClickListener {
 						+ messageType.enabled);
 				if (!messageType.enabled) {
 					try {
-						ShieldedMessageType.access$100(messageType, "OFF");
+						messageType.submitShieldType("OFF");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				} else {
 					try {
-						ShieldedMessageType.access$100(messageType, "ON");
+						messageType.submitShieldType("ON");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

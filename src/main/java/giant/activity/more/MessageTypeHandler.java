@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class MessageTypeHandler extends Handler {
 
@@ -24,18 +24,18 @@ class MessageTypeHandler extends Handler {
 
 		if (msg.obj != null) {
 			String desc = msg.obj.toString();
-			ToastUtils.showText(messageType, desc);
+			ToastUtils.showTextToast(messageType, desc);
 		}
 
 		switch (msg.what) {
 			case 0x10 :
-				ToastUtils.showToast(messageType, R.string.loading_error);
+				ToastUtils.showTextToast(messageType, R.string.loading_error);
 				break;
 			case 0x3b :
 				messageType.enabled = true;
 				messageType.checkBox.setBackgroundResource(R.drawable.checkbox_enabled);
 				String nameString = msg.getData().getString("message_type_name");
-				ToastUtils.showText(messageType,
+				ToastUtils.showTextToast(messageType,
 						String.format(messageType.getText(R.string.shield_game_msg_on)
 								.toString(), nameString));
 				break;

@@ -68,7 +68,7 @@ public class MoreActivity extends BaseActivity
         uid = sharedpreferences.getString("default_account_uid", "");
         tokenRing = sharedpreferences.getString("default_account_token", "");
         String s1 = (new StringBuilder()).append("+++++++++++++mTokenRing = ").append("***").append("\t token = ").toString();
-        com.renritec.nocard.a_2.a().a(s1);
+        com.renritec.nocard.Logger.getInstance().log(s1);
     }
 
     public void aboutClick(View view)
@@ -89,7 +89,7 @@ public class MoreActivity extends BaseActivity
         UMSsoHandler umssohandler = shareService.getConfig().getSsoHandler(i);
         if(umssohandler != null)
             umssohandler.authorizeCallBack(i, j, intent);
-        com.renritec.nocard.a_2.a().a("+++++++++++++++++MoreActivity\\\\\\onActivityResult");
+        com.renritec.nocard.Logger.getInstance().log("+++++++++++++++++MoreActivity\\\\\\onActivityResult");
     }
 
     public void onCreate(Bundle bundle)

@@ -3,7 +3,7 @@ package giant.activity.more;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 //请求超时时提示
 class MoreHandler extends Handler
@@ -23,6 +23,6 @@ class MoreHandler extends Handler
         super.handleMessage(msg);
         // Only what 16, the timeout, is handled; other messages do nothing.
         if (msg.what == 16)
-            ToastUtils.showToast(activity, R.string.timeout);
+            ToastUtils.showTextToast(activity, R.string.timeout);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import java.util.Map;
 
@@ -28,12 +28,12 @@ class SenderHandler extends Handler {
 
 		if (msg.obj != null) {
 			String desc = msg.obj.toString();
-			ToastUtils.showText(activity, desc);
+			ToastUtils.showTextToast(activity, desc);
 		}
 
 		switch (msg.what) {
 			case 0x10 :
-				ToastUtils.showToast(activity, R.string.loading_error);
+				ToastUtils.showTextToast(activity, R.string.loading_error);
 				break;
 			case 0x34 :
 				if (activity.listView.getHeaderViewsCount() == 0) {
@@ -50,7 +50,7 @@ class SenderHandler extends Handler {
 				((Map) activity.senders.get(msg.arg1)).put("status", "1");
 				activity.refreshList();
 				String enabledName = msg.getData().getString("extra_name");
-				ToastUtils.showText(activity,
+				ToastUtils.showTextToast(activity,
 						String.format(activity.getString(R.string.ban_sender_alert_desc),
 								enabledName));
 
@@ -59,7 +59,7 @@ class SenderHandler extends Handler {
 			case 0x3a :
 				((Map) activity.senders.get(msg.arg1)).put("status", "0");
 				String disabledName = msg.getData().getString("extra_name");
-				ToastUtils.showText(activity,
+				ToastUtils.showTextToast(activity,
 						String.format(activity
 								.getString(R.string.unban_sender_alert_desc), disabledName));
 				activity.refreshList();

@@ -2,6 +2,8 @@ package giant.activity.more;
 
 import android.view.View;
 
+import java.util.Map;
+
 //接收人的开关监听事件
 class SenderToggleClickListener implements View.OnClickListener
 {
@@ -25,11 +27,11 @@ class SenderToggleClickListener implements View.OnClickListener
     {
         // A status of 0 sends "ON" and any other status sends "OFF"; a status that is not a number
         // throws here, outside the try blocks.
-        if (Integer.valueOf(holder.activity.senders.get(position).get("status").toString()) == 0)
+        if (Integer.valueOf(((Map) holder.activity.senders.get(position)).get("status").toString()) == 0)
         {
             try
             {
-                holder.activity.shieldSender(position, "ON");
+                ShieldedSenderActivity.access$100(holder.activity, position, "ON");
             }
             catch (Exception e)
             {
@@ -40,7 +42,7 @@ class SenderToggleClickListener implements View.OnClickListener
         {
             try
             {
-                holder.activity.shieldSender(position, "OFF");
+                ShieldedSenderActivity.access$100(holder.activity, position, "OFF");
             }
             catch (Exception e)
             {

@@ -41,7 +41,7 @@ public class ShieldedMessageType extends BaseActivity
 {
     CheckBox checkBox;
     boolean enabled = true;
-    private View.OnClickListener clickListener = new ShieldedClickListener(this);
+    private View.OnClickListener clickListener = new MessageTypeClickListener(this);
     Handler handler;
     private KeyRef aesKey;
     ProgressDialog progressDialog;
@@ -71,7 +71,7 @@ public class ShieldedMessageType extends BaseActivity
             progressDialog.show();
     }
 
-    private void submitShieldType(String s)
+    void submitShieldType(String s)
     {
         try
         {
@@ -93,7 +93,7 @@ public class ShieldedMessageType extends BaseActivity
             DesCipher2 descipher2 = DesCipher2.getInstance();
             descipher2.setKey(descipher2.deriveKey(s2));
             descipher2.setPassword(AppData.getInstance().getCryptKey());
-            long l = TimeUtils.getCurrentTime();
+            long l = TimeUtils.getCurrentTimeStamp();
             String encryptedUid = descipher2.encrypt(uid + l);
             String tokenWithTime = token + l;
             rsaCipher = CryptoProvider.getInstance();
@@ -113,7 +113,7 @@ public class ShieldedMessageType extends BaseActivity
             arraylist.add(new BasicNameValuePair("tokenring", tokenRing));
             arraylist.add(new BasicNameValuePair("stat", s));
             arraylist.add(new BasicNameValuePair("type", "4"));
-            AsyncHttp.post(url, arraylist, new ShieldTypeCallback(this, s));
+            AsyncHttp.post(url, arraylist, new MessageTypeToggleCallback(this, s));
         }
         catch(Throwable throwable)
         {
@@ -130,7 +130,7 @@ public class ShieldedMessageType extends BaseActivity
             DesCipher2 descipher2 = DesCipher2.getInstance();
             descipher2.setKey(descipher2.deriveKey(s3));
             descipher2.setPassword(AppData.getInstance().getCryptKey());
-            long l = TimeUtils.getCurrentTime();
+            long l = TimeUtils.getCurrentTimeStamp();
             String encryptedUid = descipher2.encrypt(s1 + l);
             String tokenWithTime = s2 + l;
             CipherService cipherservice = CryptoProvider.getInstance();
@@ -149,7 +149,7 @@ public class ShieldedMessageType extends BaseActivity
             arraylist.add(new BasicNameValuePair("uid", encryptedUid));
             arraylist.add(new BasicNameValuePair("tokenring", tokenRing));
             arraylist.add(new BasicNameValuePair("_version", GammApplication.getInstance().getVersion()));
-            AsyncHttp.post(url, arraylist, new NotifyStatusCallback(this));
+            AsyncHttp.post(url, arraylist, new ShieldedMessageTypeQueryCallback(this));
         }
         catch(Throwable throwable)
         {

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 public class ShieldedSenderActivity extends BaseActivity {
@@ -102,7 +103,7 @@ public class ShieldedSenderActivity extends BaseActivity {
 				DesCipher2 des = DesCipher2.getInstance();
 				des.setKey(des.createKey(desSeed));
 				des.setIv(AppData.getInstance().getCryptKey());
-				long temp = TimeUtils.currentTime();
+				long temp = TimeUtils.getCurrentTimeStamp();
 				String desUid = des.encrypt((uid + temp));
 				String tokenStr = tokenRing + temp;
 
@@ -124,7 +125,7 @@ public class ShieldedSenderActivity extends BaseActivity {
 				Logger.logInfo("ShieldedSenderActivity", "udid:" + udid + "uid:"
 						+ uid);
 
-				List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
 				params.add(new BasicNameValuePair("udid", udid));
 				params.add(new BasicNameValuePair("uid", desUid));
 				params.add(new BasicNameValuePair("tokenring", chipperTokenRing));
@@ -183,7 +184,7 @@ public class ShieldedSenderActivity extends BaseActivity {
 			DesCipher2 des = DesCipher2.getInstance();
 			des.setKey(des.createKey(desSeed));
 			des.setIv(AppData.getInstance().getCryptKey());
-			long temp = TimeUtils.currentTime();
+			long temp = TimeUtils.getCurrentTimeStamp();
 			String senderIdStr = senderId + temp;
 			String statusStr = status + temp;
 			String desUid = des.encrypt((uid + temp));
@@ -196,7 +197,7 @@ public class ShieldedSenderActivity extends BaseActivity {
 			String chipperTokenRing = URLEncoder.encode(str, "utf-8");
 
 			Logger.logInfo("ShieldedSenderActivity", "udid:" + udid + "uid:" + uid);
-			List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("udid", udid));
 			params.add(new BasicNameValuePair("uid", desUid));
 			params.add(new BasicNameValuePair("tokenring", chipperTokenRing));

@@ -3,7 +3,7 @@ package giant.activity.more;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 //安全设置页面的消息处理
 class SoftWareSecurityHandler extends Handler
@@ -27,7 +27,7 @@ class SoftWareSecurityHandler extends Handler
         }
         if (message.what == 16)
         {
-            ToastUtils.showToast(activity, R.string.timeout);
+            ToastUtils.showTextToast(activity, R.string.timeout);
         }
     }
 }

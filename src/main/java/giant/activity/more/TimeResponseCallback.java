@@ -62,10 +62,10 @@ class TimeResponseCallback implements Callback
                 AppData.getInstance().setServerTimeText(timeText);
                 AppData.getInstance().setServerTimestamp(timestamp);
                 Logger.logInfo("AdjustTimeActivity", "server timeStamp between cilent: "
-                        + (timestamp - TimeUtils.getTimestamp()));
-                // Client offset is server time minus local time, both from TimeUtils.getTimestamp;
+                        + (timestamp - TimeUtils.getCurrentTimeStamp()));
+                // Client offset is server time minus local time, both from TimeUtils.getCurrentTimeStamp;
                 // for example, server 1000 and local 990 give +10.
-                AppData.getInstance().setClientOffset(timestamp - TimeUtils.getTimestamp());
+                AppData.getInstance().setClientOffset(timestamp - TimeUtils.getCurrentTimeStamp());
                 // The text is parsed in the device's default time zone.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -81,7 +81,7 @@ class TimeResponseCallback implements Callback
                     m.setData(bundle);
                     m.sendToTarget();
                     Logger.logInfo("AdjustTimeActivity", "year:" + yearTime + "hourTime:" + hourTime);
-                    long passpodTimeStamp = TimeUtils.getTimestamp(date);
+                    long passpodTimeStamp = TimeUtils.getTimeStamp(date);
                     Logger.logInfo("AdjustTimeActivity", "passpod timeStamp:" + passpodTimeStamp);
                     Logger.logInfo("AdjustTimeActivity", "passpod server timeStamp between cilent: "
                             + (passpodTimeStamp - new Date().getTime()));

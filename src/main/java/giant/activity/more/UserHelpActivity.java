@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.galbevel.lib.http.NetworkUtil;
 import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.activity.BaseActivity;
 import giant.activity.MainTabActivity;
@@ -49,7 +49,7 @@ public class UserHelpActivity extends BaseActivity {
 		titleText.setText(getText(R.string.more_help_label));
 
 		if (!NetworkUtil.isNetworkConnecting(UserHelpActivity.this)) {
-			ToastUtils.showToast(UserHelpActivity.this, R.string.settings_net_error);
+			ToastUtils.showTextToast(UserHelpActivity.this, R.string.settings_net_error);
 		}
 
 		Logger.logInfo("UserHelpActivity", "initial setting");

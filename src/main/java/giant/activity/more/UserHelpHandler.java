@@ -22,7 +22,7 @@ class UserHelpHandler extends Handler
         {
         // -1 shows the load-failure text in a progress dialog.
         case -1:
-            activity.showProgress(activity, R.string.waiting,
+            activity.showLoading(activity, R.string.waiting,
                     R.string.loadweb_fail);
             break;
         // 0 cancels the dialog, but not once the activity is finishing.

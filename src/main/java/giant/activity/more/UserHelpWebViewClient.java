@@ -29,7 +29,7 @@ class UserHelpWebViewClient extends WebViewClient
     {
         // Every link goes through loadPage, and returning true stops the WebView from loading it
         // itself.
-        activity.loadPage(view, url);
+        UserHelpActivity.access$100(activity, view, url);
         return true;
     }
 }

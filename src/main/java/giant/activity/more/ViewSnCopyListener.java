@@ -3,7 +3,7 @@ package giant.activity.more;
 import android.content.Context;
 import android.view.View;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 //拷贝按钮的监听事件
 class ViewSnCopyListener implements View.OnClickListener
@@ -23,6 +23,6 @@ class ViewSnCopyListener implements View.OnClickListener
         // Uses android.text.ClipboardManager, which holds plain text; a toast confirms each copy.
         android.text.ClipboardManager cmb = (android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setText(activity.snText.getText().toString());
-        ToastUtils.showToast(activity, R.string.copyed);
+        ToastUtils.showTextToast(activity, R.string.copyed);
     }
 }

@@ -46,7 +46,7 @@ public class PluginActivity extends FragmentActivity {
     LinearLayout gameTab;
     LinearLayout pluginTab;
 
-    private void highlightTab(LinearLayout tabView, int backgroundId, int textColor) {
+    void highlightTab(LinearLayout tabView, int backgroundId, int textColor) {
         tabWidget.setBackgroundResource(backgroundId);
         TextView tv = (TextView) tabView.findViewById(R.id.title);
         tv.setTextColor(textColor);

@@ -14,20 +14,20 @@ class PluginClearClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-      this.activity.pluginService.cancelDownload();
+      this.activity.downloadService.cancelDownload();
       if(this.activity.pluginInfo != null) {
           PluginCacheClearTask clearTask = new PluginCacheClearTask(this.activity);
           String[] args = new String[0];
           clearTask.execute(args);
           if(this.activity.pluginInfo.getType().compareTo("HTML5") != 0) {
-              PluginFileHelper.deleteFiles(this.activity.pluginInfo.getPluginId(), this.activity.pluginInfo.getFilePath());
+              PluginFileHelper.deleteFiles(this.activity.pluginInfo.getPackageName(), this.activity.pluginInfo.getVersion());
           } else {
               PluginStatusManager.loadInstalledPackages();
-              this.activity.updateProgress(0, "0MB");
+              this.activity.updateDownloadProgress(0, "0MB");
           }
       }
 
       this.activity.dismissPopup();
-      this.activity.refreshView();
+      this.activity.refreshUi();
   }
 }

@@ -11,7 +11,7 @@ class PluginDetailActionHandler implements UninstallCallback {
 
   @Override
   public void onConfirm() {
-      this.activity.refreshView();
+      this.activity.refreshUi();
       this.activity.dismissPopup();
   }
 

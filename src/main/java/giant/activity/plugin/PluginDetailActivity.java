@@ -29,11 +29,10 @@ import com.galbevel.lib.crypto2.CipherService;
 import com.galbevel.lib.crypto2.CryptoProvider;
 import com.galbevel.lib.crypto2.KeyRef;
 import com.galbevel.lib.hash.HashUtil;
-import com.galbevel.lib.http.NetworkStatus;
 import com.galbevel.lib.http.NetworkUtil;
 import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.util.Base64Util;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -77,6 +76,8 @@ public class PluginDetailActivity extends BaseActivity {
     private RelativeLayout progressLayout;
 
     DownloadTask downloadTask = null;
+    int progress;
+    CharSequence progressSize;
 
     private int installAtOnce = 0;
 
@@ -94,7 +95,7 @@ public class PluginDetailActivity extends BaseActivity {
     /**
      * 下载监听
      */
-    private void onDownloadResult(int result) {
+    void onDownloadResult(int result) {
         switch (result) {
             case 1:
                 // 下载成功自动启动安装
@@ -138,14 +139,14 @@ public class PluginDetailActivity extends BaseActivity {
         refreshUi();
     }
 
-    private void updateDownloadProgress(Integer downloadPercent,
+    void updateDownloadProgress(Integer downloadPercent,
                                         CharSequence status) {
         if (downloadPercent != null && pluginInfo != null) {
             pluginInfo.setProgress(downloadPercent);
             progressBar.setProgress(pluginInfo.getProgress());
             progressText.setText(pluginInfo.getProgress() + "%");
             statusText.setText(status);
-            com.renritec.nocard.a_2.a().a(
+            com.renritec.nocard.Logger.getInstance().log(
                     "++++++++++++++PluginDetailActivity\t downloadPercent==>"
                             + downloadPercent);
 
@@ -178,12 +179,12 @@ public class PluginDetailActivity extends BaseActivity {
     }
 
     private void startUninstall() {
-        PluginUninstaller.uninstallPlugin(PluginDetailActivity.this,
+        PluginUninstaller.confirmUninstall(PluginDetailActivity.this,
                 pluginInfo, new PluginDetailActionHandler(this));
     }
 
     private void showCancelDialog() {
-        showConfirmDialog("取消下载", "您确定要取消下载该插件吗？",
+        showTwoButtonPopup("取消下载", "您确定要取消下载该插件吗？",
                 new PluginClearClickListener(this),
                 new PluginDetailCloseListener(this));
     }
@@ -210,12 +211,12 @@ public class PluginDetailActivity extends BaseActivity {
                 }else{
                     installApk();
                 }
-                com.renritec.nocard.a_2.a().a(
+                com.renritec.nocard.Logger.getInstance().log(
                         "++++++++++++++PluginDetailActivity++++++size++++++"
                                 + sizeBytes + "\t str_apkfile = " + str_apkfile);
             } else {
                 if (!NetworkUtil.isNetworkConnecting(this)) {
-                    showConfirmDialog("联网设置",
+                    showTwoButtonPopup("联网设置",
                             "手机需要连接到网络才能使用此功能，是否现在进行联网设置？",
                             new ButtonClickListener(this),
                             new NetworkSettingsCancelListener(this));
@@ -224,7 +225,7 @@ public class PluginDetailActivity extends BaseActivity {
 
                     String sdState = Environment.getExternalStorageState();
                     if (!sdState.equals(Environment.MEDIA_MOUNTED)) {
-                        showAlertDialog("插件安装失败",
+                        showSingleButtonPopup("插件安装失败",
                                 "无法读取SD卡，请确认SD卡正常",
                                 new PluginDetailClickListener(this));
                     } else {
@@ -298,7 +299,7 @@ public class PluginDetailActivity extends BaseActivity {
                 btnUpdate.setVisibility(View.GONE);
                 btnUninstall.setVisibility(View.GONE);
             }
-            com.renritec.nocard.a_2.a().a(
+            com.renritec.nocard.Logger.getInstance().log(
                     "++++++++++++++PluginDetailActivity\\ checkDownloadProgress++="
                             + checkDownloadProgress);
             if (checkDownloadProgress) {
@@ -307,7 +308,7 @@ public class PluginDetailActivity extends BaseActivity {
                     progressLayout.setVisibility(View.VISIBLE);
                     progressBar.setProgress(pluginInfo.getProgress());
                     progressText.setText(pluginInfo.getProgress() + "%");
-                    com.renritec.nocard.a_2.a().a(
+                    com.renritec.nocard.Logger.getInstance().log(
                             "++++++++++++++PluginDetailActivity\\ 111++++++++++"
                                     + pluginInfo.getProgress());
                 }else {
@@ -317,7 +318,7 @@ public class PluginDetailActivity extends BaseActivity {
                         progressBar.setProgress(pluginInfo.getProgress());
                         progressText.setText(pluginInfo.getProgress() + "%");
                         statusText.setText(pluginInfo.getStatusText());
-                        com.renritec.nocard.a_2.a().a(
+                        com.renritec.nocard.Logger.getInstance().log(
                                 "++++++++++++++PluginDetailActivity\\ 222++++++++++"
                                         + pluginInfo.getProgress());
                     }else {
@@ -351,11 +352,11 @@ public class PluginDetailActivity extends BaseActivity {
     private LinearLayout buttonLayout;
 
     public void logDownloadEvent(String url) {
-        if (!NetworkStatus.isAvailable(this)) {
-            ToastUtils.show(this, R.string.msg_network_not_available);
+        if (!NetworkUtil.isNetworkConnecting(this)) {
+            ToastUtils.showTextToast(this, R.string.msg_network_not_available);
             return;
         }
-        long time = TimeUtils.now();
+        long time = TimeUtils.getCurrentTimeStamp();
         String token = UserItem.getInstance().getUserToken() + time;
         String account = accountUid + time;
         String key = HashUtil.md5Hex(accountToken).substring(0, 24);
@@ -416,13 +417,7 @@ public class PluginDetailActivity extends BaseActivity {
             try {
                 keyRef = keyProvider.loadKey(new File(StoragePaths
                         .getPublicKeyPath(this)));
-            } catch (IOException e) {
-                e.printStackTrace();
-            } catch (ClassNotFoundException e) {
-                e.printStackTrace();
-            } catch (InvalidKeySpecException e) {
-                e.printStackTrace();
-            } catch (NoSuchAlgorithmException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
             AppData.getInstance().setKey(keyRef);
@@ -560,7 +555,7 @@ public class PluginDetailActivity extends BaseActivity {
             setTitleText(pluginInfo.getPluginName());
             androidQuery.id(R.id.plugin_icon).image(pluginInfo.getIconUrl());
             extraData.put("plugin_name", pluginName);
-            com.renritec.nocard.a_2.a().a(
+            com.renritec.nocard.Logger.getInstance().log(
                     "++++++++++++++PluginDetailActivity+++++++++++++++++id===>"
                             + pluginId + "URL = >" + pluginInfo.getDownloadUrl() + "\t" +
                             pluginInfo.getPageUrl());

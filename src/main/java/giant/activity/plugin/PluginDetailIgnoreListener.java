@@ -10,6 +10,6 @@ class PluginDetailIgnoreListener implements AssistantEventListener {
 	}
 
 	@Override
-	public void onEvent(Object data) {
+	public void onResult(Object data) {
 	}
 }

@@ -17,14 +17,14 @@ class PluginProgressReceiver extends BroadcastReceiver {
           this.activity.progress = intent.getIntExtra("progress", -1);
           int progressState = intent.getIntExtra("progress_state", -1);
           this.activity.progressSize = intent.getCharSequenceExtra("progress_size");
-          this.activity.updateProgress(this.activity.progress, this.activity.progressSize);
+          this.activity.updateDownloadProgress(this.activity.progress, this.activity.progressSize);
           if(progressState == 4) {
-              this.activity.statusImage.setImageResource(2130837685);
+              this.activity.pauseIcon.setImageResource(2130837685);
           }
       }
       else if(intent.getAction().equals("giant.activity.plugin.finish")) {
           int complete = intent.getIntExtra("progress_complete", -1);
-          this.activity.onDownloadFinished(complete);
+          this.activity.onDownloadResult(complete);
       }
   }
 }

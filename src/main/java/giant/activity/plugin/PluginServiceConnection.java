@@ -15,7 +15,7 @@ class PluginServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-		this.activity.pluginService = ((PluginBinder)iBinder).getService();
+		this.activity.downloadService = ((PluginBinder)iBinder).getService();
 	}
 
 	@Override

@@ -18,12 +18,12 @@ class PluginTabChangeListener implements TabHost.OnTabChangeListener {
             this.activity.highlightTab(this.activity.gameTab, 2130837666, this.activity.getResources().getColor(2131165242));
             this.activity.highlightTab(this.activity.pluginTab, 2130837666, normalColor);
             MobclickAgent.onEvent(this.activity, "app_game");
-            com.renritec.nocard.a_2.a().a("++++++++app_game+++++++");
+            com.renritec.nocard.Logger.getInstance().log("++++++++app_game+++++++");
         } else if(s.equalsIgnoreCase("tab_plugin")) {
             this.activity.highlightTab(this.activity.gameTab, 2130837665, normalColor);
             this.activity.highlightTab(this.activity.pluginTab, 2130837665, this.activity.getResources().getColor(2131165242));
             MobclickAgent.onEvent(this.activity, "app_plugins");
-            com.renritec.nocard.a_2.a().a("++++++++app_plugins+++++++");
+            com.renritec.nocard.Logger.getInstance().log("++++++++app_plugins+++++++");
         }
 
     }

@@ -19,8 +19,8 @@ class SsoAuthorizeRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if(this.activity.socialService != null) {
-			UMSsoHandler ssoHandler = this.activity.socialService.getConfig().getSsoHandler(this.requestCode);
+		if(this.activity.shareService != null) {
+			UMSsoHandler ssoHandler = this.activity.shareService.getConfig().getSsoHandler(this.requestCode);
 			if(ssoHandler != null) {
 				ssoHandler.authorizeCallBack(this.requestCode, this.resultCode, this.data);
 			}

@@ -25,7 +25,7 @@ class ActivityResultRunnable implements Runnable {
             UMSsoHandler ssoHandler = activity.shareService.getConfig().getSsoHandler(requestCode);
             if (ssoHandler != null) {
                 ssoHandler.authorizeCallBack(requestCode, resultCode, data);
-                com.renritec.nocard.a_2.a().a("+++++++++share_media++onActivityResult++++");
+                com.renritec.nocard.Logger.getInstance().log("+++++++++share_media++onActivityResult++++");
             }
         }
 

@@ -25,7 +25,7 @@ import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.http.NetworkUtil;
 import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.util.Base64Util;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 import com.renritec.nocard.Logger;
 
 import giant.R;
@@ -33,9 +33,9 @@ import giant.activity.BaseActivity;
 import giant.adapter.PrivilegeEventAdapter;
 import giant.adapter.PrivilegePagerAdapter;
 import giant.application.GammApplication;
-import giant.assistant.bean.GameType;
-import giant.assistant.bean.PrivilegeAd;
-import giant.assistant.bean.PrivilegeEvent;
+import giant.assistant.model.GameType;
+import giant.assistant.model.PrivilegeAd;
+import giant.assistant.model.PrivilegeEvent;
 import giant.assistant.common.AssistantApi;
 import giant.plugindb.GameTypeDao;
 import giant.plugindb.PrivilegeAdDao;
@@ -119,7 +119,7 @@ public class PrivilegeActivity extends BaseActivity implements OnPageChangeListe
 
 	private Handler handler = new PrivilegeHandler(this);
 
-	private void loadBanner(LinkedList list) {
+	void loadBanner(LinkedList list) {
 
 		bannerViews = new ArrayList<View>();
 		bannerUrls = new ArrayList();
@@ -212,13 +212,7 @@ public class PrivilegeActivity extends BaseActivity implements OnPageChangeListe
 		if (sessionKey == null) { 
 			try {
 				sessionKey = cryptoHelper.loadKey(new File(StoragePaths.getPublicKeyPath(this)));
-			} catch (IOException e1) {
-				e1.printStackTrace();
-			} catch (ClassNotFoundException e1) {
-				e1.printStackTrace();
-			} catch (InvalidKeySpecException e1) {
-				e1.printStackTrace();
-			} catch (NoSuchAlgorithmException e1) {
+			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
 
@@ -227,7 +221,7 @@ public class PrivilegeActivity extends BaseActivity implements OnPageChangeListe
 
 		privilegeList.setOnItemClickListener(new PrivilegeItemClickListener(this));
 
-		setupCommonViews();
+		initSkin();
 
 	}
 
@@ -495,11 +489,11 @@ public class PrivilegeActivity extends BaseActivity implements OnPageChangeListe
 	public void requestData() {
 
 		if (!NetworkUtil.isNetworkConnecting(this)) {
-			ToastUtils.showToast(this, R.string.privilege_loading_failed_message);
+			ToastUtils.showTextToast(this, R.string.privilege_loading_failed_message);
 		} else {
 
 			loadingDialog = showProgressDialog(PrivilegeActivity.this, "", getString(R.string.wait_loading_privilege));
-			long timestamp = TimeUtils.getTimestamp();
+			long timestamp = TimeUtils.getCurrentTimeStamp();
 
 			String val = UserItem.getCurrentUser().getUserToken() + timestamp;
 			String account = accountUid + timestamp;
@@ -512,7 +506,7 @@ public class PrivilegeActivity extends BaseActivity implements OnPageChangeListe
 			desCipher.setKey(desCipher.buildKey(keyPart));
 
 			// 设置第二个密钥
-			byte[] key2 = AppData.getInstance().getCryptKey();
+			String key2 = AppData.getInstance().getCryptKey();
 			desCipher.setCryptKey(key2);
 
 			String encryptAccountEventsUrl;

@@ -1,6 +1,6 @@
 package giant.activity.privilege;
 
-import giant.assistant.bean.PrivilegeAd;
+import giant.assistant.model.PrivilegeAd;
 import giant.assistant.listener.AssistantEventListener;
 import giant.plugindb.GameTypeDao;
 import giant.plugindb.PrivilegeAdDao;
@@ -26,12 +26,12 @@ class PrivilegeDataCallback implements AssistantEventListener {
         activity.cachedList = ad.getCachedList();
         activity.categories = ad.getCategories();
 
-        com.renritec.nocard.a_2.a().a("PrivilegeActivity+++++++++++++++++++++++++\t mGameTypeBeanList = " + activity.categories.size());
+        com.renritec.nocard.Logger.getInstance().log("PrivilegeActivity+++++++++++++++++++++++++\t mGameTypeBeanList = " + activity.categories.size());
 
         if (activity.adList != null && activity.adList.size() > 0) {
-            Integer firstId = activity.cachedList.getFirst().getId();
+            Integer firstId = ad.getCachedList().getFirst().getId();
             activity.filterAds(String.valueOf(firstId));
-            activity.bindAdviewPager(activity.adFilteredList);
+            activity.loadBanner(activity.adFilteredList);
             activity.initIndicator();
         }
 

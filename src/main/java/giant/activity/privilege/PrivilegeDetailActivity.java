@@ -11,7 +11,7 @@ import giant.R;
 import giant.activity.BaseActivity;
 import giant.adapter.PrivilegeAdapter;
 import giant.application.GammApplication;
-import giant.assistant.bean.PrivilegeEvent;
+import giant.assistant.model.PrivilegeEvent;
 import giant.view.LazyListView_v2;
 
 import java.util.LinkedList;

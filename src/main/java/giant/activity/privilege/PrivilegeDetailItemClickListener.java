@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
-import giant.assistant.bean.PrivilegeEvent;
+import giant.assistant.model.PrivilegeEvent;
 import giant.plugindb.PrivilegeInfoDao;
 
 class PrivilegeDetailItemClickListener implements AdapterView.OnItemClickListener {
@@ -19,7 +19,7 @@ class PrivilegeDetailItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        PrivilegeEvent event = activity.detailEvents.get(position);
+        PrivilegeEvent event = (PrivilegeEvent) activity.detailEvents.get(position);
         String eventId = event.getId();
         String eventTitle = event.getTitle();
 
@@ -29,7 +29,7 @@ class PrivilegeDetailItemClickListener implements AdapterView.OnItemClickListene
         bundle.putString("privilege_item_id", eventId);// 传事件id
         bundle.putString("privilege_item_title", eventTitle);// 传事件名称
         intent.putExtras(bundle);
-        com.renritec.nocard.a_2.a().a("+++++++++++++++++++++++++PrivilegeDetailActivity\\\\\\\\\\\\t  ID = " + eventId + "\t " + eventTitle);
+        com.renritec.nocard.Logger.getInstance().log("+++++++++++++++++++++++++PrivilegeDetailActivity\\\\\\\\\\\\t  ID = " + eventId + "\t " + eventTitle);
         activity.startActivity(intent);
 
         // 标识为已读状态

@@ -3,7 +3,7 @@ package giant.activity.privilege;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class PrivilegeHandler extends Handler {
     final PrivilegeActivity activity;
@@ -24,7 +24,7 @@ class PrivilegeHandler extends Handler {
                 activity.showConfirmDialog();
                 break;
             case 16:
-                ToastUtils.showToast(activity, 2131362312);
+                ToastUtils.showTextToast(activity, 2131362312);
                 break;
             default:
                 break;

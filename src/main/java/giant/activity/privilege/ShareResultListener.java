@@ -4,7 +4,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
 
-import giant.account.ShareApi;
+import giant.account.ShareHelper;
 
 class ShareResultListener implements SnsPostListener {
 
@@ -22,7 +22,7 @@ class ShareResultListener implements SnsPostListener {
     public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity) {
         if (200 == stCode) {
             try {
-                ShareApi.shareToChannel(runnable.callback.activity, runnable.callback.activity.uid, runnable.callback.activity.token, "2", runnable.callback.activity.handler);
+                ShareHelper.shareToChannel(runnable.callback.activity, runnable.callback.activity.uid, runnable.callback.activity.token, "2", runnable.callback.activity.handler);
             } catch (Exception ee) {
             }
 

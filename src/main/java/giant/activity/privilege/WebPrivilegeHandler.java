@@ -3,7 +3,7 @@ package giant.activity.privilege;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class WebPrivilegeHandler extends Handler {
 
@@ -21,10 +21,10 @@ class WebPrivilegeHandler extends Handler {
                 activity.showLoginDialog();
                 break;
             case 45:
-                ToastUtils.showToast(activity, "");
+                ToastUtils.showTextToast(activity, "");
                 break;
             case 77:
-                ToastUtils.showToast(activity, "");
+                ToastUtils.showTextToast(activity, "");
                 break;
             default:
                 break;

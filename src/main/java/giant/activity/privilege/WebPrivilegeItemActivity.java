@@ -134,13 +134,7 @@ public class WebPrivilegeItemActivity extends BaseActivity implements View.OnCli
             if (null == cipherKey) {
                 try {
                     cipherKey = cipher.loadKey(new File(StoragePaths.getPublicKeyPath(this)));
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (ClassNotFoundException e) {
-                    e.printStackTrace();
-                } catch (InvalidKeySpecException e) {
-                    e.printStackTrace();
-                } catch (NoSuchAlgorithmException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
                 AppData.getInstance().setKey(cipherKey);
@@ -160,7 +154,7 @@ public class WebPrivilegeItemActivity extends BaseActivity implements View.OnCli
     }
 
     public void loadVisitUrl() {
-        long time = TimeUtils.getCurrentTime();
+        long time = TimeUtils.getCurrentTimeStamp();
         String timeStr1 = UserItem.getInstance().getUserToken() + time;
         String timeStr2 = uid + time;
         String md5Token = HashUtil.md5Hex(token).substring(0, 24);

@@ -10,7 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
  /**
-  * Handles the balance response and posts the result to balanceHandler.
+  * Handles the balance response and posts the result to refreshHandler.
   */
  class AccountBalanceCallback implements Callback {
   final AccountTabActivity activity;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
   @Override
   public void onError(Exception exography) {
    // A failure sends 29, which the balance handler has no case for, so it only cancels progress.
-   activity.balanceHandler.sendEmptyMessage(29);
+   activity.refreshHandler.sendEmptyMessage(29);
   }
 
   @Override
@@ -33,7 +33,7 @@ import org.json.JSONObject;
     JSONObject resultJO = new JSONObject(content);
     int code = resultJO.getInt("code");
    
-    Message msg =  activity.balanceHandler.obtainMessage();
+    Message msg =  activity.refreshHandler.obtainMessage();
     // A nonzero code sends strInfo as obj with what 0, which is shown only as a toast.
     if (code != 0) {
      String strInfo = resultJO.getString("strInfo");

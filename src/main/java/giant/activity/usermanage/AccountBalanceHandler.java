@@ -3,7 +3,7 @@ package giant.activity.usermanage;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
  class AccountBalanceHandler extends Handler {
   final AccountTabActivity activity;
@@ -22,7 +22,7 @@ import com.galbevel.lib.util.ToastUtils;
 
    if (msg.obj != null) {
     String str = msg.obj.toString();
-    ToastUtils.show(activity, str);
+    ToastUtils.showTextToast(activity, str);
    }
    switch (msg.what) {
    case 48:
@@ -38,7 +38,7 @@ import com.galbevel.lib.util.ToastUtils;
     break;
   
    case 16:
-    ToastUtils.show(activity, R.string.network_disconnected);
+    ToastUtils.showTextToast(activity, R.string.network_disconnected);
     break;
 
    }

@@ -31,7 +31,7 @@ import com.galbevel.lib.http.NetworkUtil;
 import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 import giant.account.AppData;
 import giant.utils.TimeUtils;
 
@@ -125,7 +125,7 @@ public class AccountEntrustManageActivity extends BaseActivity {
 	final void changePassword(int position){
 		try {
 			if(!NetworkUtil.isNetworkConnecting(this)){
-				ToastUtils.showToast(this, R.string.void_net);
+				ToastUtils.showTextToast(this, R.string.void_net);
 				return;
 			}		
 			showProgress(this, R.string.please_wait);
@@ -137,7 +137,7 @@ public class AccountEntrustManageActivity extends BaseActivity {
 			String key=AppData.getInstance().getCryptKey();
 			des.setCryptKey(key);
 			//时间戳
-			long timestamp=TimeUtils.getTimestamp();
+			long timestamp=TimeUtils.getCurrentTimeStamp();
 			//加密的用户ID
 			String mUid=des.encrypt(uid+timestamp);
 			//token加时间戳
@@ -188,11 +188,11 @@ public class AccountEntrustManageActivity extends BaseActivity {
 	 * 取消托管
 	 * @param position 被托管账户的位置
 	 */
-	private void unsetTrusteeship(int position) {
+	void unsetTrusteeship(int position) {
 		try {
 			//取消托管
 			if(!NetworkUtil.isNetworkConnecting(this)){
-				ToastUtils.showToast(this, R.string.void_net);
+				ToastUtils.showTextToast(this, R.string.void_net);
 				return;
 			}		
 			showProgress(this, R.string.please_wait);
@@ -204,7 +204,7 @@ public class AccountEntrustManageActivity extends BaseActivity {
 			String key=AppData.getInstance().getCryptKey();
 			des.setCryptKey(key);
 			//时间戳
-			long timestamp=TimeUtils.getTimestamp();
+			long timestamp=TimeUtils.getCurrentTimeStamp();
 			//加密的用户ID
 			String mUid=des.encrypt(uid+timestamp);
 			//token
@@ -251,7 +251,7 @@ public class AccountEntrustManageActivity extends BaseActivity {
 		}
 	}
 
-	private void showErrorDialog(String error){
+	void showErrorDialog(String error){
 		AlertDialog.Builder builder=new AlertDialog.Builder(this);
 		String string=getText(R.string.error_submit).toString()+error;
 		builder.setMessage(string)
@@ -332,7 +332,7 @@ public class AccountEntrustManageActivity extends BaseActivity {
 	final void queryTrusteeship(){
 		try {
 			if(!NetworkUtil.isNetworkConnecting(this)){
-				ToastUtils.showToast(this, R.string.void_net);
+				ToastUtils.showTextToast(this, R.string.void_net);
 				return;
 			}		
 			showProgress(this, R.string.please_wait);
@@ -344,7 +344,7 @@ public class AccountEntrustManageActivity extends BaseActivity {
 			String key=AppData.getInstance().getCryptKey();
 			des.setCryptKey(key);
 			//时间戳
-			long timestamp=TimeUtils.getTimestamp();
+			long timestamp=TimeUtils.getCurrentTimeStamp();
 			//加密的用户ID
 			String mUid=des.encrypt(uid + timestamp);
 			//token加时间戳

@@ -38,7 +38,7 @@ import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.hash.HashUtil;
 import com.galbevel.lib.http.AsyncHttp;
 import com.galbevel.lib.http.NetworkUtil;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 import com.galbevel.lib.util.Logger;
 import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.crypto2.CipherService;
@@ -138,7 +138,7 @@ public class AccountTabActivity extends BaseActivity{
 	
 	Handler uiHandler = new AccountTabHandler(this);
 
-	private void showPwdSwitchDialog(int messageRes, int OkRes) {
+	void showPwdSwitchDialog(int messageRes, int OkRes) {
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		if (lockOn) {
@@ -175,9 +175,9 @@ public class AccountTabActivity extends BaseActivity{
 	}
 
 	@SneakyThrows
-	private void unbindAccount(String account, String uid, String token) {
+	void unbindAccount(String account, String uid, String token) {
 		if (!NetworkUtil.isNetworkConnecting(AccountTabActivity.this)) {
-			ToastUtils.show(AccountTabActivity.this,R.string.network_off);
+			ToastUtils.showTextToast(AccountTabActivity.this,R.string.network_off);
 		} else {
 			showProgress(this, R.string.wait_on_account);
 			String url = "http://service.example/gamm/passpod/unbind";
@@ -188,7 +188,7 @@ public class AccountTabActivity extends BaseActivity{
 			des.setKey(des.buildKey(desTempKey));
 			des.setIv(AppData.getInstance().getCryptKey());
 
-			long timeStamp = TimeUtils.now();
+			long timeStamp = TimeUtils.getCurrentTimeStamp();
 
 			String uidTime = uid + timeStamp;
 			String desUid = des.encryptString(uidTime);
@@ -211,16 +211,16 @@ public class AccountTabActivity extends BaseActivity{
 	}
 
 	@SneakyThrows
-	private void switchAccountFlag(boolean isSwitch) {
+	void switchAccountFlag(boolean isSwitch) {
 		if (!NetworkUtil.isNetworkConnecting(AccountTabActivity.this)) {
-			ToastUtils.show(AccountTabActivity.this,R.string.network_off);
+			ToastUtils.showTextToast(AccountTabActivity.this,R.string.network_off);
 		} else {
 			showProgress(this, R.string.wait_on_account);
 
 			String url = "http://service.example/gamm/passpod/switch";
 			String udid = AppData.getInstance().getUdid();
 			String uid = defaultUid;
-			long timeStamp = TimeUtils.now();
+			long timeStamp = TimeUtils.getCurrentTimeStamp();
 			String uidTime = uid + timeStamp;
 			String flagTime = ((isSwitch) ? "OFF" : "ON") + timeStamp;
 			String password = AppData.getInstance().generatePassword();
@@ -330,7 +330,7 @@ public class AccountTabActivity extends BaseActivity{
 	@SneakyThrows
 	final void lockAccount(boolean flag) {
 		if (!NetworkUtil.isNetworkConnecting(this)) {
-			ToastUtils.show(AccountTabActivity.this,R.string.network_off);
+			ToastUtils.showTextToast(AccountTabActivity.this,R.string.network_off);
 		} else {
 			showProgress(this,R.string.wait_on_account);
 			String url1 = "http://service.example/common/account/lock";
@@ -340,7 +340,7 @@ public class AccountTabActivity extends BaseActivity{
 			String  desTempKey = "";
 
 			String uid =defaultUid;
-			long timeStamp = TimeUtils.now();
+			long timeStamp = TimeUtils.getCurrentTimeStamp();
 			String uidTime = uid + timeStamp;
 		
 
@@ -545,8 +545,8 @@ public class AccountTabActivity extends BaseActivity{
 	final void showConfirmDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(getText(2131362296));
-		builder.setNegativeButton(getText(2131362235), new ConfirmDialogCancelListener(this));
-		builder.setPositiveButton(getText(2131362434), new ConfirmDialogOkListener(this));
+		builder.setNegativeButton(getText(2131362235), new DialogCancelListener(this));
+		builder.setPositiveButton(getText(2131362434), new DefaultAccountConfirmListener(this));
 		builder.show();
 	}
 
@@ -554,7 +554,7 @@ public class AccountTabActivity extends BaseActivity{
 		Logger.logInfo("AccountTabActivity", "get userPay Data");
 		
 		if (!NetworkUtil.isNetworkConnecting(this)) {
-			ToastUtils.show(AccountTabActivity.this,R.string.network_off);
+			ToastUtils.showTextToast(AccountTabActivity.this,R.string.network_off);
 		} else {
 			if (TextUtils.isEmpty(AppData.getInstance().getUdid())) {
 				String udidsp = PreferenceManager
@@ -566,7 +566,7 @@ public class AccountTabActivity extends BaseActivity{
 			String url = "http://service.example/common/account/balance";
 			Logger.logInfo("AccountTabActivity", "get user balance url:" + url);
 			
-			long timeStamp = TimeUtils.now();
+			long timeStamp = TimeUtils.getCurrentTimeStamp();
 			String uidTime = defaultUid + timeStamp;
 			String tokenBytesTemp = defaultToken + timeStamp;
 

@@ -106,10 +106,10 @@ class AccountTabClickListener implements View.OnClickListener {
             intent.putExtra("token", this.activity.defaultToken);
             this.activity.startActivity(intent);
         } else if (id == 2131427418) {
-            this.activity.showNoticeDialog();
+            this.activity.showConfirmDialog();
         } else if (id == 2131427407) {
-            com.renritec.nocard.a_2 accountLogger = com.renritec.nocard.a_2.a();
-            accountLogger.a("+++++++++++++++++++++user_quest===>" + this.activity.securityQuestion);
+            com.renritec.nocard.Logger accountLogger = com.renritec.nocard.Logger.getInstance();
+            accountLogger.log("+++++++++++++++++++++user_quest===>" + this.activity.securityQuestion);
             // A non-null, non-empty question means one is set, so the label becomes "view security
             // question" and the check screen opens. Otherwise the label becomes "add security
             // question" and the setup screen opens.

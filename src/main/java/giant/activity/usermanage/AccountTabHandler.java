@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.view.DialogHelper;
 
@@ -28,7 +28,7 @@ import giant.view.DialogHelper;
    }
    if (msg.obj != null) {
     String str = msg.obj.toString();
-    ToastUtils.show(activity, str);
+    ToastUtils.showTextToast(activity, str);
    }
    // arg1 -1 marks a lock-reason message from AccountLockCallback. The name and error_info come
    // from its bundle.
@@ -42,11 +42,11 @@ import giant.view.DialogHelper;
     case 1:
      str = activity.getText(R.string.login_lock_phone_content1).toString() + name + error_info;
 
-     ToastUtils.show(activity, str);
+     ToastUtils.showTextToast(activity, str);
      break;
     case 2:
      str = activity.getText(R.string.login_lock_phone_content1).toString() + name + error_info;
-     ToastUtils.show(activity, str);
+     ToastUtils.showTextToast(activity, str);
      break;
     // what 3 shows a dialog whose positive action opens AccountManageActivity.
     case 3:
@@ -61,11 +61,11 @@ import giant.view.DialogHelper;
    // This switch runs independently of arg1. A what of 1 to 3 matches no case here.
    switch (msg.what) {
    case 11:
-    ToastUtils.show(activity, "帐号已锁定，此后将全面禁止账号登录以及帐号交易");
+    ToastUtils.showTextToast(activity, "帐号已锁定，此后将全面禁止账号登录以及帐号交易");
     activity.pwdSwitchBox.setBackgroundResource(R.drawable.switchbox_on);
     break;
    case 12:
-    ToastUtils.show(activity, "帐号已解锁，恢复账号登录以及交易功能");
+    ToastUtils.showTextToast(activity, "帐号已解锁，恢复账号登录以及交易功能");
     activity.pwdSwitchBox.setBackgroundResource(R.drawable.switchbox_off);
     break;
    // 28 and 27 come from AccountPasswordCallback after a bind or unbind. lockOn mirrors the switch
@@ -79,7 +79,7 @@ import giant.view.DialogHelper;
     activity.lockOn = false;
     break;
    case 16:
-    ToastUtils.show(activity, R.string.network_disconnected);
+    ToastUtils.showTextToast(activity, R.string.network_disconnected);
     break;
    }
   }

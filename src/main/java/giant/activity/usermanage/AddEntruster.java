@@ -33,7 +33,7 @@ import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.hash.HashUtil;
 import com.galbevel.lib.http.AsyncHttp;
 import com.galbevel.lib.http.NetworkUtil;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 import com.galbevel.lib.util.Logger;
 import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.crypto2.CipherService;
@@ -90,7 +90,7 @@ public class AddEntruster extends BaseActivity {
      * 
      * @param flag
      */
-    private void showResultDialog(String flag) {
+    void showResultDialog(String flag) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -160,7 +160,7 @@ public class AddEntruster extends BaseActivity {
     final void submitEntrust() {
 
         if (!NetworkUtil.isNetworkConnecting(this)) {
-            ToastUtils.show(AddEntruster.this, R.string.network_off);
+            ToastUtils.showTextToast(AddEntruster.this, R.string.network_off);
         } else {
             showProgress(this, R.string.wait_on_account);
             String url = "http://service.example/gamm/trusteeship/order";
@@ -170,7 +170,7 @@ public class AddEntruster extends BaseActivity {
             DesCipher2 des = DesCipher2.getInstance();
             des.setKey(des.buildKey(desTempKey));
             des.setIv(AppData.getInstance().getCryptKey());
-            long timeStamp = TimeUtils.now();
+            long timeStamp = TimeUtils.getCurrentTimeStamp();
             String uidTime = uid + timeStamp;
             String desUid = des.encryptString(uidTime);
             String tokenBytesTemp = token + timeStamp;

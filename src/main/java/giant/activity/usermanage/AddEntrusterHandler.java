@@ -3,7 +3,7 @@ package giant.activity.usermanage;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class AddEntrusterHandler extends Handler{
 	final AddEntruster activity;
@@ -19,10 +19,10 @@ class AddEntrusterHandler extends Handler{
 		switch (msg.what) {
 		
 		case 15:
-			ToastUtils.showRes(activity, 2131362373);
+			ToastUtils.showTextToast(activity, 2131362373);
 			break;	
 		case 16:
-			ToastUtils.showRes(activity, 2131362312);
+			ToastUtils.showTextToast(activity, 2131362312);
 			break;	
 		case 19:
 			activity.showResultDialog("add_truster_success");
@@ -35,7 +35,7 @@ class AddEntrusterHandler extends Handler{
 		
 		if (msg.obj != null) {
 			String result=msg.obj.toString();
-			ToastUtils.show(activity,result);
+			ToastUtils.showTextToast(activity,result);
 		}
 		
 	}

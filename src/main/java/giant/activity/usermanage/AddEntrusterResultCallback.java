@@ -23,7 +23,7 @@ class AddEntrusterResultCallback implements Callback{
 	@Override
 	public void onSuccess(String response) {
 		
-		com.renritec.nocard.a_2.a().a("AddEntruster++++++++++++++++add truster result:"+response);
+		com.renritec.nocard.Logger.getInstance().log("AddEntruster++++++++++++++++add truster result:"+response);
 		Message msg = activity.resultHandler.obtainMessage();
 		JSONObject result;
 		try {

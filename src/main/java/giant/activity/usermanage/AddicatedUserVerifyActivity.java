@@ -61,11 +61,11 @@ public class AddicatedUserVerifyActivity extends BaseActivity implements
 	 * 提交修改身份证信息
 	 */
 	@SneakyThrows
-	private void submitIdCardChange(final String uid, final String token) {
+	void submitIdCardChange(final String uid, final String token) {
 		if (!validateInputs()) {
 			return;
 		}
-		long tInterval = TimeUtils.getTimestamp();
+		long tInterval = TimeUtils.getCurrentTimeStamp();
 		String udid = AppData.getInstance()
 				.getUdid();
 		// 对用户id进行加密
@@ -78,7 +78,7 @@ public class AddicatedUserVerifyActivity extends BaseActivity implements
 		String newName = newNameEdit.getText().toString() + tInterval;
 		String newCid = newIdCardEdit.getText().toString() + tInterval;
 
-		String encodeToken = token + TimeUtils.getTimestamp();
+		String encodeToken = token + TimeUtils.getCurrentTimeStamp();
 		String Md5Token = HashUtil.md5Hex(token);
 		String desKey = Md5Token.substring(0, 24);
 		DesCipher2 crypto = DesCipher2.getInstance();
@@ -150,7 +150,7 @@ public class AddicatedUserVerifyActivity extends BaseActivity implements
 		if (!validateInputs()) {
 			return;
 		}
-		long tInterval = TimeUtils.getTimestamp();
+		long tInterval = TimeUtils.getCurrentTimeStamp();
 		String udid = AppData.getInstance()
 				.getUdid();
 		String uidEncode = UserItem.getInstance().getAvatarPath() + tInterval;

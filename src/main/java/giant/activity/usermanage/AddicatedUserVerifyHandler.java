@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class AddicatedUserVerifyHandler extends Handler {
 	final AddicatedUserVerifyActivity activity;
@@ -18,10 +18,10 @@ class AddicatedUserVerifyHandler extends Handler {
 		super.handleMessage(msg);
 		if (msg.obj != null) {
 			String result = msg.obj.toString();
-			ToastUtils.show(activity, result);
+			ToastUtils.showTextToast(activity, result);
 		}
 		if (msg.what == 8) {
-			ToastUtils.show(activity,activity.getText(2131362272).toString());
+			ToastUtils.showTextToast(activity,activity.getText(2131362272).toString());
 			//跳转到修改资料界面
 			Intent intent=new Intent(activity,DefaultUserDetailInfoActivity.class);
 			activity.startActivity(intent);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.galbevel.lib.http.NetworkUtil;
 import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.activity.BaseActivity;
 import giant.model.UserItem;
@@ -71,7 +71,7 @@ public class AliWapWebActivity extends BaseActivity {
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setupWebView() {
 		if (!NetworkUtil.isNetworkConnecting(this)) {
-			ToastUtils.show(this, R.string.toast_network_not_available);
+			ToastUtils.showTextToast(this, R.string.toast_network_not_available);
 		}
 		Logger.logInfo(TAG, "initial setting");
 		String webUrl = "";
@@ -101,7 +101,7 @@ public class AliWapWebActivity extends BaseActivity {
 	/*
 	 * 加载url地址
 	 */
-	private void loadUrlWithProgress(WebView webView, final String url){
+	void loadUrlWithProgress(WebView webView, final String url){
 		progressHandler.sendEmptyMessage(WebViewClient.ERROR_UNKNOWN);
 		webView.loadUrl(url);
 	}
@@ -150,7 +150,7 @@ public class AliWapWebActivity extends BaseActivity {
 		}
 	}
 
-	Handler progressHandler = new AliWapWebProgressHandler(this);
+	Handler progressHandler = new AliWapWebHandler(this);
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -3,10 +3,12 @@ package giant.activity.usermanage;
 import android.graphics.Bitmap;
 import android.os.Message;
 
+import java.io.File;
+
 import com.galbevel.lib.http.Callback;
 
 import giant.account.AppData;
-import giant.image.DiskCache;
+import giant.image.FileCache;
 import giant.image.MemoryCache;
 
 import com.galbevel.lib.loading.StoragePaths;
@@ -35,7 +37,7 @@ class AvatarUploadCallback implements Callback {
         // A null body is reported as 17, the value DefaultUserInfoHandler uses for
         // NOTIFY_NETWORK_STATUS.
         if (data == null) {
-            activity.userInfoHandler.sendEmptyMessage(17);
+            activity.getinfoResultHandler.sendEmptyMessage(17);
         } else {
             try {
                 JSONObject jsonRespone = new JSONObject(data);
@@ -43,7 +45,7 @@ class AvatarUploadCallback implements Callback {
                 if (code != 0) {
                     String strInfo = jsonRespone.getString("strInfo");
                     // Only obj is set, to the server text; what stays 0.
-                    Message msg = activity.userInfoHandler.obtainMessage();
+                    Message msg = activity.getinfoResultHandler.obtainMessage();
                     msg.obj = strInfo;
                     msg.sendToTarget();
                 } else {
@@ -62,10 +64,10 @@ class AvatarUploadCallback implements Callback {
                         MemoryCache memoryCache = new MemoryCache();
                         memoryCache.put(activity.nickName, bitmap);
                         // make sure the cache directory exists
-                        FileUtils.ensureDirectory(StoragePaths.lazyListDir);
-                        DiskCache diskCache = new DiskCache(activity);
-                        diskCache.getCacheFile(filename);
-                        Message msg = activity.uploadHandler.obtainMessage();
+                        FileUtils.ensureDirectory(new File(StoragePaths.lazyListDir));
+                        FileCache diskCache = new FileCache(activity);
+                        diskCache.getFile(filename);
+                        Message msg = activity.avatarResultHandler.obtainMessage();
                         msg.what = DefaultUserHandler.NOTIFY_REFRESH_UI;
                         msg.obj = activity.nickName;
                         msg.sendToTarget();

@@ -47,7 +47,7 @@ class CancelTrusteeshipCallback implements Callback {
                 msg.what = 24;
                 // The entry is marked before message 24 is sent, so the handler already sees the
                 // flag.
-                Map<String, String> map = activity.accountList.get(position);
+                Map<String, String> map = (Map<String, String>) activity.accountList.get(position);
                 map.put("isCancelSuccess", "1");
                 msg.sendToTarget();
             }

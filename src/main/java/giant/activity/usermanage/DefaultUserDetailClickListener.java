@@ -26,7 +26,7 @@ class DefaultUserDetailClickListener implements View.OnClickListener {
         } else if (id == R.id.sex_text) {
             Intent intent = new Intent(activity, EditSexActivity.class);
             // sex_value is "0" or "1", as set by DefaultUserInfoHandler.
-            intent.putExtra("sex_value", activity.sexValue);
+            intent.putExtra("sex_value", activity.sex_value);
             activity.startActivity(intent);
         } else if (id == R.id.upload_avatar_row) {
             activity.showPopup(v);

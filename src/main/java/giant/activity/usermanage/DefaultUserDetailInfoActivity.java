@@ -36,9 +36,8 @@ import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.util.BitmapUtil;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.renritec.nocard.DebugLog;
 
 import giant.account.AppData;
 import giant.account.CityData;
@@ -128,7 +127,7 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
 
         if (!NetworkUtil.isNetworkConnecting(this))
         {
-            ToastUtils.show(DefaultUserDetailInfoActivity.this, 2131362289);
+            ToastUtils.showTextToast(DefaultUserDetailInfoActivity.this, 2131362289);
             return;
         }
         byte[] pixels = BitmapUtil.toBytes(bitmap);
@@ -152,7 +151,7 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
         des.setKey(des.generateKey(md5token));
         /** 设置加密算法的加密向量 */
         des.setIv(AppData.getInstance().getCryptKey());
-        long timestamp = TimeUtils.now();
+        long timestamp = TimeUtils.getCurrentTimeStamp();
         /** 利用token把user_id加密 */
         String desUid = des.encrypt(uid + timestamp);
         String uskkt = token + timestamp;
@@ -176,7 +175,7 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
         AsyncHttp.upload("http://api.service.example/common/account/chginfo", httpPostParameters, pixels, new AvatarUploadCallback(this,bitmap));
     }
 
-    private void showPopup(View view)
+    void showPopup(View view)
     {
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);
@@ -201,7 +200,7 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
         popupWindow.showAtLocation(view, Gravity.LEFT | Gravity.BOTTOM, 0, 0);
     }
 
-    private void handleUserInfo(JSONObject response) throws JSONException
+    void handleUserInfo(JSONObject response) throws JSONException
     {
         String dataObject = response.getString("dataObject");
         JSONObject dataObj = new JSONObject(dataObject);
@@ -243,7 +242,7 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
         
         // 去掉服务器传过来的\斜杠
         final String replacePhoto = photo.replaceAll("\\\\", "");
-        DebugLog.getInstance().log("++++++++++++++++++photo==" + photo + "\t replacePhoto=" + replacePhoto);
+        com.renritec.nocard.Logger.getInstance().log("++++++++++++++++++photo==" + photo + "\t replacePhoto=" + replacePhoto);
         char isAddictedUser = '0';
         if (type > 1)
         {
@@ -408,7 +407,7 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
         /** 检查网络是否可用 */
         if (!NetworkUtil.isNetworkConnecting(this))
         {
-            ToastUtils.show(this, 2131362289);
+            ToastUtils.showTextToast(this, 2131362289);
             return;
         }
 
@@ -479,14 +478,14 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
             accountDao.close();
             if (null == account)
             {
-                ToastUtils.show(DefaultUserDetailInfoActivity.this, 2131362505);
+                ToastUtils.showTextToast(DefaultUserDetailInfoActivity.this, 2131362505);
                 finish();
                 return;
             }
 
             // "tokenring"
             token = account.getUserToken();
-            long timestamp = TimeUtils.now();
+            long timestamp = TimeUtils.getCurrentTimeStamp();
             final String uid = defaultUid + timestamp;
             final String uskkt = token + timestamp;
             Logger.logInfo("DefaultUserDetailInfoActivity", "udid:" + udid + "uid: " + defaultUid);
@@ -579,7 +578,7 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
                     }
                     skipReload = true;
                 }
-                DebugLog.getInstance().log("======path====>" + path);
+                com.renritec.nocard.Logger.getInstance().log("======path====>" + path);
 
                 BitmapFactory.Options opt = new BitmapFactory.Options();
                 opt.inSampleSize = 2;

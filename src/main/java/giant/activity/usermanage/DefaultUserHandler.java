@@ -27,7 +27,7 @@ class DefaultUserHandler extends Handler {
             // The URL is only logged. The image comes from AppData, which AvatarUploadCallback
             // sets before sending this message.
             String url = (String) msg.obj;
-            activity.avatarView.setImageBitmap(AppData.getInstance()
+            activity.avatarImage.setImageBitmap(AppData.getInstance()
                     .getAvatar());
             com.renritec.nocard.Logger.getInstance().log(
                     "=================url =>" + url);

@@ -50,7 +50,7 @@ class DefaultUserInfoCallback implements Callback {
                 // Any nonzero code other than 88888888 is shown as the server's strInfo.
                 if (code != 88888888) {
                     String strInfo = jsonResponse.getString("strInfo");
-                    Message msg = activity.userInfoHandler.obtainMessage();
+                    Message msg = activity.getinfoResultHandler.obtainMessage();
                     msg.obj = strInfo;
                     msg.sendToTarget();
                 }
@@ -63,7 +63,7 @@ class DefaultUserInfoCallback implements Callback {
                     int isBindPhone = jsonObject.getInt("isbindPhone");
                     // No obj is set, so DefaultUserInfoHandler shows the login-state message
                     // instead of server text.
-                    Message message = activity.userInfoHandler.obtainMessage();
+                    Message message = activity.getinfoResultHandler.obtainMessage();
                     if (isBindPhone == 1) {
                         // 已经绑定了手机号
                         message.what = DefaultUserInfoHandler.NOTIFY_LOGIN_STATUS;

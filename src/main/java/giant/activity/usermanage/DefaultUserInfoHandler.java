@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.model.UserItem;
 import giant.plugindb.UserDao;
@@ -34,14 +34,14 @@ class DefaultUserInfoHandler extends Handler {
         // Any message carrying obj is only a toast; its Bundle is ignored.
         if (msg.obj != null) {
             String message = msg.obj.toString();
-            ToastUtils.show(activity, message);
+            ToastUtils.showTextToast(activity, message);
         } else if (msg.what == NOTIFY_LOGIN_STATUS) {
-            ToastUtils.show(activity,
+            ToastUtils.showTextToast(activity,
                     activity.getText(R.string.login_state_verify_message)
                             .toString());
         } else {
             if (msg.what == NOTIFY_NETWORK_STATUS) {
-                ToastUtils.show(activity, R.string.io_exception);
+                ToastUtils.showTextToast(activity, R.string.io_exception);
             }
 
             // getData creates an empty Bundle when none was set. So this block also runs after
@@ -78,7 +78,7 @@ class DefaultUserInfoHandler extends Handler {
                     Logger.logInfo("DefaultUserDetailInfoActivity", "pic Url:" + activity.nickName);
                     com.renritec.nocard.Logger.getInstance().log("++++++++++++++++++++++++++mUrl===" + activity.nickName);
                     activity.imageLoader.displayImage(activity.nickName,
-                            activity.avatarView);
+                            activity.avatarImage);
                 }
                 Logger.logInfo("DefaultUserDetailInfoActivity", "message location:" + location);
                 
@@ -102,10 +102,10 @@ class DefaultUserInfoHandler extends Handler {
                     activity.prefs.edit()
                     .putString("addicated", "非沉迷用户")
                     .commit();
-                    activity.arrowIcon.setVisibility(View.GONE);
-                    activity.editIcon.setVisibility(View.GONE);
+                    activity.accountArrow.setVisibility(View.GONE);
+                    activity.avatarArrow.setVisibility(View.GONE);
                     activity.accountRow.setEnabled(false);
-                    activity.avatarRow.setEnabled(false);
+                    activity.userNameRow.setEnabled(false);
                 } else {
                     activity.addictionText.setText("沉迷用户");
                     activity.prefs.edit()
@@ -113,22 +113,22 @@ class DefaultUserInfoHandler extends Handler {
                                     "沉迷用户".toString())
                             .commit();
                     
-                    activity.arrowIcon.setVisibility(View.VISIBLE);
-                    activity.editIcon.setVisibility(View.VISIBLE);
+                    activity.accountArrow.setVisibility(View.VISIBLE);
+                    activity.avatarArrow.setVisibility(View.VISIBLE);
                     activity.accountRow.setEnabled(true);
-                    activity.avatarRow.setEnabled(true);
+                    activity.userNameRow.setEnabled(true);
                     activity.accountRow.setOnClickListener(activity.clickListener);
-                    activity.avatarRow.setOnClickListener(activity.clickListener);
+                    activity.userNameRow.setOnClickListener(activity.clickListener);
                 }
 
                 // Only 0 is male; any other number is female. sexValue "0" or "1" is what
                 // EditSexActivity receives.
                 if (sex == 0) {
                     activity.sexText.setText("男");
-                    activity.sexValue = "0";
+                    activity.sex_value = "0";
                 } else {
                     activity.sexText.setText("女");
-                    activity.sexValue = "1";
+                    activity.sex_value = "1";
                 }
                 activity.idCardText.setText(identification);
                 activity.prefs.edit().putString("identification", identification).commit();

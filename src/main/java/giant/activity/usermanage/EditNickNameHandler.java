@@ -3,7 +3,7 @@ package giant.activity.usermanage;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class EditNickNameHandler extends Handler {
 
@@ -23,15 +23,15 @@ class EditNickNameHandler extends Handler {
         // toast.
         if (msg.obj != null) {
             String message = msg.obj.toString();
-            ToastUtils.show(activity, message);
+            ToastUtils.showTextToast(activity, message);
         }
         switch (msg.what) {
         case NOTIFY_SAVE_SUCCESSFULLY:
             // The same screen edits the signature too, so the success text follows editSignature.
             if (activity.editSignature) {
-                ToastUtils.show(activity, R.string.edit_signature_successfully);
+                ToastUtils.showTextToast(activity, R.string.edit_signature_successfully);
             } else {
-                ToastUtils.show(activity, R.string.edit_nick_name_successfully);
+                ToastUtils.showTextToast(activity, R.string.edit_nick_name_successfully);
             }
             break;
         }

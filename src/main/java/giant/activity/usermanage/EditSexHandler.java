@@ -3,7 +3,7 @@ package giant.activity.usermanage;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 /**
  * Shows the results of sex updates issued from EditSexActivity.
@@ -25,12 +25,12 @@ class EditSexHandler extends Handler {
         // Server text is toasted first; NOTIFY_SET_SUCCESSFULLY adds its own success toast.
         if (msg.obj != null) {
             String message = msg.obj.toString();
-            ToastUtils.show(activity, message);
+            ToastUtils.showTextToast(activity, message);
         }
 
         switch (msg.what) {
         case NOTIFY_SET_SUCCESSFULLY: {
-            ToastUtils.show(activity, R.string.set_sex_successfully);
+            ToastUtils.showTextToast(activity, R.string.set_sex_successfully);
             break;
         }
         }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.galbevel.lib.util.Logger;
 
 import giant.image.ImageLoader;
+import java.util.Map;
 
 /**
  * Adapter over activity.accountList. Each row is a map read by the keys "account", "nickName",
@@ -67,13 +68,13 @@ public class EntrustAccountAdapter extends BaseAdapter {
   }
   // A null row, or a null value for a key, leaves that field as the recycled view last set it.
   if (activity.accountList.get(index) != null) {
-   if (activity.accountList.get(index).get("account") != null) {
-    String account = activity.accountList.get(index).get("account").toString();
+   if (((Map) activity.accountList.get(index)).get("account") != null) {
+    String account = ((Map) activity.accountList.get(index)).get("account").toString();
     holder.account.setText(account);
    }
 
-   if (activity.accountList.get(index).get("nickName") != null) {
-    String nickName =  activity.accountList.get(index).get("nickName").toString();
+   if (((Map) activity.accountList.get(index)).get("nickName") != null) {
+    String nickName =  ((Map) activity.accountList.get(index)).get("nickName").toString();
     // An empty nickname falls back to the placeholder label.
     if (nickName.equals("")){
      holder.nickName.setText("昵称");
@@ -81,8 +82,8 @@ public class EntrustAccountAdapter extends BaseAdapter {
      holder.nickName.setText(nickName);
     }
    }
-   if (activity.accountList.get(index).get("photo") != null) {
-    String photo =  activity.accountList.get(index).get("photo").toString();
+   if (((Map) activity.accountList.get(index)).get("photo") != null) {
+    String photo =  ((Map) activity.accountList.get(index)).get("photo").toString();
     
     
     // The photo name replaces the "fileName" placeholder. An empty photo passes an empty URL to
@@ -105,7 +106,7 @@ public class EntrustAccountAdapter extends BaseAdapter {
     if (activity.pageNumber == 1) {
      // isCancelSuccess must be present and parse as an int, or this throws. A value of 1 hides the
      // button.
-     if (Integer.parseInt(activity.accountList.get(index).get("isCancelSuccess").toString()) == 1) {
+     if (Integer.parseInt(((Map) activity.accountList.get(index)).get("isCancelSuccess").toString()) == 1) {
       holder.cancelButton.setVisibility(View.GONE);
      } else {
       holder.cancelButton.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import giant.activity.message.MessageDetailActivity;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class EntrustAccountClickListener implements View.OnClickListener {
 
@@ -37,7 +37,7 @@ class EntrustAccountClickListener implements View.OnClickListener {
                 intent.putExtra("entrust_to", true);
                 activity.startActivity(intent);
             } else {
-                ToastUtils.show(activity, R.string.need_set_entrust_password);
+                ToastUtils.showTextToast(activity, R.string.need_set_entrust_password);
             }
         } else if (id == R.id.account_trust_btn) {
             intent = new Intent(activity, AccountEntrustManageActivity.class);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
  /**
   * Applies entrust-management results on the handler's thread. Every message first cancels the
@@ -60,7 +60,7 @@ import com.galbevel.lib.util.ToastUtils;
      if (footNumber == 0) {
       activity.titleText.setText(activity.getText(R.string.trust_cancel_empty));
       activity.tipText.setVisibility(View.GONE);
-          ToastUtils.show(activity,  R.string.trust_cancel_succ);
+          ToastUtils.showTextToast(activity,  R.string.trust_cancel_succ);
      } else {
       activity.titleText.setText(Html.fromHtml(activity.getText(R.string.trust_title_1_1) + "<font color =#4EA322>" + activity.getText(R.string.nickname) + "</font>"
         + activity.getText(R.string.trust_title_1_2)));
@@ -87,7 +87,7 @@ import com.galbevel.lib.util.ToastUtils;
     }
     break;
    case 24:
-    ToastUtils.show(activity, R.string.password_reset);
+    ToastUtils.showTextToast(activity, R.string.password_reset);
     // The list is cleared before the query is sent again. Exceptions are only printed.
     try {
      activity.accountList.clear();
@@ -97,14 +97,14 @@ import com.galbevel.lib.util.ToastUtils;
     }
     break;
    case 16:
-    ToastUtils.show(activity, R.string.network_disconnected);
+    ToastUtils.showTextToast(activity, R.string.network_disconnected);
     break;
    }
    // Any message carrying obj also gets a toast with that text, except what 23, which shows it in
    // an error dialog instead.
    if (msg.obj != null && msg.what != 23) {
     String str = msg.obj.toString();
-    ToastUtils.show(activity, str);
+    ToastUtils.showTextToast(activity, str);
    }
   }
  }

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import giant.image.ImageLoader;
+import java.util.Map;
 
 /**
  * Listview adapter .
@@ -61,7 +62,7 @@ public class GameListAdapter extends BaseAdapter {
 		// Only non-null entries update the name. Each such entry needs a game_name value, or
 		// toString throws.
 		if (activity.gameList.get(position)!=null) {
-			holder.nameView.setText(activity.gameList.get(position).get("game_name").toString());
+			holder.nameView.setText(((Map) activity.gameList.get(position)).get("game_name").toString());
 		}
 
 		return convertView;

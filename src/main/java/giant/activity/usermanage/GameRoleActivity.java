@@ -104,7 +104,7 @@ public class GameRoleActivity extends BaseActivity {
 
 		des.setKey(des.toKey(desKey));
 		des.setIv(AppData.getInstance().getCryptKey());
-		long timestamp = TimeUtils.now();
+		long timestamp = TimeUtils.getCurrentTimeStamp();
 
 		String desUid = des.encrypt(userId + timestamp);
 
@@ -220,7 +220,7 @@ public class GameRoleActivity extends BaseActivity {
 	}
 	
 	
-	private void loadZones(int position) {
+	void loadZones(int position) {
 		showProgress(this, R.string.loading_wait);
 
 		String game_id = ((Map) gameList.get(position)).get("game_id")

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class GameRoleHandler extends Handler {
 
@@ -37,7 +37,7 @@ class GameRoleHandler extends Handler {
         }
         if (msg.obj != null) {
             String message = msg.obj.toString();
-            ToastUtils.show(activity, message);
+            ToastUtils.showTextToast(activity, message);
         }
         // GET_LIST_FAILED has no case, so it only closes the dialog.
         switch (msg.what) {
@@ -50,10 +50,10 @@ class GameRoleHandler extends Handler {
             activity.showZoneDialog(msg.arg1);
             break;
         case SET_SUCCESSFULLY:
-            ToastUtils.show(activity, R.string.set_successfully);
+            ToastUtils.showTextToast(activity, R.string.set_successfully);
             break;
         case SET_FAILED:
-            ToastUtils.show(activity, R.string.set_faield);
+            ToastUtils.showTextToast(activity, R.string.set_faield);
             break;
         }
     }

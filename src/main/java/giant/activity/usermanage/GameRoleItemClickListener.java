@@ -14,7 +14,7 @@ class GameRoleItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Passes the tapped position straight to loadZoneList.
-        activity.loadZoneList(position);
+        activity.loadZones(position);
     }
 
 }

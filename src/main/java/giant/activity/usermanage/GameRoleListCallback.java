@@ -22,7 +22,7 @@ class GameRoleListCallback implements Callback {
     public void onError(Exception exception) {
         Logger.logInfo("GameRoleActivity", "response  data after get game list " + exception);
         // Network errors send GET_LIST_FAILED with no text.
-        activity.handler.sendEmptyMessage(GameRoleHandler.GET_LIST_FAILED);
+        activity.gameRoleHandler.sendEmptyMessage(GameRoleHandler.GET_LIST_FAILED);
     }
 
     @Override
@@ -31,7 +31,7 @@ class GameRoleListCallback implements Callback {
 
         try {
             JSONObject jsonResponse = new JSONObject(response);
-            Message msg = activity.handler.obtainMessage();
+            Message msg = activity.gameRoleHandler.obtainMessage();
             int code = jsonResponse.getInt("code");
             // A nonzero code shows strInfo and leaves gameList unchanged.
             if (code != 0) {
@@ -57,7 +57,7 @@ class GameRoleListCallback implements Callback {
                     // Entries are appended to gameList; the list is not cleared here.
                     activity.gameList.add(game);
                 }
-                activity.handler.sendEmptyMessage(GameRoleHandler.NOTIFY_SET_GAME_ROLE);
+                activity.gameRoleHandler.sendEmptyMessage(GameRoleHandler.NOTIFY_SET_GAME_ROLE);
             }
         } catch (JSONException e) {
             // A bad entry stops parsing. Earlier entries stay in gameList, and

@@ -20,7 +20,7 @@ class OfflineResponseCallback implements Callback {
 	public void onError(Exception ex) {
 		Logger.logInfo("GameRoleActivity", "response after offline" + " exception"
 				+ ex);
-		activity.handler.sendEmptyMessage(56);
+		activity.gameRoleHandler.sendEmptyMessage(56);
 	}
 
 	@Override
@@ -33,14 +33,14 @@ class OfflineResponseCallback implements Callback {
 
 			// A non-zero code sends strInfo with what left at 0. Code 0 sends a separate empty 55
 			// and never sends this message.
-			Message msg = activity.handler.obtainMessage();
+			Message msg = activity.gameRoleHandler.obtainMessage();
 
 			if (resultCode != 0) {
 				msg.obj = responseJson.getString("strInfo");
 				msg.sendToTarget();
 
 			} else {
-				activity.handler.sendEmptyMessage(55);
+				activity.gameRoleHandler.sendEmptyMessage(55);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -25,7 +25,7 @@ import giant.model.Credentials;
 import giant.utils.TimeUtils;
 
 import giant.pay.AliPayChecker;
-import giant.pay.Base64Encoder;
+import com.galbevel.lib.util.Base64Util;
 import giant.pay.PayOrderRequester;
 
 import com.galbevel.lib.crypto.DesCipher2;
@@ -118,22 +118,22 @@ public class OnLinePayV2Activity extends BaseActivity implements View.OnClickLis
 	
 	List credentialLabels = new ArrayList();
 	
-	LinkedList credentialList = new LinkedList();
+	LinkedList<Credentials> credentialList = new LinkedList<Credentials>();
 	
 	private LinkedList channelList;
 	
-	private void requestPayOrder(String orderInfo) {
+	void requestPayOrder(String orderInfo) {
 		new PayOrderRequester().request(orderInfo, payHandler, 1, this);
 	}
 
-	private void launchWapPay(String cropId, String money) throws UnsupportedEncodingException {
+	void launchWapPay(String cropId, String money) throws UnsupportedEncodingException {
 		new AliPayChecker(this).check();
-		long timestamp = TimeUtils.now();
+		long timestamp = TimeUtils.getCurrentTimeStamp();
 		String uidWithTime = userId + timestamp;
 		String tokenWthTime = token + timestamp;
 		
 		byte[] encryptedToken = cipher.encrypt(tokenWthTime.getBytes(), encryptKey);
-		String base64Token = Base64Encoder.encode(encryptedToken);
+		String base64Token = Base64Util.encode(encryptedToken);
 		String encodedToken = URLEncoder.encode(base64Token, "utf-8");
 		Logger.logInfo("OnLinePayActivity", "base64Token:" + base64Token);
 
@@ -175,12 +175,12 @@ public class OnLinePayV2Activity extends BaseActivity implements View.OnClickLis
 	private void submitSecurePay(String cropId, String money) {
 		showProgress(this, 2131362446);
 
-		long timestamp = TimeUtils.now();
+		long timestamp = TimeUtils.getCurrentTimeStamp();
 		String uidWithTime = userId + timestamp;
 		String tokenWthTime = token + timestamp;
 		
 		byte[] encryptedToken = cipher.encrypt(tokenWthTime.getBytes(), encryptKey);
-		String base64Token = Base64Encoder.encode(encryptedToken);
+		String base64Token = Base64Util.encode(encryptedToken);
 		Logger.logInfo("OnLinePayActivity", "base64Token:" + base64Token);
 
 		String key = HashUtil.md5Hex(token).substring(0, 24);
@@ -194,7 +194,7 @@ public class OnLinePayV2Activity extends BaseActivity implements View.OnClickLis
 		String cropTime = cropId + timestamp;
 		String desCrop = des.encrypt(cropTime);
 		String desMoney = des.encrypt(money + timestamp);
-		com.renritec.nocard.a_2.a().a("++++++++++++++++++++++++++cropTime:" + cropTime + " " + cropId + "\t"+desCrop);
+		com.renritec.nocard.Logger.getInstance().log("++++++++++++++++++++++++++cropTime:" + cropTime + " " + cropId + "\t"+desCrop);
 		
 		List params = new ArrayList();
 		params.add(new BasicNameValuePair("udid", AppData.getInstance().getUdid()));
@@ -376,7 +376,7 @@ public class OnLinePayV2Activity extends BaseActivity implements View.OnClickLis
 			
 			builder.setTitle("请选择");
 			
-			builder.setItems(items, new ChannelSelectListener(this, items));
+			builder.setItems(items, new PayChannelDialogListener(this, items));
 			
 			builder.create().show();
 		}
@@ -390,7 +390,7 @@ public class OnLinePayV2Activity extends BaseActivity implements View.OnClickLis
 			String result = bundle.getString("result");
 			if(result != null){
 				
-				com.renritec.nocard.a_2.a().a("===result ==>"+result);
+				com.renritec.nocard.Logger.getInstance().log("===result ==>"+result);
 			}
 		}
 	}
@@ -548,19 +548,19 @@ public class OnLinePayV2Activity extends BaseActivity implements View.OnClickLis
 		amountText.setText(payAmount+"卡人点");
 	}
 	
-	private View.OnClickListener buttonClickListener = new PayButtonClickListener(this);
+	private View.OnClickListener buttonClickListener = new PayClickListener(this);
 
 
-	private Handler payHandler = new PayHandler(this);
+	private Handler payHandler = new PayResultHandler(this);
 
-	Handler orderHandler = new OrderHandler(this);
+	Handler orderHandler = new PayMessageHandler(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.online_pay_mepay);
-		com.renritec.a.b.a = this;
-		com.lanvilio.renritec.b.a_2.a(getPackageName());
+		com.renritec.order.LoadingDialog.activity = this;
+		com.lanvilio.renritec.util.ResourceLookup.setPackageName(getPackageName());
 		ActivityManager.getInstance().addActivity(this);
 
 		initViews();
@@ -586,9 +586,9 @@ public class OnLinePayV2Activity extends BaseActivity implements View.OnClickLis
 		super.onResume();
 		MobclickAgent.onResume(this);
 		
-		if(com.lanvilio.renritec.b.a_2.e()!=null){
-			System.out.println(com.lanvilio.renritec.b.a_2.e());
-			com.lanvilio.renritec.b.a_2.f();
+		if(com.lanvilio.renritec.util.ResourceLookup.getPayResult()!=null){
+			System.out.println(com.lanvilio.renritec.util.ResourceLookup.getPayResult());
+			com.lanvilio.renritec.util.ResourceLookup.clearPayResult();
 		}
 		
 		pointValue = preferences.getString("point", null);

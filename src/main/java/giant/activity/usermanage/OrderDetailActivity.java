@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.galbevel.lib.model.ActivityManager;
 
 import giant.activity.BaseActivity;
-import giant.assistant.data.MapParcel;
+import giant.assistant.model.MapParcel;
 import giant.account.AppData;
 import giant.utils.TimeUtils;
 import giant.view.LazyListView_v2;
@@ -28,7 +28,7 @@ import com.galbevel.lib.http.NetworkUtil;
 import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -95,7 +95,7 @@ private View.OnClickListener clickListener = new OrderDetailBackClickListener(th
 			detailMap = mapParcel.getMap();
 			orders.add(detailMap);
 		}
-		com.renritec.nocard.a_2.a().a("++++++++++++++++mDatat==>"+orders.size());
+		com.renritec.nocard.Logger.getInstance().log("++++++++++++++++mDatat==>"+orders.size());
 		adapter = new OrderDetailAdapter(this, this);
 		listView.setAdapter(adapter);
 		
@@ -120,9 +120,9 @@ private View.OnClickListener clickListener = new OrderDetailBackClickListener(th
 		
 	}
 	
-	private void getBonus(int param) throws UnsupportedEncodingException{
+	void getBonus(int param) throws UnsupportedEncodingException{
 		if(!NetworkUtil.isNetworkConnecting(this)){
-			ToastUtils.show(this, 2131362289);
+			ToastUtils.showTextToast(this, 2131362289);
 		}else{
 			progressDialog = showProgressDialog(this, "", getString(2131362303));
 			String udid =  AppData.getInstance().getUdid();
@@ -132,9 +132,9 @@ private View.OnClickListener clickListener = new OrderDetailBackClickListener(th
     		String ordid = itemMap.get("order_number").toString();
     		String desKey = HashUtil.md5Hex(token).substring(0, 24);
     		String desIv =AppData.getInstance().getCryptKey();
-    		long now =TimeUtils.now();
+    		long now =TimeUtils.getCurrentTimeStamp();
     		String udids = token + now;
-    		String uids = uid + TimeUtils.now();
+    		String uids = uid + TimeUtils.getCurrentTimeStamp();
     		String ordids = ordid + now;
     		DesCipher2 des = DesCipher2.getInstance();
     		des.setKey(DesCipher2.getInstance().deriveKey(desKey));

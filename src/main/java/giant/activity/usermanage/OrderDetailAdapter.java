@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.renritec.nocard.a_2;
 
 import java.util.Map;
 
@@ -106,7 +105,7 @@ public class OrderDetailAdapter extends BaseAdapter {
 			integrationStatus = ((Map) activity.orders.get(
 					position)).get("integration_status").toString();
 		}
-		a_2.a().a(
+		com.renritec.nocard.Logger.getInstance().log(
 				"+++++++++++++integration=+++"
 						+ integrationPoints
 						+ "\t integrationStatus = "

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import java.util.Map;
 
@@ -28,14 +28,14 @@ class OrderDetailHandler extends Handler {
 		}
 		switch (msg.what) {
 		case 29:
-			ToastUtils.show(activity, R.string.data_error);
+			ToastUtils.showTextToast(activity, R.string.data_error);
 			break;
 		case 50:
-			ToastUtils.show(activity, msg.obj.toString());
+			ToastUtils.showTextToast(activity, msg.obj.toString());
 			break;
 		case 44:
 			// the integration of the order at arg1 has been consumed
-			ToastUtils.show(activity, R.string.consume_integration_success);
+			ToastUtils.showTextToast(activity, R.string.consume_integration_success);
 			((Map) activity.orders.get(msg.arg1)).put(
 					"integration_status",
 					activity.getString(R.string.consumed).toString());

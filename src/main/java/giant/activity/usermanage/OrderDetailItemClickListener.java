@@ -19,7 +19,7 @@ class OrderDetailItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		try {
-			OrderDetailActivity.consumeIntegration(adapter.activity, position);
+			adapter.activity.getBonus(position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -27,7 +27,7 @@ class OrderInfoCallback implements Callback {
 	public void onError(Exception ex) {
 		Logger.logInfo("OnLinePayActivity", "response after getOrderInfo"
 				+ " exception:" + ex);
-		activity.resultHandler.sendEmptyMessage(35);
+		activity.orderHandler.sendEmptyMessage(35);
 	}
 
 	@Override
@@ -39,7 +39,7 @@ class OrderInfoCallback implements Callback {
 			JSONObject responseJson = new JSONObject(response);
 			int resultCode = responseJson.getInt("code");
 
-			Message msg = activity.resultHandler.obtainMessage();
+			Message msg = activity.orderHandler.obtainMessage();
 
 			// A non-zero code sends 31 with the server's strInfo.
 			if (resultCode != 0) {

@@ -13,7 +13,7 @@ import com.galbevel.lib.model.ActivityManager;
 
 import giant.activity.BaseActivity;
 import giant.account.AppData;
-import giant.adapter.OrderV2Adapter;
+import giant.adapter.MapListAdapter;
 import giant.assistant.common.AssistantApi;
 import giant.view.LazyListView_v2;
 import com.galbevel.lib.crypto.DesCipher;
@@ -26,7 +26,7 @@ import com.galbevel.lib.http.NetworkUtil;
 import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 import giant.utils.TimeUtils;
 
 import java.io.File;
@@ -41,7 +41,7 @@ public class OrderV2ListActivity extends BaseActivity{
 	private TextView backButton;
 	LazyListView_v2 orderListView;
 	private ProgressDialog progressDialog;
-	OrderV2Adapter dataAdapter;
+	MapListAdapter dataAdapter;
 	private KeyRef desKey;
 	private CipherService cipher;
 	List orders;
@@ -104,9 +104,9 @@ public class OrderV2ListActivity extends BaseActivity{
 	
 	private void loadOrders(){
 		if(!NetworkUtil.isNetworkConnecting(this)){
-			ToastUtils.show(this, 2131362289);
+			ToastUtils.showTextToast(this, 2131362289);
 		}else{		
-			long time = TimeUtils.now();
+			long time = TimeUtils.getCurrentTimeStamp();
 			String uids = uid + time;
 	    	String tokens = token + time;
 	 

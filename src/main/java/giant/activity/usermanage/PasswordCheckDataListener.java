@@ -28,7 +28,7 @@ class PasswordCheckDataListener implements AssistantEventListener {
             for (int j = 0; j < activity.questions.size(); j++) {
                 if (id.equals(activity.questions.get(j))) {
                     activity.questionNames.add(name);
-                    com.renritec.nocard.a_2.a().a("++++++++++++++++mPaySumList==>" + name);
+                    com.renritec.nocard.Logger.getInstance().log("++++++++++++++++mPaySumList==>" + name);
                 }
             }
         }

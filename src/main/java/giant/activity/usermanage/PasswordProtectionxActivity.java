@@ -18,6 +18,7 @@ import com.galbevel.lib.model.ActivityManager;
 import giant.account.AppData;
 import giant.activity.BaseActivity;
 import giant.assistant.common.AssistantApi;
+import giant.assistant.model.IdNameItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -36,7 +37,7 @@ public class PasswordProtectionxActivity extends BaseActivity{
 	private ProgressDialog progressDialog;
 	private CipherService cryptoHelper;
 	List options = new ArrayList();
-	List questionList;
+	List<IdNameItem> questionList;
 	private KeyRef cryptoKey;
 	
 	
@@ -61,13 +62,7 @@ public class PasswordProtectionxActivity extends BaseActivity{
 		if (keyFile.exists()) {
 			try {
 				this.cryptoKey = this.cryptoHelper.loadKey(keyFile);
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
-			} catch (InvalidKeySpecException e) {
-				e.printStackTrace();
-			} catch (NoSuchAlgorithmException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 

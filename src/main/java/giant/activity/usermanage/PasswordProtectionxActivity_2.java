@@ -17,7 +17,6 @@ import com.galbevel.lib.hash.HashUtil;
 import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.util.Base64Util;
-import com.renritec.nocard.a_2;
 
 import giant.account.AppData;
 import giant.activity.BaseActivity;
@@ -75,13 +74,7 @@ public class PasswordProtectionxActivity_2 extends BaseActivity{
 			if (keyFile.exists()) {
 				try {
 					this.cryptoKey = this.cryptoHelper.loadKey(keyFile);
-				} catch (IOException e) {
-					e.printStackTrace();
-				} catch (ClassNotFoundException e) {
-					e.printStackTrace();
-				} catch (InvalidKeySpecException e) {
-					e.printStackTrace();
-				} catch (NoSuchAlgorithmException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				
@@ -145,7 +138,7 @@ public class PasswordProtectionxActivity_2 extends BaseActivity{
 				SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 				uid = preferences.getString("default_account_uid", "");
 				token = preferences.getString("default_account_token", "");	
-				long timeStamp = TimeUtils.getTimestamp();
+				long timeStamp = TimeUtils.getCurrentTimeStamp();
 				String mUid = uid + timeStamp;
 				String mToken = token + timeStamp;
 				String md5_Token = HashUtil.md5Hex(token);
@@ -163,7 +156,7 @@ public class PasswordProtectionxActivity_2 extends BaseActivity{
 					jsonObject.put(id1Password, quest_1_answer);
 					jsonObject.put(id2Password, quest_2_answer);
 					jsonObject.put(id3Password, quest_3_answer);
-					a_2.a().a("++++++++++++json+++++"+ jsonObject.length());
+					com.renritec.nocard.Logger.getInstance().log("++++++++++++json+++++"+ jsonObject.length());
 					String json_md5 = jsonObject.toString() + timeStamp;
 					mAnswer = des2helper.encrypt(json_md5);
 					AssistantApi.setAnswer(this, udid, mUids, rs_token, mAnswer, progressDialog, new PasswordProtectionx2ResultListener(this));

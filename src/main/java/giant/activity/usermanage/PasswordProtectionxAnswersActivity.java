@@ -17,11 +17,10 @@ import com.galbevel.lib.hash.HashUtil;
 import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.util.Base64Util;
-import com.renritec.nocard.a_2;
 
 import giant.account.AppData;
 import giant.activity.BaseActivity;
-import giant.assistant.bean.IdNameItem;
+import giant.assistant.model.IdNameItem;
 import giant.assistant.common.AssistantApi;
 import giant.model.UserItem;
 import giant.utils.TimeUtils;
@@ -45,9 +44,9 @@ public class PasswordProtectionxAnswersActivity extends BaseActivity {
 	private CipherService cryptoHelper;
 	private KeyRef cryptoKey;
 	private String questionsPref,answer1,answer2,answer3,uid,token;
-	List questionNames = new ArrayList();
+	List<String> questionNames = new ArrayList<String>();
 	List questions = new ArrayList();
-	List questionList;
+	List<IdNameItem> questionList;
 	List questionItems = new ArrayList<IdNameItem>();
 	private void initViews(){
 		
@@ -70,13 +69,7 @@ public class PasswordProtectionxAnswersActivity extends BaseActivity {
 		if (keyFile.exists()) {
 			try {
 				this.cryptoKey = this.cryptoHelper.loadKey(keyFile);
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
-			} catch (InvalidKeySpecException e) {
-				e.printStackTrace();
-			} catch (NoSuchAlgorithmException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
@@ -139,8 +132,8 @@ public class PasswordProtectionxAnswersActivity extends BaseActivity {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		uid = preferences.getString("default_account_uid", "");
 		token = preferences.getString("default_account_token", "");	
-	    a_2.a().a("++++++++++++mUid+++++"+ uid.toString());
-	    long timeStamp = TimeUtils.getTimestamp();
+	    com.renritec.nocard.Logger.getInstance().log("++++++++++++mUid+++++"+ uid.toString());
+	    long timeStamp = TimeUtils.getCurrentTimeStamp();
 		 String mUid = uid + timeStamp;
 		 String mToken = token + timeStamp;
 		 String md5_Token = HashUtil.md5Hex(token);
@@ -158,7 +151,7 @@ public class PasswordProtectionxAnswersActivity extends BaseActivity {
 			jsonObject.put(((IdNameItem) questionItems.get(0)).getId(), answer1);
 			jsonObject.put(((IdNameItem) questionItems.get(1)).getId(), answer2);
 			jsonObject.put(((IdNameItem) questionItems.get(2)).getId(), answer3);
-			  a_2.a().a("++++++++++++json+++++"+ jsonObject.length());
+			  com.renritec.nocard.Logger.getInstance().log("++++++++++++json+++++"+ jsonObject.length());
 			String json_md5 = jsonObject.toString() + timeStamp;
 			mAnswer = des2helper.encrypt(json_md5);
 			AssistantApi.doAnswer(PasswordProtectionxAnswersActivity.this, udid, mUids, rs_token, mAnswer, progressDialog, new PasswordAnswerListener(PasswordProtectionxAnswersActivity.this));

@@ -17,6 +17,7 @@ import com.galbevel.lib.model.ActivityManager;
 import giant.account.AppData;
 import giant.activity.BaseActivity;
 import giant.assistant.common.AssistantApi;
+import giant.assistant.model.IdNameItem;
 import giant.model.UserItem;
 
 import java.io.File;
@@ -30,9 +31,9 @@ public class PasswordProtectionxCheckActivity extends BaseActivity {
 private TextView backButton, messageView;
 TextView question1Label, question2Label, question3Label;
 private String questionsPref;
-List questionNames = new ArrayList();
+List<String> questionNames = new ArrayList<String>();
 List questions = new ArrayList();
-List questionItems;
+List<IdNameItem> questionItems;
 private CipherService cryptoHelper;
 private KeyRef cryptoKey;
 private ProgressDialog progressDialog;
@@ -55,13 +56,7 @@ private TextView titleText;
 		if (keyFile.exists()) {
 			try {
 				this.cryptoKey = this.cryptoHelper.loadKey(keyFile);
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
-			} catch (InvalidKeySpecException e) {
-				e.printStackTrace();
-			} catch (NoSuchAlgorithmException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 

@@ -1,6 +1,5 @@
 package giant.activity.usermanage;
 
-import com.renritec.nocard.a_2;
 
 import giant.assistant.listener.AssistantEventListener;
 import giant.assistant.model.IdNameItem;
@@ -40,19 +39,19 @@ class PasswordProtectionxDataListener implements AssistantEventListener {
 		activity.question3Name = item.getName();
 		activity.id3Password = item.getId();
 
-		a_2.a()
-				.a("+++++++++++++++id1==>" + activity.id1Password
+		com.renritec.nocard.Logger.getInstance()
+				.log("+++++++++++++++id1==>" + activity.id1Password
 						+ "\t id2 = " + activity.id2Password + "\t id3 = "
 						+ activity.id3Password);
 		activity.question1Label.setText(activity.question1Name);
 		activity.question2Label.setText(activity.question2Name);
 		activity.question3Label.setText(activity.question3Name);
 		activity.question1Label
-				.setOnClickListener(activity.nextClickListener);
+				.setOnClickListener(activity.question1ClickListener);
 		activity.question2Label
-				.setOnClickListener(activity.prevClickListener);
+				.setOnClickListener(activity.question2ClickListener);
 		activity.question3Label
-				.setOnClickListener(activity.questionClickListener);
+				.setOnClickListener(activity.question3ClickListener);
 		// Hints are refreshed only after the labels hold the preselected names.
 		activity.updateHint1();
 		activity.updateHint2();

@@ -16,13 +16,13 @@ class PayChannelDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// which indexes both items and payMultiplesValues, so both must share order and length.
+		// which indexes both items and credentialList, so both must share order and length.
 		String selectedItem = items[which];
 
-		activity.payMultiple = activity.payMultiplesValues.get(which);
+		activity.payMultiple = activity.credentialList.get(which).getSerial();
 		activity.otherButton.setText(activity.payMultiple);
 
-		for (Credentials c : activity.credentials) {
+		for (Credentials c : activity.credentialList) {
 			// A credential matches when its serial plus 元 equals the label. Each match overwrites
 			// amountText, so the last one wins.
 			String price = c.getSerial() + "元";

@@ -3,7 +3,6 @@ package giant.activity.usermanage;
 import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
-import com.renritec.nocard.a_2;
 
 class PayClickListener implements View.OnClickListener {
 	final OnLinePayV2Activity activity;
@@ -21,7 +20,7 @@ class PayClickListener implements View.OnClickListener {
 		case R.id.btn_pay:
 			MobclickAgent.onEvent(activity, "pay_account");
 			String name = activity.payWay;
-			a_2.a().a("++++++++++++++name+++"+name);
+			com.renritec.nocard.Logger.getInstance().log("++++++++++++++name+++"+name);
 			// A null or empty payWay does nothing. Labels are tested in order, so a name matching
 			// several takes the first branch.
 			if (name != null && name.length() > 0) {
@@ -36,7 +35,7 @@ class PayClickListener implements View.OnClickListener {
 					try {
 						// Only this branch passes "19" and payMultiple. Every other label calls
 						// startAliPay.
-						activity.getAlipayV2Charge("19", activity.payMultiple);
+						activity.launchWapPay("19", activity.payMultiple);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

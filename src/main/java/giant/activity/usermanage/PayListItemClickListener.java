@@ -19,7 +19,7 @@ class PayListItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        SocialInfo data = activity.payItems.get(position);
+        SocialInfo data = (SocialInfo) activity.payItems.get(position);
         // The channel's udid serves as the pay way and its uid as the channel id.
         String payWay = data.getUdid();
         String channelId = data.getUid();
@@ -34,8 +34,8 @@ class PayListItemClickListener implements AdapterView.OnItemClickListener {
             // The match is by substring, so any pay way containing the marker takes this branch.
             if (payWay.contains("\u652f\u4ed8\u5b9d\u7f51\u9875")) {
                 try {
-                    PayListV2Activity.startWapPay(activity, "19", activity.payMoney);
-                    com.renritec.nocard.a_2.a().a("+++++++++++ALIPAY_WAP_WAY+++++" + activity.payMoney);
+                    activity.startWapPay("19", activity.payMoney);
+                    com.renritec.nocard.Logger.getInstance().log("+++++++++++ALIPAY_WAP_WAY+++++" + activity.payMoney);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

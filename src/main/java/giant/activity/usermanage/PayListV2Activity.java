@@ -28,7 +28,7 @@ import giant.adapter.TwoLineAdapter;
 import giant.application.GammApplication;
 import giant.assistant.common.AssistantApi;
 import giant.pay.AliPayChecker;
-import giant.pay.Base64Encoder;
+import com.galbevel.lib.util.Base64Util;
 import giant.pay.PayOrderRequester;
 import giant.utils.TimeUtils;
 import giant.view.LazyListView_v2;
@@ -73,7 +73,7 @@ public class PayListV2Activity extends BaseActivity {
 
 	Handler handler = new PayOrderHandler(this);
 
-	private void requestPayList(String jsonArray) {
+	void requestPayList(String jsonArray) {
 		PayOrderRequester sNetManage = new PayOrderRequester();
 		sNetManage.request(jsonArray, payHandler, 1, this);
 	}
@@ -81,15 +81,15 @@ public class PayListV2Activity extends BaseActivity {
 	/**
 	 * @throws UnsupportedEncodingException
 	 */
-	private void startWapPay(String cropName, String money) throws UnsupportedEncodingException {
+	void startWapPay(String cropName, String money) throws UnsupportedEncodingException {
 		AliPayChecker checker = new AliPayChecker(this);
 		boolean result = checker.check();
-		long time = TimeUtils.currentTime();
+		long time = TimeUtils.getCurrentTimeStamp();
 
 		String refUid = uid + time;
 		String refTokenRing = token + time;
 		// 用公钥加密tokenRing
-		String tokenRing = Base64Encoder.encode(cipher.encrypt(refTokenRing.getBytes(), publicKey));
+		String tokenRing = Base64Util.encode(cipher.encrypt(refTokenRing.getBytes(), publicKey));
 
 		// Base64编码，用utf-8编码，否则'+'号不变
 		String base64Token = URLEncoder.encode(tokenRing, "utf-8");
@@ -118,7 +118,7 @@ public class PayListV2Activity extends BaseActivity {
 				"value_crop", desCropName).replace("value_money", desMoney).replace("value_token", base64Token)
 				.replace("value_gameinfo", payJson);
 
-		com.renritec.nocard.a_2.a().a("=======================>" + "wap url:" + url);
+		com.renritec.nocard.Logger.getInstance().log("=======================>" + "wap url:" + url);
 		Intent intent = new Intent(this, AliWapWebActivity.class);
 		intent.putExtra("wap_pay", true);
 		intent.putExtra("uid", uid);
@@ -130,15 +130,15 @@ public class PayListV2Activity extends BaseActivity {
 	}
 
 	private void submitPayOrder(String cropName, String money) {
-		com.renritec.nocard.a_2.a().a("+++++++++++getOrderInfo+++++" + money + "\\t           " + payJson);
+		com.renritec.nocard.Logger.getInstance().log("+++++++++++getOrderInfo+++++" + money + "\\t           " + payJson);
 		showProgressDialog(this, R.string.submit_order_message);
-		long time = TimeUtils.currentTime();
+		long time = TimeUtils.getCurrentTimeStamp();
 
 		String refUid = uid + time;
 		String refTokenRing = token + time;
 
 		// 用公钥加密tokenRing
-		String tokenRing = Base64Encoder.encode(cipher.encrypt(refTokenRing.getBytes(), publicKey));
+		String tokenRing = Base64Util.encode(cipher.encrypt(refTokenRing.getBytes(), publicKey));
 		Logger.logInfo("PayListV2Activity", "base64Token:" + tokenRing);
 
 		String desKey = HashUtil.md5Hex(token).substring(0, 24);
@@ -156,7 +156,7 @@ public class PayListV2Activity extends BaseActivity {
 		String refMoney = money + time;
 		String desMoney = des2.encrypt(refMoney);
 
-		com.renritec.nocard.a_2.a().a(
+		com.renritec.nocard.Logger.getInstance().log(
 				"++++++++++++++++++++++++++" + "cropTime:" + refCropName + " " + cropName + "\t" + desCropName);
 
 		// create list of parameter

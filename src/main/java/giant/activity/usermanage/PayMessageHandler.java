@@ -6,8 +6,8 @@ import android.os.Message;
 import giant.assistant.common.AssistantApi;
 
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
-import com.renritec.order.a_2;
+import giant.utils.ToastUtils;
+import com.renritec.order.OrderTask;
 
 class PayMessageHandler extends Handler {
 	final OnLinePayV2Activity activity;
@@ -52,12 +52,12 @@ class PayMessageHandler extends Handler {
 					+ "total Points:" + activity.payCallbackUrl + "total Fee:"
 					+ activity.payChannelId);
 			// pay gets the full string, not the parts extracted above.
-			activity.pay(msg.obj.toString());
+			activity.requestPayOrder(msg.obj.toString());
 			break;
 
 		// 生成订单错误
 		case 31:
-			ToastUtils.show(activity, msg.obj.toString());
+			ToastUtils.showTextToast(activity, msg.obj.toString());
 			String log5 = AssistantApi.buildCollectLog(activity, msg.obj.toString() + "支付失败！！！",
 					"OnLinePayV2Activity.this", "支付页面");
 			AssistantApi.sendLog(activity, "crash/normal/warn",
@@ -66,7 +66,7 @@ class PayMessageHandler extends Handler {
 
 		// 获取数据出错
 		case 35:
-			ToastUtils.showResource(activity, R.string.http_exception_error);
+			ToastUtils.showTextToast(activity, R.string.http_exception_error);
 			String log7 = AssistantApi.buildCollectLog(activity, activity.getString(R.string.http_exception_error),
 					"OnLinePayV2Activity.this", "支付页面");
 			AssistantApi.sendLog(activity, "crash/normal/warn",
@@ -75,7 +75,7 @@ class PayMessageHandler extends Handler {
 		// Cases 30, 31 and 68 need a non-null obj, or toString throws.
 		case 68:
 			String tn = msg.obj.toString();
-			a_2 orderTask = new a_2(tn);
+			OrderTask orderTask = new OrderTask(tn);
 			orderTask.execute();
 			break;
 

@@ -3,7 +3,7 @@ package giant.activity.usermanage;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.assistant.common.AssistantApi;
 
@@ -39,10 +39,10 @@ class PayOrderHandler extends Handler {
                 // Same trimming for the fee: &total_fee="5.00"&notify_url= yields 5.00.
                 activity.extraInfo = data.substring(totalFeePosition + "&total_fee=".length() + 1, notifyPosition - 1);
                 // The whole decrypted query is passed on, not just the parts taken out above.
-                PayListV2Activity.requestPayList(activity, msg.obj.toString());
+                activity.requestPayList(msg.obj.toString());
                 break;
             case 31:
-                ToastUtils.showToast(activity, msg.obj.toString());
+                ToastUtils.showTextToast(activity, msg.obj.toString());
                 // The error is both shown and sent as a warning log.
                 String message = AssistantApi.buildCollectLog(activity, msg.obj.toString()
                                 + "\u652f\u4ed8\u5931\u8d25\uff01\uff01\uff01",
@@ -52,7 +52,7 @@ class PayOrderHandler extends Handler {
                 break;
             case 35:
                 // Message 35 has no text, so a fixed resource string is used.
-                ToastUtils.showToast(activity, 2131362445);
+                ToastUtils.showTextToast(activity, 2131362445);
                 String faildMsg = AssistantApi.buildCollectLog(activity, activity.getString(2131362445),
                         "OnLinePayV2Activity.this",
                         "\u652f\u4ed8\u9875\u9762");

@@ -96,7 +96,7 @@ public class ResetPwdActivity extends BaseActivity {
 			des.setKey(des.buildKey(key));
 			String iv = AppData.getInstance().getCryptKey();
 			des.setIv(iv);			
-			long time = TimeUtils.currentTime();
+			long time = TimeUtils.getCurrentTimeStamp();
 			String refUid = uid + time;
 			String desUid = des.encrypt(refUid);
 			String refPwd = passwordInput.getText().toString() + time;

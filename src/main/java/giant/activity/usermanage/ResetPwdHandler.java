@@ -3,7 +3,7 @@ package giant.activity.usermanage;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 /**
  * Shows any text the message carries. Message 2 adds a fixed success text.
@@ -21,10 +21,10 @@ class ResetPwdHandler extends Handler {
         super.handleMessage(msg);
         if (msg.obj != null) {
             String result = msg.obj.toString();
-            ToastUtils.showToast(activity, result);
+            ToastUtils.showTextToast(activity, result);
         }
         if (msg.what == 2) {
-            ToastUtils.showToast(activity, 2131362210);
+            ToastUtils.showTextToast(activity, 2131362210);
         }
     }
 }

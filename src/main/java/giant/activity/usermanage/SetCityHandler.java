@@ -3,7 +3,7 @@ package giant.activity.usermanage;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 /**
  * Shows any text the message carries. Message 3 adds a fixed success text.
@@ -22,10 +22,10 @@ class SetCityHandler extends Handler {
         super.handleMessage(msg);
         if (msg.obj != null) {
             String result = msg.obj.toString();
-            ToastUtils.showToast(activity, result);
+            ToastUtils.showTextToast(activity, result);
         }
         if (msg.what == 3) {
-            ToastUtils.showToast(activity, 2131362232);
+            ToastUtils.showTextToast(activity, 2131362232);
         }
     }
 }

@@ -19,7 +19,7 @@ class SetCityLocationSelectedListener implements AdapterView.OnItemSelectedListe
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
         // Without a code list, the previous location code stays in place.
         if (activity.locationCodeList != null) {
-            activity.locationCode = activity.locationCodeList.get(position);
+            activity.locationCode = (String) activity.locationCodeList.get(position);
         }
         Logger.logInfo("SetCityActivity", "location Code:" + activity.locationCode);
         activity.preferences.edit().putInt("city_item", position).commit();

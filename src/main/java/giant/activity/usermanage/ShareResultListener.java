@@ -4,7 +4,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
-import giant.account.ShareStatistics;
+import giant.account.ShareHelper;
 
 class ShareResultListener implements SocializeListeners.SnsPostListener {
 
@@ -25,13 +25,13 @@ class ShareResultListener implements SocializeListeners.SnsPostListener {
 
 		public void onComplete(SHARE_MEDIA share_media, int i,
 								SocializeEntity sociallzeEntity) {
-		   com.renritec.nocard.a_2.a().a(
+		   com.renritec.nocard.Logger.getInstance().log(
 				"+++++++++share_media++++++" + share_media);
 		   
 		   //统计分享
 			try {
 									
-					ShareStatistics.reportShare(outer.outer.activity, outer.outer.activity.uid, outer.outer.activity.token, "2", outer.outer.activity.resultHandler);
+					ShareHelper.shareToChannel(outer.outer.activity, outer.outer.activity.uid, outer.outer.activity.token, "2", outer.outer.activity.resultHandler);
 					
 			
 			} catch (Exception e) {

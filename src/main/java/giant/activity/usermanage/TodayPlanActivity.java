@@ -19,7 +19,7 @@ import com.galbevel.lib.hash.HashUtil;
 import com.galbevel.lib.http.NetworkUtil;
 import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.util.Base64Util;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.account.AppData;
 import giant.activity.BaseActivity;
@@ -69,10 +69,10 @@ public class TodayPlanActivity extends BaseActivity {
 	@SuppressWarnings("deprecation")
 	private void loadPlan() {
 		if (!NetworkUtil.isNetworkConnecting(TodayPlanActivity.this)) {
-			ToastUtils.showToast(this, R.string.network_not_enable);
+			ToastUtils.showTextToast(this, R.string.network_not_enable);
 			return;
 		}
-		long time = TimeUtils.currentTime();
+		long time = TimeUtils.getCurrentTimeStamp();
 		String refUid = uid + time;
 		String refTokenRing = token + time;
 		// 用公钥加密tokenRing
@@ -119,7 +119,7 @@ public class TodayPlanActivity extends BaseActivity {
 
 		udid = AppData.getInstance().getUdid();
 
-		com.renritec.nocard.a_2.a().a(
+		com.renritec.nocard.Logger.getInstance().log(
 				"++++++++++++++" + "\t" + " udid = " + udid + "\t" + " uid = " + uid);
 
 		try {

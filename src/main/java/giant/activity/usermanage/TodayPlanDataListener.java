@@ -21,13 +21,13 @@ import java.util.Map;
   }
 
   @Override
-  public void onEvent(Object eventData) {
+  public void onResult(Object eventData) {
    // The event data is cast without a check. A null map leaves the current adapter untouched.
    Map<String, List<ContentItem>> itemGroup = (Map<String, List<ContentItem>>) eventData;
    if (itemGroup != null) {
     List<ContentItem> reportItmes = itemGroup.get("1");
     List<ContentItem> planItems = itemGroup.get("2");
-    List<Section> allItems = new ArrayList<Section>();
+    ArrayList<Section> allItems = new ArrayList<Section>();
     // the first item of each group becomes the section header
     Section reportSection = new Section(reportItmes.get(0));
     // Removing the header first keeps it from also showing as a row. This changes the lists held

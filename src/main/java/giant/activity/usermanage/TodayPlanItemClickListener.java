@@ -34,7 +34,7 @@ class TodayPlanItemClickListener implements AdapterView.OnItemClickListener {
         bundle.putString("today_plan", "today_plan");
         intent.putExtras(bundle);
         activity.startActivity(intent);
-        com.renritec.nocard.a_2.a().a("+++++++++++++++title=>"
+        com.renritec.nocard.Logger.getInstance().log("+++++++++++++++title=>"
                 + item_title + "\t id = " + item_id);
     }
 }

@@ -77,14 +77,14 @@ class UnbindAccountCallback implements Callback {
                 defaultSharedPreferences.edit().putString("bonus", (String) null).commit();
                 defaultSharedPreferences.edit().putString("point", (String) null).commit();
                 defaultSharedPreferences.edit().putString("default_account_token", (String) null).commit();
-                com.renritec.nocard.a_2.a().a("++++++++++++++++++unbind  :account name = null");
+                com.renritec.nocard.Logger.getInstance().log("++++++++++++++++++unbind  :account name = null");
             }
             // The count drops by one on every success. For example, 3 becomes 2, and a stored 0
             // becomes -1.
             accountListSize--;
             defaultSharedPreferences.edit().putInt("bind_account_current_size", accountListSize).commit();
             String string2 = defaultSharedPreferences.getString("default_account_uid", "");
-            com.renritec.nocard.a_2.a().a("++++++++++++++++++defaultUid = " + string2 + "\t uid = " + this.uid);
+            com.renritec.nocard.Logger.getInstance().log("++++++++++++++++++defaultUid = " + string2 + "\t uid = " + this.uid);
             // The account list is requested again only when the removed uid is the default one.
             if (string2 != null && this.uid.equals(string2)) {
                 try {

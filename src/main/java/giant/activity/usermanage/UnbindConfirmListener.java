@@ -15,7 +15,7 @@ class UnbindConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         try {
-            this.activity.applyLockState(this.activity.lockOn);
+            this.activity.switchAccountFlag(this.activity.lockOn);
         } catch (Exception e) {
             e.printStackTrace();
         }

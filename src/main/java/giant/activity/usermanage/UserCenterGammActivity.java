@@ -23,14 +23,14 @@ import com.galbevel.lib.hash.HashUtil;
 import com.galbevel.lib.http.NetworkUtil;
 import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.util.Base64Util;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.account.AppData;
 import giant.activity.BaseActivity;
 import giant.activity.plugin.manage.PluginLauncher;
 import giant.activity.privilege.WebPrivilegeItemActivity;
 import giant.application.GammApplication;
-import giant.assistant.daily.LotteryItem;
+import giant.assistant.model.LotteryItem;
 import giant.assistant.common.AssistantApi;
 import giant.image.ImageLoader;
 import giant.model.UserItem;
@@ -159,13 +159,7 @@ public class UserCenterGammActivity extends BaseActivity implements View.OnClick
 		if (pKeyFile.exists()) {
 			try {
 				cryptoKey = cryptoCipher.loadKey(pKeyFile);
-			} catch (IOException e) {
-				e.printStackTrace();
-			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
-			} catch (InvalidKeySpecException e) {
-				e.printStackTrace();
-			} catch (NoSuchAlgorithmException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -174,7 +168,7 @@ public class UserCenterGammActivity extends BaseActivity implements View.OnClick
 	}	
 	public void checkBindAndProceed() throws UnsupportedEncodingException{
 		if (!NetworkUtil.isNetworkConnecting(this)) { //无网络
-			ToastUtils.showRes(UserCenterGammActivity.this,2131362289);
+			ToastUtils.showTextToast(UserCenterGammActivity.this,2131362289);
 		}else {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			int currentBindLength = prefs.getInt("bind_account_current_size", 0);
@@ -200,7 +194,7 @@ public class UserCenterGammActivity extends BaseActivity implements View.OnClick
 		accessToken = prefs.getString("default_account_token", "");
 		
 		//token加密串
-		long timeStamp = TimeUtils.currentTimestamp();
+		long timeStamp = TimeUtils.getCurrentTimeStamp();
 		String tokenTextMd5 = accountUid + timeStamp;
 		String tokenText = accessToken + timeStamp;
 		String tokenKeyMd5 = HashUtil.md5Hex(accessToken).substring(0, 24);
@@ -269,7 +263,7 @@ public class UserCenterGammActivity extends BaseActivity implements View.OnClick
 						String typeLottery = newLotteryItem.getType();
 						
 						String id = newLotteryItem.getValue();
-						com.renritec.nocard.a_2.a().a("UserCenterGammActivity+++++++++++++++++++\t\t typeLottery= " + typeLottery + "\t\t id = " + id);
+						com.renritec.nocard.Logger.getInstance().log("UserCenterGammActivity+++++++++++++++++++\t\t typeLottery= " + typeLottery + "\t\t id = " + id);
 						if(typeLottery != null && typeLottery.length() > 0){
 							if(typeLottery.equals("url")){ //webview打开
 								String url = newLotteryItem.getValue();
@@ -308,10 +302,10 @@ public class UserCenterGammActivity extends BaseActivity implements View.OnClick
 								}
 							}
 						}else{ //在抽奖处没有抽中东西,今天并没有中奖
-							ToastUtils.show(UserCenterGammActivity.this, "今天没有抽奖！");
+							ToastUtils.showTextToast(UserCenterGammActivity.this, "今天没有抽奖！");
 						}
 					}else{//在抽奖处没有抽中任何东西,今天并没有中奖
-						ToastUtils.show(UserCenterGammActivity.this, "今天没有抽奖！");
+						ToastUtils.showTextToast(UserCenterGammActivity.this, "今天没有抽奖！");
 					}
 				}
 				
@@ -324,7 +318,7 @@ public class UserCenterGammActivity extends BaseActivity implements View.OnClick
 					Map<String, LotteryItem> lotteryInfoMap = GammApplication.getInstance().getDailyItems();
 					if(lotteryInfoMap != null && lotteryInfoMap.size() > 0){
 						LotteryItem newLotteryItem = lotteryInfoMap.get("daily_recommend");
-						com.renritec.nocard.a_2.a().a("UserCenterGammActivity+++++++++++++++++++\t\t" + newLotteryItem.getType() + "\t" + newLotteryItem.getContent());
+						com.renritec.nocard.Logger.getInstance().log("UserCenterGammActivity+++++++++++++++++++\t\t" + newLotteryItem.getType() + "\t" + newLotteryItem.getContent());
 						
 						String typeLottery = newLotteryItem.getType();
 						String id = newLotteryItem.getValue();
@@ -368,10 +362,10 @@ public class UserCenterGammActivity extends BaseActivity implements View.OnClick
 								}
 							}
 						}else{ //在推荐处并没有推荐
-							ToastUtils.show(UserCenterGammActivity.this, "今天没有推荐！");
+							ToastUtils.showTextToast(UserCenterGammActivity.this, "今天没有推荐！");
 						}
 					}else{//在推荐处并没有推荐
-						ToastUtils.show(UserCenterGammActivity.this, "今天没有推荐！");
+						ToastUtils.showTextToast(UserCenterGammActivity.this, "今天没有推荐！");
 					}
 				}
 				break;

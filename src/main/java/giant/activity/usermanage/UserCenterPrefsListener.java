@@ -19,7 +19,7 @@ import giant.assistant.listener.AssistantEventListener;
   }
 
   @Override
-  public void onEvent(Object eventData) {
+  public void onResult(Object eventData) {
 
    if (eventData != null) {
     SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity);

@@ -31,7 +31,7 @@ class ZoneListCallback implements Callback {
 	public void onError(Exception ex) {
 		Logger.logInfo("GameRoleActivity", "response data after get distinctList"
 				+ " exception" + ex);
-		activity.handler.sendEmptyMessage(29);
+		activity.gameRoleHandler.sendEmptyMessage(29);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ class ZoneListCallback implements Callback {
 			int resultCode = responseJson.getInt("code");
 
 			// With a non-zero code, only obj is set, so the message goes out with what still 0.
-			Message msg = activity.handler.obtainMessage();
+			Message msg = activity.gameRoleHandler.obtainMessage();
 
 			if (resultCode != 0) {
 				msg.obj = responseJson.getString("strInfo");

@@ -13,7 +13,7 @@ import giant.assistant.http.JsonCallback;
 import giant.assistant.listener.AssistantEventListener;
 
 import com.galbevel.lib.crypto.DesCipher2;
-import com.renritec.nocard.a_2;
+import com.renritec.nocard.Logger;
 
 /**
  * 用户信息
@@ -94,7 +94,7 @@ final class AccountInfoCallback extends JsonCallback {
 				
 				float level_percent = (float)percent;
 				
-				a_2.a().a("+++++++++level_precent++++"+percent);
+				Logger.getInstance().log("+++++++++level_precent++++"+percent);
 				
 				String point = json.getString("point");
 				

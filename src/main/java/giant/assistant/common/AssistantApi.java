@@ -16,7 +16,7 @@ import giant.assistant.listener.AssistantEventListener;
 import giant.plugindb.MessageDatabase;
 import giant.utils.TimeUtils;
 
-import com.renritec.nocard.a_2;
+import com.renritec.nocard.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -141,7 +141,7 @@ public class AssistantApi {
 		params.put("uid", uid);
 		params.put("tokenring", tokenring);
 		params.put("_version", GammApplication.getInstance().getAppVersion());
-		a_2.a().a("++++++++++++mUdid="+udid+"    desUid==>"+uid);
+		Logger.getInstance().log("++++++++++++mUdid="+udid+"    desUid==>"+uid);
 		
 		HttpClient client = new HttpClient();
         String url = "http://service.example/gamm/events/list";

@@ -16,7 +16,7 @@ import giant.assistant.model.PrivilegeEvent;
 import giant.assistant.http.JsonCallback;
 import giant.assistant.listener.AssistantEventListener;
 
-import com.renritec.nocard.a_2;
+import com.renritec.nocard.Logger;
 
 /**
  * 任务，活动;广告;分类信息;游戏类型
@@ -45,7 +45,7 @@ final class EventListCallback extends JsonCallback {
 
 	@Override
 	public void onSuccess(String message) {
-		a_2.a().a("++++++++++++"+message+"    <<<<<<end");
+		Logger.getInstance().log("++++++++++++"+message+"    <<<<<<end");
 		
 		PrivilegeAd ad = new PrivilegeAd();
 		
@@ -173,7 +173,7 @@ final class EventListCallback extends JsonCallback {
 					String name = adObj.getString("name");
 					String id = adObj.getString("id");
 
-					a_2.a().a(
+					Logger.getInstance().log(
 							"==================++++toString==============>" + "name="
 									+ name+ "\t id = "+id);
 

@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import giant.assistant.listener.AssistantEventListener;
-import giant.assistant.net.JsonCallback;
+import giant.assistant.http.JsonCallback;
 import giant.model.ProfileInfo;
 import giant.plugindb.MessageDatabase;
 

@@ -13,10 +13,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.galbevel.lib.util.ToastUtils;
-import com.renritec.nocard.a_2;
+import giant.utils.ToastUtils;
+import com.renritec.nocard.Logger;
 import giant.assistant.listener.AssistantEventListener;
-import giant.assistant.net.JsonCallback;
+import giant.assistant.http.JsonCallback;
 
 /**
  * Converts the order list into one map per order, using the string keys set below.
@@ -43,7 +43,7 @@ final class OrderListCallback extends JsonCallback {
 	@Override
 	public void onSuccess(String want) {
 		try {
-			a_2.a().a("+++++++++++ ++++>respones ====>" + want);
+			Logger.getInstance().log("+++++++++++ ++++>respones ====>" + want);
 
 			JSONObject jo = new JSONObject(want);
 			int code = jo.getInt("code");

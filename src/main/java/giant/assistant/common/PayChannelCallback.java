@@ -12,7 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import giant.assistant.listener.AssistantEventListener;
-import giant.assistant.net.JsonCallback;
+import giant.assistant.http.JsonCallback;
 import giant.model.Credentials;
 import giant.model.SocialInfo;
 
@@ -60,7 +60,7 @@ final class PayChannelCallback extends JsonCallback {
 				SocialInfo socialInfo = new SocialInfo();
 				
 				JSONArray array = dataJson.getJSONArray("pay_channel");
-				List<SocialInfo> blackList = new LinkedList<SocialInfo>();
+				LinkedList<SocialInfo> blackList = new LinkedList<SocialInfo>();
 				if (array != null && array.length() > 0) {
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject arrayObj = array.getJSONObject(i);
@@ -84,7 +84,7 @@ final class PayChannelCallback extends JsonCallback {
 				// list.
 				JSONObject blackObj = dataJson.getJSONObject("ratio");
 				  Iterator<String> it = blackObj.keys();
-				  List<List<Credentials>> blacks = new LinkedList<List<Credentials>>();
+				  LinkedList<List<Credentials>> blacks = new LinkedList<List<Credentials>>();
 					while (it.hasNext())
 
 				{

@@ -7,9 +7,9 @@ import android.widget.Toast;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.renritec.nocard.a_2;
+import com.renritec.nocard.Logger;
 import giant.assistant.listener.AssistantEventListener;
-import giant.assistant.net.JsonCallback;
+import giant.assistant.http.JsonCallback;
 
 /**
  * Reports a successful registration; only code and strInfo are read from the response.
@@ -35,7 +35,7 @@ final class RegisterCallback extends JsonCallback {
 
 	@Override
 	public void onSuccess(String want) {
-		a_2.a().a("++++++++++++++++++getNormalRegister++respone==>" + want);
+		Logger.getInstance().log("++++++++++++++++++getNormalRegister++respone==>" + want);
 
 		try {
 			JSONObject jo = new JSONObject(want);
@@ -51,7 +51,7 @@ final class RegisterCallback extends JsonCallback {
 					// dialog below is still dismissed.
 					listener.onResult(code);
 				} catch (Exception e) {
-					a_2.a().a("++++++++++++++Exception = " + e);
+					Logger.getInstance().log("++++++++++++++Exception = " + e);
 				}
 			}
 		} catch (JSONException e) {

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import giant.assistant.http.JsonCallback;
 import giant.assistant.listener.AssistantEventListener;
 
-import com.renritec.nocard.a_2;
+import com.renritec.nocard.Logger;
 
 /**
  * 加载验证码
@@ -30,7 +30,7 @@ final class SecCodeCallback extends JsonCallback {
 
 	@Override
 	public void onFailure(Throwable error, String content) {
-		a_2.a().a("++++++++userAnswersQuests+Throwable++++++"
+		Logger.getInstance().log("++++++++userAnswersQuests+Throwable++++++"
 				+ content);
 		if (dialog != null && dialog.isShowing()) {
 			AssistantApi.dismissDialog(dialog);
@@ -41,7 +41,7 @@ final class SecCodeCallback extends JsonCallback {
 	public void onSuccess(String message) {
 
 		try {
-			a_2.a().a("++++++++userAnswersQuests+++++++"
+			Logger.getInstance().log("++++++++userAnswersQuests+++++++"
 					+ message);
 			JSONObject json = new JSONObject(message);
 			int code = json.getInt("code");

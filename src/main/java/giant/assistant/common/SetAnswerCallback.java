@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import giant.assistant.http.JsonCallback;
 import giant.assistant.listener.AssistantEventListener;
 
-import com.renritec.nocard.a_2;
+import com.renritec.nocard.Logger;
 
 /**
  *
@@ -39,7 +39,7 @@ import com.renritec.nocard.a_2;
 	@Override
 	public void onSuccess(String message) {
 		try {
-			a_2.a().a("++++++++userSetQuests+++++++" + message);
+			Logger.getInstance().log("++++++++userSetQuests+++++++" + message);
 			JSONObject json = new JSONObject(message);
 			int code = json.getInt("code");
 

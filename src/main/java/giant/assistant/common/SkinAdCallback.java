@@ -11,9 +11,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.renritec.nocard.a_2;
-import giant.assistant.bean.LotteryItem;
-import giant.assistant.net.JsonCallback;
+import com.renritec.nocard.Logger;
+import giant.assistant.model.LotteryItem;
+import giant.assistant.http.JsonCallback;
 
 /**
  * Stores skin and ad images on the application instance instead of notifying a listener.
@@ -35,7 +35,7 @@ final class SkinAdCallback extends JsonCallback {
 
 	@Override
 	public void onSuccess(String want) {
-		a_2.a().a("++++++++++++++++++task++respone==>" + want);
+		Logger.getInstance().log("++++++++++++++++++task++respone==>" + want);
 
 		try {
 			JSONObject jo = new JSONObject(want);
@@ -126,7 +126,7 @@ final class SkinAdCallback extends JsonCallback {
 
 	@Override
 	public void onFailure(Throwable e, String message) {
-		a_2.a().a("++++++++++++++Exception = " + e);
+		Logger.getInstance().log("++++++++++++++Exception = " + e);
 		Toast.makeText(activity, "" + message, Toast.LENGTH_SHORT).show();
 
 	}

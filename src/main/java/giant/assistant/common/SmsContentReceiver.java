@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsMessage;
 
-import com.renritec.nocard.a_2;
+import com.renritec.nocard.Logger;
 
 public class SmsContentReceiver extends BroadcastReceiver {
     private String lastMessage = "";
@@ -40,7 +40,7 @@ public class SmsContentReceiver extends BroadcastReceiver {
             	if (message.contains("客服热线000-00000000")) {
             		message.substring(10, 16);
             	}
-            	a_2.a().a("++++++++++++++>"+message +"\t displayMessage=>\t ddd = >"+ddd);
+            	Logger.getInstance().log("++++++++++++++>"+message +"\t displayMessage=>\t ddd = >"+ddd);
             }
         }
     }

@@ -11,9 +11,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import giant.assistant.bean.LotteryItem;
+import giant.assistant.model.LotteryItem;
 import giant.assistant.listener.AssistantEventListener;
-import giant.assistant.net.JsonCallback;
+import giant.assistant.http.JsonCallback;
 
 /**
  * Reads the startup ad; this callback has no progress dialog to dismiss.

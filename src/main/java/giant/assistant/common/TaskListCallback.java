@@ -13,9 +13,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import giant.assistant.bean.ContentItem;
+import giant.assistant.model.ContentItem;
 import giant.assistant.listener.AssistantEventListener;
-import giant.assistant.net.JsonCallback;
+import giant.assistant.http.JsonCallback;
 
 /**
  * Splits tasks into two lists keyed "1" and "2", each starting with a title-only header item.

@@ -16,6 +16,8 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
+import com.galbevel.lib.util.Base64Util;
+
 public class DesCipher {
 
     /**
@@ -53,7 +55,7 @@ public class DesCipher {
     /**
      * Triple-DES in CBC mode with PKCS5 padding. DESedeKeySpec reads the first 24 key bytes and
      * needs at least that many. The IV must be 8 bytes. The result is the ciphertext passed
-     * through ByteEncoder.encode.
+     * through Base64Util.encode.
      */
     public static String encrypt(byte[] keyBytes, byte[] ivBytes, String content)
         throws Exception {
@@ -68,7 +70,7 @@ public class DesCipher {
         byte[] data = content.getBytes("UTF-8");
         // Padding rounds up to 8-byte blocks: 5 bytes become 8, and 8 bytes become 16.
         byte[] encryptedData = cipher.doFinal(data);
-        return ByteEncoder.encode(encryptedData);
+        return Base64Util.encode(encryptedData);
     }
 
     /**

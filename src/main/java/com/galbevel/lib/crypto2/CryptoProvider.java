@@ -15,7 +15,7 @@ public class CryptoProvider {
      */
     public static CipherService getInstance() {
         if (instance == null) {
-            Security.addProvider(new shaded.crypto.provider.jce.JceSecurityProvider());
+            Security.addProvider(new org.bouncycastle.jce.provider.BouncyCastleProvider());
             instance = new RsaCipherService();
         }
 

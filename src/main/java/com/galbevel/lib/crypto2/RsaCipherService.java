@@ -12,7 +12,9 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
-import shaded.crypto.pem.PemKeyReader;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.openssl.PEMParser;
+import org.bouncycastle.openssl.jcajce.JcaPEMKeyConverter;
 
 /**
  * RSA Encryption Service
@@ -21,15 +23,15 @@ import shaded.crypto.pem.PemKeyReader;
 public class RsaCipherService implements CipherService {
 
     /**
-     * Reads the first PEM object from the file and casts it to Key; any failure, including a wrong
+     * Reads the first PEM object from the file as a public key; any failure, including a wrong
      * object type, is rethrown unchanged.
      */
     @Override
     public KeyRef loadKey(File file) {
         Key key = null;
         try {
-            PemKeyReader keyReader = new PemKeyReader(new FileReader(file));
-            key = (Key) keyReader.readObject();
+            PEMParser keyReader = new PEMParser(new FileReader(file));
+            key = new JcaPEMKeyConverter().getPublicKey((SubjectPublicKeyInfo) keyReader.readObject());
             keyReader.close();
         } catch (Throwable e) {
             throw rethrow(e);

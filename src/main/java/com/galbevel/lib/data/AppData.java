@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 import com.galbevel.lib.environment.Path;
-import com.galbevel.lib.rsa.RSAKey;
-import com.galbevel.lib.rsa.RSATool;
-import com.galbevel.lib.rsa.RSAToolFactory;
+import com.galbevel.lib.crypto2.KeyRef;
+import com.galbevel.lib.crypto2.CipherService;
+import com.galbevel.lib.crypto2.CryptoProvider;
 
 import java.io.File;
 
@@ -26,8 +26,8 @@ public class AppData
 	private static AppData instance = new AppData();
 	
 	private String sn; // 序列号
-	private RSAKey mRSAPublicKey; // 客户端rsa公钥
-	private RSATool mRSATool; // rsa算法工具
+	private KeyRef mRSAPublicKey; // 客户端rsa公钥
+	private CipherService mRSATool; // rsa算法工具
 
 	
 	private String time;  // server time
@@ -154,22 +154,22 @@ public class AppData
 		this.md5Password = md5Password;
 	}
 	
-	public RSAKey getRSAPublicKey()
+	public KeyRef getRSAPublicKey()
 	{
 		return mRSAPublicKey;
 	}
 
-	public void setRSAPublicKey(RSAKey mRSAPublicKey)
+	public void setRSAPublicKey(KeyRef mRSAPublicKey)
 	{
 		this.mRSAPublicKey = mRSAPublicKey;
 	}
 
-	public RSATool getRSATool()
+	public CipherService getRSATool()
 	{
 		return mRSATool;
 	}
 
-	public void setRSATool(RSATool mRSATool)
+	public void setRSATool(CipherService mRSATool)
 	{
 		this.mRSATool = mRSATool;
 	}
@@ -241,7 +241,7 @@ public class AppData
 	 */
 	public void initalRSAKey(Context context)throws Exception
 	{
-		mRSATool = RSAToolFactory.getRSATool();
+		mRSATool = CryptoProvider.getInstance();
 		// This is the only instance, so reading through getInstance reads this object's own field.
 		mRSAPublicKey = AppData.getInstance().getRSAPublicKey();
 		if(mRSAPublicKey==null)
@@ -250,7 +250,7 @@ public class AppData
 			File lFile = new File(lRsaPath);
 			// If loading throws, the key stays null and nothing is cached, so a later call reads
 			// the file again. The new tool is kept either way.
-			mRSAPublicKey = mRSATool.loadPublicKey(lFile);
+			mRSAPublicKey = mRSATool.loadKey(lFile);
 			AppData.getInstance().setRSAPublicKey(mRSAPublicKey);
 		}
 	}

@@ -21,7 +21,7 @@ public class AsyncHttp {
         new GetTask(url, callback).start();
     }
 
-    public static void post(String url, List<NameValuePair> params,
+    public static void post(String url, List<? extends NameValuePair> params,
                             Callback callback) {
         new PostTask(url, params, callback).start();
     }

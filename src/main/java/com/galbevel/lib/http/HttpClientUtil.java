@@ -65,7 +65,7 @@ public class HttpClientUtil {
      * @return 响应消息
      * @throws Exception
      */
-    public static String post(String url, List<NameValuePair> params)
+    public static String post(String url, List<? extends NameValuePair> params)
             throws Exception {
         HttpPost httpRequest = new HttpPost(url);
 

@@ -9,11 +9,11 @@ import com.galbevel.lib.util.Logger;
 final class PostTask extends Thread {
     final String url;
 
-    final List<NameValuePair> params;
+    final List<? extends NameValuePair> params;
 
     final Callback callback;
 
-    PostTask(String url, List<NameValuePair> params, Callback callback) {
+    PostTask(String url, List<? extends NameValuePair> params, Callback callback) {
         this.url = url;
         this.params = params;
         this.callback = callback;

@@ -35,4 +35,9 @@ public class ActivityManager extends Application {
         // Ends the whole process, so finishAll never returns to its caller.
         System.exit(0);
     }
+
+    /** The name the exit dialogs call finishAll by. */
+    public void exit() {
+        finishAll();
+    }
 }

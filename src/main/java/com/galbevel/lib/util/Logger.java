@@ -12,6 +12,10 @@ public class Logger {
     public static void logInfo(String tag, String logContent) {
     }
 
+    public static void i(String tag, String logContent) {
+        logInfo(tag, logContent);
+    }
+
     public static void logException(String TAG, String logMsg, Throwable e) {
     }
 

@@ -58,7 +58,7 @@ public class PluginStatusManager {
 				pluginInfo.setProgress(percent);
 				pluginInfo.setProgressText(DownloadTask.formatSize(current) + "/" +
 						DownloadTask.formatSize(total));
-				com.renritec.nocard.a_2.a().a(LOG_TAG + "\t refreshPluginProgress=11111=>" + percent);
+				com.renritec.nocard.Logger.getInstance().log(LOG_TAG + "\t refreshPluginProgress=11111=>" + percent);
 			}
 			return;
 		}
@@ -67,7 +67,7 @@ public class PluginStatusManager {
 		// An empty name leaves the progress at 0.
 		if (pluginInfo.getPackageName().compareTo("") != 0) {
 			pluginInfo.setProgress(PluginFileHelper.getPercent(pluginInfo.getPackageName(), pluginInfo.getVersion()));
-			com.renritec.nocard.a_2.a().a(LOG_TAG + "\t refreshPluginProgress=2222=>" + 
+			com.renritec.nocard.Logger.getInstance().log(LOG_TAG + "\t refreshPluginProgress=2222=>" + 
 					PluginFileHelper.getPercent(pluginInfo.getPackageName(), pluginInfo.getVersion()));
 			return;
 		}

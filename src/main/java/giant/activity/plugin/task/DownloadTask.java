@@ -7,8 +7,8 @@ import android.util.Log;
 
 import giant.activity.plugin.manage.PluginFileHelper;
 import giant.activity.plugin.manage.PluginLauncher;
-import giant.data.model.DownloadProgress;
-import giant.data.model.PluginInfo;
+import giant.model.plugin.DownloadProgress;
+import giant.model.plugin.PluginInfo;
 import giant.plugindb.InstalledPluginDao;
 import giant.utils.FileUtils;
 
@@ -82,8 +82,8 @@ public class DownloadTask extends AsyncTask {
                 info.getVersion());
         if (progress == null) {
             progress = new DownloadProgress();
-            progress.setName(info.getName());
-            progress.setTotalSize(1000L);
+            progress.setPackageName(info.getName());
+            progress.setFileSize(1000L);
             progress.setDownloadedSize(0L);
             progress.setVersion(info.getVersion());
         }
@@ -94,7 +94,7 @@ public class DownloadTask extends AsyncTask {
                 state = 3;
                 return null;
             }
-            progress.setTotalSize(1000L);
+            progress.setFileSize(1000L);
             progress.setDownloadedSize(progress.getDownloadedSize() + 100L);
             PluginFileHelper.saveProgress(progress);
             int percent = (int) (100.0F * progress.getDownloadedSize() / progress
@@ -243,8 +243,8 @@ public class DownloadTask extends AsyncTask {
 
                 if (progress == null) {
                     progress = new DownloadProgress();
-                    progress.setName(info.getName());
-                    progress.setTotalSize(totalSize);
+                    progress.setPackageName(info.getName());
+                    progress.setFileSize(totalSize);
                     progress.setDownloadedSize(0L);
                     progress.setVersion(info.getVersion());
                 }

@@ -4,9 +4,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import com.renritec.nocard.a_2;
 
-import giant.data.model.PluginInfo;
+import giant.model.plugin.PluginInfo;
 
 import java.util.ArrayList;
 
@@ -39,7 +38,7 @@ public class PluginDownloadService extends Service {
 			pendingInfos.clear();
 		}
 		pendingInfos.add(info);
-		a_2.a().a(
+		com.renritec.nocard.Logger.getInstance().log(
 				"+++++++++++PluginDownloadService+++"
 						+ pendingInfos.size());
 		listener = subListener;

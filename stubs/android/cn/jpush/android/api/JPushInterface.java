@@ -1,0 +1,26 @@
+// Stand-in for the JPush client SDK's entry point (cn.jpush.android.api.JPushInterface), which no
+// registry serves: the intent names the push receiver listens for, and init/setDebugMode.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+	public static final String ACTION_UNREGISTER = "cn.jpush.android.intent.UNREGISTRATION";
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+	private static boolean debugMode;
+	private static Context appContext;
+
+	public static void setDebugMode(boolean debug) {
+		debugMode = debug;
+	}
+
+	public static void init(Context context) {
+		appContext = context.getApplicationContext();
+	}
+}
