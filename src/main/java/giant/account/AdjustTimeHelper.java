@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.galbevel.lib.http.AsyncHttp;
 import com.galbevel.lib.http.NetworkUtil;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.R;
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.R;
 

@@ -32,7 +32,7 @@ import com.galbevel.lib.rsa.RSATool;
 import com.galbevel.lib.rsa.RSAToolFactory;
 import com.galbevel.lib.utils.Base64;
 import com.galbevel.lib.utils.GiantLog;
-import com.galbevel.lib.utils.ToastUtils;
+import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import giant.data.AppData;

@@ -37,9 +37,9 @@ import com.galbevel.lib.rsa.RSAKey;
 import com.galbevel.lib.rsa.RSATool;
 import com.galbevel.lib.rsa.RSAToolFactory;
 import com.galbevel.lib.utils.Base64;
-import com.galbevel.lib.utils.DensityUtil;
+import com.galbevel.lib.util.DisplayUtil;
 import com.galbevel.lib.utils.GiantLog;
-import com.galbevel.lib.utils.ToastUtils;
+import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import giant.data.AppData;
@@ -384,13 +384,13 @@ public class AccountTabActivity extends Activity {
         // set transparentView height
         RelativeLayout.LayoutParams tbParams = (RelativeLayout.LayoutParams) mTransparentView
                 .getLayoutParams();
-        int tbHeight = DensityUtil.dip2px(this, 480.0F);
+        int tbHeight = DisplayUtil.dip2px(this, 480.0F);
         tbParams.height = tbHeight;
         mTransparentView.setLayoutParams(tbParams);
 
         int screen_bottomHeight = DensityUtil
                 .dip2px(this, 49.0F);
-        int screen_topHeight = DensityUtil.dip2px(this,
+        int screen_topHeight = DisplayUtil.dip2px(this,
                 44.0F);
         int scrollViewHeigth = screen_height - screen_bottomHeight
                 - statusHeigt - screen_topHeight;

@@ -16,7 +16,7 @@ import com.galbevel.lib.net.AsyncHttpRunner;
 import com.galbevel.lib.net.HttpURLConnectionHelper;
 import com.galbevel.lib.net.RequestListener;
 import com.galbevel.lib.utils.GiantLog;
-import com.galbevel.lib.utils.ToastUtils;
+import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import giant.data.AppData;

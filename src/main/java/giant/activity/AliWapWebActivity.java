@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.net.HttpURLConnectionHelper;
 import com.galbevel.lib.utils.GiantLog;
-import com.galbevel.lib.utils.ToastUtils;
+import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import giant.db.UserDBT;

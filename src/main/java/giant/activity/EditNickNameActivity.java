@@ -16,7 +16,7 @@ import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.rsa.RSAKey;
 import com.galbevel.lib.rsa.RSATool;
 import com.galbevel.lib.rsa.RSAToolFactory;
-import com.galbevel.lib.utils.ToastUtils;
+import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import giant.data.AppData;

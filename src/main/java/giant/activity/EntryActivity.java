@@ -22,7 +22,7 @@ import com.galbevel.lib.rsa.RSAKey;
 import com.galbevel.lib.rsa.RSATool;
 import com.galbevel.lib.rsa.RSAToolFactory;
 import com.galbevel.lib.utils.GiantLog;
-import com.galbevel.lib.utils.ToastUtils;
+import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 

@@ -46,7 +46,7 @@ class EntryTimeResponseListener implements Callback {
             activity.handler.sendMessage(msg);
             // Client offset is server time minus local time, e.g. time 500 with local 200 gives
             // 300.
-            AppData.getInstance().setClientOffset(time - TimeUtils.getCurrentTimeMillis());
+            AppData.getInstance().setClientOffset(time - TimeUtils.currentTime());
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -55,7 +55,7 @@ class EntryTimeResponseListener implements Callback {
                 // passpod_server_time must match yyyy-MM-dd HH:mm:ss; if parsing fails, the time
                 // offset stays unset while the values above are already stored.
                 Date date = sdf.parse(tmp);
-                long serverTime = TimeUtils.getTimeMillis(date);
+                long serverTime = TimeUtils.getTimeStamp(date);
                 long clientTime = new Date().getTime();
                 AppData.getInstance().setTimeOffset(serverTime - clientTime);
             } catch (ParseException e) {

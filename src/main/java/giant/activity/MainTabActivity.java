@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.account.MessageHelper;
 import giant.activity.login.LoginTabActivity;
@@ -143,7 +143,7 @@ public class MainTabActivity extends TabActivity implements Refreshable {
 		if (extras != null) {
 			Logger.logInfo("+++++++++++++++++++++MainTabActivity", "current tab index:");
 			tabHost.setCurrentTab(extras.getInt("current_tab_index"));
-			com.renritec.nocard.a_2.a().a("+++++ (Const.Extra.EXTRA_PARAE_CURRENT_TAB_INDEX)++++++++++++" + extras.getInt("current_tab_index"));
+			com.renritec.nocard.Logger.getInstance().log("+++++ (Const.Extra.EXTRA_PARAE_CURRENT_TAB_INDEX)++++++++++++" + extras.getInt("current_tab_index"));
 		} else {
 			tabHost.setCurrentTab(0);
 			loginRadio.setChecked(true);

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
 import com.galbevel.lib.model.ActivityManager;
-import com.galbevel.lib.utils.DensityUtil;
+import com.galbevel.lib.util.DisplayUtil;
 import com.galbevel.lib.utils.GiantLog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -114,15 +114,15 @@ public class MoreActivity extends Activity {
                 .getMetrics(dMetrics);
         int screenHeight = dMetrics.heightPixels;
         GiantLog.d(TAG, "screen height:" + screenHeight);
-        int bottomHeight = DensityUtil.dip2px(this, 49.0f);
-        int topHeight = DensityUtil.dip2px(this, 44.0f);
+        int bottomHeight = DisplayUtil.dip2px(this, 49.0f);
+        int topHeight = DisplayUtil.dip2px(this, 44.0f);
 		// Scroll area height in pixels: screen minus status bar, the 49dp bottom bar and the 44dp
 		// top bar. At density 2.0 with a 1280px screen and a 50px status bar this gives 1280 - 98
 		// - 50 - 88 = 1044.
 		int middleHeight = screenHeight - bottomHeight - statusBarHeight
 				- topHeight;
 		GiantLog.d(TAG, "middle height:" + middleHeight + "dp"
-				+ DensityUtil.px2dip(this, middleHeight));
+				+ DisplayUtil.px2dip(this, middleHeight));
 		// This cast requires the scroll view's parent in the layout to be a LinearLayout; any
 		// other parent type throws ClassCastException here.
 		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) mScrollView

@@ -30,9 +30,9 @@ import com.galbevel.lib.net.RequestListener;
 import com.galbevel.lib.rsa.RSAKey;
 import com.galbevel.lib.rsa.RSATool;
 import com.galbevel.lib.rsa.RSAToolFactory;
-import com.galbevel.lib.utils.DensityUtil;
+import com.galbevel.lib.util.DisplayUtil;
 import com.galbevel.lib.utils.GiantLog;
-import com.galbevel.lib.utils.ToastUtils;
+import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import giant.alipay.Base64;
@@ -131,11 +131,11 @@ public class OnLinePayActivity extends Activity {
         GiantLog.d(TAG, "screen height:" + screenHeight);
         float dimen = getResources().getDimension(R.dimen.top_tab_height);
         GiantLog.d(TAG, "dimen height:" + dimen);
-        int bottomHeight = DensityUtil.dip2px(this, 50.0F);
-        int topHeight = DensityUtil.dip2px(this, 44.0F);
+        int bottomHeight = DisplayUtil.dip2px(this, 50.0F);
+        int topHeight = DisplayUtil.dip2px(this, 44.0F);
         int middleHeight = screenHeight - bottomHeight - statusBarHeight - topHeight;
         GiantLog.d(TAG,
-                "middle height:" + middleHeight + "dp" + DensityUtil.px2dip(this, middleHeight));
+                "middle height:" + middleHeight + "dp" + DisplayUtil.px2dip(this, middleHeight));
         RelativeLayout.LayoutParams linearParams =
                 (RelativeLayout.LayoutParams) mScrollView.getLayoutParams();
         linearParams.height = middleHeight;

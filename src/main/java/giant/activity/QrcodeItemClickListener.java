@@ -16,7 +16,7 @@ class QrcodeItemClickListener implements OnItemClickListener {
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		// Position indexes urlDataList directly, so the list must match the row order; any
 		// ACTION_VIEW app may open the url.
-		Uri uri = Uri.parse(activity.urlDataList.get(position));
+		Uri uri = Uri.parse((String) activity.urlDataList.get(position));
 	     
 	    Intent openURL = new Intent(android.content.Intent.ACTION_VIEW, uri);
 	    activity.startActivity(openURL);   	

@@ -3,7 +3,7 @@ package giant.activity;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.jerryc.R;
 
@@ -19,13 +19,13 @@ class SweepResultHandler extends Handler {
 		super.handleMessage(msg);
 		if (msg.obj != null) {
 			String messageStr = msg.obj.toString();
-			ToastUtils.show(activity, messageStr);
+			ToastUtils.showTextToast(activity, messageStr);
 		}
 		switch (msg.what) {
 		default:
 			return;
 		case 29:
-			ToastUtils.show(activity, R.string.sweep_time_out);
+			ToastUtils.showTextToast(activity, R.string.sweep_time_out);
 			return;
 		}
 	}

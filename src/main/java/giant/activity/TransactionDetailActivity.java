@@ -23,7 +23,7 @@ import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.account.AppData;
 import giant.application.GammApplication;

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.view.View;
 
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.jerryc.R;
 

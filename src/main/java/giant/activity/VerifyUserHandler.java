@@ -7,7 +7,7 @@ import android.content.SharedPreferences.Editor;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class VerifyUserHandler extends Handler {
 	final VerifyUserActivity activity;

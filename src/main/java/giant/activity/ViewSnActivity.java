@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galbevel.lib.model.ActivityManager;
-import com.galbevel.lib.utils.ToastUtils;
+import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 public class ViewSnActivity extends Activity {

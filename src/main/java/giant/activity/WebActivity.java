@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.http.NetworkUtil;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import giant.activity.usermanage.PayListV2Activity;

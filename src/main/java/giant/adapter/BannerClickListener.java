@@ -8,8 +8,8 @@ import giant.activity.plugin.manage.PluginLauncher;
 import giant.model.plugin.PluginInfo;
 
 /**
- * Opens the banner at its page position. Type 1 launches the plugin through PluginLauncher. Any
- * other type opens PluginDetailActivity with the PluginInfo under "plugin_info". A null entry does
+ * Opens the banner at its page position. An installed plugin (status 1) is launched through
+ * PluginLauncher; any other opens PluginDetailActivity with the PluginInfo under "plugin_info". A null entry does
  * nothing.
  */
 class BannerClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ class BannerClickListener implements View.OnClickListener {
         PluginInfo item = (PluginInfo)outer.banners.get(position);
         if (item != null) {
             Intent intent;
-            if (item.getType() == 1) {
+            if (item.getStatus() == 1) {
                 PluginLauncher.launchPlugin(outer.context, item, 10);
             } else {
                 intent = new Intent(outer.context, PluginDetailActivity.class);

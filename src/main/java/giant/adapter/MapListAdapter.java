@@ -75,7 +75,7 @@ public class MapListAdapter extends BaseAdapter {
 		else
 			holder.status.setText("");
 		
-		com.renritec.nocard.a_2.a().a("++++++++++++++++++type====>" + orderType + "\t" + orderTypeName);
+		com.renritec.nocard.Logger.getInstance().log("++++++++++++++++++type====>" + orderType + "\t" + orderTypeName);
 		// For "consume" orders the detail shows the corp name and points. For any other or null
 		// type it shows the payment type and amount. The detail is blanked when that number is
 		// missing, empty or "null".

@@ -71,7 +71,7 @@ public class PrivilegeAdapter extends BaseAdapter {
         if (imageUrl != null && !imageUrl.equals("null") && imageUrl.length() > 0) {
             holder.image.setDefaultImage(R.drawable.default_privilege);
             holder.image.setImageUrl(imageUrl);
-            holder.image.setImageFlag(false);
+            holder.image.setCircleMode(false);
         }
         
         // Title and subtitle fall back to blank when null, empty or "null", which clears recycled

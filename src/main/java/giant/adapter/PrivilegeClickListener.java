@@ -37,7 +37,7 @@ class PrivilegeClickListener implements View.OnClickListener {
         // The key includes the page position so clicks are counted per page; position 2 gives
         // "ad_img_onclick_2".
         map.put("ad_img_onclick_" + position, "ad_img_onclick_");
-        com.renritec.nocard.a_2.a().a("+++++" + privilegeAd.getTitle() + "\t" + privilegeAd.getPrivilegeId() + "\t" );
+        com.renritec.nocard.Logger.getInstance().log("+++++" + privilegeAd.getTitle() + "\t" + privilegeAd.getPrivilegeId() + "\t" );
         MobclickAgent.onEvent(outer.context, "privilege_ad", map);
     }
 }

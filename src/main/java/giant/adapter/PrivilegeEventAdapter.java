@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import giant.R;
+import giant.account.AppData;
 import giant.application.GammApplication;
 import giant.assistant.model.GameType;
 import giant.assistant.model.PrivilegeEvent;
@@ -44,7 +45,7 @@ public class PrivilegeEventAdapter extends BaseAdapter {
 	 */
 	public LinkedList filterEvents(String gameId){
 		LinkedList privilegeEventList = GammApplication.getInstance().getPrivilegeEvents();
-		String mUID = GammApplication.getInstance().getUserId();
+		String mUID = AppData.getInstance().getUserId();
 		if(privilegeEventList != null && privilegeEventList.size() > 0){
 			// Both lists are cleared before refilling so events from the previous game are not
 			// carried over.
@@ -71,7 +72,7 @@ public class PrivilegeEventAdapter extends BaseAdapter {
 					matchingEvents.add(userEvent);
 				}
 			}
-			com.renritec.nocard.a_2.a().a("\\\\\\\\\\\\t  mPrivilegeEventList = " + privilegeEventList.size() + "\t " );
+			com.renritec.nocard.Logger.getInstance().log("\\\\\\\\\\\\t  mPrivilegeEventList = " + privilegeEventList.size() + "\t " );
 			return this.matchingEvents;
 		}
 		return null;
@@ -142,8 +143,8 @@ public class PrivilegeEventAdapter extends BaseAdapter {
 		
         if (imageUrl != null && !imageUrl.equals("null") && imageUrl.length() > 0) {
             holder.image.setDefaultImage(R.drawable.default_privilege);
-            holder.image.setShapedImageUrl(imageUrl, "round", 10.0f);
-            holder.image.setImageFlag(false);
+            holder.image.loadImage(imageUrl, "round", 10.0f);
+            holder.image.setCircleMode(false);
         }
 
         if (firstTitle != null && !firstTitle.equals("null") && firstTitle.length() > 0)

@@ -11,7 +11,7 @@ import com.galbevel.lib.net.AsyncHttpRunner;
 import com.galbevel.lib.net.HttpURLConnectionHelper;
 import com.galbevel.lib.net.RequestListener;
 import com.galbevel.lib.utils.GiantLog;
-import com.galbevel.lib.utils.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.activity.R;
 import giant.utils.TimeUtils;

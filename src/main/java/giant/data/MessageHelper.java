@@ -17,7 +17,7 @@ import com.galbevel.lib.rsa.RSATool;
 import com.galbevel.lib.rsa.RSAToolFactory;
 import com.galbevel.lib.utils.Base64;
 import com.galbevel.lib.utils.GiantLog;
-import com.galbevel.lib.utils.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.activity.R;
 import giant.db.MessageDBT;

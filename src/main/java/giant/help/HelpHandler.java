@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class HelpHandler extends Handler{
 	HelpHandler(HelpActivity activity) {

@@ -30,12 +30,13 @@ import com.galbevel.lib.sso.AuthBroadcaster;
 import com.galbevel.lib.util.BitmapUtil;
 import com.galbevel.lib.util.Logger;
 import com.galbevel.lib.util.PatternUtil;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 
 import giant.DecodeFormat;
-import giant.DecodeResult;
-import giant.ResultPoint;
-import giant.ResultType;
 import giant.assistant.common.AssistantApi;
 import giant.jerryc.camera.CameraManager;
 
@@ -110,7 +111,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
     * @param decodeResult the contents of the barcode.
     * @param bitmap 获取到的图像帧
     */
-	public void handleDecode(DecodeResult decodeResult, Bitmap bitmap) {
+	public void handleDecode(Result decodeResult, Bitmap bitmap) {
 		inactivityTimer.onActivity();
 		Log.w("source","source:"+sourceType);
 		if (bitmap == null) {
@@ -147,13 +148,13 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
     * @param rawResult   The contents of the barcode.
     * @param bitmap
     */
-   private void showResultBitmap(DecodeResult rawResult, Bitmap bitmap) {
+   private void showResultBitmap(Result rawResult, Bitmap bitmap) {
       viewfinderView.setResultBitmap(bitmap);
    }
    /**
     * 在获取到的二维码图片上画上特征点
     */
-   private void drawResultPoints(Bitmap bitmap, DecodeResult rawResult) {
+   private void drawResultPoints(Bitmap bitmap, Result rawResult) {
       ResultPoint[] points = rawResult.getResultPoints();
       if (points != null && points.length > 0) {
          Canvas canvas = new Canvas(bitmap);
@@ -169,8 +170,8 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
             paint.setStrokeWidth(4.0f);
             drawLineBetween(canvas, paint, points[0], points[1]);
          } else if (points.length == 4 &&
-        		 (rawResult.getResultType().equals(ResultType.LINEAR_WITH_EXTENSION) ||
-                 rawResult.getResultType().equals(ResultType.SHORT_LINEAR_WITH_EXTENSION))) {
+        		 (rawResult.getBarcodeFormat().equals(BarcodeFormat.UPC_A) ||
+                 rawResult.getBarcodeFormat().equals(BarcodeFormat.EAN_13))) {
             // Special case -- draw two lines
             drawLineBetween(canvas, paint, points[0], points[1]);
             drawLineBetween(canvas, paint, points[2], points[3]);
@@ -431,7 +432,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 		viewfinderView.clearResultBitmap();
 	}
 
-	private void handleDecodeResult(DecodeResult result, Bitmap barcode) {
+	private void handleDecodeResult(Result result, Bitmap barcode) {
 		String url = result.getText();
 		Logger.logInfo(TAG, "parse qrcode success result:"+url);
 		Session.getInstance().setName(url);
@@ -455,7 +456,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 			intent2.putExtra("token",token);
 			intent2.putExtra("uid",uid);
 			startActivity(intent2);
-			ToastUtils.show(this,R.string.sweep_success);
+			ToastUtils.showTextToast(this,R.string.sweep_success);
 			finish();
 		}else{
 			handleQrcodeLogin(url);
@@ -503,7 +504,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 				}else{
 					finish();
 				}
-			 ToastUtils.show(this, R.string.invalid_qrcode_login);
+			 ToastUtils.showTextToast(this, R.string.invalid_qrcode_login);
 		 }
 	}
 }

@@ -28,7 +28,7 @@ import giant.des1.DES;
 import giant.des1.DESManager;
 import giant.environment.Path;
 import giant.jerryc.tools.GiantLog;
-import giant.jerryc.tools.ToastUtils;
+import giant.utils.ToastUtils;
 import giant.net.AsyncHttpRunner;
 import giant.net.RequestListener;
 import giant.rsa.test3.interfaces.RSAKey;

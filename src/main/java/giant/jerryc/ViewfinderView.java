@@ -9,9 +9,9 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.galbevel.lib.util.BitmapUtils;
+import com.galbevel.lib.util.BitmapUtil;
 
-import giant.ResultPoint;
+import com.google.zxing.ResultPoint;
 import giant.application.GammApplication;
 import giant.jerryc.camera.CameraManager;
 
@@ -61,9 +61,9 @@ public final class ViewfinderView extends View {
 
     private void loadBitmaps( Context context ) {
         try {
-            frameBitmap = BitmapUtils.drawableToBitmap( context.getResources().getDrawable( R.drawable.scanner_frame ) );
-            laserBitmap = BitmapUtils.drawableToBitmap( context.getResources().getDrawable( R.drawable.scan_line ) );
-            tabBackgroundBitmap = BitmapUtils.drawableToBitmap( context.getResources().getDrawable( R.drawable.qrcode_login_tab_bg ) );
+            frameBitmap = BitmapUtil.drawableToBitmap( context.getResources().getDrawable( R.drawable.scanner_frame ) );
+            laserBitmap = BitmapUtil.drawableToBitmap( context.getResources().getDrawable( R.drawable.scan_line ) );
+            tabBackgroundBitmap = BitmapUtil.drawableToBitmap( context.getResources().getDrawable( R.drawable.qrcode_login_tab_bg ) );
         } catch ( Exception e ) {
             e.printStackTrace();
         }

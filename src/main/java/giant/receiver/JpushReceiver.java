@@ -9,7 +9,7 @@ import android.util.Log;
 
 import cn.jpush.android.api.JPushInterface;
 
-import com.renritec.nocard.a_2;
+import com.renritec.nocard.Logger;
 
 import giant.account.AppData;
 import giant.activity.WelComeActivity;
@@ -39,30 +39,30 @@ public class JpushReceiver extends BroadcastReceiver {
 		//注册推送
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 			String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-			a_2.a().a("接收Registration Id : " + regId);
+			Logger.getInstance().log("接收Registration Id : " + regId);
 			
 		} //取消注册推送
 		else if (JPushInterface.ACTION_UNREGISTER.equals(intent.getAction())) {
 			String regId = bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID);
-			a_2.a().a("接收UnRegistration Id : " + regId);
+			Logger.getInstance().log("接收UnRegistration Id : " + regId);
 			
 		} 
 		//接收到推送消息——自定义消息
 		else if(JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-			a_2.a().a("接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+			Logger.getInstance().log("接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
 			
 		} 
 		//接收到推送消息——通知消息
 		else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
 			
-			a_2.a().a("接收到推送下来的通知");
+			Logger.getInstance().log("接收到推送下来的通知");
 			AppData.getInstance().setPending(true);
 			int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
-			a_2.a().a("接收到推送下来的通知的ID: " + notifactionId);
+			Logger.getInstance().log("接收到推送下来的通知的ID: " + notifactionId);
 		} 
 		//点击点开通知
 		else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
-			a_2.a().a("用户点击打开了通知");
+			Logger.getInstance().log("用户点击打开了通知");
 			
 			//打开欢迎界面
 			Intent i = new Intent(context, WelComeActivity.class);

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class LoadingHandler extends Handler {
   LoadingHandler(final LoadingActivity paramLoadingActivity) {

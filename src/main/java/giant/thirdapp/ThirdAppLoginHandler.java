@@ -3,7 +3,7 @@ package giant.thirdapp;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class ThirdAppLoginHandler extends Handler {
 	final ThirdAppLoginActivity activity;

@@ -2,6 +2,7 @@ package giant.utils;
 
 import android.os.Handler;
 
+import com.galbevel.lib.http.Callback;
 import com.galbevel.lib.net.RequestListener;
 import com.galbevel.lib.utils.GiantLog;
 
@@ -11,7 +12,7 @@ import java.io.IOException;
  * Subclasses supply onComplete. Both failure paths send the same empty message, 16, so the UI
  * cannot tell them apart.
  */
-public abstract class  RequestListenerAdapter implements RequestListener{
+public abstract class  RequestListenerAdapter implements RequestListener, Callback {
     Handler mUiHandler;
     static String TAG;
     public RequestListenerAdapter(Handler uiHandler){
@@ -19,6 +20,11 @@ public abstract class  RequestListenerAdapter implements RequestListener{
         // TAG is static, so the most recently constructed instance names the log tag for every
         // subclass.
         TAG = this.getClass().getSimpleName();
+    }
+
+    @Override
+    public void onSuccess(String response) {
+        onComplete(response);
     }
 
     @Override

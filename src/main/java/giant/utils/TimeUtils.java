@@ -31,6 +31,18 @@ public class TimeUtils {
         return getCurrentTimeStamp();
     }
 
+    public static long currentTime(){
+        return getCurrentTimeStamp();
+    }
+
+    public static long getCurrentTime(){
+        return getCurrentTimeStamp();
+    }
+
+    public static long getTimestamp(){
+        return getCurrentTimeStamp();
+    }
+
     public static long getCurrentServerTimeStamp(){
         // Local seconds plus the offset stored by getServerTime. If local is 990 and the server
         // said 1000, the offset is 10.
@@ -94,5 +106,9 @@ public class TimeUtils {
      */
     public static long getTimeStamp(Date date){
         return  date.getTime();
+    }
+
+    public static long toTimestamp(Date date){
+        return getTimeStamp(date);
     }
 }

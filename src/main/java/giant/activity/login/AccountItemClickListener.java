@@ -25,7 +25,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
             AppData.getInstance().setUdid(udid);
         }
         if (position < activity.accounts.size()) {
-            Map<String, Object> map = activity.accounts.get(position);
+            Map<String, Object> map = (Map<String, Object>) activity.accounts.get(position);
             if (map != null && map.size() > 0) {
                 String uid = map.get("uid").toString();
                 String tokenText = map.get("tokenring").toString();

@@ -26,7 +26,7 @@ import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import giant.account.AppData;
@@ -48,7 +48,7 @@ import lombok.SneakyThrows;
 import org.apache.http.message.BasicNameValuePair;
 
 public class AccountManageActivity extends BaseActivity {
-	private String fromUnbindAccount;
+	String fromUnbindAccount;
 	String defaultUid;
 	SharedPreferences prefs;
 	List accounts;
@@ -141,7 +141,7 @@ public class AccountManageActivity extends BaseActivity {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			this.fromUnbindAccount = extras.getString("from_unbind_account");
-			com.renritec.nocard.a_2.a().a(
+			com.renritec.nocard.Logger.getInstance().log(
 					"+++++++++++++++++++++++++++++from_unbind_account==>"
 							+ this.fromUnbindAccount);
 		}
@@ -173,7 +173,7 @@ public class AccountManageActivity extends BaseActivity {
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		this.defaultUid = this.prefs.getString("default_account_uid", "");
 		String udid = this.prefs.getString("udid", "");
-		com.renritec.nocard.a_2.a().a(
+		com.renritec.nocard.Logger.getInstance().log(
 				"udid = " + udid + "\t defaultdId = " + this.defaultUid);
 		this.accountAdapter.notifyDataSetChanged();
 		if (!udid.equals("")) {

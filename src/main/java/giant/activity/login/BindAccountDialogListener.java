@@ -30,7 +30,7 @@ class BindAccountDialogListener implements android.content.DialogInterface.OnCli
 			activity.finish();
 
 		}
-		com.renritec.nocard.a_2.a().a("BindAccountSuccessActivity\t ++++bindPhone===>" + pageSize);
+		com.renritec.nocard.Logger.getInstance().log("BindAccountSuccessActivity\t ++++bindPhone===>" + pageSize);
 		dialog.dismiss();
 	}
 

@@ -13,7 +13,7 @@ class BindAccountNextClickListener implements android.view.View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		com.renritec.nocard.a_2.a().a("+++++++++nextButton++++++");
+		com.renritec.nocard.Logger.getInstance().log("+++++++++nextButton++++++");
 		activity.startActivity(activity.nextIntent);
 
 		activity.finish();

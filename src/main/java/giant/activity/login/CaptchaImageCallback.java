@@ -18,7 +18,7 @@ class CaptchaImageCallback implements AssistantEventListener {
 
     @Override
     @TargetApi(android.os.Build.VERSION_CODES.FROYO)
-    public void onEvent(Object obj) {
+    public void onResult(Object obj) {
         JSONObject json = (JSONObject) obj;
         try {
             activity.captchaCode = json.getString("imgcode");

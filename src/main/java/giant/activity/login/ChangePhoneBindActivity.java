@@ -29,7 +29,7 @@ import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.util.Logger;
 import com.galbevel.lib.util.PatternUtil;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.R;
 import giant.account.AppData;
@@ -91,7 +91,7 @@ public class ChangePhoneBindActivity extends BaseActivity {
         }
     }
 
-    private void handleResponse(String ret, String method) {
+    void handleResponse(String ret, String method) {
         try {
             JSONObject jo = new JSONObject(ret);
             int code = jo.getInt("code");

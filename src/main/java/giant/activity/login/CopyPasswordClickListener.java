@@ -3,7 +3,7 @@ package giant.activity.login;
 import android.text.ClipboardManager;
 import android.view.View;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.account.AppData;
 

@@ -30,7 +30,7 @@ class DefaultAccountLoginCallback implements Callback {
 
     @Override
     public void onSuccess(String responseData) {
-        com.renritec.nocard.a_2.a().a("+++++++++++++response data after login action:" + responseData);
+        com.renritec.nocard.Logger.getInstance().log("+++++++++++++response data after login action:" + responseData);
         try {
             JSONObject dataObject = new JSONObject(responseData);
             int errorCode = dataObject.getInt("code");

@@ -5,9 +5,9 @@ import giant.view.PositiveCallback;
 
 class DialogDismissListener implements PositiveCallback {
 
-	final DialogOwner target;
+	final AccountManageHandler target;
 
-	DialogDismissListener(DialogOwner dialogOwner) {
+	DialogDismissListener(AccountManageHandler dialogOwner) {
 		target = dialogOwner;
 	}
 	

@@ -27,7 +27,7 @@ import com.galbevel.lib.http.NetworkUtil;
 import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import giant.account.AppData;
@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity {
     private View.OnClickListener clickListener = new LoginClickListener(this);
     Handler handler = new LoginActivityHandler(this);
 
-    private void handleLoginResponse(JSONObject response) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException,
+    void handleLoginResponse(JSONObject response) throws UnsupportedEncodingException, InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         handler.sendEmptyMessage(15);
         String dataObject = response.getString("dataObject");
@@ -105,7 +105,7 @@ public class LoginActivity extends BaseActivity {
         preferences.edit().putInt("credits", credits).putInt("exp", exp).putInt("game_level", gamm_level).putFloat("level_percent", level_percent)
                 .putString("point", point).putString("bonus", bonus).commit();
 
-        com.renritec.nocard.a_2.a().a("=1==uid=>" + uid);
+        com.renritec.nocard.Logger.getInstance().log("=1==uid=>" + uid);
 
         UserItem user = UserItem.getInstance();
         user.setLimit(bindtype);
@@ -122,7 +122,7 @@ public class LoginActivity extends BaseActivity {
         String tokening = new String(tokenringGetByte, "utf-8");
         user.setUserToken(tokening);
 
-        com.renritec.nocard.a_2.a().a("++++++++++++loginSuccess+++++++++++++++");
+        com.renritec.nocard.Logger.getInstance().log("++++++++++++loginSuccess+++++++++++++++");
 
         String md5Tokenring = HashUtil.md5Hex(tokening);
         String subKey = md5Tokenring.substring(0, 24);
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity {
         }
         user.setRsaKey(desCipher.toKeyBytes(subKey));
         user.setSerialNumber(desIv);
-        com.renritec.nocard.a_2.a().a("=1==decryptUid=>" + decryUid);
+        com.renritec.nocard.Logger.getInstance().log("=1==decryptUid=>" + decryUid);
         user.setAvatarPath(decryUid);
         user.setAccount(decryAccount);
         user.setMobile(phoneNumber);
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity {
                 postParams.add(new BasicNameValuePair("pwd", encryptedPwd));
                 postParams.add(new BasicNameValuePair("seccode", encryptedCaptcha));
                 postParams.add(new BasicNameValuePair("imgcode", encryptedCode));
-                com.renritec.nocard.a_2.a().a("LoginActivity+++++++++++++++++++++++++++mImg_code = " + captchaCode + "\t" + captchaMix);
+                com.renritec.nocard.Logger.getInstance().log("LoginActivity+++++++++++++++++++++++++++mImg_code = " + captchaCode + "\t" + captchaMix);
                 postParams.add(new BasicNameValuePair("_version", GammApplication.getInstance().getVersion()));
                 AsyncHttp.post("http://service.example/common/login/account", postParams, new LoginResponseCallback(this));
             } catch (Exception e) {

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.TypedValue;
 import android.view.View;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.assistant.common.AssistantApi;
 import giant.plugindb.MessageDatabase;

@@ -3,7 +3,7 @@ package giant.activity.login;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 /**
  * 显示消息提示的Handler.

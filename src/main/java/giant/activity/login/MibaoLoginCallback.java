@@ -6,7 +6,7 @@ import com.galbevel.lib.crypto.DesCipher2;
 import com.galbevel.lib.hash.HashUtil;
 import com.galbevel.lib.http.Callback;
 import com.galbevel.lib.util.Base64Util;
-import com.galbevel.lib.utils.Logger;
+import com.galbevel.lib.util.Logger;
 
 import giant.application.GammApplication;
 import giant.account.MibaoBindHelper;

@@ -23,10 +23,9 @@ import com.galbevel.lib.http.NetworkUtil;
 import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.util.Base64Util;
-import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
-import com.renritec.nocard.a_2;
+import com.renritec.nocard.Logger;
 
 import giant.account.AppData;
 import giant.account.MibaoBindHelper;
@@ -173,7 +172,7 @@ public class NonAddictedIdentificationActivity extends BaseActivity
             uid = uid + timeStamp;
             idCart = idCart + timeStamp;
             token = token + timeStamp;
-            Logger.logInfo("NonAddictedIdentificationActivity", " identification login timeStamp:" + timeStamp);
+            com.galbevel.lib.util.Logger.logInfo("NonAddictedIdentificationActivity", " identification login timeStamp:" + timeStamp);
             initSession();
             // 对token进行一次base64编码，因为它是二进制数组
             token = Base64Util.encode(cipher.encrypt(token.getBytes(), desKey));
@@ -273,7 +272,7 @@ public class NonAddictedIdentificationActivity extends BaseActivity
     }
 
     // 身份验证登录回调的处理逻辑
-    private void handleLoginResponse(JSONObject response) throws InvalidKeyException, NoSuchAlgorithmException,
+    void handleLoginResponse(JSONObject response) throws InvalidKeyException, NoSuchAlgorithmException,
             IllegalBlockSizeException, BadPaddingException, NoSuchPaddingException
     {
         SharedPreferences sharePre = PreferenceManager.getDefaultSharedPreferences(NonAddictedIdentificationActivity.this);
@@ -332,7 +331,7 @@ public class NonAddictedIdentificationActivity extends BaseActivity
                 sharePre.edit().putString("default_account_token", finalTicket).commit();
                 sharePre.edit().putString("allow_answer", desAllow_answer).commit();
 
-                a_2.a().a(
+                Logger.getInstance().log(
                         "++++++++++++ ++  desAllow_answer =  " + "\t" + " desQuestions = " + desQuestions + "\t"
                                 + " mUid = " + mUid + "\t" + " mAccount = " + mAccount);
 
@@ -383,7 +382,7 @@ public class NonAddictedIdentificationActivity extends BaseActivity
                     sharePre.edit().putString("default_account_token", finalTicket).commit();
                     userStore.close();
 
-                    a_2.a().a(
+                    Logger.getInstance().log(
                             "++++++++++++ ++++Newtokening =  " + "\t" + " account = " + account + "\t"
                                     + " decryUid = " + decryUid + "\t" + " desAllow_answer = ");
 

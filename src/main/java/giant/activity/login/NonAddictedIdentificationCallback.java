@@ -21,7 +21,7 @@ class NonAddictedIdentificationCallback implements Callback {
 
 	@Override
 	public void onSuccess(String response) {
-		com.renritec.nocard.a_2.a().a("++++++++++++identificationLogin+++++++++++++> " + response);
+		com.renritec.nocard.Logger.getInstance().log("++++++++++++identificationLogin+++++++++++++> " + response);
 		JSONObject content;
 		try {
 			content = new JSONObject(response);

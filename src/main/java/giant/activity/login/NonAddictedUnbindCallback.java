@@ -6,7 +6,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 
 import com.galbevel.lib.http.Callback;
-import com.galbevel.lib.utils.Logger;
+import com.galbevel.lib.util.Logger;
 
 import giant.plugindb.UserDao;
 import giant.account.AppData;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.galbevel.lib.util.PatternUtil;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.utils.AnimationHelper;
 

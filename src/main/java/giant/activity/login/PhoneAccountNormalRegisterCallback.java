@@ -3,7 +3,7 @@ package giant.activity.login;
 import android.os.Message;
 
 import com.galbevel.lib.http.Callback;
-import com.galbevel.lib.utils.Logger;
+import com.galbevel.lib.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ class PhoneAccountNormalRegisterCallback implements Callback {
 
 	@Override
 	public void onSuccess(String response) {
-		com.renritec.nocard.a_2.a().a("++++++++++phoneNormalRegisterNext+++>response====>" + response);
+		com.renritec.nocard.Logger.getInstance().log("++++++++++phoneNormalRegisterNext+++>response====>" + response);
 		
 		JSONObject content;
 		try {

@@ -27,7 +27,7 @@ import com.galbevel.lib.net.AsyncHttpTaskPool;
 import com.galbevel.lib.net.NetworkUtils;
 import com.galbevel.lib.util.Base64Utils;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import giant.activity.BaseActivity;
@@ -191,7 +191,7 @@ public class PhoneAccountRegisterActivity extends BaseActivity {
   }
 
   final void submitPhoneRegister() {
-    com.renritec.nocard.a_2.a().a("+++++++++++++>phoneAccountRegisterNext");
+    com.renritec.nocard.Logger.getInstance().log("+++++++++++++>phoneAccountRegisterNext");
     if (!NetworkUtils.isNetworkConnecting(this)) {
       ToastUtils.show(this, R.string.error_network);
       return;

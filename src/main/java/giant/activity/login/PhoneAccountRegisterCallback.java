@@ -3,7 +3,7 @@ package giant.activity.login;
 import android.os.Message;
 
 import com.galbevel.lib.http.Callback;
-import com.galbevel.lib.utils.Logger;
+import com.galbevel.lib.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

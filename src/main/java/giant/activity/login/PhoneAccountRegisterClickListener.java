@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.galbevel.lib.util.PatternUtil;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class PhoneAccountRegisterClickListener implements View.OnClickListener {
 	final PhoneAccountRegisterActivity activity;

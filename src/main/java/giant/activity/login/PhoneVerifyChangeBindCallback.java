@@ -1,7 +1,7 @@
 package giant.activity.login;
 
 import com.galbevel.lib.http.Callback;
-import com.galbevel.lib.utils.Logger;
+import com.galbevel.lib.util.Logger;
 
 class PhoneVerifyChangeBindCallback implements Callback {
 	final PhoneVerifyLoginActivity activity;

@@ -95,7 +95,7 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
         }
     }
 
-    private void handleResponse(String result, String url) {
+    void handleResponse(String result, String url) {
         try {
             JSONObject jObject = new JSONObject(result);
             if (jObject.getInt("code") != 0) {
@@ -175,8 +175,7 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
                             sp.edit().putString("default_account_uid", userid).commit();
                             sp.edit().putString("default_account_name", uname).commit();
                             sp.edit().putString("default_account_token", decrptToken).commit();
-                            com.renritec.nocard.a_2.a()
-                                    .a("++++++++++++++电话号码+++++++\t account = " + uname + "\t decryUid = " + decryptedUid);
+                            com.renritec.nocard.Logger.getInstance().log("++++++++++++++电话号码+++++++\t account = " + uname + "\t decryUid = " + decryptedUid);
                             Intent iMainTab = new Intent(PhoneVerifyLoginActivity.this, MainTabActivity.class);
                             startActivity(iMainTab);
 
@@ -207,6 +206,9 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
         sendCodeButton.setOnClickListener(clickListener);
 
         registerMessageReceiver();
+    }
+
+    private void registerMessageReceiver() {
         IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         registerReceiver(smsReceiver, filter);
     }

@@ -1,7 +1,7 @@
 package giant.activity.login;
 
 import com.galbevel.lib.http.Callback;
-import com.galbevel.lib.utils.Logger;
+import com.galbevel.lib.util.Logger;
 
 class PhoneVerifyLoginCallback implements Callback {
 	final PhoneVerifyLoginActivity activity;

@@ -34,7 +34,7 @@ class SetDefaultAccountCallback implements Callback {
 
 	@Override
 	public void onSuccess(String response) {
-		com.renritec.nocard.a_2.a().a("+++++++setDefaultAccount++respone++++>=====>" + response);
+		com.renritec.nocard.Logger.getInstance().log("+++++++setDefaultAccount++respone++++>=====>" + response);
 
 		try {
 
@@ -74,7 +74,7 @@ class SetDefaultAccountCallback implements Callback {
 							nextIntent.putExtra("token", token);
 
 							activity.startActivity(nextIntent);
-							com.renritec.nocard.a_2.a().a(
+							com.renritec.nocard.Logger.getInstance().log(
 
 							"++++++++++++++++++phoneNumber = " + phoneNumber + "\t uid = " + uid);
 

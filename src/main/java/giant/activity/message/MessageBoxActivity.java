@@ -33,7 +33,7 @@ import com.galbevel.lib.http.NetworkUtil;
 import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.R;
 import giant.activity.BaseActivity;
@@ -65,7 +65,7 @@ public class MessageBoxActivity extends BaseActivity {
 	Button loadMoreButton;
 	ProgressDialog progressDialog;
 	MessageDatabase messageDbHelper;
-	List messages;
+	List<Map<String, Object>> messages;
 	private RelativeLayout bottomLayout;
 	private TextView emptyText;
 	private View headerView;
@@ -74,7 +74,7 @@ public class MessageBoxActivity extends BaseActivity {
 	private KeyRef cipherKey;
 	boolean agreed = false, refused = false;
 
-	private void replyAt(final int position, final boolean agreed) {
+	void agreeTruster(final int position, final boolean agreed) {
 		Map map = (Map) messages.get(position);
 		String keyValue = map.get("key_value").toString();
 		Logger.logInfo("MessageBoxActivity", "keyValue:" + keyValue);
@@ -125,11 +125,11 @@ public class MessageBoxActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT >= 9) {
 			messageList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
-		messageList.setonRefreshListener(new MessageBoxRefreshListener(this));
+		messageList.setonRefreshListener(new MessageBoxListener(this));
 		messageList.setOnItemClickListener(new MessageBoxItemClickListener(this));
 	}
 
-	private void openMessage(String url, String title) {
+	void openMessageView(String url, String title) {
 		String urlTemplate = "http://service.example/gamm/notify/message?&udid=value_udid&uid=value_uid&msgid=value_msgid&tokenring=value_tokenring";
 		String tmpHash = HashUtil.md5Hex(token);
 		String tmpKey = tmpHash.substring(0, 24);		
@@ -151,7 +151,7 @@ public class MessageBoxActivity extends BaseActivity {
 		des2.setIv(desIv);
 		String tmpUid = uid;
 		String tmpToken = token;
-		long ts = TimeUtils.getTimestamp();
+		long ts = TimeUtils.getCurrentTimeStamp();
 		tmpUid = tmpUid + ts;
 		tmpToken = tmpToken + ts;
 		try {
@@ -185,7 +185,7 @@ public class MessageBoxActivity extends BaseActivity {
 	private void sendReply(final boolean agree, String reply, String forUid,
 			final int position) throws Exception {
 		if (!NetworkUtil.isNetworkConnecting(MessageBoxActivity.this)) {
-			ToastUtils.show(this, R.string.no_net_error);
+			ToastUtils.showTextToast(this, R.string.no_net_error);
 			return;
 		}
 		showProgress(MessageBoxActivity.this,
@@ -208,7 +208,7 @@ public class MessageBoxActivity extends BaseActivity {
 		if (!agree) {
 			agreeString = "NO";
 		}
-		long ts = TimeUtils.getTimestamp();
+		long ts = TimeUtils.getCurrentTimeStamp();
 
 		tmpUid = tmpUid + ts;
 		tmpToken = tmpToken + ts;
@@ -312,7 +312,7 @@ public class MessageBoxActivity extends BaseActivity {
 
 	private void queryMessages() throws Exception {
 		if (!NetworkUtil.isNetworkConnecting(MessageBoxActivity.this)) {
-			ToastUtils.show(this, R.string.no_net_error);
+			ToastUtils.showTextToast(this, R.string.no_net_error);
 			addLoadMoreFooter();
 			if (headerView != null) {
 				messageList.removeHeaderView(headerView);
@@ -339,7 +339,7 @@ public class MessageBoxActivity extends BaseActivity {
 		String tmpUid = uid;
 		String tmpToken = token;
 		
-		long ts = TimeUtils.getTimestamp();
+		long ts = TimeUtils.getCurrentTimeStamp();
 		
 		tmpUid = tmpUid + ts;
 		tmpToken = tmpToken + ts;
@@ -426,9 +426,9 @@ public class MessageBoxActivity extends BaseActivity {
 						getText(R.string.gamm_message_clear_confirm)
 								.toString())// 设置内容
 				.setNegativeButton(getText(R.string.cancel),
-						new MessageBoxClearCancelListener(this))
+						new MessageBoxDialogCancelListener(this))
 				.setPositiveButton(getText(R.string.ok),
-						new MessageBoxClearConfirmListener(this));
+						new MessageBoxClearDialogOkListener(this));
 
 		// 生成对话框
 		Dialog dialog = builder.create();
@@ -446,14 +446,14 @@ public class MessageBoxActivity extends BaseActivity {
 	}
 
 	@SuppressWarnings("unused")
-	private void onQueryResult(Message msg) {
+	void handleLoadCloudMessages(Message msg) {
 		messageList.onRefreshComplete();
 		int length = loadLocalMessages();
 		if (headerView != null) {
 			messageList.removeHeaderView(headerView);
 		}
 		if (msg.arg1 == 0 && length == 0) {
-			ToastUtils.show(this, R.string.gamm_message_empty);
+			ToastUtils.showTextToast(this, R.string.gamm_message_empty);
 			return;
 		} else if (msg.arg1 != 0) {
 			soundPool.play((Integer) soundIds.get(0), 1, 1, 1, 0, 1);

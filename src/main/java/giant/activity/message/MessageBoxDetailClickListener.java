@@ -21,6 +21,6 @@ class MessageBoxDetailClickListener implements View.OnClickListener
     {
         // The type text comes from adapter.holder, which is the row bound last by getView.
         final String typeStr = adapter.holder.title.getText( ).toString( );
-        adapter.activity.jumpToDetailActivity( String.valueOf( msgId ), typeStr );
+        adapter.activity.openMessageView( String.valueOf( msgId ), typeStr );
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 /**
  * Built with the no-argument Handler constructor, so it runs on the Looper of the thread that
@@ -41,12 +41,12 @@ class MessageBoxHandler extends Handler
                 // list is only reloaded.
                 if ( activity.agreed )
                 {
-                    ToastUtils.showToastRes( activity,
+                    ToastUtils.showTextToast( activity,
                             R.string.single_message_accepted_toast );
                 }
                 else if ( activity.refused )
                 {
-                    ToastUtils.showToastRes( activity,
+                    ToastUtils.showTextToast( activity,
                             R.string.single_message_refuesed_toast );
                 }
                 activity.loadLocalMessages( );
@@ -63,7 +63,7 @@ class MessageBoxHandler extends Handler
         if ( msg.obj != null )
         {
             String message = msg.obj.toString( );
-            ToastUtils.showToast( activity, message );
+            ToastUtils.showTextToast( activity, message );
         }
     }
 

@@ -32,7 +32,7 @@ import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.account.AppData;
 import giant.activity.BaseActivity;
@@ -71,7 +71,7 @@ public class MessageDetailActivity extends BaseActivity {
 	boolean rejected = false;
 	private SoundPool soundPool = null;
 	private SparseIntArray soundIds = new SparseIntArray();
-	List messages = new ArrayList();
+	List<Map<String, Object>> messages = new ArrayList<Map<String, Object>>();
 	Handler handler = new MessageDetailHandler(this);
 	Button loadMoreButton;
 	View footerView;
@@ -177,7 +177,7 @@ public class MessageDetailActivity extends BaseActivity {
 
 	private void fetchNotifications() throws Exception {
 		if (!NetworkUtil.isNetworkConnecting(hostContext)) {
-			ToastUtils.show(hostContext, R.string.network_disconnect_hint);
+			ToastUtils.showTextToast(hostContext, R.string.network_disconnect_hint);
 			showFooter();
 			if (this.headerView != null) {
 				pullListView.removeHeaderView(headerView);
@@ -196,7 +196,7 @@ public class MessageDetailActivity extends BaseActivity {
 			DesCipher2 des = DesCipher2.getInstance();
 			des.setKey(des.parseKey(randomCryptKey));
 			des.setIv(AppData.getInstance().getCryptKey());
-			long currentTime = TimeUtils.getTimestamp();
+			long currentTime = TimeUtils.getCurrentTimeStamp();
 			String encryptUid = des.encrypt(uid + currentTime);
 			String encryptToken = this.token + currentTime;
 			CipherService cipher = CryptoProvider.getInstance();
@@ -235,7 +235,7 @@ public class MessageDetailActivity extends BaseActivity {
 		}
 	}
 
-	private void replyToItem(int position, boolean agree) {
+	void agreeTruster(int position, boolean agree) {
 		Map map = (Map) messages.get(position);
 		String keyValue = map.get("key_value").toString();
 		Logger.logInfo("MessageDetailActivity", "keyValue:" + keyValue);
@@ -257,7 +257,7 @@ public class MessageDetailActivity extends BaseActivity {
 
 	private void sendReplyRequest(boolean agree, String replyId, String foruid, int position) throws Exception {
 		if (!NetworkUtil.isNetworkConnecting(hostContext)) {
-			ToastUtils.show(hostContext, R.string.network_disconnect_hint);
+			ToastUtils.showTextToast(hostContext, R.string.network_disconnect_hint);
 		} else {
 			this.showProgressDialog(hostContext, R.string.wait_hint);
 			String udid = AppData.getInstance().getUdid();
@@ -265,7 +265,7 @@ public class MessageDetailActivity extends BaseActivity {
 			DesCipher2 des = DesCipher2.getInstance();
 			des.setKey(des.parseKey(randomCryptKey));
 			des.setIv(AppData.getInstance().getCryptKey());
-			long time = TimeUtils.getTimestamp();
+			long time = TimeUtils.getCurrentTimeStamp();
 			String encryptUid = des.encrypt(uid + time);
 			String token = this.token + time;
 			String replyIdTime = replyId + time;
@@ -342,7 +342,7 @@ public class MessageDetailActivity extends BaseActivity {
 		}
 	}
 
-	private void openMessageView(String msgId, String title) {
+	void openMessageView(String msgId, String title) {
 		String rawUrl = "http://service.example/gamm/notify/message?&udid=value_udid&uid=value_uid&msgid=value_msgid&tokenring=value_tokenring";
 
 		String desKey = HashUtil.md5Hex(token).substring(0, 24);
@@ -358,7 +358,7 @@ public class MessageDetailActivity extends BaseActivity {
 		des.setKey(des.parseKey(desKey));
 		des.setIv(desCipherKey);
 
-		long currentTime = TimeUtils.getTimestamp();
+		long currentTime = TimeUtils.getCurrentTimeStamp();
 		String encryptedUid = uid + currentTime;
 		String token = this.token + currentTime;
 		try {
@@ -393,14 +393,14 @@ public class MessageDetailActivity extends BaseActivity {
 		return messages.size();
 	}
 
-	private void handleQueryResult(Message msg) {
+	void handleMessageList(Message msg) {
 		pullListView.onRefreshComplete();
 		int size = loadMessages();
 		if (headerView != null) {
 			pullListView.removeHeaderView(headerView);
 		}
 		if (msg.arg1 == 0 && size == 0) {
-			ToastUtils.show(hostContext, R.string.empty_list);
+			ToastUtils.showTextToast(hostContext, R.string.empty_list);
 		} else {
 			if (msg.arg1 != 0) {
 				soundPool.play(this.soundIds.get(0), 1.0f, 1.0f, 1, 0, 1.0f);

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 /**
  * Bound to the Looper of the creating thread. Every message cancels the progress dialog first, and
@@ -40,12 +40,12 @@ class MessageDetailHandler extends Handler
                 // agreed is checked before rejected. If neither is set, only the reload runs.
                 if ( activity.agreed )
                 {
-                    ToastUtils.showToastRes( activity.hostContext,
+                    ToastUtils.showTextToast( activity.hostContext,
                             R.string.single_message_accepted_toast );
                 }
                 else if ( activity.rejected )
                 {
-                    ToastUtils.showToastRes( activity.hostContext,
+                    ToastUtils.showTextToast( activity.hostContext,
                             R.string.single_message_refuesed_toast );
                 }
                 activity.loadMessages( );
@@ -62,7 +62,7 @@ class MessageDetailHandler extends Handler
         if ( msg.obj != null )
         {
             String message = msg.obj.toString( );
-            ToastUtils.showToast( activity.hostContext, message );
+            ToastUtils.showTextToast( activity.hostContext, message );
         }
     }
 }

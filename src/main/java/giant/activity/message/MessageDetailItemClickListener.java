@@ -63,7 +63,7 @@ class MessageDetailItemClickListener implements AdapterView.OnItemClickListener
             // msg_id 0 means there is no detail to open, so the tap does nothing.
             if ( msgId != 0 )
             {
-                activity.jumpToDetailActivity( String.valueOf( msgId ), typeStr );
+                activity.openMessageView( String.valueOf( msgId ), typeStr );
             }
         }
     }

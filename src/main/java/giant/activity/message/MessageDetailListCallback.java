@@ -7,7 +7,7 @@ import com.galbevel.lib.util.Logger;
 
 import giant.model.ProfileInfo;
 import giant.plugindb.MessageDatabase;
-import giant.utils.AsyncResponseHandler;
+import giant.utils.RequestListenerAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * Parses the message list reply, stores each entry in MessageDatabase, and reports the entry count
  * to the handler with what 21.
  */
-class MessageDetailListCallback extends AsyncResponseHandler
+class MessageDetailListCallback extends RequestListenerAdapter
 {
     final MessageDetailActivity activity;
 
@@ -28,7 +28,7 @@ class MessageDetailListCallback extends AsyncResponseHandler
     }
 
     @Override
-    public void onResponse( String results )
+    public void onComplete( String results )
     {
         Logger.logInfo( "MessageDetailActivity", "get message list result:"
                 + results );

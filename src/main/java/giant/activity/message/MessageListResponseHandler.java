@@ -3,12 +3,12 @@ package giant.activity.message;
 import android.os.Handler;
 import android.os.Message;
 
-import giant.utils.AsyncResponseHandler;
+import giant.utils.RequestListenerAdapter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class MessageListResponseHandler extends AsyncResponseHandler {
+class MessageListResponseHandler extends RequestListenerAdapter {
     final MessageTabActivity activity;
 
     MessageListResponseHandler(MessageTabActivity activity2, Handler handler) {
@@ -17,8 +17,8 @@ class MessageListResponseHandler extends AsyncResponseHandler {
     }
 
     @Override
-    public void onResponse(String str) {
-        com.renritec.nocard.a_2.a().a("================>" + str);
+    public void onComplete(String str) {
+        com.renritec.nocard.Logger.getInstance().log("================>" + str);
         Message obtainMessage = this.activity.uiHandler.obtainMessage();
         try {
             JSONObject jSONObject = new JSONObject(str);

@@ -27,15 +27,15 @@ import com.galbevel.lib.crypto2.CipherService;
 import com.galbevel.lib.crypto2.CryptoProvider;
 import com.galbevel.lib.crypto2.KeyRef;
 import com.galbevel.lib.crypto.DesCipher2;
-import com.galbevel.lib.crypto.MD5;
+import com.galbevel.lib.crypto.DesCipher;
 import com.galbevel.lib.hash.HashUtil;
 import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.http.AsyncHttp;
-import com.galbevel.lib.net.Util;
+import com.galbevel.lib.http.NetworkUtil;
 import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.activity.BaseActivity;
 import giant.adapter.SelectableAdapter;
@@ -128,7 +128,7 @@ public class MessageTabActivity extends BaseActivity {
         }
     }
 
-    private void onNewMessage(Message msg) {
+    void handleLoadList(Message msg) {
         listView.onRefreshComplete();
         int len = loadLocalMessages();
         if (msg.arg1 != 0 || len != 0) {
@@ -140,13 +140,13 @@ public class MessageTabActivity extends BaseActivity {
         return;
     }
 
-    private void openMessage(ProfileInfo item) {
+    void loadProfileUrl(ProfileInfo item) {
         Intent intent = new Intent(context, MessageTextActivity.class);
         intent.putExtra("msgDbId", item.getNickname());
         startActivity(intent);
     }
 
-    private void openMessageView(String msgId, String title) {
+    void openMessageView(String msgId, String title) {
         String urlStr = "http://api.example/gamm/notify/message?" +
                 "&udid=value_udid" +
                 "&uid=value_uid" +
@@ -156,7 +156,7 @@ public class MessageTabActivity extends BaseActivity {
         String salt = AppData.getInstance().getCryptKey();
 
         if (TextUtils.isEmpty(salt)) {
-            String raw = MD5.md5(PreferenceManager.getDefaultSharedPreferences(context).getString("rsaPwd", ""));
+            String raw = DesCipher.md5(PreferenceManager.getDefaultSharedPreferences(context).getString("rsaPwd", ""));
             String desIv = raw.substring(0, 8);
             Logger.logInfo("MessageTabActivity", "desIv" + desIv);
             AppData.getInstance().setCryptKey(DesCipher2.getInstance().encryptIv(desIv));
@@ -164,7 +164,7 @@ public class MessageTabActivity extends BaseActivity {
         DesCipher2 desCipher = DesCipher2.getInstance();
         desCipher.setKey(desCipher.deriveKey(password));
         desCipher.setIv(salt);
-        long nowTime = TimeUtils.currentTime();
+        long nowTime = TimeUtils.getCurrentTimeStamp();
         String desUid = this.uid + nowTime;
         String tokenRingPlainText = token + nowTime;
         try {
@@ -227,7 +227,7 @@ public class MessageTabActivity extends BaseActivity {
             AppData.getInstance().setKey(this.secretKey);
         }
         if (TextUtils.isEmpty(AppData.getInstance().getCryptKey())) {
-            String raw = MD5.md5(PreferenceManager.getDefaultSharedPreferences(context).getString("rsaPwd", ""));
+            String raw = DesCipher.md5(PreferenceManager.getDefaultSharedPreferences(context).getString("rsaPwd", ""));
             String desIv = raw.substring(0, 8);
             Logger.logInfo("MessageTabActivity", "desIv" + desIv);
             AppData.getInstance().setCryptKey(DesCipher2.getInstance().encryptIv(desIv));
@@ -236,7 +236,7 @@ public class MessageTabActivity extends BaseActivity {
 
     @SneakyThrows
     final void queryMessages() {
-        if (Util.isNetworkConnecting(this.context)) {
+        if (NetworkUtil.isNetworkConnecting(this.context)) {
             showProgress(this.context, 2131362303);
             loadUserInfo();
             if (this.token == null) {
@@ -259,7 +259,7 @@ public class MessageTabActivity extends BaseActivity {
             DesCipher2 desCipher = DesCipher2.getInstance();
             desCipher.setKey(desCipher.deriveKey(password));
             desCipher.setIv(AppData.getInstance().getCryptKey());
-            long nowTime = TimeUtils.currentTime();
+            long nowTime = TimeUtils.getCurrentTimeStamp();
             String desUid = this.uid + nowTime;
             String tokenRingPlainText = this.token + nowTime;
             desUid = desCipher.encryptField(desUid);
@@ -281,7 +281,7 @@ public class MessageTabActivity extends BaseActivity {
             AsyncHttp.post("http://api.example/gamm/notify/query", params, new MessageListResponseHandler(this, this.uiHandler));
             return;
         }
-        ToastUtils.show(this.context, 2131362289);
+        ToastUtils.showTextToast(this.context, 2131362289);
         this.listView.onRefreshComplete();
     }
 

@@ -2,7 +2,7 @@ package giant.activity.message;
 
 import android.view.View;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class MessageTabClickListener implements View.OnClickListener {
     final MessageTabActivity activity;
@@ -22,7 +22,7 @@ class MessageTabClickListener implements View.OnClickListener {
         } else if (id == R.id.title_action_button) {
             // Edit mode is refused with a toast when the list is null or empty.
             if (activity.messageList == null || activity.messageList.size() == 0) {
-                ToastUtils.showToast(activity, R.string.mc_no_message_to_edit);
+                ToastUtils.showTextToast(activity, R.string.mc_no_message_to_edit);
                 return;
             }
             // While firstLoad is true the list is in normal mode, so this switches to edit mode

@@ -3,7 +3,7 @@ package giant.activity.message;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -29,7 +29,7 @@ class MessageTabDeleteListener implements View.OnClickListener {
                         .setPositiveButton("确定", new DeleteConfirmListener(this))
                         .setNegativeButton("取消", new DeleteCancelListener(this)).show();
             } else {
-                ToastUtils.showToast(activity, "你还没有选择要删除的消息");
+                ToastUtils.showTextToast(activity, "你还没有选择要删除的消息");
             }
         }
     }

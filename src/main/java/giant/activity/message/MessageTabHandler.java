@@ -3,7 +3,7 @@ package giant.activity.message;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 /**
  * Handler for the message tab. Every message first dismisses the progress dialog. Only what 71
@@ -23,7 +23,7 @@ class MessageTabHandler extends Handler {
             case 71:
                 if (msg.obj != null) {
                     String str = msg.obj.toString();
-                    ToastUtils.showToast(activity.context, str);
+                    ToastUtils.showTextToast(activity.context, str);
                 }
                 break;
             default:

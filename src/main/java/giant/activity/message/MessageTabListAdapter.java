@@ -99,7 +99,7 @@ class MessageTabListAdapter extends BaseAdapter {
                     String location = next.getLocation();
                     if (location != null && location.equals(str2)) {
                         String birthday = next.getBirthday();
-                        com.renritec.nocard.a_2.a().a("+++++++++++++++++++type_id = " + location + "\t content = " + birthday);
+                        com.renritec.nocard.Logger.getInstance().log("+++++++++++++++++++type_id = " + location + "\t content = " + birthday);
                         holder.contentText.setText(birthday);
                         break;
                     }
@@ -113,7 +113,7 @@ class MessageTabListAdapter extends BaseAdapter {
         // The sender picks a background from iconMap. An unknown sender falls back to
         // icon_people_no.
         Integer avatarId = (Integer) activity.iconMap.get(obj);
-        com.renritec.nocard.a_2.a().a("+++++++++++++++++++++++isRead====" + isRead);
+        com.renritec.nocard.Logger.getInstance().log("+++++++++++++++++++++++isRead====" + isRead);
         Boolean checked = (Boolean) record.get("editorCheck");
         if (avatarId == null) {
             avatarId = Integer.valueOf(R.drawable.icon_people_no);

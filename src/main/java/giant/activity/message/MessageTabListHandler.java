@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class MessageTabListHandler extends Handler {
     final MessageTabActivity activity;
@@ -24,7 +24,7 @@ class MessageTabListHandler extends Handler {
         }
         if (msg.obj != null) {
             String str = msg.obj.toString();
-            ToastUtils.showToast(activity.context, str);
+            ToastUtils.showTextToast(activity.context, str);
         }
     }
 }

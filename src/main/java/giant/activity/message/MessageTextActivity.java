@@ -15,14 +15,14 @@ import com.galbevel.lib.crypto2.CipherService;
 import com.galbevel.lib.crypto2.CryptoProvider;
 import com.galbevel.lib.crypto2.KeyRef;
 import com.galbevel.lib.crypto.DesCipher2;
-import com.galbevel.lib.crypto.MD5;
+import com.galbevel.lib.crypto.DesCipher;
 import com.galbevel.lib.hash.HashUtil;
 import com.galbevel.lib.http.AsyncHttp;
-import com.galbevel.lib.net.Util;
+import com.galbevel.lib.http.NetworkUtil;
 import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.activity.BaseActivity;
 import giant.application.GammApplication;
@@ -70,7 +70,7 @@ public class MessageTextActivity extends BaseActivity {
     /**
      * 解析回复数据并向服务器发送同意或拒绝
      */
-    private void parseReply(boolean refuse) {
+    void acceptTruster(boolean agree) {
         String keyValue = message.getHometown();
         Logger.logInfo("MessageTextActivity", "keyValue:" + keyValue);
         JSONObject replyJson;
@@ -79,7 +79,7 @@ public class MessageTextActivity extends BaseActivity {
             String replyId = replyJson.getString("reply");
             String forUid = replyJson.getString("foruid");
             try {
-                sendReply(refuse, replyId, forUid);
+                sendReply(agree, replyId, forUid);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -92,14 +92,14 @@ public class MessageTextActivity extends BaseActivity {
 
     @SneakyThrows
     private void sendReply(boolean agree, String replyId, String forUid) {
-        if (Util.isNetworkConnecting(this.context)) {
+        if (NetworkUtil.isNetworkConnecting(this.context)) {
             showProgress(this.context, 2131362303);
             String udid = AppData.getInstance().getUdid();
             String password = HashUtil.md5Hex(this.token).substring(0, 24);
             DesCipher2 desCipher = DesCipher2.getInstance();
             desCipher.setKey(desCipher.deriveKey(password));
             desCipher.setIv(AppData.getInstance().getCryptKey());
-            long nowTime = TimeUtils.currentTime();
+            long nowTime = TimeUtils.getCurrentTimeStamp();
             String desUid = this.uid + nowTime;
             String tokenRingPlainText = this.token + nowTime;
             desUid = desCipher.encryptField(desUid);
@@ -130,7 +130,7 @@ public class MessageTextActivity extends BaseActivity {
             AsyncHttp.post("http://api.example/gamm/trusteeship/reply", params, new MessageTextRequestCallback(this));
             return;
         }
-        ToastUtils.show(this.context, 2131362289);
+        ToastUtils.showTextToast(this.context, 2131362289);
     }
 
     private void initViews() {
@@ -187,7 +187,7 @@ public class MessageTextActivity extends BaseActivity {
             AppData.getInstance().setKey(this.cipherHelper);
         }
         if (TextUtils.isEmpty(AppData.getInstance().getCryptKey())) {
-            String raw = MD5.md5(PreferenceManager.getDefaultSharedPreferences(this).getString("rsaPwd", ""));
+            String raw = DesCipher.md5(PreferenceManager.getDefaultSharedPreferences(this).getString("rsaPwd", ""));
             String desIv = raw.substring(0, 8);
             Logger.logInfo("MessageTextActivity", "desIv" + desIv);
             AppData.getInstance().setCryptKey(DesCipher2.getInstance().encryptIv(desIv));

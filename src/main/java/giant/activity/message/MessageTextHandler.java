@@ -3,7 +3,7 @@ package giant.activity.message;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class MessageTextHandler extends Handler {
     final MessageTextActivity activity;
@@ -24,21 +24,21 @@ class MessageTextHandler extends Handler {
             // shows, but the screen still closes.
             case 22:
                 if (activity.replied) {
-                    ToastUtils.showToast(activity, R.string.contacts_send_agree);
+                    ToastUtils.showTextToast(activity, R.string.contacts_send_agree);
                 } else if (activity.agreed) {
-                    ToastUtils.showToast(activity, R.string.contacts_send_agree_2);
+                    ToastUtils.showTextToast(activity, R.string.contacts_send_agree_2);
                 }
                 activity.finish();
                 break;
             case 26:
-                ToastUtils.showToast(activity, R.string.contacts_send_agree);
+                ToastUtils.showTextToast(activity, R.string.contacts_send_agree);
                 activity.finish();
                 break;
         }
         // An obj, such as strInfo sent with 26, is shown as an extra toast.
         if (message.obj != null) {
             String str = message.obj.toString();
-            ToastUtils.showToast(activity, str);
+            ToastUtils.showTextToast(activity, str);
         }
     }
 }

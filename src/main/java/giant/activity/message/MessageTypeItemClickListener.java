@@ -20,7 +20,7 @@ class MessageTypeItemClickListener implements AdapterView.OnItemClickListener {
         // Position i indexes both messageTexts and messageItems, so the two lists must stay
         // aligned. The type id comes from getLocation.
         String str = ((ProfileInfo) this.activity.messageItems.get(i)).getLocation();
-        com.renritec.nocard.a_2.a().a("++++++++++++++++++++type_id = " + str);
+        com.renritec.nocard.Logger.getInstance().log("++++++++++++++++++++type_id = " + str);
         if (this.activity.messageDao == null) {
             this.activity.messageDao = new MessageDatabase(this.activity);
         }

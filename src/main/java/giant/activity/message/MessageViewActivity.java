@@ -14,9 +14,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galbevel.lib.model.ActivityManager;
-import com.galbevel.lib.net.Util;
+import com.galbevel.lib.http.NetworkUtil;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import giant.activity.BaseActivity;
@@ -37,7 +37,7 @@ public class MessageViewActivity extends BaseActivity {
     private View.OnClickListener clickListener = new MessageViewBackClickListener(this);
     Handler handler = new MessageViewHandler(this);
 
-    private void loadPage(WebView webView, String url) {
+    void handleUrlLoading(WebView webView, String url) {
         handler.sendEmptyMessage(-1);
         webView.loadUrl(url);
     }
@@ -53,8 +53,8 @@ public class MessageViewActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        if (!Util.isNetworkConnecting(this)) {
-            ToastUtils.show(this, 2131362289);
+        if (!NetworkUtil.isNetworkConnecting(this)) {
+            ToastUtils.showTextToast(this, 2131362289);
         }
         Logger.logInfo("WebActivity", "initial setting");
         String url = "";
@@ -83,12 +83,12 @@ public class MessageViewActivity extends BaseActivity {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.getSettings().setLoadWithOverviewMode(true);
 
-        com.renritec.nocard.a_2.a().a("WebActivity\t\t" + url);
+        com.renritec.nocard.Logger.getInstance().log("WebActivity\t\t" + url);
 
         webView.setWebViewClient(new MessageViewWebClient(this));
 
         webView.setWebChromeClient(new MessageViewChromeClient(this));
-        loadPage(webView, url);
+        handleUrlLoading(webView, url);
     }
 
     final void openPayList() {

@@ -14,7 +14,7 @@ import com.umeng.fb.model.Conversation;
 import giant.activity.R;
 import giant.view.PullListView;
 
-import com.galbevel.lib.util.DisplayUtils;
+import com.galbevel.lib.util.DisplayUtil;
 import com.galbevel.lib.util.Logger;
 import giant.utils.AppInitializer;
 
@@ -45,8 +45,8 @@ public class ConversationActivity extends Activity
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int j = displaymetrics.heightPixels;
         Logger.logInfo("ConversationActivity", (new StringBuilder()).append("screen height:").append(j).toString());
-        middleHeight = (j - DisplayUtils.dipToPx(this, 45F)) - i - DisplayUtils.dipToPx(this, 40F);
-        Logger.logInfo("ConversationActivity", (new StringBuilder()).append("middle height:").append(middleHeight).append("dp").append(DisplayUtils.pxToDip(this, middleHeight)).toString());
+        middleHeight = (j - DisplayUtil.dipToPx(this, 45F)) - i - DisplayUtil.dipToPx(this, 40F);
+        Logger.logInfo("ConversationActivity", (new StringBuilder()).append("middle height:").append(middleHeight).append("dp").append(DisplayUtil.pxToDip(this, middleHeight)).toString());
     }
 
     final void syncConversation(int i)

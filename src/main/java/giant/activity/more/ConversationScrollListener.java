@@ -7,7 +7,7 @@ import android.widget.AbsListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galbevel.lib.util.DisplayUtils;
+import com.galbevel.lib.util.DisplayUtil;
 import com.galbevel.lib.util.Logger;
 
 //用于判断listView. 判断是否还需要加载数据
@@ -42,13 +42,13 @@ class ConversationScrollListener implements AbsListView.OnScrollListener
                 // pxToDp, so a 960 px bottom on a 960 px list matches.
                 View lastView = view.getChildAt(view.getChildCount() - 1);
                 int lastChildBottom = lastView.getBottom();
-                int lastChildBottom_dip = DisplayUtils.pxToDp(activity, lastChildBottom);
-                int listViewBottom_dip = DisplayUtils.pxToDp(activity, view.getMeasuredHeight());
+                int lastChildBottom_dip = DisplayUtil.pxToDp(activity, lastChildBottom);
+                int listViewBottom_dip = DisplayUtil.pxToDp(activity, view.getMeasuredHeight());
                 Logger.logInfo("ConversationActivity", "lastChildBootom:" + lastChildBottom_dip);
                 Logger.logInfo(
                         "ConversationActivity",
                         "listView bootom height" + listViewBottom_dip + "middle height:"
-                                + DisplayUtils.pxToDp(activity, activity.middleHeight));
+                                + DisplayUtil.pxToDp(activity, activity.middleHeight));
                 // 上拉到最底部时显示加载尾部并拉取数据
                 if (lastChildBottom_dip == listViewBottom_dip)
                 {

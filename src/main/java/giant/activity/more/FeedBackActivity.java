@@ -66,7 +66,7 @@ public class FeedBackActivity extends BaseActivity
             DesCipher2 descipher = DesCipher2.getInstance();
             descipher.setKey(descipher.deriveKey(s2));
             descipher.setPassword(AppData.getInstance().getCryptKey());
-            long l = TimeUtils.getCurrentTime();
+            long l = TimeUtils.getCurrentTimeStamp();
             String encryptedUid = descipher.encrypt(uid + l);
             String tokenWithTime = token + l;
             CipherService cipherservice = CryptoProvider.getInstance();

@@ -3,7 +3,7 @@ package giant.activity.more;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 //反馈的响应事件
 class FeedBackHandler extends Handler
@@ -25,12 +25,12 @@ class FeedBackHandler extends Handler
         if (msg.obj != null)
         {
             String e = msg.obj.toString();
-            ToastUtils.showToast(activity, e);
+            ToastUtils.showTextToast(activity, e);
         }
         // 5 marks a successful submit: show a toast, then close the screen.
         if (msg.what == 5)
         {
-            ToastUtils.showToast(activity, R.string.success);
+            ToastUtils.showTextToast(activity, R.string.success);
             activity.finish();
         }
     }

@@ -22,7 +22,7 @@ import giant.activity.login.GammRegisterActivity;
 import giant.activity.plugin.PluginActivity;
 import giant.jerryc.CaptureActivity;
 
-import com.galbevel.lib.util.DisplayUtils;
+import com.galbevel.lib.util.DisplayUtil;
 import com.galbevel.lib.util.Logger;
 import giant.account.AppData;
 import giant.utils.AppInitializer;
@@ -57,9 +57,9 @@ public class MoreActivity extends BaseActivity
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int j1 = displaymetrics.heightPixels;
         Logger.logInfo("+++++++++++++++++MoreActivity", (new StringBuilder()).append("screen height:").append(j1).toString());
-        int k1 = DisplayUtils.dipToPx(this, 49F);
-        int l1 = (j1 - k1 - i1) - DisplayUtils.dipToPx(this, 44F);
-        Logger.logInfo("+++++++++++++++++MoreActivity", (new StringBuilder()).append("middle height:").append(l1).append("dp").append(DisplayUtils.pxToDip(this, l1)).toString());
+        int k1 = DisplayUtil.dipToPx(this, 49F);
+        int l1 = (j1 - k1 - i1) - DisplayUtil.dipToPx(this, 44F);
+        Logger.logInfo("+++++++++++++++++MoreActivity", (new StringBuilder()).append("middle height:").append(l1).append("dp").append(DisplayUtil.pxToDip(this, l1)).toString());
         LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams)scrollView.getLayoutParams();
         layoutparams.height = l1;
         scrollView.setLayoutParams(layoutparams);

@@ -22,7 +22,7 @@ import giant.activity.plugin.manage.PluginStatusManager;
 import giant.adapter.BannerPagerAdapter;
 import giant.application.GammApplication;
 import giant.assistant.model.LotteryItem;
-import giant.plugin.model.PluginInfo;
+import giant.model.plugin.PluginInfo;
 import giant.view.HackyViewPager;
 import giant.view.RemoteImageView;
 import giant.view.SkinContentImageLinearlayout;
@@ -78,7 +78,7 @@ public class GameListFragment extends BaseFragment implements ViewPager.OnPageCh
         applySkin(contentView);
     }
 
-    private void setupPager(List pluginInfos) {
+    void setupPager(List pluginInfos) {
         pageViews = new ArrayList<View>();
         imageUrls = new ArrayList<String>();
 
@@ -87,7 +87,7 @@ public class GameListFragment extends BaseFragment implements ViewPager.OnPageCh
             if (pluginInfos != null && pluginInfos.size() > 0) {
                 for (int i = 0; i < pluginInfos.size(); i++) {
                     PluginInfo pluginInfo = (PluginInfo) pluginInfos.get(i);
-                    imageUrls.add(pluginInfo.getCoverImg());
+                    imageUrls.add(pluginInfo.getCoverImage());
                 }
             }
 
@@ -107,9 +107,9 @@ public class GameListFragment extends BaseFragment implements ViewPager.OnPageCh
                 PluginInfo pluginInfo = (PluginInfo) gamePlugins.get(i);
                 if (pluginInfo != null) {
                     nameText.setText(pluginInfo.getName());
-                    descText.setText(pluginInfo.getDescription());
+                    descText.setText(pluginInfo.getDesc());
 
-                    bannerImage.setImageUrl(pluginInfo.getCoverImg());
+                    bannerImage.setImageUrl(pluginInfo.getCoverImage());
                     bannerImage.setCircleMode(false);
                     if ((pluginInfo.getStatus()) == 0) {
                         badgeImage.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class GameListFragment extends BaseFragment implements ViewPager.OnPageCh
                         badgeImage.setVisibility(View.GONE);
                     }
 
-                    com.renritec.nocard.a_2.a().a("+++++++++++++++++++++++GameListFragment\t" + pluginInfo.getCoverImg());
+                    com.renritec.nocard.Logger.getInstance().log("+++++++++++++++++++++++GameListFragment\t" + pluginInfo.getCoverImage());
                 }
 
                 pageViews.add(page);
@@ -132,7 +132,7 @@ public class GameListFragment extends BaseFragment implements ViewPager.OnPageCh
         viewPager.setOnPageChangeListener(this);
     }
 
-    private void parsePluginList(JSONObject res) {
+    void parsePluginList(JSONObject res) {
         try {
             if (res.getInt("code") == 0) {
                 JSONArray dataArray = res.getJSONArray("dataObject");
@@ -143,26 +143,26 @@ public class GameListFragment extends BaseFragment implements ViewPager.OnPageCh
                     for (int i = 0; i < len; i++) {
                         PluginInfo pluginInfo = new PluginInfo();
                         JSONObject dataInfo = dataArray.getJSONObject(i);
-                        pluginInfo.setUsersTotal(dataInfo.getInt("users_total"));
-                        pluginInfo.setIconImg(dataInfo.getString("icon_img"));
-                        pluginInfo.setId(dataInfo.getInt("id"));
-                        pluginInfo.setLoginType(dataInfo.getString("login_type"));
+                        pluginInfo.setDownloadCount(dataInfo.getInt("users_total"));
+                        pluginInfo.setIconUrl(dataInfo.getString("icon_img"));
+                        pluginInfo.setPid(dataInfo.getInt("id"));
+                        pluginInfo.setAccountType(dataInfo.getString("login_type"));
                         String pluginName = URLDecoder.decode(dataInfo.getString("name")).replaceAll("\n", "");
-                        pluginInfo.setName(pluginName);
-                        pluginInfo.setDescription(dataInfo.getString("description"));
+                        pluginInfo.setDisplayName(pluginName);
+                        pluginInfo.setDesc(dataInfo.getString("description"));
                         pluginInfo.setCategory(dataInfo.getString("category"));
-                        pluginInfo.setPkgSize(dataInfo.getString("pkg_size"));
-                        pluginInfo.setAppType(dataInfo.getString("apptype"));
-                        pluginInfo.setDisplayOrder(dataInfo.getInt("display_order"));
-                        pluginInfo.setCoverImg(dataInfo.getString("cover_img"));
-                        pluginInfo.setPkgUrl(dataInfo.getString("pkg_url"));
+                        pluginInfo.setSize(dataInfo.getString("pkg_size"));
+                        pluginInfo.setType(dataInfo.getString("apptype"));
+                        pluginInfo.setSortNum(dataInfo.getInt("display_order"));
+                        pluginInfo.setCoverImage(dataInfo.getString("cover_img"));
+                        pluginInfo.setPackageUrl(dataInfo.getString("pkg_url"));
                         pluginInfo.setDeveloper(dataInfo.getString("developer"));
                         // non-HTML5 plugins also carry a package name and version
-                        String apptype = pluginInfo.getAppType();
+                        String apptype = pluginInfo.getType();
                         if (apptype.compareTo("HTML5") != 0) {
-                            pluginInfo.setPkgName(dataInfo.getString("pkg_name"));
+                            pluginInfo.setPackageName(dataInfo.getString("pkg_name"));
                             pluginInfo.setVersion(dataInfo.getString("version"));
-                            com.renritec.nocard.a_2.a().a(
+                            com.renritec.nocard.Logger.getInstance().log(
                                     "++++++++pkg_name+++++"
                                             + dataInfo.getString("pkg_name"));
                         }
@@ -275,7 +275,7 @@ public class GameListFragment extends BaseFragment implements ViewPager.OnPageCh
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        com.renritec.nocard.a_2.a().a("+++++++++++++++++++++++GameListFragmentonCreateView start ...");
+        com.renritec.nocard.Logger.getInstance().log("+++++++++++++++++++++++GameListFragmentonCreateView start ...");
 
         rootView = inflater.inflate(R.layout.activity_fragment_content_searchtoolbar, null);
         activity = (Activity) getActivity();
@@ -292,7 +292,7 @@ public class GameListFragment extends BaseFragment implements ViewPager.OnPageCh
 
     @Override
     public void onResume() {
-        com.renritec.nocard.a_2.a().a("+++++++++++++++++++++++GameListFragment onResume start ...");
+        com.renritec.nocard.Logger.getInstance().log("+++++++++++++++++++++++GameListFragment onResume start ...");
         super.onResume();
     }
 

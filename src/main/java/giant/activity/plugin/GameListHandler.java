@@ -3,7 +3,7 @@ package giant.activity.plugin;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class GameListHandler extends Handler {
 	final GameListFragment fragment;
@@ -22,9 +22,9 @@ class GameListHandler extends Handler {
 
 		if(msg.obj != null) {
 			String text = msg.obj.toString();
-			ToastUtils.show(this.fragment.activity, text);
+			ToastUtils.showTextToast(this.fragment.activity, text);
 		}
 
-		this.fragment.bindViews(this.fragment.loadingDialog);
+		this.fragment.dismissProgressDialog(this.fragment.loadingDialog);
 	}
 }

@@ -61,7 +61,7 @@ class PluginListLoadTask extends AsyncTask<String, String, String> {
 			Log.i("+++++++++++++++++++++++GameListFragment", "+++++++++++++++++++++++GameListFragment load plugin count from cache or db: " + this.fragment.allPlugins.size());
 			this.fragment.filterGamePlugins();
 			if(!this.fragment.allPlugins.isEmpty()) {
-				this.fragment.bindViews(this.fragment.loadingDialog);
+				this.fragment.dismissProgressDialog(this.fragment.loadingDialog);
 			}
 		}
 
@@ -89,7 +89,7 @@ class PluginListLoadTask extends AsyncTask<String, String, String> {
 			DesCipher2 desCipher = DesCipher2.getInstance();
 			desCipher.setKey(desCipher.createKey(token));
 			desCipher.setCryptKey(cryptKey);
-			long currTime = TimeUtils.currentTime();
+			long currTime = TimeUtils.getCurrentTimeStamp();
 
 			try {
 				String encryptedUid = uid + currTime;

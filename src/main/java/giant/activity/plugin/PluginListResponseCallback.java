@@ -23,7 +23,7 @@ class PluginListResponseCallback implements Callback {
 	@Override
 	public void onSuccess(String result) {
 		Logger.logInfo("+++++++++++++++++++++++GameListFragment", "Get plugin list data:" + result);
-		com.renritec.nocard.a_2.a().a("+++++++++++++++++++++++GameListFragment" + "\\\\\\\\\\t " + result);
+		com.renritec.nocard.Logger.getInstance().log("+++++++++++++++++++++++GameListFragment" + "\\\\\\\\\\t " + result);
 
 		try {
 			JSONObject json = new JSONObject(result);

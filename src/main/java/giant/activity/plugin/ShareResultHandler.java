@@ -3,7 +3,7 @@ package giant.activity.plugin;
 import android.os.Handler;
 import android.os.Message;
 
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 class ShareResultHandler extends Handler {
   final PluginDetailActivity activity;
@@ -17,10 +17,10 @@ class ShareResultHandler extends Handler {
       super.handleMessage(msg);
       switch(msg.what) {
           case 45:
-              ToastUtils.show(this.activity, "分享成功");
+              ToastUtils.showTextToast(this.activity, "分享成功");
               break;
           case 77:
-              ToastUtils.show(this.activity, "分享取消");
+              ToastUtils.showTextToast(this.activity, "分享取消");
               return;
       }
 

@@ -34,7 +34,7 @@ import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.loading.LoadState;
 import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;

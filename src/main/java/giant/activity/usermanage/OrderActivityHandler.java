@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import java.util.List;
 import java.util.Map;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.galbevel.lib.http.NetworkUtil;
 import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import giant.activity.BaseActivity;
@@ -46,7 +46,7 @@ public class PayLimitActivity extends BaseActivity {
 	 * @param url
 	 *            target
 	 */
-	private void loadPage(WebView webView, String url) {
+	void loadPage(WebView webView, String url) {
 		handler.sendEmptyMessage(-1);
 		webView.loadUrl(url);
 	}
@@ -66,7 +66,7 @@ public class PayLimitActivity extends BaseActivity {
 	 */
 	private void initWebView() {
 		if (!NetworkUtil.isNetworkConnecting(this)) {
-			ToastUtils.showToast(this, R.string.network_not_enable);
+			ToastUtils.showTextToast(this, R.string.network_not_enable);
 		}
 		Logger.logInfo("UserHelpActivity", "initial setting");
 		Bundle bundle = getIntent().getExtras();

@@ -27,7 +27,7 @@ class PayLimitWebViewClient extends WebViewClient {
     }
 
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        PayLimitActivity.loadPage(activity, view, url);
+        activity.loadPage(view, url);
         // Returning true stops the WebView loading the URL itself; loadPage decides what happens.
         return true;
     }

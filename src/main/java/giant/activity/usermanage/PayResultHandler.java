@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import giant.util.DialogUtil;
-import giant.util.PayResultParser;
+import giant.pay.PayResultParser;
 
 import com.galbevel.lib.util.Logger;
 
@@ -46,7 +46,7 @@ class PayResultHandler extends Handler {
 					String memoString = resultInfo.substring(memoStart + "memo={".length(), memoEnd);
 
 					// A parser result of 1 shows the failure string whatever resultStatus holds.
-					if (new PayResultParser(resultInfo).getResult() == 1) {
+					if (new PayResultParser(resultInfo).getStatus() == 1) {
 						DialogUtil
 								.showDialog(activity,"提示",activity.getResources().getString(R.string.str_pay_failture),
 										android.R.drawable.ic_dialog_alert);

@@ -6,13 +6,13 @@ import com.umeng.socialize.controller.listener.SocializeListeners.OnCustomPlatfo
 import com.umeng.socialize.controller.listener.SocializeListeners.SnsPostListener;
 
 /**
- * Attached to the WeChat Moments handler. On click it only calls a_2's a with a fixed string and
+ * Attached to the WeChat Moments handler. On click it only logs a fixed string and
  * never invokes the post listener.
  */
 final class CustomPlatformClickListener implements OnCustomPlatformClickListener {
    @Override
    public void onClick(CustomPlatform platform, SocializeEntity entity, SnsPostListener listener) {
-      com.renritec.nocard.a_2 logger = com.renritec.nocard.a_2.a();
-      logger.a("TAG +++++++++++++++++++++++++++++++++++++++++++++");
+      com.renritec.nocard.Logger logger = com.renritec.nocard.Logger.getInstance();
+      logger.log("TAG +++++++++++++++++++++++++++++++++++++++++++++");
    }
 }

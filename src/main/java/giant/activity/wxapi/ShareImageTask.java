@@ -8,9 +8,9 @@ import android.widget.Toast;
 import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.util.BitmapUtil;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
-import giant.data.ShareApi;
+import giant.account.ShareHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,12 +86,12 @@ class ShareImageTask extends AsyncTask {
             }
 
             if(errcode == 0) {
-               ToastUtils.showToast(this.activity, this.activity.getText(2131362346).toString());
+               ToastUtils.showTextToast(this.activity, this.activity.getText(2131362346).toString());
 
                try {
                   Logger.logInfo("ShareInfoActivity", "muid:" + this.activity.userId + "mToken:" + this.activity.token);
                   if(!TextUtils.isEmpty(this.activity.userId)) {
-                     ShareApi.reportShare(this.activity, this.activity.userId, this.activity.token, "4", this.activity.handler);
+                     ShareHelper.shareToChannel(this.activity, this.activity.userId, this.activity.token, "4", this.activity.handler);
                   }
                } catch (Exception e) {
                   e.printStackTrace();

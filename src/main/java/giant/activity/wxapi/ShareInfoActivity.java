@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.http.NetworkUtil;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.activity.BaseActivity;
 
@@ -49,7 +49,7 @@ public class ShareInfoActivity extends BaseActivity {
     */
    final void prepareShare() {
       if(!NetworkUtil.isNetworkConnecting(this)) {
-         ToastUtils.showToast(this, 2131362289);
+         ToastUtils.showTextToast(this, 2131362289);
       } else {
          this.progressDialog = this.showProgressDialog(this, (String)null, this.getString(2131362457));
          (new ShareImageTask(this)).execute(new Void[0]);

@@ -1,7 +1,7 @@
 package giant.lockpattern.lock;
 
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 /**
  * Two-step flow. The first drawing is stored when nothing is stored yet. Every later drawing is
@@ -19,7 +19,7 @@ class PasswordCompleteListener implements OnCompleteListener {
         if (!activity.passwordView.isPasswordEmpty()) {//如果获取到之前存储的密码
             activity.verifyPassword(mPassword);//验证密码
         } else {
-            ToastUtils.show(activity, "请再次输入密码");
+            ToastUtils.showTextToast(activity, "请再次输入密码");
             Logger.logInfo("SetPasswordActivity", "save password");
             // In pwd_set, the next drawing must match this one.
             activity.passwordView.setPassword(mPassword);//第一次点击屏幕，没有记录密码，再次输入后保存密码

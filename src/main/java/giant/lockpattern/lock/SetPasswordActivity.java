@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.util.Logger;
-import com.galbevel.lib.util.ToastUtils;
+import giant.utils.ToastUtils;
 
 import giant.activity.BaseActivity;
 import giant.activity.MainTabActivity;
@@ -44,7 +44,7 @@ public class SetPasswordActivity extends BaseActivity {
             if (action.equals("pwd_delete")) {
                 tipText.setText("启动密码正确");
                 tipText.setTextColor(getResources().getColor(R.color.white));
-                ToastUtils.show(this, "删除启动密码成功！");
+                ToastUtils.showTextToast(this, "删除启动密码成功！");
                 // 清空手势设置
                 passwordView.setPassword("");
                 Intent intent = new Intent(this,MainTabActivity.class);
@@ -54,12 +54,12 @@ public class SetPasswordActivity extends BaseActivity {
             } else if (action.equals("entry_start")) {
                 tipText.setText("启动密码正确");
                 tipText.setTextColor(getResources().getColor(R.color.white));
-                ToastUtils.show(this, "解锁成功！");
+                ToastUtils.showTextToast(this, "解锁成功！");
                 Intent intent = new Intent(this,MainTabActivity.class);
                 intent.putExtra("current_tab_index",0);
                 startActivity(intent);
             } else if (action.equals("pwd_set")) {
-                ToastUtils.show(this, "设置启动密码成功！");
+                ToastUtils.showTextToast(this, "设置启动密码成功！");
                 passwordView.setPassword(password);//设置新密码
                 passwordView.clear();//清空绘制
                 Intent intent = new Intent(this,MainTabActivity.class);

@@ -29,6 +29,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ public class LoginTabActivityTest extends AppTestBase {
 
 	private Map<String, String> device;
 	private SharedPreferences prefs;
+	private ActivityController<MainTabActivity> main;
 
 	/** A registered install, loaded as WelComeActivity.loadPreferences does; then the main tabs with the home tab. */
 	private LoginTabActivity openHome() throws Exception {
@@ -49,8 +51,8 @@ public class LoginTabActivityTest extends AppTestBase {
 		AppData.getInstance().setSerialNumber(prefs.getString("sn", ""));
 		AppData.getInstance().setToken(prefs.getString("mibaoToken", ""));
 		AppData.getInstance().setTimeOffset(0);
-		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-		return (LoginTabActivity) main.getLocalActivityManager().getCurrentActivity();
+		main = Robolectric.buildActivity(MainTabActivity.class).setup();
+		return (LoginTabActivity) main.get().getLocalActivityManager().getCurrentActivity();
 	}
 
 	private String codeAt(long millis) {
@@ -95,7 +97,7 @@ public class LoginTabActivityTest extends AppTestBase {
 		users.close();
 		prefs.edit().putInt("bind_account_current_size", 1).putString("default_account_uid", "1001")
 				.putString("default_account_name", "player01").putString("default_account_token", "tok1001").commit();
-		shadowOf(home).callOnResume();
+		main.pause().resume(); // back on the main tabs
 		assertEquals("player01", home.accountNameView.getText().toString());
 		home.findViewById(R.id.btn_scan).performClick();
 		Intent scan = Screens.nextStarted(2000);

@@ -6,7 +6,7 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import com.lanvilio.renritec.resource.ResourceLookup;
+import com.lanvilio.renritec.util.ResourceLookup;
 
 /**
  * Global runtime information.
