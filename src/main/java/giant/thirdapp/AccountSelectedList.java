@@ -25,16 +25,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.galbevel.lib.des.DESManager;
+import com.galbevel.lib.crypto.DesCipher2;
 import com.galbevel.lib.environment.Path;
-import com.galbevel.lib.md5.Md5Util;
+import com.galbevel.lib.hash.HashUtil;
 import com.galbevel.lib.net.AsyncHttpRunner;
 import com.galbevel.lib.net.HttpURLConnectionHelper;
 import com.galbevel.lib.net.RequestListener;
-import com.galbevel.lib.rsa.RSAKey;
-import com.galbevel.lib.rsa.RSATool;
-import com.galbevel.lib.rsa.RSAToolFactory;
-import com.galbevel.lib.utils.Base64;
+import com.galbevel.lib.crypto2.KeyRef;
+import com.galbevel.lib.crypto2.CipherService;
+import com.galbevel.lib.crypto2.CryptoProvider;
+import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.utils.GiantLog;
 import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -48,9 +48,10 @@ import giant.db.UserDBT;
 import giant.image.ImageLoader;
 import com.galbevel.lib.model.ActivityManager;
 import giant.model.UserItem;
-import giant.utils.ListUtil;
+import giant.utils.ListUtils;
 import giant.utils.TimeUtils;
 import giant.view.DialogHelper;
+import giant.view.PositiveCallback;
 
 import java.io.File;
 import java.io.IOException;
@@ -79,8 +80,8 @@ public class AccountSelectedList extends Activity{
 	private UserDBT mUserDBT;
 	private String mUid;
 	private SharedPreferences mSharedPreferences;
-	private RSATool mRSATool;
-	private RSAKey mRSAPublicKey;
+	private CipherService mRSATool;
+	private KeyRef mRSAPublicKey;
 	private ProgressDialog mProgressDialog;
 	
 	@Override
@@ -118,11 +119,11 @@ public class AccountSelectedList extends Activity{
 	 * @throws Exception
 	 */
 	private void initalRSAKey() throws Exception{
-		mRSATool = RSAToolFactory.getRSATool();
+		mRSATool = CryptoProvider.getInstance();
 		String mRSAPath = Path.getRsaPath(this);
 		File file = new File(mRSAPath);
 		if (file.exists()) {
-			mRSAPublicKey = mRSATool.loadPublicKey(file);
+			mRSAPublicKey = mRSATool.loadKey(file);
 		} 
 		AppData.getInstance().setRSAPublicKey(mRSAPublicKey);
 	}
@@ -203,18 +204,18 @@ public class AccountSelectedList extends Activity{
 			showProgressDialog(AccountSelectedList.this,getText(R.string.progress_dialog_message).toString(), 
 	    			getText(R.string.dialog_title).toString());
 			String url="http://api.example/common/account/setdefault";
-			String desKey=Md5Util.strMD5(token).substring(0,24);
+			String desKey=HashUtil.md5Hex(token).substring(0,24);
 			String desIv=AppData.getInstance().getDesIv();
 			GiantLog.d(TAG,"set account desIV:"+desIv);
 			String tokenRingTime=token+TimeUtils.getCurrentServerTimeStamp();
 			String uidTime=uid+TimeUtils.getCurrentServerTimeStamp();
-			DESManager desManager=DESManager.getInstance();
-			desManager.setDesKey(DESManager.getInstance().generateKey(desKey));
-			desManager.setDesIv(desIv);
+			DesCipher2 desManager=DesCipher2.getInstance();
+			desManager.setKey(DesCipher2.getInstance().generateKey(desKey));
+			desManager.setIv(desIv);
 			String desUid=desManager.encrypt(uidTime);
 			GiantLog.d(TAG,"set account desUid:"+desUid);
-			byte[] enCryptToken=mRSATool.encryptWithKey(tokenRingTime.getBytes(),mRSAPublicKey);
-			String base64EncrypToken = Base64.encode(enCryptToken);
+			byte[] enCryptToken=mRSATool.encrypt(tokenRingTime.getBytes(),mRSAPublicKey);
+			String base64EncrypToken = Base64Util.encode(enCryptToken);
 			String urlEncodeToken = URLEncoder.encode(base64EncrypToken,"utf-8");	
 			GiantLog.d(TAG,"set default account:uid:"+uidTime+"token:"+base64EncrypToken);
 			List<NameValuePair> parames=new ArrayList<NameValuePair>();
@@ -252,7 +253,7 @@ public class AccountSelectedList extends Activity{
 							GiantLog.d(TAG,"default account unify TokenRing received");		
 							String decryUnifyTokenRing=null;
 							try {
-								decryUnifyTokenRing=DESManager.getInstance().decrypt(unifyTokenRing);
+								decryUnifyTokenRing=DesCipher2.getInstance().decrypt(unifyTokenRing);
 								UserItem.getInstance().setUnifyTokenRing(unifyTokenRing);
 								UserItem.getInstance().setDefaultAccount(account);
 								GiantLog.d(TAG,"default decry account unify TokenRing decrypted");
@@ -296,7 +297,7 @@ public class AccountSelectedList extends Activity{
 								intent.putExtra("identification_verify_only", true);
 								UserItem.getInstance().setUid(uid);
 								UserItem.getInstance().setTokenring(token);
-								UserItem.getInstance().setDesKey(DESManager.getInstance().generateKey(desKey));
+								UserItem.getInstance().setDesKey(DesCipher2.getInstance().generateKey(desKey));
 								startActivity(intent);
 							}
 							break;
@@ -326,7 +327,7 @@ public class AccountSelectedList extends Activity{
 		mData=mUserDBT.query();
 		mUserDBT.close();
 		//去掉重复的列表元素
-		ListUtil.removeDuplicateWithOrder(mData);	
+		ListUtils.removeDuplicates(mData);	
 		//读取默认账号uid
 		mSharedPreferences=PreferenceManager.getDefaultSharedPreferences(this);
 		mDefaultUID =mSharedPreferences.getString("default_account_uid", "");
@@ -372,7 +373,7 @@ public class AccountSelectedList extends Activity{
 				mData.add(temp);
 			}
 			//消除列表中相同的元素
-			ListUtil.removeDuplicateWithOrder(mData);
+			ListUtils.removeDuplicates(mData);
 		}
 	}
 	
@@ -518,12 +519,12 @@ public class AccountSelectedList extends Activity{
 				String account=msg.getData().getString("account");
 				String hintInfo=getText(R.string.account_tab) + account
 						+ getText(R.string.account_lock_hint).toString();
-				DialogHelper.showQuestionDialog(AccountSelectedList.this,
-						R.string.dialog_title, hintInfo, new DialogHelper.OnClickYesListener() {
+				DialogHelper.show(AccountSelectedList.this,
+						R.string.dialog_title, hintInfo, new PositiveCallback() {
 
 							@Override
-							public void onClickYes() {
-								DialogHelper.cancelDialog();
+							public void onPositive() {
+								DialogHelper.dismiss();
 							}
 						}, null);
 				break;

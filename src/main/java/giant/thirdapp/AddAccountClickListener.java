@@ -12,8 +12,8 @@ class AddAccountClickListener implements View.OnClickListener {
     {
       switch (paramView.getId()) {
       case R.id.create_role_button:
-          Intent intentLogin = new Intent(fragment.b(),ThirdAppLoginActivity.class);
-          fragment.a(intentLogin,1);
+          Intent intentLogin = new Intent(fragment.getActivity(),ThirdAppLoginActivity.class);
+          fragment.startActivityForResult(intentLogin,1);
         break;
       }
      

@@ -22,16 +22,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galbevel.lib.des.DESManager;
+import com.galbevel.lib.crypto.DesCipher2;
 import com.galbevel.lib.environment.Path;
-import com.galbevel.lib.md5.Md5Util;
+import com.galbevel.lib.hash.HashUtil;
 import com.galbevel.lib.net.AsyncHttpRunner;
 import com.galbevel.lib.net.HttpURLConnectionHelper;
 import com.galbevel.lib.net.RequestListener;
-import com.galbevel.lib.rsa.RSAKey;
-import com.galbevel.lib.rsa.RSATool;
-import com.galbevel.lib.rsa.RSAToolFactory;
-import com.galbevel.lib.utils.Base64;
+import com.galbevel.lib.crypto2.KeyRef;
+import com.galbevel.lib.crypto2.CipherService;
+import com.galbevel.lib.crypto2.CryptoProvider;
+import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.utils.GiantLog;
 import giant.utils.ToastUtils;
 
@@ -61,8 +61,8 @@ public class EntrustAccountFragment extends Fragment{
 	private List<Map<String, Object>> mData;
 	private String mUid;
 	private String mToken; 
-	private RSATool mRSATool;
-	private RSAKey mRSAPublicKey;
+	private CipherService mRSATool;
+	private KeyRef mRSAPublicKey;
 	private ProgressDialog mProgressDialog;
 	private final static String TAG = "EntrustAccountFragment";
 	
@@ -90,14 +90,14 @@ public class EntrustAccountFragment extends Fragment{
     private void initData() throws Exception {
     	 
     	GiantLog.d(TAG, "initial data rsa");
-    	mRSATool = RSAToolFactory.getRSATool();
+    	mRSATool = CryptoProvider.getInstance();
 	    	
     	
     	String mRSAPath = Path.getRsaPath(getActivity());
  		File file = new File(mRSAPath);
  	
  		if(file.exists()){
- 			mRSAPublicKey = mRSATool.loadPublicKey(file);
+ 			mRSAPublicKey = mRSATool.loadKey(file);
  		}
  			
  		AppData.getInstance().setRSAPublicKey(mRSAPublicKey);
@@ -111,9 +111,9 @@ public class EntrustAccountFragment extends Fragment{
     	
     	String passWord = mSharedPreferences.getString("rsaPwd", "");
     	
-    	String md5Passwd = Md5Util.strMD5(passWord);
+    	String md5Passwd = HashUtil.md5Hex(passWord);
     	String desIv = md5Passwd.substring(0, 8);
-    	AppData.getInstance().setDesIv(DESManager.getInstance().generateIv(desIv));
+    	AppData.getInstance().setDesIv(DesCipher2.getInstance().buildIv(desIv));
     	GiantLog.d(TAG, "initial data rsa");
     } 
     private void getEntrustAccountList() throws Exception{
@@ -134,7 +134,7 @@ public class EntrustAccountFragment extends Fragment{
 				
 				String tokenring = mSharedPreferences.getString("default_account_token", "");
 		    	
-		    	String md5TokenRing = Md5Util.strMD5(tokenring);
+		    	String md5TokenRing = HashUtil.md5Hex(tokenring);
 		    	String desKey = md5TokenRing.substring(0, 24);
 		    	
 		    	
@@ -145,15 +145,15 @@ public class EntrustAccountFragment extends Fragment{
 		    	String tokenRingTime = tokenring + timeStamp;
 		    	String uidTime = mUid + timeStamp;
 		    	
-		    	DESManager desManager = DESManager.getInstance();
-		    	desManager.setDesKey(DESManager.getInstance().generateKey(desKey));
-		    	desManager.setDesIv(desIv);
+		    	DesCipher2 desManager = DesCipher2.getInstance();
+		    	desManager.setKey(DesCipher2.getInstance().generateKey(desKey));
+		    	desManager.setIv(desIv);
 		    	String desUid = desManager.encrypt(uidTime);
 		    	GiantLog.d(TAG, "set account desUid:" + desUid);
 		    	
 		    	
-		    	byte[] enCryptToken = mRSATool.encryptWithKey(tokenRingTime.getBytes(), mRSAPublicKey);
-		    	String base64EncrypToken = Base64.encode(enCryptToken);
+		    	byte[] enCryptToken = mRSATool.encrypt(tokenRingTime.getBytes(), mRSAPublicKey);
+		    	String base64EncrypToken = Base64Util.encode(enCryptToken);
 		    	
 		    	String urlEncodeToken = URLEncoder.encode(base64EncrypToken, "utf-8");
 		    	
@@ -167,12 +167,12 @@ public class EntrustAccountFragment extends Fragment{
 		   
 		    	parames.add(new BasicNameValuePair("uid", desUid));
 		    	parames.add(new BasicNameValuePair("tokenring", urlEncodeToken));
-		    	parames.add(new BasicNameValuePair("app_key", ThirdApp.getInstance().getApp_key()));
-		    	parames.add(new BasicNameValuePair("sign", ThirdApp.getInstance().getSignature()));
+		    	parames.add(new BasicNameValuePair("app_key", ThirdAppInfo.getInstance().getCallbackUrl()));
+		    	parames.add(new BasicNameValuePair("sign", ThirdAppInfo.getInstance().getScheme()));
 		    	
 		     
 		    	GiantLog.d(TAG, "udid" + AppData.getInstance().getUdid() 
-		    			+ "uid" + mUid + "appKey:" + ThirdApp.getInstance().getApp_key());
+		    			+ "uid" + mUid + "appKey:" + ThirdAppInfo.getInstance().getCallbackUrl());
 		    	
 		    	AsyncHttpRunner.request(url, parames, new RequestListener() {
 					
@@ -292,11 +292,11 @@ public class EntrustAccountFragment extends Fragment{
 		String url = "http://service.vendor.example/open/login/get_open_token";
 		List<NameValuePair> parames = new ArrayList<NameValuePair>();
 		
-		String appKey = ThirdApp.getInstance().getApp_key();
-		String siganture = ThirdApp.getInstance().getSignature();
+		String appKey = ThirdAppInfo.getInstance().getCallbackUrl();
+		String siganture = ThirdAppInfo.getInstance().getScheme();
 		String udid = AppData.getInstance().getUdid();
 		
-		String md5TokenRing = Md5Util.strMD5(mToken);
+		String md5TokenRing = HashUtil.md5Hex(mToken);
     	String desKey = md5TokenRing.substring(0, 24);
     	
     	
@@ -307,22 +307,22 @@ public class EntrustAccountFragment extends Fragment{
     	String tokenRingTime = mToken + timeStamp;
     	String uidTime = mUid + timeStamp;
     	
-    	DESManager desManager = DESManager.getInstance();
-    	desManager.setDesKey(DESManager.getInstance().generateKey(desKey));
-    	desManager.setDesIv(desIv);
+    	DesCipher2 desManager = DesCipher2.getInstance();
+    	desManager.setKey(DesCipher2.getInstance().generateKey(desKey));
+    	desManager.setIv(desIv);
     	
     	String desUid = desManager.encrypt(uidTime);
     	
     
-    	byte[] enCryptToken = mRSATool.encryptWithKey(tokenRingTime.getBytes(), mRSAPublicKey);
-    	String base64EncrypToken = Base64.encode(enCryptToken);
+    	byte[] enCryptToken = mRSATool.encrypt(tokenRingTime.getBytes(), mRSAPublicKey);
+    	String base64EncrypToken = Base64Util.encode(enCryptToken);
     	
     	String urlEncodeToken = URLEncoder.encode(base64EncrypToken, "utf-8");
     	
     	
     	GiantLog.d(TAG, "third app select account:uid:" + uidTime);
     	
-    	GiantLog.d(TAG, "third app select account:openuid:" + openUid + "appKey:" + ThirdApp.getInstance().getApp_key());
+    	GiantLog.d(TAG, "third app select account:openuid:" + openUid + "appKey:" + ThirdAppInfo.getInstance().getCallbackUrl());
     	
     	//设置表单内容
     

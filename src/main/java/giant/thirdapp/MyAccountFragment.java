@@ -34,6 +34,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -41,7 +42,7 @@ import org.apache.http.message.BasicNameValuePair;
  * 第三方应用账户选择页面.
  */
 public class MyAccountFragment extends Fragment {
-	List accountList;
+	List<Map<String, Object>> accountList;
 	private ListView accountListView;
 	private RelativeLayout footerLayout;
 	private UserDao accountStore;
@@ -56,7 +57,7 @@ public class MyAccountFragment extends Fragment {
 
 	Handler handler = new MyAccountHandler(this);
 
-	private void requestOpenToken(String openUid) throws UnsupportedEncodingException {
+	void requestOpenToken(String openUid) throws UnsupportedEncodingException {
 		this.showProgress(getActivity(), R.string.loading);
 		List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
 		String appKey = ThirdAppInfo.getInstance().getCallbackUrl();
@@ -173,10 +174,10 @@ public class MyAccountFragment extends Fragment {
 			if (progressDialog == null) {
 
 				progressDialog = new ProgressDialog(context);
-				progressDialog.setMessage(this.a(resId));
+				progressDialog.setMessage(this.getString(resId));
 			}
 
-			progressDialog.setMessage(this.a(resId));
+			progressDialog.setMessage(this.getString(resId));
 			
 
 
@@ -191,8 +192,8 @@ public class MyAccountFragment extends Fragment {
 	}
 
 	@Override
-	public void e() {
-	    super.e();
+	public void onStart() {
+	    super.onStart();
 	    
 	    try {
 	    	loadAccountPrefs();

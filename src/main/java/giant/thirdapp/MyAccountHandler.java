@@ -13,10 +13,10 @@ class MyAccountHandler extends Handler {
     public void handleMessage(Message paramMessage)
     {
       super.handleMessage(paramMessage);
-      if ((fragment.progressDialog != null) && (!fragment.b().isFinishing()))
+      if ((fragment.progressDialog != null) && (!fragment.getActivity().isFinishing()))
           fragment.progressDialog.cancel();
       if(paramMessage.obj!=null){
-        ToastUtils.showText(fragment.b(), paramMessage.obj.toString());
+        ToastUtils.showText(fragment.getActivity(), paramMessage.obj.toString());
       }
       
       switch (paramMessage.what)
@@ -24,16 +24,16 @@ class MyAccountHandler extends Handler {
       default:
         return;
       case 16:
-        ToastUtils.showToast(fragment.b(), 2131362312);
+        ToastUtils.showToast(fragment.getActivity(), 2131362312);
         return;
       case 9:
         fragment.setupAccountList();
         return;
       case 46:
-        ToastUtils.showToast(fragment.b(), 2131362465);
+        ToastUtils.showToast(fragment.getActivity(), 2131362465);
         return;
       case 47:
-        fragment.b().finish();
+        fragment.getActivity().finish();
         break;
       }
     }

@@ -40,7 +40,7 @@ public class OpenMainActivity extends FragmentActivity {
 		return tabSpec;
 	}
 
-	private void highlightTab(LinearLayout tabView, int bgResId, int textColor) {
+	void highlightTab(LinearLayout tabView, int bgResId, int textColor) {
 		this.tabWidget.setBackgroundResource(bgResId);
 		((TextView) tabView.findViewById(R.id.account_tab)).setTextColor(textColor);
 	}

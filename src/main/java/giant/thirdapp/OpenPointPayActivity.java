@@ -56,7 +56,7 @@ public class OpenPointPayActivity extends BaseActivity {
 
 
 	
-	private void handlePayResponse(JSONObject response) {
+	void handlePayResponse(JSONObject response) {
 	
 		int errorCode;
 		try {

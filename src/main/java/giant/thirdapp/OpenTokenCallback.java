@@ -31,8 +31,8 @@ class OpenTokenCallback implements Callback {
            msg.obj=info;
           msg.sendToTarget();
           if(code==88888888){
-    byte[]   bytes =  ThirdAppSender.packIntAndString(0,fragment.a(2131362513));
-              ThirdAppSender.sendAuthResult(fragment.b(),false,bytes, "com.galbevel.sso.login");
+    byte[]   bytes =  ThirdAppSender.packIntAndString(0,fragment.getString(2131362513));
+              ThirdAppSender.sendAuthResult(fragment.getActivity(),false,bytes, "com.galbevel.sso.login");
           }
         } else {
           JSONObject jObj =  dataObject.getJSONObject("dataObject");
@@ -42,7 +42,7 @@ class OpenTokenCallback implements Callback {
             long  expires_in= jObj.getLong("expires_in");
             Logger.logInfo("MyAccountFragment", " open udid"+gw_udid+"openUid"+open_uid+"expireIn:"+expires_in);
             byte[] authResponse = ThirdAppSender.packAuthData(gw_udid, open_uid, open_token,expires_in);
-            ThirdAppSender.sendAuthResult(fragment.b(), true, authResponse,
+            ThirdAppSender.sendAuthResult(fragment.getActivity(), true, authResponse,
                 "com.galbevel.sso.login");
              fragment.handler.sendEmptyMessage(64);
         }

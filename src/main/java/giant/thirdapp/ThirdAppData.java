@@ -3,8 +3,8 @@ package giant.thirdapp;
 import android.content.Context;
 import android.content.Intent;
 
-import com.galbevel.lib.des.DESManager;
-import com.galbevel.lib.md5.Md5Util;
+import com.galbevel.lib.crypto.DesCipher2;
+import com.galbevel.lib.hash.HashUtil;
 import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.net.AsyncHttpRunner;
 import com.galbevel.lib.net.RequestListener;
@@ -32,7 +32,7 @@ public class ThirdAppData {
 			byte[] data, String action) {
 		GiantLog.d("send data:","sendDataToThirdApp");
 		Intent intent = new Intent("com.galbevel.sso.AUTH");
-		String packageName = ThirdApp.getInstance().getPackageName();
+		String packageName = ThirdAppInfo.getInstance().getPackageName();
 		intent.setPackage(packageName);
 		intent.putExtra("com.galbevel.sso.PACKAGE_NAME", packageName);
 		intent.putExtra("com.galbevel.sso.APP_THIRD", action);		
@@ -77,10 +77,10 @@ public class ThirdAppData {
 	private void thirdAppLogin(Context context,String uid,String token,String openUid) throws Exception{
 		String url = "http://api.example/open/login/get_open_token";
 		List<NameValuePair> parames = new ArrayList<NameValuePair>();
-		String appKey = ThirdApp.getInstance().getApp_key();
-		String siganture = ThirdApp.getInstance().getSignature();
+		String appKey = ThirdAppInfo.getInstance().getCallbackUrl();
+		String siganture = ThirdAppInfo.getInstance().getScheme();
 		String udid = AppData.getInstance().getUdid();
-		String md5TokenRing = Md5Util.strMD5(token);
+		String md5TokenRing = HashUtil.md5Hex(token);
 		String desKey = md5TokenRing.substring(0, 24);
 		String desIv = AppData.getInstance().getDesIv();
 		GiantLog.d(TAG,"set account desIV:"+desIv);
@@ -88,9 +88,9 @@ public class ThirdAppData {
 		String accountTimeStamp = token+timeStamp;
 		
 		String uidTimeStamp = uid+timeStamp;
-		DESManager desManager = DESManager.getInstance();
-		desManager.setDesKey(DESManager.getInstance().generateKey(desKey));
-		desManager.setDesIv(desIv);
+		DesCipher2 desManager = DesCipher2.getInstance();
+		desManager.setKey(DesCipher2.getInstance().generateKey(desKey));
+		desManager.setIv(desIv);
 		String desUid = desManager.encrypt(uidTimeStamp);
 		parames.add(new BasicNameValuePair("udid",udid));
 		parames.add(new BasicNameValuePair("uid", desUid));

@@ -251,9 +251,9 @@ public class ThirdAppLoginActivity extends Activity {
 				AppData.getInstance().setUdid(udid);
 			}
 			postParams.add(new BasicNameValuePair("udid", udid));
-			long accountTimeStamp = TimeUtils.getAccountTimestamp();
+			long accountTimeStamp = TimeUtils.getCurrentTime() + AppData.getInstance().getClientOffset();
 			Logger.logInfo("LoginActivity",
-					"current timeStamp:" + TimeUtils.getCurrentTimestamp()
+					"current timeStamp:" + TimeUtils.getCurrentTime()
 							+ "getDiffTimeStamp:"
 							+ AppData.getInstance()
 									.getClientOffset());

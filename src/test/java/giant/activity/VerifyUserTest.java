@@ -36,7 +36,7 @@ public class VerifyUserTest extends AppTestBase {
 	public void rightPasswordClearsGestureLockWrongOrEmptyIsRefused() throws Exception {
 		Screens.registeredInstall("5a1e0c7f00000061");
 		StandIn.addAccount("player01", "secret88", "10001", "tk10001abcdef");
-		UserItem user = new UserItem();
+		UserItem user = UserItem.getInstance();
 		user.setAvatarPath("10001");
 		user.setAccount("player01");
 		user.setUserToken("tk10001abcdef");

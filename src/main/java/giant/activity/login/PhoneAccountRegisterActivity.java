@@ -16,16 +16,16 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.galbevel.lib.cipher.DesCipher;
-import com.galbevel.lib.config.AppPaths;
-import com.galbevel.lib.crypto.CryptoKey;
+import com.galbevel.lib.crypto.DesCipher2;
+import com.galbevel.lib.loading.StoragePaths;
+import com.galbevel.lib.crypto2.KeyRef;
+import com.galbevel.lib.crypto2.CipherService;
 import com.galbevel.lib.crypto2.CryptoProvider;
-import com.galbevel.lib.crypto.CryptoProviderFactory;
-import com.galbevel.lib.hash.HashUtils;
+import com.galbevel.lib.hash.HashUtil;
 import com.galbevel.lib.model.ActivityManager;
-import com.galbevel.lib.net.AsyncHttpTaskPool;
-import com.galbevel.lib.net.NetworkUtils;
-import com.galbevel.lib.util.Base64Utils;
+import com.galbevel.lib.http.AsyncHttp;
+import com.galbevel.lib.http.NetworkUtil;
+import com.galbevel.lib.util.Base64Util;
 import com.galbevel.lib.util.Logger;
 import giant.utils.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -75,8 +75,8 @@ public class PhoneAccountRegisterActivity extends BaseActivity {
   Boolean isNormalLogin;
   private String accountType;
   private String account;
-  private CryptoProvider cryptoProvider;
-  private CryptoKey desKey;
+  private CipherService cryptoProvider;
+  private KeyRef desKey;
   private View.OnClickListener clickListener = new PhoneAccountRegisterClickListener(this);
   private BroadcastReceiver smsReceiver = new PhoneAccountSmsReceiver(this);
 
@@ -122,7 +122,7 @@ public class PhoneAccountRegisterActivity extends BaseActivity {
     submitButton.setOnClickListener(clickListener);
     agreementLink = (TextView) findViewById(R.id.agreement_link);
     agreementLink.setOnClickListener(clickListener);
-    init();
+    initSkin();
     preferences = PreferenceManager.getDefaultSharedPreferences(this);
     IntentFilter filter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
     registerReceiver(smsReceiver, filter);
@@ -141,11 +141,11 @@ public class PhoneAccountRegisterActivity extends BaseActivity {
 
   private void bindTexts(){
     //加载加密密钥
-    cryptoProvider = CryptoProviderFactory.getInstance();
-    desKey = AppData.getInstance().getCryptoKey();
+    cryptoProvider = CryptoProvider.getInstance();
+    desKey = AppData.getInstance().getKey();
       if(desKey == null){
-        desKey = cryptoProvider.loadKey(new File(AppPaths.getPublicKeyPath(this)));
-        AppData.getInstance().setCryptoKey(desKey);
+        desKey = cryptoProvider.loadKey(new File(StoragePaths.getPublicKeyPath(this)));
+        AppData.getInstance().setKey(desKey);
       }
     Bundle data = getIntent().getExtras();
     if (data != null) {
@@ -180,19 +180,19 @@ public class PhoneAccountRegisterActivity extends BaseActivity {
       AppData.getInstance().setUdid(udid);
     }
     // 配置DES的iv和key
-    DesCipher provider = DesCipher.getInstance();
-    provider.setIv(AppData.getInstance().getDesIv());
+    DesCipher2 provider = DesCipher2.getInstance();
+    provider.setIv(AppData.getInstance().getCryptKey());
     provider.setKey(UserItem.getInstance().getDesKey());
     params.add(new BasicNameValuePair("udid", udid));
     params.add(new BasicNameValuePair("phonenum", phoneNumber));
     params.add(new BasicNameValuePair("_version", GammApplication.getInstance().getVersion()));
-    AsyncHttpTaskPool.post("http://service.example/common/login/sendmpcode", params,
+    AsyncHttp.post("http://service.example/common/login/sendmpcode", params,
         new PhoneAccountSendCodeCallback(this));
   }
 
   final void submitPhoneRegister() {
     com.renritec.nocard.Logger.getInstance().log("+++++++++++++>phoneAccountRegisterNext");
-    if (!NetworkUtils.isNetworkConnecting(this)) {
+    if (!NetworkUtil.isNetworkConnecting(this)) {
       ToastUtils.show(this, R.string.error_network);
       return;
     }
@@ -201,20 +201,20 @@ public class PhoneAccountRegisterActivity extends BaseActivity {
     String udid = AppData.getInstance().getUdid();
     String phoneNumTmp = phoneNumber;
     String mpcode = verifyCodeInput.getText().toString();
-    phoneNumTmp = phoneNumTmp+ TimeUtils.getTimeStamp();
-    String rsa_password = Base64Utils.encode(cryptoProvider.encrypt(phoneNumTmp.getBytes(), desKey));
+    phoneNumTmp = phoneNumTmp+ TimeUtils.getTimestamp();
+    String rsa_password = Base64Util.encode(cryptoProvider.encrypt(phoneNumTmp.getBytes(), desKey));
     Logger.logInfo("PhoneAccountRegisterActivity" ,"rsa phone:" + rsa_password);
     List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
     params.add(new BasicNameValuePair("udid", udid));
     params.add(new BasicNameValuePair("phonenum", rsa_password));
     params.add(new BasicNameValuePair("mpcode", mpcode));
     params.add(new BasicNameValuePair("_version", GammApplication.getInstance().getVersion()));
-    AsyncHttpTaskPool.post("http://service.example/app/phone/reg", params,
+    AsyncHttp.post("http://service.example/app/phone/reg", params,
         new PhoneAccountRegisterCallback(this));
   }
 
   final void submitRegister() {
-    if (!NetworkUtils.isNetworkConnecting(this)) {
+    if (!NetworkUtil.isNetworkConnecting(this)) {
       ToastUtils.show(this, R.string.error_network);
       return;
     }
@@ -223,15 +223,15 @@ public class PhoneAccountRegisterActivity extends BaseActivity {
     String udid = AppData.getInstance().getUdid();
     String phoneNumTmp = phoneNumber;
     String mpcode = verifyCodeInput.getText().toString();
-    phoneNumTmp = phoneNumTmp+ TimeUtils.getTimeStamp();
-    String rsa_password  = Base64Utils.encode(cryptoProvider.encrypt(phoneNumTmp.getBytes(), desKey));//手机号为RSA加密。
+    phoneNumTmp = phoneNumTmp+ TimeUtils.getTimestamp();
+    String rsa_password  = Base64Util.encode(cryptoProvider.encrypt(phoneNumTmp.getBytes(), desKey));//手机号为RSA加密。
     Logger.logInfo("PhoneAccountRegisterActivity" ,"rsa phone:" + rsa_password);
     List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
     params.add(new BasicNameValuePair("udid", udid));
     params.add(new BasicNameValuePair("phonenum", rsa_password));
     params.add(new BasicNameValuePair("mpcode", mpcode));
     params.add(new BasicNameValuePair("_version", GammApplication.getInstance().getVersion()));
-    AsyncHttpTaskPool.post("http://service.example/common/reg/reg", params,
+    AsyncHttp.post("http://service.example/common/reg/reg", params,
         new PhoneAccountNormalRegisterCallback(this));
   }
 
@@ -268,17 +268,17 @@ public class PhoneAccountRegisterActivity extends BaseActivity {
         String point = dataObject.getString("point");
         String bonus = dataObject.getString("bonus");
         //token解码
-        byte[] cryptedToken= Base64Utils.decode(token);
+        byte[] cryptedToken= Base64Util.decode(token);
         //用密钥解密token
         byte[] decryptedToken=cryptoProvider.decrypt(cryptedToken,desKey);
         String decryptedTokenStr=new String(decryptedToken,"utf-8");
         Logger.logInfo("PhoneAccountRegisterActivity","token decrypted");
         //从token里面取des的key
-        String inital_des_key = HashUtils.hash(decryptedTokenStr).substring(0,24);
-        Logger.logInfo("PhoneAccountRegisterActivity","initial des key ready, desIv:"+AppData.getInstance().getDesIv());
-        DesCipher desCipher= DesCipher.getInstance();
-        desCipher.setKey(DesCipher.getInstance().createKey(inital_des_key));
-        desCipher.setIv(AppData.getInstance().getDesIv());
+        String inital_des_key = HashUtil.md5Hex(decryptedTokenStr).substring(0,24);
+        Logger.logInfo("PhoneAccountRegisterActivity","initial des key ready, desIv:"+AppData.getInstance().getCryptKey());
+        DesCipher2 desCipher= DesCipher2.getInstance();
+        desCipher.setKey(DesCipher2.getInstance().createKey(inital_des_key));
+        desCipher.setIv(AppData.getInstance().getCryptKey());
         //用取token里面的des的key解密uid
         String decryyuid =desCipher.decrypt(uid);
         String decryaccount=desCipher.decrypt(account);
@@ -313,14 +313,14 @@ public class PhoneAccountRegisterActivity extends BaseActivity {
                 .putString("point", point)
                 .putString("bonus", bonus)
                 .commit();
-        UserItem.getInstance().setDesKey(DesCipher.getInstance().createKey(inital_des_key));
+        UserItem.getInstance().setDesKey(DesCipher2.getInstance().createKey(inital_des_key));
         MibaoBindHelper mibaoBindHelper = new MibaoBindHelper(this, handler);
         if(isNormalLogin){
             UserItem.getInstance().setPhoneAccount(false);//普通用户
         }
         else
             UserItem.getInstance().setPhoneAccount(true);//手机号用户
-        mibaoBindHelper.execute();
+        mibaoBindHelper.bindMibao();
   }
 
 }

@@ -222,7 +222,7 @@ private View.OnClickListener clickListener = new BackClickListener(this);
 	}
 	
 	
-	private void getBonus(int param) throws UnsupportedEncodingException{
+	void getBonus(int param) throws UnsupportedEncodingException{
 		if(!NetworkUtil.isNetworkConnecting(this)){
 			ToastUtils.show(this, 2131362289);
 		}else{
@@ -260,7 +260,7 @@ private View.OnClickListener clickListener = new BackClickListener(this);
 	}
 	
 	@SuppressWarnings("unchecked")
-	private void addOrders(List list){
+	void addOrders(List list){
 		Map map;
 		Iterator iterator = list.iterator();
 		while(iterator.hasNext()){

@@ -31,10 +31,10 @@ class OrderActivityHandler extends Handler {
 
 		switch (msg.what) {
 		case 36:
-			// orders holds the received page only long enough for appendOrders to take it. After
+			// orders holds the received page only long enough for addOrders to take it. After
 			// that it points at orderList, which initAdapter then shows.
 			activity.orders = (List) msg.obj;
-			OrderActivity.appendOrders(activity, activity.orders);
+			activity.addOrders(activity.orders);
 			activity.orders = activity.orderList;
 			activity.initAdapter();
 
@@ -56,7 +56,7 @@ class OrderActivityHandler extends Handler {
 			// appending.
 			activity.orders = (List) msg.obj;
 
-			OrderActivity.appendOrders(activity, activity.orders);
+			activity.addOrders(activity.orders);
 			activity.onRefreshComplete();
 			activity.initAdapter();
 			break;

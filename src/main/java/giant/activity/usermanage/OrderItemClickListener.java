@@ -18,7 +18,7 @@ class OrderItemClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		try {
-			OrderActivity.consumeIntegration(adapter.activity, position);
+			adapter.activity.getBonus(position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
