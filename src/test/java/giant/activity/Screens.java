@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galbevel.lib.loading.StoragePaths;
+import giant.account.AppData;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -44,6 +45,8 @@ public final class Screens {
 		Application app = RuntimeEnvironment.getApplication();
 		deviceId(deviceId);
 		Map<String, String> d = StandIn.registerDevice(deviceId, true);
+		AppData.getInstance().setCryptKey(null); // a new app process: nothing kept in memory from an earlier test's device
+		AppData.getInstance().setUdid(null);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("udid", d.get("udid"))
 				.putString("sn", d.get("sn")).putString("mibaoToken", d.get("token")).putString("initialPwd", d.get("initpwd"))
 				.putString("rsaPwd", d.get("rsaPwd")).putBoolean("hasLogined", true).putBoolean("has_sn", true).commit();

@@ -29,10 +29,12 @@ public class WebActivityTest extends AppTestBase {
 		ShadowWebView web = shadowOf(webView);
 		assertEquals("活动详情", ((TextView) page.findViewById(R.id.verify_user_tip_tv)).getText().toString());
 		assertEquals("http://app.vendor.example/activity.html", web.getLastLoadedUrl());
+		web.pushEntryToHistory(web.getLastLoadedUrl()); // Robolectric's WebView keeps no history: record each load as the engine does
 
 		// a link on the page: the app loads it itself
 		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, "http://app.vendor.example/rules.html"));
 		assertEquals("http://app.vendor.example/rules.html", web.getLastLoadedUrl());
+		web.pushEntryToHistory(web.getLastLoadedUrl());
 
 		page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("http://app.vendor.example/activity.html", webView.getUrl());

@@ -57,7 +57,7 @@ public class LocalStoresTest {
 		messages.open();
 		assertTrue(messages.insertMessage(message("m1", "10001", "系统消息", "4", "hello")));
 		messages.open();
-		assertTrue(messages.insertMessage(message("m2", "10001", "巨人助手", "2", "world")));
+		assertTrue(messages.insertMessage(message("m2", "10001", "系统通知", "2", "world")));
 		messages.open();
 		List<Map<String, Object>> byUid = messages.queryByUid("10001");
 		assertEquals(2, byUid.size());
@@ -65,7 +65,7 @@ public class LocalStoresTest {
 		List<Map<String, Object>> byType = messages.queryByType("4");
 		assertEquals(1, byType.size());
 		assertEquals("hello", byType.get(0).get("content"));
-		List<Map<String, Object>> bySender = messages.queryMessages("10001", "巨人助手");
+		List<Map<String, Object>> bySender = messages.queryMessages("10001", "系统通知");
 		assertEquals(1, bySender.size());
 		assertEquals("m2", bySender.get(0).get("id"));
 		assertEquals("world", messages.getMessage("m2").getBirthday());

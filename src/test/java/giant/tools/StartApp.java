@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -51,15 +52,28 @@ public class StartApp extends AppTestBase {
 				.setup().get();
 		for (int i = 0; i < MAX_SCREENS; i++) {
 			settle(app, hostThreads);
-			System.out.println("activity: " + screen.getClass().getName());
-			for (String text : Screens.texts(screen)) {
-				System.out.println("  text: " + text);
+			print("activity: ", screen);
+			if (screen instanceof TabActivity) {
+				// Robolectric's TabHost keeps a tab's intent without starting it: start the current tab as the tab host would
+				Intent tab = shadowOf(shadowOf(((TabActivity) screen).getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+				if (tab != null) {
+					Activity tabScreen = Screens.open(tab);
+					settle(app, hostThreads);
+					print("  tab: ", tabScreen);
+				}
 			}
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next == null) {
 				break;
 			}
 			screen = Screens.open(next);
+		}
+	}
+
+	private static void print(String label, Activity screen) {
+		System.out.println(label + screen.getClass().getName());
+		for (String text : Screens.texts(screen)) {
+			System.out.println("  text: " + text);
 		}
 	}
 

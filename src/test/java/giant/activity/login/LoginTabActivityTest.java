@@ -40,7 +40,7 @@ public class LoginTabActivityTest extends AppTestBase {
 
 	private Map<String, String> device;
 	private SharedPreferences prefs;
-	private ActivityController<MainTabActivity> main;
+	private ActivityController<LoginTabActivity> homeTab;
 
 	/** A registered install, loaded as WelComeActivity.loadPreferences does; then the main tabs with the home tab. */
 	private LoginTabActivity openHome() throws Exception {
@@ -51,8 +51,12 @@ public class LoginTabActivityTest extends AppTestBase {
 		AppData.getInstance().setSerialNumber(prefs.getString("sn", ""));
 		AppData.getInstance().setToken(prefs.getString("mibaoToken", ""));
 		AppData.getInstance().setTimeOffset(0);
-		main = Robolectric.buildActivity(MainTabActivity.class).setup();
-		return (LoginTabActivity) main.get().getLocalActivityManager().getCurrentActivity();
+		MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+		// Robolectric's TabHost keeps a tab's intent without starting it: start the current tab's screen as the tab host would
+		Intent tab = shadowOf(shadowOf(main.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+		homeTab = Robolectric.buildActivity(LoginTabActivity.class, tab).setup();
+		homeTab.get().setAccountChangeListener(main); // as MainTabActivity.restoreState does for its current tab
+		return homeTab.get();
 	}
 
 	private String codeAt(long millis) {
@@ -97,7 +101,7 @@ public class LoginTabActivityTest extends AppTestBase {
 		users.close();
 		prefs.edit().putInt("bind_account_current_size", 1).putString("default_account_uid", "1001")
 				.putString("default_account_name", "player01").putString("default_account_token", "tok1001").commit();
-		main.pause().resume(); // back on the main tabs
+		homeTab.pause().resume(); // back on the home tab
 		assertEquals("player01", home.accountNameView.getText().toString());
 		home.findViewById(R.id.btn_scan).performClick();
 		Intent scan = Screens.nextStarted(2000);

@@ -56,19 +56,19 @@ public class EditNickNameTest extends AppTestBase {
 		AppData.getInstance().setUdid(device.get("udid"));
 		AppData.getInstance().setCryptKey(DesCipher2.getInstance().buildIv(HashUtil.md5Hex(device.get("rsaPwd")).substring(0, 8)));
 
-		EditNickNameActivity screen = saveNickname("小巨人");
+		EditNickNameActivity screen = saveNickname("小明");
 		assertTrue(idleUntil(() -> screen.isFinishing(), 10000));
 		assertEquals("昵称修改成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("小巨人", StandIn.account("10002").get("nickname"));
+		assertEquals("小明", StandIn.account("10002").get("nickname"));
 		dao = new UserDao(app).open();
-		assertEquals("小巨人", dao.queryUser("10002").getLocation());
+		assertEquals("小明", dao.queryUser("10002").getLocation());
 		dao.close();
 
 		// the server no longer knows the token: it refuses, the screen stays and shows why
 		StandIn.setAccountField("10002", "token", "tkOther");
-		EditNickNameActivity again = saveNickname("大巨人");
+		EditNickNameActivity again = saveNickname("大明");
 		assertTrue(idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertFalse(again.isFinishing());
-		assertEquals("小巨人", StandIn.account("10002").get("nickname"));
+		assertEquals("小明", StandIn.account("10002").get("nickname"));
 	}
 }
