@@ -10,9 +10,13 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import giant.AppTestBase;
+import giant.activity.plugin.PluginDetailActivity;
 import giant.activity.privilege.WebPrivilegeItemActivity;
+import giant.model.plugin.PluginInfo;
+import giant.plugindb.PluginInfoStore;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -50,5 +54,12 @@ public class StartupAdTest extends AppTestBase {
 		assertEquals(WebPrivilegeItemActivity.class.getName(), Screens.screen(event));
 		assertEquals("88", event.getStringExtra("privilege_item_id"));
 		assertEquals("特权", event.getStringExtra("privilege_item_title"));
+
+		PluginInfo plugin = new PluginInfo();
+		plugin.setPid(7);
+		PluginInfoStore.savePluginInfoList(Collections.singletonList(plugin));
+		Intent detail = tapAd("plugin", "{\"id\":\"7\"}");
+		assertEquals(PluginDetailActivity.class.getName(), Screens.screen(detail));
+		assertEquals(7, ((PluginInfo) detail.getSerializableExtra("plugin_info")).getPid());
 	}
 }
