@@ -68,6 +68,10 @@ public final class StandIn {
 	// ad key (ADR_startup_ad, skin_header_img, ...) -> {type, url, show_text, img_url}
 	private static final Map<String, Map<String, String>> ads = new LinkedHashMap<String, Map<String, String>>();
 	private static final List<Map<String, String>> logs = new ArrayList<Map<String, String>>();
+	// udid -> uids of the accounts bound to that device, in bind order (the first is the default unless set)
+	static final Map<String, List<String>> bound = new LinkedHashMap<String, List<String>>();
+	// phone number -> the last SMS code sent to it
+	static final Map<String, String> smsCodes = new LinkedHashMap<String, String>();
 	private static String startupImg = "";
 	private static long clockOffset;
 
@@ -123,9 +127,11 @@ public final class StandIn {
 	public static void reset() {
 		if (away()) { call("reset"); return; }
 		synchronized (StandIn.class) {
-			devices.clear(); accounts.clear(); ads.clear(); logs.clear();
+			devices.clear(); accounts.clear(); ads.clear(); logs.clear(); bound.clear(); smsCodes.clear();
 			startupImg = "";
 			clockOffset = 0;
+			LoginRoutes.reset(); AccountRoutes.reset(); UserCenterRoutes.reset(); PayRoutes.reset(); EntrustQrRoutes.reset();
+			MessageRoutes.reset(); MoreRoutes.reset(); PluginRoutes.reset(); ThirdAppRoutes.reset(); JPushRoutes.reset();
 		}
 	}
 
@@ -187,6 +193,33 @@ public final class StandIn {
 		return d == null ? "" : passwordAt(d, serverTimeMillis());
 	}
 
+	/** Binds the account to the device (the device's list of bound accounts, in order). */
+	public static void bind(String udid, String uid) {
+		if (away()) { call("bind", udid, uid); return; }
+		synchronized (StandIn.class) {
+			List<String> l = boundList(udid);
+			if (!l.contains(uid)) l.add(uid);
+		}
+	}
+
+	/** Unbinds the account from the device. */
+	public static void unbind(String udid, String uid) {
+		if (away()) { call("unbind", udid, uid); return; }
+		synchronized (StandIn.class) { boundList(udid).remove(uid); }
+	}
+
+	/** The uids bound to the device, in order. */
+	public static List<String> boundUids(String udid) {
+		if (away()) return castList(call("boundUids", udid));
+		synchronized (StandIn.class) { return new ArrayList<String>(boundList(udid)); }
+	}
+
+	/** The last SMS code the sendmpcode route sent to the phone, or null. */
+	public static String smsCode(String phone) {
+		if (away()) return (String) call("smsCode", phone);
+		synchronized (StandIn.class) { return smsCodes.get(phone); }
+	}
+
 	/** An ad for /common/help/adlist (key e.g. ADR_startup_ad, skin_header_img); type null removes it. */
 	public static void setAd(String key, String type, String url, String showText, String imgUrl) {
 		if (away()) { call("setAd", key, type, url, showText, imgUrl); return; }
@@ -214,9 +247,12 @@ public final class StandIn {
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> p = new HashMap<String, String>();
 		form(ex.getRequestURI().getRawQuery(), p);
-		form(new String(readAll(ex.getRequestBody()), StandardCharsets.ISO_8859_1), p);
+		byte[] body = readAll(ex.getRequestBody());
+		ex.setAttribute("body", body); // multipart uploads: routes read the raw body
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (type == null || !type.startsWith("multipart/")) form(new String(body, StandardCharsets.ISO_8859_1), p);
 		String host = ex.getRequestHeaders().getFirst("Host");
-		JSONObject reply;
+		Object reply;
 		int status = 200;
 		try {
 			synchronized (StandIn.class) {
@@ -232,16 +268,28 @@ public final class StandIn {
 			status = 500;
 			reply = envelope(500, String.valueOf(e), new JSONObject());
 		}
-		byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
-		ex.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		byte[] out = reply instanceof Raw ? ((Raw) reply).body : reply.toString().getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type",
+				reply instanceof Raw ? ((Raw) reply).type : "application/json; charset=UTF-8");
 		ex.sendResponseHeaders(status, out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
 		}
 	}
 
-	/** Routes by path; the same path answers on every host. */
-	private static JSONObject route(String path, Map<String, String> p, HttpExchange ex) throws Exception {
+	/** A reply that is not the JSON envelope (an image, a page, a file). */
+	static final class Raw {
+		final String type;
+		final byte[] body;
+
+		Raw(String type, byte[] body) {
+			this.type = type;
+			this.body = body;
+		}
+	}
+
+	/** Routes by path; the same path answers on every host. Paths not here go to each area's route(path, p, ex). */
+	private static Object route(String path, Map<String, String> p, HttpExchange ex) throws Exception {
 		switch (path) {
 		case "/common/init/device": return initDevice(p, ex);
 		case "/common/init/passpod": return initPassPod(p);
@@ -250,7 +298,19 @@ public final class StandIn {
 		case "/common/help/log": return log(path, p);
 		case "/common/login/checkpassword": return checkPassword(p);
 		case "/common/account/chginfo": return changeInfo(p);
-		default: return null;
+		case "/common/login/sendmpcode": return sendSmsCode(p);
+		default: // each area's routes and state stand in a file of their own beside this one
+			Object r = LoginRoutes.route(path, p, ex);
+			if (r == null) r = AccountRoutes.route(path, p, ex);
+			if (r == null) r = UserCenterRoutes.route(path, p, ex);
+			if (r == null) r = PayRoutes.route(path, p, ex);
+			if (r == null) r = EntrustQrRoutes.route(path, p, ex);
+			if (r == null) r = MessageRoutes.route(path, p, ex);
+			if (r == null) r = MoreRoutes.route(path, p, ex);
+			if (r == null) r = PluginRoutes.route(path, p, ex);
+			if (r == null) r = ThirdAppRoutes.route(path, p, ex);
+			if (r == null) r = JPushRoutes.route(path, p, ex);
+			return r;
 		}
 	}
 
@@ -336,9 +396,39 @@ public final class StandIn {
 		return envelope(0, "", data);
 	}
 
+	/** POST phonenum (plain or DES/RSA as each caller sends it, see phone()) or uid+tokenring (the account's phone): a new 6-digit code. */
+	private static JSONObject sendSmsCode(Map<String, String> p) throws Exception {
+		String phone = empty(p.get("phonenum")) ? auth(p).account.get("phone") : p.get("phonenum");
+		if (empty(phone)) throw new Fail(1, "未绑定手机");
+		String code = String.format("%06d", RANDOM.nextInt(1000000));
+		smsCodes.put(phone, code);
+		return envelope(0, "", new JSONObject());
+	}
+
+	/** True when code is the last code sent to phone; a right code is used up. */
+	static boolean checkSmsCode(String phone, String code) {
+		if (empty(phone) || empty(code) || !code.equals(smsCodes.get(phone))) return false;
+		smsCodes.remove(phone);
+		return true;
+	}
+
+	static List<String> boundList(String udid) {
+		List<String> l = bound.get(udid);
+		if (l == null) bound.put(udid, l = new ArrayList<String>());
+		return l;
+	}
+
+	static Map<String, Map<String, String>> accounts() {
+		return accounts;
+	}
+
+	static Map<String, Map<String, String>> devices() {
+		return devices;
+	}
+
 	// ------------------------------------------------------------------ wire rules
 	/** An authenticated request: the device by udid, the account by the token inside tokenring, uid checked. */
-	private static final class Auth {
+	static final class Auth {
 		Map<String, String> account;
 		String key, iv;
 
@@ -347,7 +437,7 @@ public final class StandIn {
 		}
 	}
 
-	private static Auth auth(Map<String, String> p) throws Exception {
+	static Auth auth(Map<String, String> p) throws Exception {
 		Map<String, String> d = devices.get(p.get("udid"));
 		if (d == null) throw new Fail(1, "设备未注册");
 		Auth a = new Auth();
@@ -430,7 +520,7 @@ public final class StandIn {
 	}
 
 	// ------------------------------------------------------------------ state helpers
-	private static Map<String, String> deviceOrNew(String deviceid) {
+	static Map<String, String> deviceOrNew(String deviceid) {
 		for (Map<String, String> d : devices.values()) {
 			if (deviceid.equals(d.get("deviceid"))) return d;
 		}
@@ -444,20 +534,20 @@ public final class StandIn {
 	}
 
 	/** sn: "3" + 8 digits, token: 32 hex, initpwd: 6 digits; kept once given. */
-	private static void givePassPod(Map<String, String> d) {
+	static void givePassPod(Map<String, String> d) {
 		if (!empty(d.get("sn"))) return;
 		d.put("sn", "3" + String.format("%08d", RANDOM.nextInt(100000000)));
 		d.put("token", randomHex(32));
 		d.put("initpwd", String.format("%06d", RANDOM.nextInt(1000000)));
 	}
 
-	private static String randomHex(int n) {
+	static String randomHex(int n) {
 		StringBuilder b = new StringBuilder();
 		while (b.length() < n) b.append(Integer.toHexString(RANDOM.nextInt(16)));
 		return b.toString();
 	}
 
-	private static JSONObject envelope(int code, String strInfo, Object data) {
+	static JSONObject envelope(int code, String strInfo, Object data) {
 		try {
 			return new JSONObject().put("code", code).put("strInfo", strInfo).put("dataObject", data);
 		} catch (JSONException e) {
@@ -465,7 +555,7 @@ public final class StandIn {
 		}
 	}
 
-	private static void form(String raw, Map<String, String> into) throws IOException {
+	static void form(String raw, Map<String, String> into) throws IOException {
 		if (empty(raw)) return;
 		for (String pair : raw.split("&")) {
 			if (pair.isEmpty()) continue;
@@ -482,20 +572,25 @@ public final class StandIn {
 		return out.toByteArray();
 	}
 
-	private static boolean empty(String s) {
+	static boolean empty(String s) {
 		return s == null || s.isEmpty();
 	}
 
-	private static Map<String, String> copy(Map<String, String> m) {
+	static Map<String, String> copy(Map<String, String> m) {
 		return m == null ? null : new LinkedHashMap<String, String>(m);
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Map<String, String> cast(Object o) {
+	static List<String> castList(Object o) {
+		return (List<String>) o;
+	}
+
+	@SuppressWarnings("unchecked")
+	static Map<String, String> cast(Object o) {
 		return (Map<String, String>) o;
 	}
 
-	private static final class Fail extends Exception {
+	static final class Fail extends Exception {
 		final int code;
 
 		Fail(int code, String message) {
@@ -506,27 +601,40 @@ public final class StandIn {
 
 	// ------------------------------------------------------------------ class-loader bridge
 	/** The copy that holds the state: the system class loader's (this one when that loader lacks the class). */
-	private static Class<?> home() {
+	static Class<?> home() {
+		return home(StandIn.class);
+	}
+
+	static Class<?> home(Class<?> c) {
 		try {
-			return Class.forName(StandIn.class.getName(), true, ClassLoader.getSystemClassLoader());
+			return Class.forName(c.getName(), true, ClassLoader.getSystemClassLoader());
 		} catch (ClassNotFoundException e) {
-			return StandIn.class; // e.g. exec:java inside Maven's JVM
+			return c; // e.g. exec:java inside Maven's JVM
 		}
 	}
 
-	private static boolean away() {
-		return home() != StandIn.class;
+	static boolean away() {
+		return away(StandIn.class);
 	}
 
-	/** Calls the static method of that name and arity on the home copy (arguments and results are JDK types). */
-	private static Object call(String name, Object... args) {
+	/** True in a sandbox's copy of an area class: its public state methods forward with call(area, ...). */
+	static boolean away(Class<?> c) {
+		return home(c) != c;
+	}
+
+	static Object call(String name, Object... args) {
+		return call(StandIn.class, name, args);
+	}
+
+	/** Calls the public static method of that name and arity on the home copy of c (arguments and results are JDK types). */
+	static Object call(Class<?> c, String name, Object... args) {
 		try {
-			for (Method m : home().getMethods()) {
+			for (Method m : home(c).getMethods()) {
 				if (m.getName().equals(name) && m.getParameterTypes().length == args.length) return m.invoke(null, args);
 			}
 			throw new NoSuchMethodException(name);
 		} catch (Exception e) {
-			throw new IllegalStateException("StandIn." + name, e);
+			throw new IllegalStateException(c.getSimpleName() + "." + name, e);
 		}
 	}
 }

@@ -1,0 +1,23 @@
+/*
+ * Part of the stand-in server (StandIn): the routes and state of the plugin centre and privileges (issue 14).
+ * StandIn asks route() for every path it lacks and calls reset() from StandIn.reset(). Public state methods that tests
+ * call forward to the system class loader's copy: if (StandIn.away(PluginRoutes.class)) return StandIn.call(PluginRoutes.class, ...).
+ */
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.util.Map;
+
+public final class PluginRoutes {
+	private PluginRoutes() {
+	}
+
+	static void reset() {
+	}
+
+	/** The reply for path (a JSONObject envelope or a StandIn.Raw), or null when the path is not this area's. */
+	static Object route(String path, Map<String, String> p, HttpExchange ex) throws Exception {
+		return null;
+	}
+}
