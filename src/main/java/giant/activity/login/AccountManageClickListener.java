@@ -15,7 +15,7 @@ class AccountManageClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.button_add_account) {
+		if (id == R.id.add_account_btn || id == R.id.add_account_tip) {
 
 			Intent intent = new Intent(activity, LoginActivity.class);
 			activity.startActivity(intent);

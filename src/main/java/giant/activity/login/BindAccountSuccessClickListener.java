@@ -18,7 +18,7 @@ class BindAccountSuccessClickListener implements android.view.View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 
-			case R.id.content_header_back: {
+			case R.id.gotocenter: {
 
 				Intent intent = new Intent(activity, MainTabActivity.class);
 				intent.putExtra("current_tab_index", 1);

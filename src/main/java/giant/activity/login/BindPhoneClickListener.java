@@ -17,7 +17,7 @@ class BindPhoneClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 
 		int i = v.getId();
-		if (i == R.id.button_send_verifycode) {
+		if (i == R.id.verify_code_send) {
 			try {
 
 				activity.sendVerifyCode();
@@ -26,7 +26,7 @@ class BindPhoneClickListener implements android.view.View.OnClickListener {
 				e.printStackTrace();
 			}
 
-		} else if (i == R.id.button_ok) {
+		} else if (i == R.id.phone_bind_submit) {
 			try {
 				InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);

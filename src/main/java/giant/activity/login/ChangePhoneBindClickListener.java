@@ -16,7 +16,7 @@ class ChangePhoneBindClickListener implements android.view.View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		int i = v.getId();
-		if (i == R.id.button_resend_verifycode) {// 重新发送
+		if (i == R.id.bind_phone_send_code) {// 重新发送
 
 			try {
 				activity.sendVerifyCode();
@@ -24,7 +24,7 @@ class ChangePhoneBindClickListener implements android.view.View.OnClickListener 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (i == R.id.button_ok) {// 提交修改
+		} else if (i == R.id.phone_bind_submit) {// 提交修改
 			try {
 				InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);

@@ -18,7 +18,7 @@ class GammRegisterClickListener implements android.view.View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int i = v.getId();
-		if (i == R.id.content_header_back) {
+		if (i == R.id.titleButton1) {
 
 			Boolean isLogin = GammApplication.getInstance().isLoggedIn();
 

@@ -17,7 +17,7 @@ class PhoneAccountRegisterClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.btn_get_verifycode: {
+			case R.id.send_code_btn: {
 				if (!PatternUtil.isMobileNumber(this.activity.phoneNumber)) {
 					ToastUtils.showToast(this.activity, R.string.input_phone_hint);
 					return ;
@@ -29,7 +29,7 @@ class PhoneAccountRegisterClickListener implements View.OnClickListener {
 				}
 				break;
 			}
-			case R.id.btn_bind: {
+			case R.id.register_next: {
 				try {
 					InputMethodManager imm = (InputMethodManager) this.activity
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
