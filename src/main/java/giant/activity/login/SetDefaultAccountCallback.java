@@ -87,7 +87,7 @@ class SetDefaultAccountCallback implements Callback {
 
 							UserItem.getInstance().setAvatarPath(uid);// 存放uid
 							UserItem.getInstance().setUserToken(token);// 存放token
-							UserItem.getInstance().setSerialNumber(DesCipher2.getInstance().encrypt(password));
+							UserItem.getInstance().setSerialNumber(DesCipher2.getInstance().formatKey(password));
 
 							activity.startActivity(nextIntent);
 

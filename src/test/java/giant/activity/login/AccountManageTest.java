@@ -4,24 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galbevel.lib.hash.HashUtil;
+
 import giant.AppTestBase;
 import giant.account.AppData;
 import giant.account.DefaultAccountSetter;
 import giant.activity.Screens;
+import giant.model.UserItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +38,8 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.AccountRoutes;
@@ -50,13 +60,15 @@ public class AccountManageTest extends AppTestBase {
 		String udid = AccountFixture.install("5a1e0c7f00000801").get("udid");
 		AccountFixture.account(udid, "player01", "10001", "tk10001", "阿一", "", true);
 		AccountFixture.account(udid, "player02", "10002", "tk10002", "", "", true);
+		AccountFixture.account(udid, "player03", "10003", "tk10003", "", "", true);
 		StandIn.setAccountField("10001", "photo", "p10001.png");
-		prefs.edit().putInt("bind_account_current_size", 2).putString("default_account_uid", "10001")
+		StandIn.setAccountField("10003", "restricted", "1");
+		prefs.edit().putInt("bind_account_current_size", 3).putString("default_account_uid", "10001")
 				.putString("default_account_name", "player01").putString("default_account_token", "tk10001").commit();
 
 		Activity list = Screens.open(new Intent(app, AccountManageActivity.class)); // as the home tab's add button starts it
 		ListView rows = (ListView) list.findViewById(R.id.accountList);
-		assertTrue(idleUntil(() -> rows.getAdapter().getCount() == 2, 10000));
+		assertTrue(idleUntil(() -> rows.getAdapter().getCount() == 3, 10000));
 		View first = rows.getAdapter().getView(0, null, rows), second = rows.getAdapter().getView(1, null, rows);
 		assertEquals("player01", text(first, R.id.accountlist_account));
 		assertEquals("阿一", text(first, R.id.accountlist_nickname));
@@ -69,6 +81,14 @@ public class AccountManageTest extends AppTestBase {
 		list.findViewById(R.id.add_account_btn).performClick();
 		assertEquals(LoginActivity.class.getName(), Screens.screen(Screens.nextStarted(2000)));
 
+		rows.performItemClick(rows.getAdapter().getView(2, null, rows), 2, 0); // restricted, no phone: the ID-card check with its key
+		Intent verify = Screens.nextStarted(10000);
+		assertEquals(NonAddictedIdentificationActivity.class.getName(), Screens.screen(verify));
+		assertTrue(verify.getBooleanExtra("identification_verify_only", false));
+		assertEquals("10003", UserItem.getInstance().getAvatarPath());
+		assertEquals(HashUtil.md5Hex("tk10003").substring(0, 24), UserItem.getInstance().getSerialNumber());
+		assertFalse(list.isFinishing());
+
 		rows.performItemClick(second, 1, 0);
 		assertTrue(idleUntil(list::isFinishing, 10000));
 		assertEquals(list.getString(2131362523), ShadowToast.getTextOfLatestToast());
@@ -79,6 +99,26 @@ public class AccountManageTest extends AppTestBase {
 
 		LoginTabActivity home = Robolectric.buildActivity(LoginTabActivity.class).setup().get();
 		assertEquals("player02", home.accountNameView.getText().toString());
+	}
+
+	@Test
+	public void offlineListOffersTheNetworkSettingsAndLoadsOnReturn() throws Exception {
+		String udid = AccountFixture.install("5a1e0c7f00000809").get("udid");
+		AccountFixture.account(udid, "player01", "10001", "tk10001", "", "", true);
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		AccountManageActivity list = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent settings = shadowOf(list).getNextStartedActivityForResult().intent;
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
+
+		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(list).receiveResult(settings, Activity.RESULT_OK, null);
+		ListView rows = (ListView) list.findViewById(R.id.accountList);
+		assertTrue(idleUntil(() -> rows.getAdapter().getCount() == 1, 10000));
 	}
 
 	private final List<Integer> what = new ArrayList<Integer>();
