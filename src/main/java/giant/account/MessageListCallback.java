@@ -14,12 +14,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class MessageListCallback implements Callback {
+public final class MessageListCallback implements Callback {
     final Handler handler;
     final String uid;
     final Context context;
 
-    MessageListCallback(Handler handler, String uid, Context context) {
+    public MessageListCallback(Handler handler, String uid, Context context) {
         this.handler = handler;
         this.uid = uid;
         this.context = context;

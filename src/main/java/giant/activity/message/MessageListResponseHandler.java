@@ -27,9 +27,8 @@ class MessageListResponseHandler extends RequestListenerAdapter {
                 obtainMessage.sendToTarget();
                 return;
             }
-            obtainMessage.arg1 = jSONObject.getJSONArray("dataObject").length();
-            obtainMessage.what = 21;
-            obtainMessage.sendToTarget();
+            // stored for the account as the message query stores them, then what 21 with the count
+            new giant.account.MessageListCallback(this.activity.uiHandler, this.activity.uid, this.activity).onSuccess(str);
         } catch (JSONException e) {
             e.printStackTrace();
         }

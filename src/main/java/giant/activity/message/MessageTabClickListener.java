@@ -17,9 +17,9 @@ class MessageTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.back) {
+        if (id == R.id.common_header) {
             activity.onBackPressed();
-        } else if (id == R.id.title_action_button) {
+        } else if (id == R.id.action) {
             // Edit mode is refused with a toast when the list is null or empty.
             if (activity.messageList == null || activity.messageList.size() == 0) {
                 ToastUtils.showTextToast(activity, R.string.mc_no_message_to_edit);
@@ -46,7 +46,7 @@ class MessageTabClickListener implements View.OnClickListener {
             activity.messageAdapter.notifyDataSetChanged();
             activity.emptyLayout.setVisibility(View.GONE);
             activity.firstLoad = true;
-        } else if (id == R.id.list_item_tag) {
+        } else if (id == R.id.tv_select_filter) {
             activity.showPopWindow(activity.hintView);
         }
     }

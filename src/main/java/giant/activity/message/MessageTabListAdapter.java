@@ -131,8 +131,8 @@ class MessageTabListAdapter extends BaseAdapter {
             // checked state, not those of a recycled row.
             holder.checkBox.setOnClickListener(new MessageCheckBoxClickListener(this, checked, holder, position));
         }
-        // Only isRead 1 shows the unread icon. Any other value hides it.
-        if (isRead.intValue() == 1) {
+        // Only isRead 0 (unread) shows the unread icon. Any other value hides it.
+        if (isRead.intValue() == 0) {
             holder.unreadIcon.setVisibility(View.VISIBLE);
         } else {
             holder.unreadIcon.setVisibility(View.GONE);

@@ -71,6 +71,8 @@ public class MessageTextActivity extends BaseActivity {
      * 解析回复数据并向服务器发送同意或拒绝
      */
     void acceptTruster(boolean agree) {
+        replied = agree; // the handler's toast: agreed, or (agreed flag) refused
+        agreed = !agree;
         String keyValue = message.getHometown();
         Logger.logInfo("MessageTextActivity", "keyValue:" + keyValue);
         JSONObject replyJson;

@@ -20,8 +20,7 @@ class MessageTextHandler extends Handler {
             activity.progressDialog.cancel();
         }
         switch (message.what) {
-            // The toast depends on replied first, then agreed. With neither set, no fixed toast
-            // shows, but the screen still closes.
+            // replied marks an agreement, agreed a refusal (set by acceptTruster).
             case 22:
                 if (activity.replied) {
                     ToastUtils.showTextToast(activity, R.string.contacts_send_agree);

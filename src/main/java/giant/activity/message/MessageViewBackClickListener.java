@@ -12,8 +12,8 @@ class MessageViewBackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        // Both the email selector and web back buttons go back. Other ids are ignored.
-        if (view.getId() == R.id.email_selector_action_leftbtn || id == R.id.web_action_leftbtn) {
+        // Both the header and its back text go back. Other ids are ignored.
+        if (id == R.id.common_header || id == R.id.textview_details) {
             activity.onBackPressed();
         }
     }

@@ -40,16 +40,16 @@ class MessageViewItemClickListener implements AdapterView.OnItemClickListener {
                 break;
         }
         Map map = (Map) this.activity.messageList.get(i - 1);
-        // isRead 0 hides the unread icon when the row is drawn again.
-        map.put("isRead", 0);
+        // isRead 1 (read) hides the unread icon when the row is drawn again.
+        map.put("isRead", 1);
         String str2 = (String) map.get("id");
         if (this.activity.messageDao == null) {
             this.activity.messageDao = new MessageDatabase(this.activity);
         }
         this.activity.messageDao.open();
         ProfileInfo message = this.activity.messageDao.getMessage(str2);
-        if (message.getLevel() == 1) {
-            message.setLevel(0);
+        if (message.getLevel() == 0) {
+            message.setLevel(1);
             this.activity.messageDao.upsertMessage(message);
         }
         this.activity.messageDao.close();

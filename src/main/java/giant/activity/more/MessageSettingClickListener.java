@@ -19,17 +19,17 @@ class MessageSettingClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         switch (v.getId()){
-        // Delete and back both behave as the back key.
-        case R.id.deleteBtn:
-        case R.id.backBtn:
+        // The header and back both behave as the back key.
+        case R.id.disable:
+        case R.id.back:
             activity.onBackPressed();
             break;
         // The blocking screens open on top, and this screen stays on the back stack.
-        case R.id.shieldSenderBtn:
+        case R.id.setting_message_alert:
             Intent sSenderIntent = new Intent(activity, ShieldedSenderActivity.class);
             activity.startActivity(sSenderIntent);
             break;
-        case R.id.shieldMsgTypeBtn:
+        case R.id.setting_message_type:
             Intent msgTypeIntent = new Intent(activity, ShieldedMessageType.class);
             activity.startActivity(msgTypeIntent);
             break;

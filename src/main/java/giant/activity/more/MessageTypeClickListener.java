@@ -15,10 +15,10 @@ class MessageTypeClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case R.id.close_button:
+			case R.id.back:
 				messageType.finish();
 				break;
-			case R.id.shield_checkbox:
+			case R.id.alert_indicator_checkbox:
 				Logger.logInfo("ShieldedMessageType", " mEnableService"
 						+ messageType.enabled);
 				if (!messageType.enabled) {
