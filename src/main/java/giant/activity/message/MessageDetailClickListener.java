@@ -14,6 +14,8 @@ class MessageDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.holder.activity.openMessageView(String.valueOf(this.position), this.holder.holder.titleView.getText().toString());
+        // the title of the row the link stands in, not of the last row bound
+        android.widget.TextView title = (android.widget.TextView) ((View) v.getParent()).findViewById(R.id.single_message_title_text);
+        this.holder.activity.openMessageView(String.valueOf(this.position), title.getText().toString());
     }
 }
