@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.MessageRoutes;
+import standin.StandIn;
 
 /** Issue 8 job 8: the main tabs' message query stores the stand-in's messages for the default account and counts them. */
 public class MessageHelperTest extends AppTestBase {
@@ -66,5 +67,19 @@ public class MessageHelperTest extends AppTestBase {
 		assertEquals(21, heard.get(0).what);
 		assertEquals(1, heard.get(0).arg1);
 		assertEquals("新服", stored("q3").getBirthday());
+
+		// a token the stand-in no longer knows: its refusal reaches the handler, nothing is stored
+		StandIn.setAccountField("1001", "token", "tkOther");
+		MessageRoutes.addMessage("1001", "q4", "征途", "2026-12-03 10:00:00", 2, "更新", 0, "{}");
+		heard.clear();
+		MessageHelper.queryMessages(app, "1001", "tok1001abc", new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				heard.add(Message.obtain(msg));
+			}
+		});
+		assertTrue(idleUntil(() -> !heard.isEmpty(), 10000));
+		assertEquals("登录已失效，请重新登录", heard.get(0).obj);
+		assertEquals(null, stored("q4"));
 	}
 }

@@ -130,6 +130,9 @@ public class MessageTabActivity extends BaseActivity {
 
     void handleLoadList(Message msg) {
         listView.onRefreshComplete();
+        if (msg.arg1 != 0) {
+            messageList = new ArrayList(); // new messages were stored: read the list again
+        }
         int len = loadLocalMessages();
         if (msg.arg1 != 0 || len != 0) {
             if (msg.arg1 != 0) {

@@ -90,7 +90,8 @@ public class MessageTabActivityTest extends AppTestBase {
 
 		// from the home tab's message button (LoginTabClickListener: no extras)
 		MessageTabActivity tab = (MessageTabActivity) Screens.open(new Intent(app, MessageTabActivity.class));
-		assertTrue(idleUntil(() -> tab.messageList.size() == 3 && tab.messageAdapter != null && tab.messageTexts != null, 10000));
+		assertTrue(idleUntil(() -> tab.messageList.size() == 3 && tab.messageAdapter != null, 10000));
+		assertTrue(idleUntil(() -> tab.messageTexts != null, 10000)); // the types
 		assertEquals(java.util.Arrays.asList("新服开启", "版本更新", "欢迎使用"), rows(tab)); // newest first
 		View first = tab.messageAdapter.getView(0, null, tab.listView);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.msg_view_unread_icon).getVisibility());
