@@ -24,10 +24,12 @@ public class ImageLoader {
 	private static ExecutorService executor = Executors.newFixedThreadPool(3);
 	private MemoryCache memoryCache = new MemoryCache();
 	private FileCache fileCache;
+	private final Context context;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
+	// screens make their loader in a field initializer, before the activity has its context
 	public ImageLoader(Context context) {
-		fileCache = new FileCache(context);
+		this.context = context;
 	}
 
 	public void display(final String url, final ImageView view) {
@@ -78,6 +80,9 @@ public class ImageLoader {
 	}
 
 	private Bitmap load(String url) {
+		if (fileCache == null) {
+			fileCache = new FileCache(context);
+		}
 		File file = fileCache.getFile(url);
 		Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
 		if (bitmap != null) {
