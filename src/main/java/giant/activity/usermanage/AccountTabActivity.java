@@ -319,6 +319,9 @@ public class AccountTabActivity extends BaseActivity{
 		nicknameRow.setOnClickListener(clickListener);
 		switchButton.setOnClickListener(clickListener);
 		switchButton.setClickable(true);
+		findViewById(R.id.account_entrust_row).setOnClickListener(clickListener);
+		findViewById(R.id.account_pay_row).setOnClickListener(clickListener);
+		findViewById(R.id.account_game_role_row).setOnClickListener(clickListener);
 
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);

@@ -39,6 +39,10 @@ public abstract class UserCenterTestBase extends AppTestBase {
 		user.setAccount(ACCOUNT);
 		user.setUserToken(TOKEN);
 		user.setMobile("");
+		user.setPageNumber(0); // the singleton keeps what an earlier test left: state,
+		user.setSex(0); // pass pod switch,
+		user.setLocation(""); // nickname
+		user.setSignature(""); // and photo
 		UserDao dao = new UserDao(app).open();
 		dao.insertUser(user);
 		dao.close();
@@ -47,6 +51,8 @@ public abstract class UserCenterTestBase extends AppTestBase {
 				.putString("default_account_name", ACCOUNT).commit();
 		// as WelComeActivity.loadPreferences does
 		AppData.getInstance().setUdid(device.get("udid"));
+		AppData.getInstance().setSerialNumber(device.get("sn"));
+		AppData.getInstance().setToken(device.get("token"));
 		AppData.getInstance().setCryptKey(DesCipher2.getInstance().buildIv(HashUtil.md5Hex(device.get("rsaPwd")).substring(0, 8)));
 	}
 

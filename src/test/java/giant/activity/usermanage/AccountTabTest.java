@@ -1,0 +1,81 @@
+package giant.activity.usermanage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import giant.activity.R;
+import giant.activity.Screens;
+import giant.activity.login.BindAccountSuccessActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
+
+/** Job 2: account management — balance, lock and unlock, the pass pod switch with the dynamic password, unbind, and its entries. */
+public class AccountTabTest extends UserCenterTestBase {
+
+	private void confirm() throws Exception {
+		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.reset();
+	}
+
+	@Test
+	public void balanceLockSwitchAndUnbind() throws Exception {
+		boundAccount();
+		StandIn.setAccountField(UID, "point", "120");
+		AccountTabActivity tab = open(AccountTabActivity.class, new Intent());
+		assertTrue(idleUntil(() -> tab.balanceText.getText().toString().equals("120"), 10000));
+
+		tab.findViewById(R.id.account_pwd_switch_layout).performClick();
+		assertTrue(idleUntil(() -> "4".equals(StandIn.account(UID).get("state")) && userRow().getPageNumber() == 4, 10000));
+		tab.findViewById(R.id.account_pwd_switch_layout).performClick();
+		assertTrue(idleUntil(() -> "帐号已解锁，恢复账号登录以及交易功能".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals("0", StandIn.account(UID).get("state"));
+		assertEquals(0, userRow().getPageNumber());
+
+		tab.findViewById(R.id.account_lock_items_layout).performClick();
+		confirm();
+		assertTrue(idleUntil(() -> "1".equals(StandIn.account(UID).get("pwd_switch")) && userRow().getSex() == 1, 10000));
+		assertTrue(tab.lockOn);
+
+		// entries: profile, game password, security questions, game roles
+		tab.findViewById(R.id.account_nickname_layout).performClick();
+		assertEquals(DefaultUserDetailInfoActivity.class.getName(), Screens.screen(Screens.nextStarted(1000)));
+		tab.findViewById(R.id.account_password_layout).performClick();
+		Intent reset = Screens.nextStarted(1000);
+		assertEquals(ResetPwdActivity.class.getName(), Screens.screen(reset));
+		assertEquals(TOKEN, reset.getStringExtra("token"));
+		tab.findViewById(R.id.account_nickname_layout1).performClick();
+		assertEquals(PasswordProtectionxActivity.class.getName(), Screens.screen(Screens.nextStarted(1000)));
+		tab.findViewById(R.id.account_game_role_row).performClick();
+		assertEquals(UID, Screens.nextStarted(1000).getStringExtra("uid"));
+
+		tab.findViewById(R.id.account_unbind_btn).performClick();
+		confirm();
+		Intent done = Screens.nextStarted(10000);
+		assertEquals(BindAccountSuccessActivity.class.getName(), Screens.screen(done));
+		assertEquals(ACCOUNT, done.getStringExtra("account"));
+		assertTrue(done.getBooleanExtra("phone_account_unbind", false));
+		assertTrue(StandIn.boundUids(device.get("udid")).isEmpty());
+		assertEquals(null, userRow());
+	}
+
+	@Test
+	public void switchRefusedOnWrongDynamicPassword() throws Exception {
+		boundAccount();
+		giant.account.AppData.getInstance().setTimeOffset(3600000); // the device clock an hour off: its password is stale
+		AccountTabActivity tab = open(AccountTabActivity.class, new Intent());
+		tab.findViewById(R.id.account_lock_items_layout).performClick();
+		confirm();
+		assertTrue(idleUntil(() -> "动态密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals(null, StandIn.account(UID).get("pwd_switch"));
+		assertEquals(0, userRow().getSex());
+	}
+}
