@@ -16,33 +16,33 @@ class DefaultUserDetailClickListener implements View.OnClickListener {
 
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.nick_name_text) {
+        if (id == R.id.account_nickname_layout) {
             Intent intent = new Intent(activity, EditNickNameActivity.class);
             // Nickname editing gets uid and token. The sex, signature and city screens get
             // neither.
             intent.putExtra("uid", activity.defaultUid);
             intent.putExtra("token", activity.token);
             activity.startActivity(intent);
-        } else if (id == R.id.sex_text) {
+        } else if (id == R.id.detail_sex_row) {
             Intent intent = new Intent(activity, EditSexActivity.class);
             // sex_value is "0" or "1", as set by DefaultUserInfoHandler.
             intent.putExtra("sex_value", activity.sex_value);
             activity.startActivity(intent);
-        } else if (id == R.id.upload_avatar_row) {
+        } else if (id == R.id.detail_addiction_row) {
             activity.showPopup(v);
-        } else if (id == R.id.signature_text) {
+        } else if (id == R.id.detail_signature_row) {
             // Opens the same screen as the nickname editor; edit_signature switches it to
             // signature mode.
             Intent intent = new Intent(activity, EditNickNameActivity.class);
             intent.putExtra("edit_signature", true);
             activity.startActivity(intent);
-        } else if (id == R.id.city_text) {
+        } else if (id == R.id.detail_address_row) {
             Intent intent = new Intent(activity, SetCityActivity.class);
             activity.startActivity(intent);
-        } else if (id == R.id.real_name_text
-                || id == R.id.real_name_title
-                || id == R.id.identification_title
-                || id == R.id.idcard_text) {
+        } else if (id == R.id.detail_user_name_row
+                || id == R.id.detail_account_row
+                || id == R.id.detail_account_arrow
+                || id == R.id.detail_avatar_arrow) {
             // 此处点击进入防沉迷验证界面，修改用户实名制信息
             Intent intent = new Intent(activity, AddicatedUserVerifyActivity.class);
             // All four real-name and ID card views open verification limited to the real-name
@@ -51,7 +51,7 @@ class DefaultUserDetailClickListener implements View.OnClickListener {
             intent.putExtra("uid", activity.defaultUid);
             intent.putExtra("token", activity.token);
             activity.startActivity(intent);
-        } else if (id == R.id.back) {
+        } else if (id == R.id.backButton) {
             activity.finish();
         }
     }
