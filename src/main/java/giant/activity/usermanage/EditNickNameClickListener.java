@@ -15,7 +15,7 @@ class EditNickNameClickListener implements View.OnClickListener {
         switch (v.getId()) {
         // Both the return button and the title back button act as system back.
         case R.id.return_btn:
-        case R.id.back:
+        case R.id.backButton:
             activity.onBackPressed();
             break;
         }

@@ -15,7 +15,7 @@ class EditSexClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.male_container) {
+        if (id == R.id.sex_male_row) {
             try {
                 // "0" is male and "1" is female, matching sexValue in DefaultUserInfoHandler.
                 UserItem.getInstance().editProfile(activity, "", "0", "", "",
@@ -27,7 +27,7 @@ class EditSexClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (id == R.id.female_container) {
+        } else if (id == R.id.sex_female_row) {
             try {
                 UserItem.getInstance().editProfile(activity, "", "1", "", "",
                         activity.resultHandler);
@@ -36,7 +36,7 @@ class EditSexClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (id == R.id.back) {
+        } else if (id == R.id.backButton) {
             activity.onBackPressed();
         }
     }

@@ -13,7 +13,7 @@ class EditSexHandler extends Handler {
     final EditSexActivity activity;
 
     /** Successfully set the sex */
-    public static final int NOTIFY_SET_SUCCESSFULLY = 4;
+    public static final int NOTIFY_SET_SUCCESSFULLY = 3; // what NickNameCallback sends
 
     EditSexHandler(EditSexActivity activity) {
         this.activity = activity;

@@ -14,7 +14,7 @@ class GameRoleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         // The title back button and the return button both act as system back.
-        if (id == R.id.back) {
+        if (id == R.id.backButton) {
             activity.onBackPressed();
         } else if (id == R.id.return_btn) {
             activity.onBackPressed();

@@ -14,7 +14,7 @@ class ResetPwdBackListener implements View.OnClickListener {
 
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.backBtn) {
+        if (id == R.id.back_button) {
             activity.onBackPressed();
         }
     }

@@ -15,7 +15,7 @@ class SetCityBackListener implements View.OnClickListener {
 
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.backBtn || id == R.id.backBtn2) {
+        if (id == R.id.back_button || id == R.id.review_title) {
             activity.onBackPressed();
         }
     }
