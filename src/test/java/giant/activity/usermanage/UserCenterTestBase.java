@@ -60,6 +60,14 @@ public abstract class UserCenterTestBase extends AppTestBase {
 		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
 	}
 
+	/** The shown button with that text (layout buttons whose android:onClick names the screen's handler). */
+	static android.view.View button(Activity screen, String text) {
+		for (android.view.View v : screen.getWindow().getDecorView().getTouchables()) {
+			if (v instanceof android.widget.Button && text.equals(((android.widget.Button) v).getText().toString())) return v;
+		}
+		throw new AssertionError("no button " + text);
+	}
+
 	static UserItem userRow() {
 		UserDao dao = new UserDao(RuntimeEnvironment.getApplication()).open();
 		UserItem u = dao.queryUser(UID);
