@@ -3,7 +3,7 @@
  * StandIn asks route() for every path it lacks and calls reset() from StandIn.reset(). Public state methods that tests
  * call forward to the system class loader's copy: if (StandIn.away(UserCenterRoutes.class)) return StandIn.call(UserCenterRoutes.class, ...).
  * Account fields kept here (beside StandIn's): tname, state (bit 4 locked), pwd_switch, photo, credits, exp, point, bonus,
- * answers (JSON {question id: answer}), punished (game:zone of the last role forced offline).
+ * answers (JSON {question id: answer}), punished (game:zone of the last role forced offline); uploaded photos are served under /upload/.
  */
 package standin;
 
@@ -26,7 +26,11 @@ public final class UserCenterRoutes {
 	private static final String[][] GAMES = {{"11", "星海", "1101:一区", "1102:二区"}, {"12", "风云", "1201:华东一区"}};
 	private static final int EXP_PER_LEVEL = 100;
 
+	/** The uploaded photos by file name. */
+	private static final Map<String, byte[]> photos = new java.util.HashMap<String, byte[]>();
+
 	static void reset() {
+		photos.clear();
 	}
 
 	/** The reply for path (a JSONObject envelope or a StandIn.Raw), or null when the path is not this area's. */
@@ -47,7 +51,8 @@ public final class UserCenterRoutes {
 		case "/common/game/name": return games();
 		case "/common/game/zone": return zones(p.get("id"));
 		case "/common/game/punish": return punish(p, StandIn.auth(p));
-		default: return null;
+		default: return path.startsWith("/upload/") && photos.containsKey(path.substring(8))
+				? new StandIn.Raw("image/jpeg", photos.get(path.substring(8))) : null;
 		}
 	}
 
@@ -246,7 +251,7 @@ public final class UserCenterRoutes {
 		StandIn.Auth a = StandIn.auth(p);
 		if (photo == null || photo.isEmpty()) throw new StandIn.Fail(1, "请选择头像");
 		a.account.put("photo", a.account.get("uid") + ".jpg");
-		a.account.put("photo_bytes", String.valueOf(photo.length()));
+		photos.put(a.account.get("photo"), photo.getBytes(StandardCharsets.ISO_8859_1));
 		return StandIn.envelope(0, "", new JSONObject().put("photo", a.account.get("photo")));
 	}
 }
