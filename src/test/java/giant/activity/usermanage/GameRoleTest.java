@@ -29,7 +29,9 @@ public class GameRoleTest extends UserCenterTestBase {
 		games.layout(0, 0, 320, 480);
 		assertTrue(Screens.texts(screen).contains("风云"));
 		games.performItemClick(null, 0, 0); // 星海
-		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+		// the zone dialog follows the progress dialog
+		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView() != null, 10000));
 		AlertDialog zones = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(2, zones.getListView().getCount());
 		zones.getListView().performItemClick(null, 1, 1); // 二区

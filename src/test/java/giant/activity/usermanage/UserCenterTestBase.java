@@ -29,6 +29,16 @@ public abstract class UserCenterTestBase extends AppTestBase {
 	final Context app = RuntimeEnvironment.getApplication();
 	Map<String, String> device;
 
+	/** As a new app process: the UserItem singleton keeps the UserDao of the screen that first edited a profile (an earlier test's database), AppData its clock offset. */
+	@org.junit.Before
+	@org.junit.After
+	public void newProcess() throws Exception {
+		java.lang.reflect.Field store = UserItem.class.getDeclaredField("store");
+		store.setAccessible(true);
+		store.set(UserItem.getInstance(), null);
+		AppData.getInstance().setTimeOffset(0);
+	}
+
 	/** The stand-in knows the device and the account bound on it; the app holds the user row, the default account prefs and its udid/IV. */
 	void boundAccount() throws Exception {
 		device = Screens.registeredInstall("5a1e0c7f00000090");
