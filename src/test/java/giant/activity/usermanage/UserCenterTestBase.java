@@ -1,0 +1,87 @@
+package giant.activity.usermanage;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.galbevel.lib.crypto.DesCipher2;
+import com.galbevel.lib.hash.HashUtil;
+
+import giant.AppTestBase;
+import giant.account.AppData;
+import giant.activity.Screens;
+import giant.model.UserItem;
+import giant.plugindb.UserDao;
+
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.StandIn;
+
+/** The user centre's tests: an install with one account bound on the device, stored as the app stores it. */
+public abstract class UserCenterTestBase extends AppTestBase {
+
+	static final String UID = "20001", ACCOUNT = "player01", TOKEN = "tk20001abcdef";
+
+	final Context app = RuntimeEnvironment.getApplication();
+	Map<String, String> device;
+
+	/** As a new app process: the UserItem singleton keeps the UserDao of the screen that first edited a profile (an earlier test's database), AppData its clock offset. */
+	@org.junit.Before
+	@org.junit.After
+	public void newProcess() throws Exception {
+		java.lang.reflect.Field store = UserItem.class.getDeclaredField("store");
+		store.setAccessible(true);
+		store.set(UserItem.getInstance(), null);
+		AppData.getInstance().setTimeOffset(0);
+	}
+
+	/** The stand-in knows the device and the account bound on it; the app holds the user row, the default account prefs and its udid/IV. */
+	void boundAccount() throws Exception {
+		device = Screens.registeredInstall("5a1e0c7f00000090");
+		StandIn.addAccount(ACCOUNT, "secret88", UID, TOKEN);
+		StandIn.bind(device.get("udid"), UID);
+		UserItem user = UserItem.getInstance();
+		user.setAvatarPath(UID);
+		user.setAccount(ACCOUNT);
+		user.setUserToken(TOKEN);
+		user.setMobile("");
+		user.setPageNumber(0); // the singleton keeps what an earlier test left: state,
+		user.setSex(0); // pass pod switch,
+		user.setLocation(""); // nickname
+		user.setSignature(""); // and photo
+		UserDao dao = new UserDao(app).open();
+		dao.insertUser(user);
+		dao.close();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("bind_account_current_size", 1)
+				.putString("default_account_uid", UID).putString("default_account_token", TOKEN)
+				.putString("default_account_name", ACCOUNT).commit();
+		// as WelComeActivity.loadPreferences does
+		AppData.getInstance().setUdid(device.get("udid"));
+		AppData.getInstance().setSerialNumber(device.get("sn"));
+		AppData.getInstance().setToken(device.get("token"));
+		AppData.getInstance().setCryptKey(DesCipher2.getInstance().buildIv(HashUtil.md5Hex(device.get("rsaPwd")).substring(0, 8)));
+	}
+
+	static <T extends Activity> T open(Class<T> screen, Intent intent) {
+		return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+	}
+
+	/** The shown button with that text (layout buttons whose android:onClick names the screen's handler). */
+	static android.view.View button(Activity screen, String text) {
+		for (android.view.View v : screen.getWindow().getDecorView().getTouchables()) {
+			if (v instanceof android.widget.Button && text.equals(((android.widget.Button) v).getText().toString())) return v;
+		}
+		throw new AssertionError("no button " + text);
+	}
+
+	static UserItem userRow() {
+		UserDao dao = new UserDao(RuntimeEnvironment.getApplication()).open();
+		UserItem u = dao.queryUser(UID);
+		dao.close();
+		return u;
+	}
+}
