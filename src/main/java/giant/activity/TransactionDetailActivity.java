@@ -45,7 +45,7 @@ public class TransactionDetailActivity extends BaseActivity implements XListView
 
 	List records;
 
-	List items;
+	List<Map> items;
 	/**
 	 * 列表视图
 	 */
@@ -206,7 +206,7 @@ public class TransactionDetailActivity extends BaseActivity implements XListView
 	 * 
 	 * @param pageTransactions
 	 */
-	private void appendRecords(List pageTransactions) {
+	void appendRecords(List pageTransactions) {
 		for (Map m : (List<Map>) pageTransactions) {
 			records.add(m);
 		}

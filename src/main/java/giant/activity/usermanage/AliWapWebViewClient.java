@@ -1,6 +1,7 @@
 package giant.activity.usermanage;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -27,13 +28,10 @@ class AliWapWebViewClient extends WebViewClient{
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		Logger.logInfo("WebActivity", "shouldOverrideUrlLoading"+url);
-		int comIndex=url.indexOf("com");
-		int hostEnd=comIndex+"com".length();
 		int schemaEnd=url.indexOf("://");
-		int hostStart=schemaEnd+"//".length()+1;
 		String schema=url.substring(0,schemaEnd);
 		Logger.logInfo("WebActivity", "schema"+schema);
-		String host=url.substring(hostStart,hostEnd);
+		String host=Uri.parse(url).getHost();
 		Logger.logInfo("WebActivity", "host:"+host);
 		if (schema.equals("gamm")&&host.equals("pay.app.example")) {
 			activity.openPayList();

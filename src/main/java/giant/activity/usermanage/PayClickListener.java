@@ -14,10 +14,10 @@ class PayClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// btn_pay dispatches on the text of payWay. btn_left only closes the activity.
+		// The pay button dispatches on the text of payWay. The back button only closes the activity.
 		switch (v.getId()) {
 
-		case R.id.btn_pay:
+		case R.id.pay_button:
 			MobclickAgent.onEvent(activity, "pay_account");
 			String name = activity.payWay;
 			com.renritec.nocard.Logger.getInstance().log("++++++++++++++name+++"+name);
@@ -50,7 +50,7 @@ class PayClickListener implements View.OnClickListener {
 				}
 			}
 			break;
-		case R.id.btn_left:
+		case R.id.backButton:
 			activity.finish();
 			break;
 		}

@@ -21,23 +21,23 @@ class PaySuccessClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.backBtn:
+            case R.id.back_button:
                 Intent backIntent = new Intent(activity, MainTabActivity.class);
                 // Tab index 1 selects which tab the main screen opens on.
                 backIntent.putExtra("current_tab_index", 1);
                 activity.startActivity(backIntent);
                 activity.finish();
                 break;
-            // Both the label and the text open the order list.
-            case R.id.paySuccessLabel:
-            case R.id.paySuccessText:
+            // Both the order row and its text open the order list.
+            case R.id.root_layout:
+            case R.id.pay_error:
                 Intent intent = new Intent(activity, OrderV2ListActivity.class);
                 intent.putExtra("token", activity.token);
                 intent.putExtra("uid", activity.uid);
                 activity.startActivity(intent);
                 activity.finish();
                 break;
-            case R.id.backSuccessPayBtn:
+            case R.id.exit_btn:
                 // Pay way and channel come from what PayListItemClickListener saved, so a second
                 // payment uses the same channel.
                 String payWay = GammApplication.getInstance().getPayWay();

@@ -1,0 +1,35 @@
+// Stand-in for the card-payment plugin's (com.lanvilio.renritec) PayInfo: the merchant's order in the plugin's pay reply (same fields as OrderInfo).
+package com.lanvilio.renritec.core;
+
+public class PayInfo {
+
+	private String merchantName;
+
+	private String orderId;
+
+	private String orderTime;
+
+	private String orderAmt;
+
+	private String orderDesc;
+
+	public void setMerchantName(String merchantName) {
+		this.merchantName = merchantName;
+	}
+
+	public void setOrderId(String orderId) {
+		this.orderId = orderId;
+	}
+
+	public void setOrderTime(String orderTime) {
+		this.orderTime = orderTime;
+	}
+
+	public void setOrderAmt(String orderAmt) {
+		this.orderAmt = orderAmt;
+	}
+
+	public void setOrderDesc(String orderDesc) {
+		this.orderDesc = orderDesc;
+	}
+}
