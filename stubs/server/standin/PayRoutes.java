@@ -8,6 +8,7 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public final class PayRoutes {
 		switch (path) {
 		case "/pay/cli/ratio": return ratio();
 		case "/pay/cli/security": return security(p);
-		case "/pay/wap/direct": return wap(p);
+		case "/pay/wap/direct": return wap(p, ex);
 		case "/pay/my/order": return myOrders(p);
 		case "/pay/my/getbonus": return getBonus(p);
 		case "/gamm/tasks/list": return taskList(p);
@@ -141,8 +142,15 @@ public final class PayRoutes {
 		return StandIn.envelope(0, "", data.toString());
 	}
 
-	/** GET udid, uid, crop, money, tokenring: opens an order and answers the WAP cashier page, whose return link is gamm://pay.app.example. */
-	private static StandIn.Raw wap(Map<String, String> p) throws Exception {
+	/**
+	 * GET udid, uid, crop, money, tokenring: opens an order and answers the WAP cashier page, whose return link is gamm://pay.app.example.
+	 * The app puts the DES fields into the link unencoded, so a '+' in them stays a '+'.
+	 */
+	private static StandIn.Raw wap(Map<String, String> p, HttpExchange ex) throws Exception {
+		for (String pair : ex.getRequestURI().getRawQuery().split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0) p.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1).replace("+", "%2B"), "UTF-8"));
+		}
 		Map<String, String> o = open(StandIn.auth(p), p);
 		String html = "<html><head><meta charset=\"utf-8\"><title>收银台</title></head><body>"
 				+ "<p>订单号 " + o.get("ordid") + "</p><p>金额 " + o.get("money") + " 元，" + o.get("point") + " 巨人点</p>"
