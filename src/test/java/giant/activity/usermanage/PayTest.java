@@ -232,9 +232,9 @@ public class PayTest extends AppTestBase {
 		for (int i = 0; i < 25; i++) PayRoutes.addOrder(UID, "order", "10", "1000", 0);
 		Intent start = new Intent(app, OrderActivity.class).putExtra("uid", UID).putExtra("token", TOKEN);
 		OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, start).setup().get();
-		assertTrue(idleUntil(() -> orders.listView.getAdapter() != null && orders.listView.getAdapter().getCount() == 20, 10000));
+		assertTrue(idleUntil(() -> orders.listView.getAdapter() != null && orders.orders.size() == 20, 10000));
 		orders.listView.loadMore();
-		assertTrue(idleUntil(() -> orders.listView.getAdapter().getCount() == 25, 10000));
+		assertTrue(idleUntil(() -> orders.orders.size() == 25, 10000));
 		orders.listView.loadMore();
 		assertTrue(idleUntil(() -> orders.getString(R.string.loadmore_null).equals(ShadowToast.getTextOfLatestToast()), 10000));
 
