@@ -14,6 +14,7 @@ class AliWapWebCloseListener implements View.OnClickListener {
 		int id = v.getId();
 		switch (id) {
 		case 2131427490:
+		case R.id.title_add_btn:
 
 		case 2131428006:
 			activity.clearWebCache();
