@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -199,8 +200,7 @@ public class PayTest extends AppTestBase {
 		boundAccount();
 		String topUp = PayRoutes.addOrder(UID, "order", "30", "3000", 1);
 		String spent = PayRoutes.addOrder(UID, "consume", "5", "500", 0);
-		OrderV2ListActivity orders = Robolectric.buildActivity(OrderV2ListActivity.class).setup().get();
-		assertTrue(idleUntil(() -> orders.orderListView.getAdapter() != null, 10000));
+		OrderV2ListActivity orders = orderList();
 		assertEquals(2, orders.orderListView.getAdapter().getCount());
 
 		clickRow(orders.orderListView, 0); // newest first
@@ -209,21 +209,39 @@ public class PayTest extends AppTestBase {
 		assertTrue(Screens.texts(Screens.open(consume)).contains(spent));
 
 		clickRow(orders.orderListView, 1);
-		OrderDetailActivity detail = (OrderDetailActivity) Screens.open(Screens.nextStarted(1000));
-		ListView rows = (ListView) detail.findViewById(2131427523);
-		android.view.View row = detail.adapter.getView(0, null, rows);
-		assertEquals(topUp, ((TextView) row.findViewById(R.id.order_number)).getText().toString());
-		android.view.View claim = row.findViewById(R.id.order_integration_layout);
-		assertEquals(android.view.View.VISIBLE, claim.getVisibility());
+		View row = detailRow();
+		assertEquals(topUp, text(row, R.id.order_number));
+		assertEquals("未领取", text(row, R.id.order_integration_status));
+		View claim = row.findViewById(R.id.order_integration_layout);
+		assertEquals(View.VISIBLE, claim.getVisibility());
 		claim.performClick();
 		assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null, 10000));
 		assertEquals("积分消费成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", PayRoutes.order(topUp).get("bonustat"));
-		row = detail.adapter.getView(0, null, rows);
-		assertEquals(android.view.View.GONE, row.findViewById(R.id.order_integration_layout).getVisibility());
-
 		claim.performClick(); // claimed once only: the server refuses
 		assertTrue(idleUntil(() -> "积分已领取".equals(ShadowToast.getTextOfLatestToast()), 10000));
+
+		// the list loaded again: the bonus shows as claimed, with nothing left to claim
+		clickRow(orderList().orderListView, 1);
+		row = detailRow();
+		assertEquals("已领取", text(row, R.id.order_integration_status));
+		assertEquals(View.GONE, row.findViewById(R.id.order_integration_layout).getVisibility());
+	}
+
+	private OrderV2ListActivity orderList() throws Exception {
+		OrderV2ListActivity orders = Robolectric.buildActivity(OrderV2ListActivity.class).setup().get();
+		assertTrue(idleUntil(() -> orders.orderListView.getAdapter() != null, 10000));
+		return orders;
+	}
+
+	/** The row of the order detail screen that the order list started. */
+	private View detailRow() throws Exception {
+		OrderDetailActivity detail = (OrderDetailActivity) Screens.open(Screens.nextStarted(1000));
+		return detail.adapter.getView(0, null, (ListView) detail.findViewById(2131427523));
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
