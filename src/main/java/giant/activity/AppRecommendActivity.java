@@ -42,7 +42,7 @@ public class AppRecommendActivity extends BaseActivity {
 
 	ListView listView;
 
-	List recommendList;
+	List<Map> recommendList;
 
 	ProgressDialog progressDialog;
 
@@ -51,7 +51,7 @@ public class AppRecommendActivity extends BaseActivity {
 
 	Handler handler = new AppRecommendHandler(this);
 
-	private void parseRecommendList(JSONObject result) throws UnsupportedEncodingException,
+	void parseRecommendations(JSONObject result) throws UnsupportedEncodingException,
 			JSONException {
 		String dataString = result.getString("dataObject");
 		if (!dataString.equals("[]")) {

@@ -20,10 +20,10 @@ class AboutClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         switch (v.getId()){
-        case R.id.backBtn:
+        case R.id.back:
             activity.finish();
             break;
-        case R.id.agreement:
+        case R.id.go_to_manual:
             // Opens the service terms in WebActivity, with the page address in extra "url" and the
             // screen title in "extra_title".
             Intent intent = new Intent(activity, WebActivity.class);

@@ -17,9 +17,9 @@ class AdjustTimeBackClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         switch (v.getId()){
-        // The delete and back buttons both act as the system back key.
-        case R.id.deleteBtn:
-        case R.id.backBtn:
+        // The date row and back button both act as the system back key.
+        case R.id.disable:
+        case R.id.back:
             activity.onBackPressed();
             break;
         }

@@ -21,11 +21,11 @@ class FeedBackClickListener implements View.OnClickListener
     {
         int id = v.getId();
 
-        // Back acts like the system back key; the contact and delete buttons only hide the soft
+        // Back acts like the system back key; the contact and uid rows only hide the soft
         // keyboard.
-        if(id == R.id.backBtn){
+        if(id == R.id.back){
             activity.onBackPressed();
-        }else if(id == R.id.contactBtn || id == R.id.deleteBtn){
+        }else if(id == R.id.contact || id == R.id.disable){
             ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
     }

@@ -18,7 +18,7 @@ class UserHelpCloseListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Only the back button finishes the screen; clicks from other views are ignored.
-        if (v.getId() == R.id.backBtn)
+        if (v.getId() == R.id.close_button)
             activity.finish();
     }
 }

@@ -17,7 +17,7 @@ class ViewSnCloseListener implements View.OnClickListener
     public void onClick(View v)
     {
         // Only the back button finishes the screen; other views are ignored.
-        if (v.getId() == R.id.backBtn)
+        if (v.getId() == R.id.close_button)
             activity.finish();
     }
 }

@@ -2,8 +2,10 @@
 // a reply written by the developer side of a feedback conversation.
 package com.umeng.fb.model;
 
+import java.util.Date;
+
 public class DevReply extends Reply {
-	public DevReply(String content) {
-		super(content);
+	DevReply(String content, Date datetime) {
+		super(content, datetime);
 	}
 }

@@ -8,9 +8,9 @@ public class Reply {
 	private final String content;
 	private final Date datetime;
 
-	public Reply(String content) {
+	Reply(String content, Date datetime) {
 		this.content = content;
-		this.datetime = new Date();
+		this.datetime = datetime;
 	}
 
 	public String getContent() {
