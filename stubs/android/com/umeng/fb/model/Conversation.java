@@ -30,6 +30,7 @@ public class Conversation {
 	private final String id;
 	private final List<Reply> replies = new ArrayList<Reply>();
 	private final List<Reply> unsent = new ArrayList<Reply>();
+	private final List<Reply> sending = new ArrayList<Reply>(); // on their way to the server
 
 	public interface SyncListener {
 		void onReceiveDevReply(List<DevReply> replies);
@@ -83,9 +84,11 @@ public class Conversation {
 	}
 
 	public void sync(final SyncListener listener) {
-		final List<Reply> sending;
+		final List<Reply> batch;
 		synchronized (this) {
-			sending = new ArrayList<Reply>(unsent);
+			batch = new ArrayList<Reply>(unsent);
+			batch.removeAll(sending);
+			sending.addAll(batch);
 		}
 		new Thread(new Runnable() {
 			@Override
@@ -94,10 +97,10 @@ public class Conversation {
 				final List<Reply> sent = new ArrayList<Reply>();
 				try {
 					JSONArray texts = new JSONArray();
-					for (Reply r : sending) texts.put(r.getContent());
+					for (Reply r : batch) texts.put(r.getContent());
 					JSONArray answer = post("id=" + URLEncoder.encode(id, "UTF-8") + "&replies=" + URLEncoder.encode(texts.toString(), "UTF-8"));
 					for (int i = 0; i < answer.length(); i++) received.add(new DevReply(answer.getString(i), new Date()));
-					sent.addAll(sending);
+					sent.addAll(batch);
 				} catch (Exception e) {
 					// offline: the replies stay unsent
 				}
@@ -105,6 +108,7 @@ public class Conversation {
 					@Override
 					public void run() {
 						synchronized (Conversation.this) {
+							sending.removeAll(batch);
 							unsent.removeAll(sent);
 							replies.addAll(received);
 							save();
