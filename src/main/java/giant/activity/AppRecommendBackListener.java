@@ -12,7 +12,7 @@ class AppRecommendBackListener implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if(id == R.id.exitButton || id == R.id.back_widget_in_web_page_layout){
+		if(id == R.id.iv_back_button || id == R.id.top){
 		       // Both ids go through onBackPressed, so the activity's own back handling runs.
 		       activity.onBackPressed();
 		}
