@@ -10,7 +10,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import giant.AppTestBase;
+import com.galbevel.lib.loading.StoragePaths;
+
 import giant.activity.more.MoreScreens;
+import giant.activity.wxapi.ShareInfoActivity;
+
+import java.io.File;
 
 import java.util.Map;
 
@@ -52,5 +57,15 @@ public class ShareReportTest extends AppTestBase {
 		shareVia(screen, 1); // WeChat Moments: handed to the app's own platform listener, which posts nothing
 		idleFor(1000);
 		assertEquals(1, MoreRoutes.shares().size());
+	}
+
+	@Test
+	public void shareScreenCopiesTheIconAndCloses() throws Exception {
+		Intent intent = new Intent(app, ShareInfoActivity.class).putExtra("uid", "13009").putExtra("token", "tk13009abcdef")
+				.putExtra("s_content", "账号托管").putExtra("s_url", "http://app.example/download.html");
+		ShareInfoActivity screen = Robolectric.buildActivity(ShareInfoActivity.class, intent).setup().get();
+		screen.findViewById(giant.activity.R.id.share_button).performClick();
+		assertTrue(idleUntil(() -> screen.isFinishing(), 10000));
+		assertTrue(new File(StoragePaths.sharePicDir + "app_icon.png").length() > 0);
 	}
 }
