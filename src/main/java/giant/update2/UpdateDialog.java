@@ -18,7 +18,7 @@ import java.net.URL;
 
 /**
  * Offers an app's download: a dialog naming the app; "下载" fetches the package from url into the
- * app's files and hands it to the system installer.
+ * app's external files and hands it to the system installer.
  */
 public class UpdateDialog {
 
@@ -46,7 +46,8 @@ public class UpdateDialog {
 		final ProgressDialog progress = ProgressDialog.show(activity, title, "正在下载…");
 		new Thread(new Runnable() {
 			public void run() {
-				File apk = new File(activity.getFilesDir(), title.replaceAll("[^\\w\\u4e00-\\u9fa5]", "_") + ".apk");
+				File dir = activity.getExternalFilesDir(null); // readable by the system installer
+				File apk = new File(dir != null ? dir : activity.getFilesDir(), title.replaceAll("[^\\w\\u4e00-\\u9fa5]", "_") + ".apk");
 				boolean done = false;
 				try {
 					HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
