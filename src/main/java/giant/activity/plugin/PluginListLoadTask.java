@@ -9,6 +9,7 @@ import com.galbevel.lib.crypto2.CryptoProvider;
 import com.galbevel.lib.crypto2.KeyRef;
 import com.galbevel.lib.hash.HashUtil;
 import com.galbevel.lib.http.AsyncHttp;
+import com.galbevel.lib.loading.StoragePaths;
 import com.galbevel.lib.util.Base64Util;
 
 import giant.account.AppData;
@@ -17,6 +18,7 @@ import giant.application.GammApplication;
 import giant.plugindb.PluginInfoStore;
 import giant.utils.TimeUtils;
 
+import java.io.File;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +94,10 @@ class PluginListLoadTask extends AsyncTask<String, String, String> {
 			long currTime = TimeUtils.getCurrentTimeStamp();
 
 			try {
+				if(key == null) {
+					key = cipherService.loadKey(new File(StoragePaths.getPublicKeyPath(this.fragment.activity)));
+					AppData.getInstance().setKey(key);
+				}
 				String encryptedUid = uid + currTime;
 				String tokenRing = accToken + currTime;
 				encryptedUid = desCipher.encrypt(encryptedUid);

@@ -1,0 +1,92 @@
+package giant.activity.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.galbevel.lib.crypto.DesCipher2;
+import com.galbevel.lib.hash.HashUtil;
+import com.umeng.analytics.MobclickAgent;
+
+import giant.AppTestBase;
+import giant.account.AppData;
+import giant.activity.Screens;
+import giant.model.UserItem;
+import giant.model.plugin.PluginInfo;
+import giant.plugindb.PluginInfoStore;
+import giant.plugindb.UserDao;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.PluginRoutes;
+import standin.StandIn;
+
+/** Issue 14 job 1: the plugin centre (a main tab) shows the stand-in's game plugins as banners and keeps the list in plugin.db. */
+public class PluginCentreTest extends AppTestBase {
+
+	/** A registered install with one account bound on the device and made the default, as the login stores it. */
+	public static Map<String, String> boundAccount(String deviceId, String uid, String token) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Map<String, String> device = Screens.registeredInstall(deviceId);
+		StandIn.addAccount("player" + uid, "secret88", uid, token);
+		StandIn.bind(device.get("udid"), uid);
+		UserItem user = UserItem.getInstance();
+		user.setAvatarPath(uid);
+		user.setAccount("player" + uid);
+		user.setUserToken(token);
+		UserDao dao = new UserDao(app).open();
+		dao.insertUser(user);
+		dao.close();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("default_account_uid", uid)
+				.putString("default_account_token", token).putString("default_account_name", "player" + uid)
+				.putInt("bind_account_current_size", 1).commit();
+		AppData.getInstance().setUdid(device.get("udid")); // as WelComeActivity.loadPreferences does
+		AppData.getInstance().setCryptKey(DesCipher2.getInstance().buildIv(HashUtil.md5Hex(device.get("rsaPwd")).substring(0, 8)));
+		return device;
+	}
+
+	@Test
+	public void gameBannersComeFromTheStandInAndAreStored() throws Exception {
+		boundAccount("5a1e0c7f00000141", "20001", "tk20001abcdef");
+		PluginRoutes.addPlugin("7", "星战助手", "game", "APK", "com.example.star", "1.2", 1200000);
+		PluginRoutes.addPlugin("8", "记事本", "tool", "HTML5", "", "", 0);
+
+		Application app = RuntimeEnvironment.getApplication();
+		PluginActivity centre = Robolectric.buildActivity(PluginActivity.class, new Intent(app, PluginActivity.class)).setup().get();
+		TabHost tabs = (TabHost) centre.findViewById(android.R.id.tabhost);
+		assertEquals("tab_game", tabs.getCurrentTabTag());
+		ViewPager pager = (ViewPager) centre.findViewById(R.id.game_viewpager);
+		assertTrue(idleUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0, 10000));
+		assertEquals(1, pager.getAdapter().getCount()); // only the game category is a banner
+		assertEquals("星战助手", ((TextView) pager.getChildAt(0).findViewById(R.id.plugin_name)).getText().toString());
+		List<?> stored = PluginInfoStore.getAllPluginInfo();
+		assertEquals(2, stored.size());
+		assertEquals("com.example.star", ((PluginInfo) stored.get(0)).getPackageName());
+
+		tabs.setCurrentTab(1);
+		assertTrue(MobclickAgent.events.contains("app_plugins"));
+
+		pager.getChildAt(0).findViewById(R.id.RemoteImageView_image).performClick();
+		Intent detail = shadowOf(app).getNextStartedActivity();
+		assertEquals(PluginDetailActivity.class.getName(), Screens.screen(detail));
+		assertEquals("com.example.star", ((PluginInfo) detail.getSerializableExtra("plugin_info")).getPackageName());
+
+		// from More: the plugin tab first
+		Intent fromMore = new Intent(app, PluginActivity.class).putExtra("user_guide", true).putExtra("fromMore", true);
+		PluginActivity again = Robolectric.buildActivity(PluginActivity.class, fromMore).setup().get();
+		assertEquals("tab_plugin", ((TabHost) again.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+	}
+}
