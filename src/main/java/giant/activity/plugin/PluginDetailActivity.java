@@ -201,7 +201,7 @@ public class PluginDetailActivity extends BaseActivity {
             btnInstall.setVisibility(View.GONE);
             // 判断apk 是否下载过 如果下载过 直接调出安装页面
             String str_apkfile = PluginFileHelper.getApkPath(
-                    pluginInfo.getDownloadUrl(), pluginInfo.getVersion());
+                    pluginInfo.getPackageName(), pluginInfo.getVersion());
             File f_apkfile = new File(str_apkfile);
             boolean exists = f_apkfile.exists();
             if (exists) {
@@ -241,7 +241,7 @@ public class PluginDetailActivity extends BaseActivity {
     private void installApk() {
         if (pluginInfo != null) {
             String apkPath = PluginFileHelper.getApkPath(
-                    pluginInfo.getDownloadUrl(), pluginInfo.getVersion());
+                    pluginInfo.getPackageName(), pluginInfo.getVersion());
             File file = new File(apkPath);
             Intent openintent = new Intent(Intent.ACTION_VIEW);
             openintent.setDataAndType(Uri.fromFile(file),

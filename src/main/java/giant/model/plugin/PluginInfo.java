@@ -5,7 +5,7 @@ import java.io.Serializable;
 public class PluginInfo implements Serializable {
 	private int pid;
 	private String displayName;
-	private String packageName;
+	private String packageName = ""; // HTML5 plugins have none
 	private String iconUrl;
 	private String packageUrl;
 	private String desc;

@@ -210,9 +210,9 @@ public class DownloadTask extends AsyncTask {
     private void renameTempFile() {
         if (info != null) {
             String fromFile = PluginFileHelper.getTempPath(
-                    info.getName(), info.getVersion());
+                    info.getPackageName(), info.getVersion());
             String toFile = PluginFileHelper.getApkPath(
-                    info.getName(), info.getVersion());
+                    info.getPackageName(), info.getVersion());
             File fromPath = new File(fromFile);
             File toPath = new File(toFile);
             fromPath.renameTo(toPath);
@@ -224,12 +224,12 @@ public class DownloadTask extends AsyncTask {
         if (info != null) {
             File file = null;
             String filePath = PluginFileHelper.getTempPath(
-                    info.getName(), info.getVersion());
+                    info.getPackageName(), info.getVersion());
 
             try {
                 file = new File(filePath);
                 if (file.exists()) {
-                    progress = PluginFileHelper.loadProgress(info.getName(),
+                    progress = PluginFileHelper.loadProgress(info.getPackageName(),
                             info.getVersion());
                     if (progress == null) {
                         file.delete();
@@ -243,7 +243,7 @@ public class DownloadTask extends AsyncTask {
 
                 if (progress == null) {
                     progress = new DownloadProgress();
-                    progress.setPackageName(info.getName());
+                    progress.setPackageName(info.getPackageName());
                     progress.setFileSize(totalSize);
                     progress.setDownloadedSize(0L);
                     progress.setVersion(info.getVersion());
