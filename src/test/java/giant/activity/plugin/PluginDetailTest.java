@@ -45,12 +45,16 @@ public class PluginDetailTest extends AppTestBase {
 
 	@Before
 	public void deviceWithCard() throws Exception {
+		deviceWithService();
+	}
+
+	/** A bound account, a mounted card and the download service the screen binds to, as Android would hand it over. */
+	static void deviceWithService() throws Exception {
 		PluginCentreTest.boundAccount("5a1e0c7f00000142", "20002", "tk20002abcdef");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// the service the screen binds to, as Android would hand it over
+		Application app = RuntimeEnvironment.getApplication();
 		PluginDownloadService service = Robolectric.buildService(PluginDownloadService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PluginDownloadService.class),
-				service.onBind(null));
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PluginDownloadService.class), service.onBind(null));
 	}
 
 	/** The plugin as the plugin list gives it (GameListFragment.parsePluginList). */
@@ -71,8 +75,26 @@ public class PluginDetailTest extends AppTestBase {
 		return info;
 	}
 
-	private PluginDetailActivity open(PluginInfo info) {
-		Intent intent = new Intent(app, PluginDetailActivity.class).putExtra("plugin_info", info);
+	/** A download stopped after `done` bytes: the temp file and its progress row, as DownloadTask leaves them. Returns the whole package. */
+	static byte[] partial(String id, String pkg, String version, int done) throws Exception {
+		byte[] all = PluginRoutes.packageBytes(id);
+		File tmp = new File(PluginFileHelper.getTempPath(pkg, version));
+		tmp.getParentFile().mkdirs();
+		try (RandomAccessFile f = new RandomAccessFile(tmp, "rw")) {
+			f.setLength(all.length);
+			f.write(all, 0, done);
+		}
+		DownloadProgress progress = new DownloadProgress();
+		progress.setPackageName(pkg);
+		progress.setVersion(version);
+		progress.setFileSize(all.length);
+		progress.setDownloadedSize(done);
+		PluginFileHelper.saveProgress(progress);
+		return all;
+	}
+
+	static PluginDetailActivity open(PluginInfo info) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PluginDetailActivity.class).putExtra("plugin_info", info);
 		return Robolectric.buildActivity(PluginDetailActivity.class, intent).setup().get();
 	}
 
@@ -95,20 +117,7 @@ public class PluginDetailTest extends AppTestBase {
 	@Test
 	public void aPartialDownloadResumesWhereItStopped() throws Exception {
 		PluginRoutes.addPlugin("7", "星战助手", "game", "APK", "com.example.star", "1.2", 1200000);
-		byte[] all = PluginRoutes.packageBytes("7");
-		File tmp = new File(PluginFileHelper.getTempPath("com.example.star", "1.2"));
-		tmp.getParentFile().mkdirs();
-		try (RandomAccessFile f = new RandomAccessFile(tmp, "rw")) {
-			f.setLength(all.length);
-			f.write(all, 0, 500000);
-		}
-		DownloadProgress progress = new DownloadProgress();
-		progress.setPackageName("com.example.star");
-		progress.setVersion("1.2");
-		progress.setFileSize(all.length);
-		progress.setDownloadedSize(500000);
-		PluginFileHelper.saveProgress(progress);
-
+		byte[] all = partial("7", "com.example.star", "1.2", 500000);
 		PluginDetailActivity detail = open(listed("7"));
 		assertEquals("41%", ((TextView) detail.findViewById(R.id.progress_text)).getText().toString());
 		detail.findViewById(R.id.pause_icon).performClick(); // go on
