@@ -39,6 +39,6 @@ class PrivilegeDataCallback implements AssistantEventListener {
         PrivilegeAdDao.replaceAds(activity.adList);
         GameTypeDao.saveGameTypes(activity.categories);
 
-        activity.selectCategory("");
+        activity.selectCategory("1");
     }
 }

@@ -2,7 +2,6 @@ package giant.assistant.model;
 
 public class PrivilegeEvent {
 	private String id;
-	private String eventId;
 	private String title;
 	private String description;
 	private String imgUrl;
@@ -13,7 +12,6 @@ public class PrivilegeEvent {
 	private String userId;
 	private Boolean visited;
 	private long timestamp;
-	private int lastModeTime;
 
 	// The names the privilege screens read the same values under.
 	public String getItemId() {
@@ -32,8 +30,9 @@ public class PrivilegeEvent {
 		return categoryId;
 	}
 
+	// An event's id is the id of its game type (the group it is listed under).
 	public String getGameId() {
-		return categoryId;
+		return id;
 	}
 
 	public String getBadge() {
@@ -64,12 +63,13 @@ public class PrivilegeEvent {
 		this.id = id;
 	}
 
+	// privilege_info keeps the id as event_id and the time it was fetched as last_mode_time (seconds).
 	public String getEventId() {
-		return eventId;
+		return id;
 	}
 
 	public void setEventId(String eventId) {
-		this.eventId = eventId;
+		this.id = eventId;
 	}
 
 	public String getTitle() {
@@ -153,10 +153,10 @@ public class PrivilegeEvent {
 	}
 
 	public int getLastModeTime() {
-		return lastModeTime;
+		return (int) timestamp;
 	}
 
 	public void setLastModeTime(int lastModeTime) {
-		this.lastModeTime = lastModeTime;
+		this.timestamp = lastModeTime;
 	}
 }
