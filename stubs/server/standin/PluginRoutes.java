@@ -207,14 +207,14 @@ public final class PluginRoutes {
 		p.put("uid", p.get("uid").replace(' ', '+')); // the app puts the Base64 uid in the URL unencoded
 		String uid = StandIn.auth(p).account.get("uid");
 		String id = p.get("id");
+		String title = "tasks".equals(kind) ? "任务" + id : null; // tasks are the user centre's today plan, not kept here
 		for (Map<String, String> e : events) {
-			if (e.get("id").equals(id)) {
-				visits.add(uid + ":" + kind + ":" + id);
-				String html = "<html><body><h1>" + e.get("title") + "</h1><p>" + e.get("description") + "</p></body></html>";
-				return new StandIn.Raw("text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
-			}
+			if (title == null && e.get("id").equals(id)) title = e.get("title");
 		}
-		throw new StandIn.Fail(1, "活动不存在");
+		if (title == null) throw new StandIn.Fail(1, "活动不存在");
+		visits.add(uid + ":" + kind + ":" + id);
+		String html = "<html><body><h1>" + title + "</h1></body></html>";
+		return new StandIn.Raw("text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static JSONArray json(List<Map<String, String>> items) {

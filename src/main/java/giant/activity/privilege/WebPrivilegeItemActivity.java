@@ -168,12 +168,12 @@ public class WebPrivilegeItemActivity extends BaseActivity implements View.OnCli
             String tokenring = URLEncoder.encode(base64Token2, "utf-8");
             String url = "";
             if (todayPlan != null && todayPlan.length() > 0 && todayPlan.equals("today_plan")) {
-                url = "http://service.example/app/tasks/visit?udid=" + udid + "&uid=" + timeStr2 + "&tokenring=" + tokenring + "" + privilegeItemId + "&_version=" + GammApplication.getInstance().getVersion();
+                url = "http://service.example/app/tasks/visit?udid=" + udid + "&uid=" + timeStr2 + "&tokenring=" + tokenring + "&id=" + privilegeItemId + "&_version=" + GammApplication.getInstance().getVersion();
             } else {
                 if (itemUrl != null && itemUrl.length() > 0 && !itemUrl.equals("null")) {
                     url = itemUrl;// 后台返回的链接
                 } else {
-                    url = "http://service.example/app/events/visit?udid=" + udid + "&uid=" + timeStr2 + "&tokenring=" + tokenring + "" + privilegeItemId + "&_version=" + GammApplication.getInstance().getVersion();
+                    url = "http://service.example/app/events/visit?udid=" + udid + "&uid=" + timeStr2 + "&tokenring=" + tokenring + "&id=" + privilegeItemId + "&_version=" + GammApplication.getInstance().getVersion();
 
                 }
             }
