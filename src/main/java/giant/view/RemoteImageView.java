@@ -253,7 +253,7 @@ public class RemoteImageView extends ImageView {
 			} else {
 				RemoteImageLoadTask task = new RemoteImageLoadTask(RemoteImageView.this);
 				try {
-					task.execute(url);
+					task.execute(new String[] { url });
 				} catch (RejectedExecutionException e) {
 					// 超过上限，不处理
 				}
@@ -327,7 +327,7 @@ public class RemoteImageView extends ImageView {
 			} else {
 				RemoteImageLoadTask task = new RemoteImageLoadTask(RemoteImageView.this);
 				try {
-					task.execute(url);
+					task.execute(new String[] { url });
 				} catch (RejectedExecutionException e) {
 					// 超过上限，不处理
 				}

@@ -239,7 +239,7 @@ public class SkinContentImageLinearlayout extends LinearLayout {
 			} else {
 				try {
 					// If the executor rejects the task, the current background is left unchanged.
-					new SkinContentLoadTask(this).execute(url);
+					new SkinContentLoadTask(this).execute(new String[] { url });
 				} catch (RejectedExecutionException e) {
 					// 超过上限，不处理
 				}

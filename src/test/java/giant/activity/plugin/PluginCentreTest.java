@@ -18,12 +18,15 @@ import com.umeng.analytics.MobclickAgent;
 
 import giant.AppTestBase;
 import giant.account.AppData;
+import giant.activity.plugin.manage.PluginStatusManager;
+import giant.application.GammApplication;
 import giant.activity.Screens;
 import giant.model.UserItem;
 import giant.model.plugin.PluginInfo;
 import giant.plugindb.PluginInfoStore;
 import giant.plugindb.UserDao;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -41,6 +44,11 @@ public class PluginCentreTest extends AppTestBase {
 	public static Map<String, String> boundAccount(String deviceId, String uid, String token) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Map<String, String> device = Screens.registeredInstall(deviceId);
+		// a new app process: plugin.db is this install's (the helper is kept in a static field), installed plugins read again
+		Field db = GammApplication.class.getDeclaredField("pluginDbHelper");
+		db.setAccessible(true);
+		db.set(null, null);
+		PluginStatusManager.loadInstalledPackages();
 		StandIn.addAccount("player" + uid, "secret88", uid, token);
 		StandIn.bind(device.get("udid"), uid);
 		UserItem user = UserItem.getInstance();
@@ -76,6 +84,7 @@ public class PluginCentreTest extends AppTestBase {
 		assertEquals(2, stored.size());
 		assertEquals("com.example.star", ((PluginInfo) stored.get(0)).getPackageName());
 
+		MobclickAgent.events.clear();
 		tabs.setCurrentTab(1);
 		assertTrue(MobclickAgent.events.contains("app_plugins"));
 
