@@ -74,6 +74,9 @@ public class PrivilegeTest extends AppTestBase {
 		assertEquals("仙侠", row(list, 2));
 		ViewPager banner = (ViewPager) tab.findViewById(R.id.banner_pager);
 		assertEquals(1, banner.getAdapter().getCount());
+		assertTrue(idleUntil(() -> banner.getChildCount() > 0, 5000));
+		banner.getChildAt(0).findViewById(R.id.privilege_ad_image).performClick();
+		assertEquals("101", shadowOf(app).getNextStartedActivity().getStringExtra("privilege_item_id"));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.privilege_tag_1_badge).getVisibility());
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.privilege_tag_2_badge).getVisibility());
 		assertEquals(View.GONE, tab.findViewById(R.id.privilege_tag_3_badge).getVisibility());
