@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,6 +25,7 @@ import giant.plugindb.GameTypeDao;
 import giant.plugindb.PrivilegeAdDao;
 import giant.plugindb.PrivilegeInfoDao;
 
+import java.time.Duration;
 import java.util.LinkedList;
 
 import org.junit.Test;
@@ -74,7 +76,10 @@ public class PrivilegeTest extends AppTestBase {
 		assertEquals("仙侠", row(list, 2));
 		ViewPager banner = (ViewPager) tab.findViewById(R.id.banner_pager);
 		assertEquals(1, banner.getAdapter().getCount());
-		assertTrue(idleUntil(() -> banner.getChildCount() > 0, 5000));
+		assertTrue(idleUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the next frame lays the header out
+			return banner.getChildCount() > 0;
+		}, 5000));
 		banner.getChildAt(0).findViewById(R.id.privilege_ad_image).performClick();
 		assertEquals("101", shadowOf(app).getNextStartedActivity().getStringExtra("privilege_item_id"));
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.privilege_tag_1_badge).getVisibility());
