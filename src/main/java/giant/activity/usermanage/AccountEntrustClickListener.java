@@ -16,14 +16,14 @@ class AccountEntrustClickListener implements View.OnClickListener {
         int id = v.getId();
         if (id == R.id.back) {
             activity.onBackPressed();
-        } else if (id == R.id.title_more) {
+        } else if (id == R.id.foot_rootview) {
             Intent intent = new Intent(activity, AddEntruster.class);
             intent.putExtra("account", activity.account);
             intent.putExtra("token", activity.token);
             intent.putExtra("uid", activity.uid);
             activity.startActivity(intent);
-        } else if (id == R.id.search_button) {
-            // The search button toggles between two modes. With loaded true it switches to
+        } else if (id == R.id.btn_cancel_entrust) {
+            // The cancel-entrust button toggles between two modes. With loaded true it switches to
             // pageNumber 1 and the back label; with loaded false, to pageNumber 0 and the default
             // label.
             if (activity.loaded) {

@@ -21,7 +21,7 @@ class EntrustAccountClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         Intent intent;
-        if (id == R.id.back) {
+        if (id == R.id.backButton) {
             activity.finish();
         } else if (id == R.id.account_entrust_btn) {
             // The analytics event is logged on every tap, before the password check.
