@@ -11,7 +11,7 @@ class AddAccountClickListener implements View.OnClickListener {
     public void onClick(View paramView)
     {
       switch (paramView.getId()) {
-      case R.id.create_role_button:
+      case R.id.add_user:
           Intent intentLogin = new Intent(fragment.getActivity(),ThirdAppLoginActivity.class);
           fragment.startActivityForResult(intentLogin,1);
         break;

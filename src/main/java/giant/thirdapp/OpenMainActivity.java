@@ -92,6 +92,7 @@ public class OpenMainActivity extends FragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.activity_main_open);
+	    getSupportFragmentManager().beginTransaction().add(R.id.account_content, new MyAccountFragment()).commit();
 	    ActivityManager.getInstance().addActivity(this);
 	    findTabViews();
 	    setupTabs();

@@ -22,7 +22,7 @@ class ThirdAppLoginClickListener implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.log_in:
+		case R.id.button_login:
 			try {
 				// hide 输入法
 				InputMethodManager imm = (InputMethodManager) activity
@@ -34,15 +34,15 @@ class ThirdAppLoginClickListener implements
 				Logger.logInfo("LoginActivity", "exception" + e);
 			}
 			break;
-		case R.id.register:
+		case R.id.third_party_login_register:
 			MobclickAgent.onEvent(activity, "reg");
 			Intent toGammRegist = new Intent(activity,
 					GammRegisterActivity.class);
 			toGammRegist.putExtra("phone_register", true);
 			activity.startActivity(toGammRegist);
 			break;
-		case R.id.backToMainActivity:
-		case R.id.topButton:
+		case R.id.layout_back:
+		case R.id.back:
 			activity.onBackPressed();
 		}
 	}

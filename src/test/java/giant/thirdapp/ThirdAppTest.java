@@ -1,0 +1,141 @@
+package giant.thirdapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TabHost;
+
+import com.galbevel.lib.model.ActivityManager;
+
+import giant.AppTestBase;
+import giant.activity.Screens;
+import giant.activity.WelComeActivity;
+import giant.activity.usermanage.EntrustTest;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
+import standin.ThirdAppRoutes;
+
+/** Issue 15: another app calls in through the launcher screen and gets its answer as the AUTH broadcast to its package. */
+@Config(shadows = {ThirdAppTest.RealTabHost.class, ThirdAppTest.RealTabSpec.class})
+public class ThirdAppTest extends AppTestBase {
+
+	/** Android's own TabHost and TabSpec (Robolectric's shadows keep tabs out of the TabWidget, whose children the chooser sizes). */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
+
+	/** Thrown where the app's ActivityManager.finishAll would end the process (System.exit). */
+	static final class ExitBlocked extends Error {
+	}
+
+	/** Put first in the app's list of screens: finishAll stops at it, before System.exit, and the app is unchanged. */
+	static final class ExitBlocker extends Activity {
+		@Override
+		public void finish() {
+			throw new ExitBlocked();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static void blockExit() throws Exception {
+		Field f = ActivityManager.class.getDeclaredField("activities");
+		f.setAccessible(true);
+		((List<Object>) f.get(ActivityManager.getInstance())).add(0, new ExitBlocker());
+	}
+
+	/** Runs the app until done, the app's exit counting as a step that ends the job. */
+	static boolean runUntil(Callable<Boolean> done) throws Exception {
+		try {
+			return idleUntil(done, 10000);
+		} catch (ExitBlocked e) {
+			return done.call();
+		}
+	}
+
+	/** The AUTH broadcasts sent to the calling app's package. */
+	static Intent lastAuth(String pkg) {
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		for (int i = sent.size() - 1; i >= 0; i--) {
+			if ("com.galbevel.sso.AUTH".equals(sent.get(i).getAction()) && pkg.equals(sent.get(i).getPackage())) return sent.get(i);
+		}
+		return null;
+	}
+
+	/** The screen the app opens when another app starts it with these extras (after the launcher screen). */
+	static Activity callIn(String appThird, long appKey, String sign) throws Exception {
+		Intent call = new Intent(Intent.ACTION_MAIN).putExtra("com.galbevel.sso.APP_THIRD", appThird)
+				.putExtra("com.galbevel.sso.PACKAGE_NAME", "com.example.game").putExtra("com.galbevel.sso.SIGNATURE", sign)
+				.putExtra("com.galbevel.sso.APP_ID", appKey).putExtra("com.galbevel.sso.uid", "");
+		Robolectric.buildActivity(WelComeActivity.class, call).setup();
+		Intent loading = Screens.nextStarted(10000);
+		assertEquals(LoadingActivity.class.getName(), Screens.screen(loading));
+		assertEquals(appThird, loading.getStringExtra("com.galbevel.sso.APP_THIRD"));
+		return Screens.open(loading);
+	}
+
+	@Test
+	public void signInForAnotherAppSendsOpenToken() throws Exception {
+		EntrustTest.boundDefault("5a1e0c7f00001501", "owner01", "pwOwner", "20001", "tkOwner0001");
+		ThirdAppRoutes.registerApp("1001", "sigGame");
+		callIn("com.galbevel.sso.login", 1001L, "sigGame");
+		Intent main = Screens.nextStarted(10000);
+		assertEquals(OpenMainActivity.class.getName(), Screens.screen(main));
+		Activity chooser = Screens.open(main);
+		ListView accounts = (ListView) chooser.findViewById(R.id.account_list);
+		assertEquals(2, accounts.getCount()); // the bound account and "add account"
+		blockExit();
+		accounts.performItemClick(null, 0, 0);
+		assertTrue(runUntil(() -> lastAuth("com.example.game") != null));
+
+		Intent auth = lastAuth("com.example.game");
+		assertTrue(auth.getBooleanExtra("com.galbevel.sso.AUTH_RESULT", false));
+		assertEquals("com.galbevel.sso.login", auth.getStringExtra("com.galbevel.sso.APP_THIRD"));
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(auth.getByteArrayExtra("com.galbevel.sso.ACCESS_TOKEN")));
+		in.readUTF(); // udid
+		assertEquals(ThirdAppRoutes.openUid("1001", "20001"), in.readUTF());
+		assertEquals("20001", ThirdAppRoutes.openTokenUid(in.readUTF()));
+		assertEquals(7200L, in.readLong());
+	}
+
+	@Test
+	public void refusedAppKeyGetsFailure() throws Exception {
+		EntrustTest.boundDefault("5a1e0c7f00001502", "owner01", "pwOwner", "20001", "tkOwner0001");
+		ThirdAppRoutes.registerApp("1001", "sigGame");
+		blockExit();
+		try {
+			callIn("com.galbevel.sso.login", 1001L, "forged");
+		} catch (ExitBlocked e) {
+			// the refusal came while the screen opened
+		}
+		assertTrue(runUntil(() -> lastAuth("com.example.game") != null));
+		Intent auth = lastAuth("com.example.game");
+		assertFalse(auth.getBooleanExtra("com.galbevel.sso.AUTH_RESULT", true));
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(auth.getByteArrayExtra("com.galbevel.sso.err.RESULT")));
+		assertEquals(0, in.readInt());
+		assertEquals("应用未授权", in.readUTF());
+		assertEquals("应用未授权", ShadowToast.getTextOfLatestToast());
+	}
+}
