@@ -43,7 +43,7 @@ public class CaptureActivityTest extends AppTestBase {
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	/** The text as the scanner's decoder reads it from a QR image of it. */
-	static Result scanned(String text) throws Exception {
+	public static Result scanned(String text) throws Exception {
 		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240,
 				Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
 		int[] px = new int[m.getWidth() * m.getHeight()];

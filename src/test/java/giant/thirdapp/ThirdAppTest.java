@@ -6,16 +6,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TabHost;
 
+import com.galbevel.lib.hash.HashUtil;
 import com.galbevel.lib.model.ActivityManager;
 
 import giant.AppTestBase;
 import giant.activity.Screens;
 import giant.activity.WelComeActivity;
 import giant.activity.usermanage.EntrustTest;
+import giant.jerryc.CaptureActivity;
+import giant.jerryc.CaptureActivityTest;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -31,6 +37,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowViewGroup;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.EntrustQrRoutes;
 import standin.StandIn;
 import standin.ThirdAppRoutes;
 
@@ -137,5 +144,90 @@ public class ThirdAppTest extends AppTestBase {
 		assertEquals(0, in.readInt());
 		assertEquals("应用未授权", in.readUTF());
 		assertEquals("应用未授权", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void switchAccountChoosesAgainAndQrLoginAnswersTheApp() throws Exception {
+		EntrustTest.boundDefault("5a1e0c7f00001503", "owner01", "pwOwner", "20001", "tkOwner0001");
+		ThirdAppRoutes.registerApp("1001", "sigGame");
+		callIn("com.galbevel.sso.switch_account", 1001L, "sigGame");
+		assertEquals(OpenMainActivity.class.getName(), Screens.screen(Screens.nextStarted(10000)));
+
+		// the app's user (its open uid) confirms a login QR shown on a web page
+		String openUid = ThirdAppRoutes.openUid("1001", "20001");
+		Intent call = new Intent(Intent.ACTION_MAIN).putExtra("com.galbevel.sso.APP_THIRD", "com.galbevel.sso.qrcode_login")
+				.putExtra("com.galbevel.sso.PACKAGE_NAME", "com.example.game").putExtra("com.galbevel.sso.SIGNATURE", "sigGame")
+				.putExtra("com.galbevel.sso.APP_ID", 1001L).putExtra("com.galbevel.sso.uid", openUid);
+		Robolectric.buildActivity(WelComeActivity.class, call).setup();
+		Screens.open(Screens.nextStarted(10000));
+		Intent scan = Screens.nextStarted(10000);
+		assertEquals(CaptureActivity.class.getName(), Screens.screen(scan));
+		assertEquals("owner01", scan.getStringExtra("account"));
+		assertEquals(StandIn.account("20001").get("unify_token"), scan.getStringExtra("unify_token"));
+		assertEquals("com.example.game", scan.getStringExtra("com.galbevel.sso.PACKAGE_NAME"));
+
+		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);
+		CaptureActivity capture = (CaptureActivity) Screens.open(scan);
+		String sid = EntrustQrRoutes.newQrSession(false);
+		blockExit();
+		capture.handleDecode(CaptureActivityTest.scanned("{\"Type\":\"1\",\"Aurl\":\"http://service.passport.example\",\"Uuid\":\"u1\",\"Sid\":\"" + sid + "\"}"), null);
+		assertTrue(runUntil(() -> lastAuth("com.example.game") != null));
+		Intent auth = lastAuth("com.example.game");
+		assertEquals(1, auth.getIntExtra("com.galbevel.sso.ACCESS_TOKEN", 0));
+		assertEquals("com.galbevel.sso.qrcode_login", auth.getStringExtra("com.galbevel.sso.APP_THIRD"));
+		assertEquals("owner01", EntrustQrRoutes.qrSessionUser(sid));
+	}
+
+	private OpenPointPayActivity payScreen(String order, String amount) throws Exception {
+		Intent call = new Intent(Intent.ACTION_MAIN).putExtra("com.galbevel.sso.APP_THIRD", "com.galbevel.point_account")
+				.putExtra("com.galbevel.sso.PACKAGE_NAME", "com.example.game").putExtra("com.galbevel.sso.SIGNATURE", "sigGame")
+				.putExtra("com.galbevel.sso.APP_ID", 1001L).putExtra("com.galbevel.sso.uid", ThirdAppRoutes.openUid("1001", "20001"))
+				.putExtra("com.galbevel.point.order", order).putExtra("com.galbevel.point.amount", amount)
+				.putExtra("com.galbevel.sso.APP_NAME", "示例游戏")
+				.putExtra("com.galbevel.pay.SIGNATURE", HashUtil.md5Hex(order + amount + "sigGame"));
+		Robolectric.buildActivity(WelComeActivity.class, call).setup();
+		Screens.open(Screens.nextStarted(10000));
+		Intent pay = Screens.nextStarted(10000);
+		assertEquals(OpenPointPayActivity.class.getName(), Screens.screen(pay));
+		return (OpenPointPayActivity) Screens.open(pay);
+	}
+
+	@Test
+	public void pointPaymentPaysOrderOrReportsShortfall() throws Exception {
+		EntrustTest.boundDefault("5a1e0c7f00001504", "owner01", "pwOwner", "20001", "tkOwner0001");
+		StandIn.setAccountField("20001", "point", "150");
+		ThirdAppRoutes.registerApp("1001", "sigGame");
+
+		OpenPointPayActivity screen = payScreen("ORD-7001", "100");
+		List<String> shown = Screens.texts(screen);
+		assertTrue(shown.toString(), shown.contains("应用示例游戏正在请求使用100星云点支付") && shown.contains("订单:ORD-7001")
+				&& shown.contains("这将消耗帐号owner01   100星云点"));
+		blockExit();
+		screen.findViewById(R.id.pay).performClick();
+		assertTrue(runUntil(() -> lastAuth("com.example.game") != null));
+		Intent paid = lastAuth("com.example.game");
+		assertEquals(0, paid.getIntExtra("com.galbevel.point.RESULT", -1));
+		assertEquals("ORD-7001", paid.getStringExtra("com.galbevel.point.order"));
+		assertEquals("100", paid.getStringExtra("com.galbevel.point.amount"));
+		assertEquals(HashUtil.md5Hex("ORD-7001" + "100" + 0 + "sigGame"), paid.getStringExtra("com.galbevel.pay.SIGNATURE"));
+		assertEquals("50", StandIn.account("20001").get("point"));
+
+		// 100 more points than the account holds: the failure popup, its button answers the app
+		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
+		OpenPointPayActivity again = payScreen("ORD-7002", "100");
+		again.findViewById(R.id.pay).performClick();
+		assertTrue(idleUntil(() -> "星云点不足".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		Field popup = giant.activity.plugin.BaseActivity.class.getDeclaredField("popupWindow");
+		popup.setAccessible(true);
+		blockExit();
+		try {
+			((PopupWindow) popup.get(again)).getContentView().findViewById(R.id.pop_left_button).performClick();
+		} catch (ExitBlocked e) {
+			// the app ends after its answer
+		}
+		Intent refused = lastAuth("com.example.game");
+		assertEquals(3, refused.getIntExtra("com.galbevel.point.RESULT", -1));
+		assertEquals("ORD-7002", refused.getStringExtra("com.galbevel.point.order"));
+		assertEquals("50", StandIn.account("20001").get("point"));
 	}
 }
