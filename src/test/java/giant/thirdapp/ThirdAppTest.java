@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
@@ -19,6 +20,7 @@ import com.galbevel.lib.model.ActivityManager;
 import giant.AppTestBase;
 import giant.activity.Screens;
 import giant.activity.WelComeActivity;
+import giant.activity.login.GammRegisterActivity;
 import giant.activity.usermanage.EntrustTest;
 import giant.jerryc.CaptureActivity;
 import giant.jerryc.CaptureActivityTest;
@@ -229,5 +231,30 @@ public class ThirdAppTest extends AppTestBase {
 		assertEquals(3, refused.getIntExtra("com.galbevel.point.RESULT", -1));
 		assertEquals("ORD-7002", refused.getStringExtra("com.galbevel.point.order"));
 		assertEquals("50", StandIn.account("20001").get("point"));
+	}
+
+	@Test
+	public void addAccountDuringSignInOpensLoginWhoseButtonsRespond() throws Exception {
+		EntrustTest.boundDefault("5a1e0c7f00001505", "owner01", "pwOwner", "20001", "tkOwner0001");
+		ThirdAppRoutes.registerApp("1001", "sigGame");
+		callIn("com.galbevel.sso.login", 1001L, "sigGame");
+		Activity chooser = Screens.open(Screens.nextStarted(10000));
+		chooser.findViewById(R.id.add_user).performClick();
+		Intent next = Screens.nextStarted(2000);
+		assertEquals(ThirdAppLoginActivity.class.getName(), Screens.screen(next));
+		Activity login = Screens.open(next);
+
+		((EditText) login.findViewById(R.id.third_party_login_account)).setText("owner01");
+		((EditText) login.findViewById(R.id.third_party_login_password)).setText("pwOwner");
+		login.findViewById(R.id.button_login).performClick(); // already on this device
+		assertEquals(login.getString(R.string.account_already_bound), ShadowToast.getTextOfLatestToast());
+
+		login.findViewById(R.id.third_party_login_register).performClick();
+		Intent register = Screens.nextStarted(2000);
+		assertEquals(GammRegisterActivity.class.getName(), Screens.screen(register));
+		assertTrue(register.getBooleanExtra("phone_register", false));
+
+		login.findViewById(R.id.back).performClick();
+		assertTrue(login.isFinishing());
 	}
 }
