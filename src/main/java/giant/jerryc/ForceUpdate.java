@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import giant.jerryc.tools.AppService;
-import giant.jerryc.tools.BaseDebug;
+import giant.jerryc.tools.GiantLog;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -55,12 +55,12 @@ public class ForceUpdate extends Activity {
         Intent intent = getIntent();
         String bs = intent.getExtras().getString("des");
         String as = bs.replace(".", "\n");
-        BaseDebug.warn("bbb:","bbb:"+as);
+        GiantLog.w("bbb:","bbb:"+as);
         updateDescription.setText(as);
         File f = new File(_desPath);
         if(f.exists()){
             f.delete();
-            BaseDebug.warn("filedown","有apk存在");
+            GiantLog.w("filedown","有apk存在");
         }
         try {
             _url= new URL("http://downloads.example/download/android/qrcode.apk");
@@ -103,7 +103,7 @@ public class ForceUpdate extends Activity {
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             boolean isWifiConnected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ;
-            BaseDebug.warn("是否连接wifi",isWifiConnected +"");
+            GiantLog.w("是否连接wifi",isWifiConnected +"");
 
             if(!isWifiConnected && AppService.get_gameData().isCmwap()) {
                 Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
@@ -115,7 +115,7 @@ public class ForceUpdate extends Activity {
             _connection.setConnectTimeout(20000);
             _connection.connect();//连接此URL表示的远程对象
             File desFile = new File(filePath);
-            BaseDebug.warn(TAG, "" + desFile.exists());
+            GiantLog.w(TAG, "" + desFile.exists());
             if (!desFile.exists()) {
                 desFile.createNewFile();
             }
@@ -175,7 +175,7 @@ public class ForceUpdate extends Activity {
         try{
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             boolean isWifiConnected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ;
-            BaseDebug.warn("是否连接wifi",isWifiConnected +"");
+            GiantLog.w("是否连接wifi",isWifiConnected +"");
             if(!isWifiConnected && AppService.get_gameData().isCmwap()){
                 Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("10.0.0.172", 80));
                 _connection = (HttpURLConnection) _url.openConnection(proxy);

@@ -86,7 +86,7 @@ public class GameData {
 		try {
 			if (mFile == null) {
 				String sp = context.getFilesDir().getPath() + "/";
-				BaseDebug.warn("sp", "sp:" + sp);
+				GiantLog.w("sp", "sp:" + sp);
 				mFile = new File(sp + "account.dat");
 			}
 			mFile.createNewFile();
@@ -105,7 +105,7 @@ public class GameData {
 		try {
 			if (mFile == null && context != null) {
 				String sp = context.getFilesDir().getPath() + "/";
-				BaseDebug.warn("sp", "sp:" + sp);
+				GiantLog.w("sp", "sp:" + sp);
 				mFile = new File(sp + "account.dat");
 			}
 			FileInputStream fis = new FileInputStream(mFile);
