@@ -17,6 +17,7 @@ import com.galbevel.lib.hash.HashUtil;
 import giant.AppTestBase;
 import giant.account.AppData;
 import giant.activity.Screens;
+import giant.activity.message.MessageDetailActivity;
 import giant.jerryc.CaptureActivity;
 import giant.model.UserItem;
 import giant.plugindb.UserDao;
@@ -110,6 +111,12 @@ public class EntrustTest extends AppTestBase {
 		assertEquals(CaptureActivity.class.getName(), Screens.screen(capture));
 		assertEquals("elder03", capture.getStringExtra("account"));
 		assertEquals(StandIn.account("20003").get("unify_token"), capture.getStringExtra("unify_token"));
+
+		// the assistant's messages (the entrust requests) open for the default account
+		menu.findViewById(R.id.assistant_btn).performClick();
+		Intent messages = Screens.nextStarted(2000);
+		assertEquals(MessageDetailActivity.class.getName(), Screens.screen(messages));
+		assertEquals("巨人助手|owner01|20001", messages.getStringExtra("sender") + "|" + messages.getStringExtra("account") + "|" + messages.getStringExtra("uid"));
 
 		// without the entrust password set, entrusting to others is refused
 		Screens.open(new Intent(app, EntrustAccountActivity.class)).findViewById(R.id.account_entrust_btn).performClick();
