@@ -93,7 +93,8 @@ public final class MoreRoutes {
 		case "/common/help/recommend": return recommend();
 		case "/common/help/version": return version();
 		default:
-			if (path.startsWith("/download/")) return new StandIn.Raw("application/vnd.android.package-archive",
+			if (path.startsWith("/download/") && "downloads.example".equals(ex.getRequestHeaders().getFirst("Host")))
+				return new StandIn.Raw("application/vnd.android.package-archive",
 					("package " + path.substring(10)).getBytes(StandardCharsets.UTF_8));
 			return null;
 		}
