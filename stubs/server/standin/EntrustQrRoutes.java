@@ -11,7 +11,9 @@ package standin;
 import com.galbevel.lib.crypto.DesCipher;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,8 +113,19 @@ public final class EntrustQrRoutes {
 				throw new StandIn.Fail(15, "已委托给该好友");
 			}
 		}
-		addEntrust(a.account.get("uid"), to.get("uid"), "1");
+		String id = addEntrust(a.account.get("uid"), to.get("uid"), "1");
+		MessageRoutes.addMessage(to.get("uid"), "entrust" + id, "账号托管",
+				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(StandIn.serverTimeMillis())), 32768,
+				a.account.get("account") + "请求托管你的账号", 0,
+				new JSONObject().put("reply", id).put("foruid", a.account.get("uid")).toString());
 		return StandIn.envelope(0, "", new JSONObject());
+	}
+
+	/** The friend's answer to entrust request id (the message's reply key): agreed (2) or refused (3). */
+	static void answered(String id, boolean agree) {
+		for (Map<String, String> e : entrusts) {
+			if (e.get("id").equals(id) && "1".equals(e.get("stat"))) e.put("stat", agree ? "2" : "3");
+		}
 	}
 
 	/** POST auth: the accounts this one entrusted to others (to) and those entrusted to it (from), as JSON strings. */

@@ -197,6 +197,7 @@ public final class MessageRoutes {
 		Map<String, String> answer = new LinkedHashMap<String, String>();
 		answer.put("uid", uid); answer.put("reply", reply); answer.put("foruid", forUid); answer.put("agree", agree);
 		answers.add(answer);
+		EntrustQrRoutes.answered(reply, "YES".equals(agree));
 		return StandIn.envelope(0, "", new JSONObject());
 	}
 

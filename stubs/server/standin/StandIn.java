@@ -297,7 +297,9 @@ public final class StandIn {
 		case "/common/help/adlist": return adList();
 		case "/common/help/log": return log(path, p);
 		case "/common/login/checkpassword": return checkPassword(p);
-		case "/common/account/chginfo": return changeInfo(p);
+		case "/common/account/chginfo": // the avatar comes as a multipart upload (the user centre's route)
+			return String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart/")
+					? UserCenterRoutes.avatar(p, ex) : changeInfo(p);
 		case "/common/login/sendmpcode": return sendSmsCode(p);
 		default: // each area's routes and state stand in a file of their own beside this one
 			Object r = LoginRoutes.route(path, p, ex);
