@@ -137,8 +137,8 @@ public class LoginActivity extends BaseActivity {
             phoneNumber = desCipher.decryptString(phonenum);
             Logger.logInfo("LoginActivity++++++++++++++++++++", "phoneNumber:" + phoneNumber);
         }
-        user.setRsaKey(desCipher.toKeyBytes(subKey));
-        user.setSerialNumber(desIv);
+        user.setSerialNumber(desCipher.toKeyBytes(subKey));
+        user.setRsaKey(desIv);
         com.renritec.nocard.Logger.getInstance().log("=1==decryptUid=>" + decryUid);
         user.setAvatarPath(decryUid);
         user.setAccount(decryAccount);

@@ -18,7 +18,7 @@ class LoginClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.id.confirm_btn) {
+        if (id == R.id.quickLoginButton) {
             try {
                 InputMethodManager imm = (InputMethodManager) activity
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -29,16 +29,16 @@ class LoginClickListener implements View.OnClickListener {
                 Logger.logInfo("LoginActivity++++++++++++++++++++", "exception" + e);
             }
 
-        } else if (id == R.id.registrator_btn) {
+        } else if (id == R.id.quickRegisterButton) {
             MobclickAgent.onEvent(activity, "reg");
             Intent iRegister = new Intent(activity, GammRegisterActivity.class);
             iRegister.putExtra("phone_register", true);
             activity.startActivity(iRegister);
 
-        } else if (id == R.id.back) {
+        } else if (id == R.id.titleButton1) {
             activity.finish();
 
-        } else if (id == R.id.captcha_image) {
+        } else if (id == R.id.login_captcha_image) {
             activity.loadCaptcha();
 
         }

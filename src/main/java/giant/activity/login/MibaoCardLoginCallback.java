@@ -51,9 +51,9 @@ class MibaoCardLoginCallback implements Callback {
 					//用户将token保存到内存中
 					UserItem.getInstance().setUserToken(new String(decrptToken, "utf-8"));
 					
-					//取token的md5前24位作为新的des秘钥，加密后保存
+					//取token的md5前24位作为新的des秘钥
 					String desKey = HashUtil.md5Hex(new String(decrptToken, "utf-8")).substring(0, 24);
-					UserItem.getInstance().setSerialNumber(DesCipher2.getInstance().encrypt(desKey));
+					UserItem.getInstance().setSerialNumber(DesCipher2.getInstance().encodeKey(desKey));
 					Logger.logInfo("MibaoCardLoginActivity", "new desKey after identification");
 					
 					//进行密保卡绑定流程

@@ -19,7 +19,7 @@ class MibaoLoginClickListener implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == R.id.login_mibao_btn) {
+        if (id == R.id.quickLoginButton) {
             // Login runs only after validateInputs passes, and the keyboard is hidden first.
             // Exceptions from either step are only logged.
             if (activity.validateInputs()) {
@@ -32,7 +32,7 @@ class MibaoLoginClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
-        } else if (id == R.id.btn_close || id == R.id.ib_close) {
+        } else if (id == R.id.titleButton1 || id == R.id.quickRegisterButton) {
             // Both close ids act like the back key.
             activity.onBackPressed();
         }

@@ -21,7 +21,7 @@ class MibaoLoginClickListener2 implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.btn_bind: {
+		case R.id.zi_buttonRed: {
 			try {
 				InputMethodManager imm = (InputMethodManager) this.activity
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -33,7 +33,7 @@ class MibaoLoginClickListener2 implements View.OnClickListener {
 			}
 			break;
 		}
-		case R.id.btn_password_protection: {
+		case R.id.zi_mibao_link_textview: {
 			SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this.activity);
 			String quest=sp.getString("quest", "");
 			String allow=sp.getString("allow_answer", "");
@@ -57,7 +57,7 @@ class MibaoLoginClickListener2 implements View.OnClickListener {
 			this.activity.finish();
 			break;
 		}
-		case R.id.login_cancel: {
+		case R.id.zi_text_help: {
 			this.activity.finish();
 			break;
 		}

@@ -14,7 +14,7 @@ class NonAddictedClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.btn_bind: {
+			case R.id.zi_buttonRed: {
 				try {
 					InputMethodManager imm = (InputMethodManager) this.activity
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -31,7 +31,7 @@ class NonAddictedClickListener implements View.OnClickListener {
 				}
 				break;
 			}
-			case R.id.login_cancel: {
+			case R.id.zi_text_help: {
 				this.activity.finish();
 				break;
 			}

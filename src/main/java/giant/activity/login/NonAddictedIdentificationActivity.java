@@ -352,7 +352,7 @@ public class NonAddictedIdentificationActivity extends BaseActivity
                     cipher2 = DesCipher2.getInstance();
                     cipher2.setKey(DesCipher2.getInstance().deriveKey(desKey));
                     cipher2.setIv(AppData.getInstance().getCryptKey());
-                    cipher2.decrypt(account);
+                    account = cipher2.decrypt(account);
                     decryUid = cipher2.decrypt(uid);
                     if (!mobile_number.equals(""))
                     {
@@ -377,7 +377,7 @@ public class NonAddictedIdentificationActivity extends BaseActivity
                     itemUser.setPageNumber(page_number);
                     itemUser.setLimit(limitOne);
                     userStore.updateUser(itemUser);
-                    sharePre.edit().putString("default_account_uid", uid).commit();
+                    sharePre.edit().putString("default_account_uid", decryUid).commit();
                     sharePre.edit().putString("default_account_name", account).commit();
                     sharePre.edit().putString("default_account_token", finalTicket).commit();
                     userStore.close();

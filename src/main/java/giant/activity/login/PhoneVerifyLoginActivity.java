@@ -172,8 +172,8 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
 
                             // 保存默认账户信息
                             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(PhoneVerifyLoginActivity.this);
-                            sp.edit().putString("default_account_uid", userid).commit();
-                            sp.edit().putString("default_account_name", uname).commit();
+                            sp.edit().putString("default_account_uid", decryptedUid).commit();
+                            sp.edit().putString("default_account_name", decryptedAccount).commit();
                             sp.edit().putString("default_account_token", decrptToken).commit();
                             com.renritec.nocard.Logger.getInstance().log("++++++++++++++电话号码+++++++\t account = " + uname + "\t decryUid = " + decryptedUid);
                             Intent iMainTab = new Intent(PhoneVerifyLoginActivity.this, MainTabActivity.class);

@@ -14,7 +14,7 @@ class PhoneVerifyLoginClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.btn_get_verifycode: {
+			case R.id.send_code: {
 				try {
 					this.activity.requestSendMpCode();
 				} catch (Exception e) {
@@ -22,7 +22,7 @@ class PhoneVerifyLoginClickListener implements View.OnClickListener {
 				}
 				break;
 			}
-			case R.id.btn_bind: {
+			case R.id.confirm_btn: {
 				try {
 					InputMethodManager imm = (InputMethodManager) this.activity
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -42,7 +42,7 @@ class PhoneVerifyLoginClickListener implements View.OnClickListener {
 				}
 				break;
 			}
-			case R.id.login_cancel: {
+			case R.id.back: {
 				this.activity.finish();
 				break;
 			}

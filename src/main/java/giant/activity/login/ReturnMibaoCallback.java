@@ -42,7 +42,7 @@ class ReturnMibaoCallback implements Callback {
 					UserItem.getInstance().setUserToken(new String(tokenbytes, "utf-8"));
 
 					String key = HashUtil.md5Hex(new String(tokenbytes, "utf-8")).substring(0, 24);
-					UserItem.getInstance().setSerialNumber(DesCipher2.getInstance().encrypt(key));
+					UserItem.getInstance().setSerialNumber(DesCipher2.getInstance().encodeKey(key));
 
 					MibaoBindHelper mibaoHelper = new MibaoBindHelper(activity, activity.handler);
 					mibaoHelper.bindMibao();

@@ -17,7 +17,7 @@ class ReturnMibaoClickListener implements android.view.View.OnClickListener {
 	public void onClick(View v) {
 		int i = v.getId();
 
-		if (i == R.id.button_ok) {
+		if (i == R.id.confirm_btn) {
 			try {
 				InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -26,7 +26,7 @@ class ReturnMibaoClickListener implements android.view.View.OnClickListener {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else if (i == R.id.content_header_back || i == R.id.button_retry) {
+		} else if (i == R.id.back || i == R.id.container) {
 
 			activity.onBackPressed();
 		}
