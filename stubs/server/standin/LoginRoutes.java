@@ -57,6 +57,8 @@ public final class LoginRoutes {
 		case "/common/login/mts": return cardLogin(p);
 		case "/common/login/initpwd": return initPwdLogin(p);
 		case "/gamm/passpod/bind": return bind(p);
+		case "/gamm/passpod/unbind": // PhoneVerifyLoginActivity sends mpcode; usermanage.AccountTabActivity sends neither
+		case "/app/passpod/unbind": return unbind(p); // NonAddictedIdentificationActivity sends idcard
 		default: return null;
 		}
 	}
@@ -177,6 +179,18 @@ public final class LoginRoutes {
 		data.put("nickname", a.account.get("nickname"));
 		data.put("photo", field(a.account, "photo", ""));
 		return StandIn.envelope(0, "", data);
+	}
+
+	/** POST udid, uid, tokenring and mpcode (the SMS code) or idcard (DES) when given: unbinds the account from the device. */
+	private static JSONObject unbind(Map<String, String> p) throws Exception {
+		StandIn.Auth a = StandIn.auth(p);
+		if (p.containsKey("mpcode") && !StandIn.checkSmsCode(a.account.get("phone"), p.get("mpcode"))) throw new StandIn.Fail(1, "验证码错误");
+		if (p.containsKey("idcard") && (StandIn.empty(a.account.get("idcard"))
+				|| !StandIn.stripTs(a.des(p.get("idcard"))).equalsIgnoreCase(a.account.get("idcard")))) {
+			throw new StandIn.Fail(1, "身份证号码错误");
+		}
+		StandIn.boundList(p.get("udid")).remove(a.account.get("uid"));
+		return StandIn.envelope(0, "", new JSONObject());
 	}
 
 	// ------------------------------------------------------------------ helpers

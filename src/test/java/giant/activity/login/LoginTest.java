@@ -110,6 +110,32 @@ public class LoginTest extends AppTestBase {
 		assertEquals("tk10001abcdef", prefs.getString("default_account_token", ""));
 	}
 
+	/** An account bound earlier: on the stand-in's device list and in the local store. */
+	private void boundEarlier(String uid, String account, String token) {
+		StandIn.bind(device.get("udid"), uid);
+		UserItem row = UserItem.getInstance();
+		row.setAvatarPath(uid);
+		row.setAccount(account);
+		row.setUserToken(token);
+		UserDao dao = new UserDao(app).open();
+		dao.insertUser(row);
+		dao.close();
+	}
+
+	private UserItem stored(String uid) {
+		UserDao dao = new UserDao(app).open();
+		UserItem row = dao.queryUser(uid);
+		dao.close();
+		return row;
+	}
+
+	/** Sends the SMS code from a phone verification screen; the code the stand-in sent. */
+	private static String sendCode(Activity verify, String phone) throws Exception {
+		verify.findViewById(R.id.send_code).performClick();
+		assertTrue(idleUntil(() -> StandIn.smsCode(phone) != null, 10000));
+		return StandIn.smsCode(phone);
+	}
+
 	private static String otherCode(String code) {
 		return code.startsWith("1") ? "2" + code.substring(1) : "1" + code.substring(1);
 	}
@@ -209,30 +235,19 @@ public class LoginTest extends AppTestBase {
 		install();
 		StandIn.setAccountField("10001", "phone", "13800000001");
 		StandIn.setAccountField("10001", "idcard", "11010119900101123X");
-		StandIn.bind(device.get("udid"), "10001");
-		UserItem row = UserItem.getInstance();
-		row.setAvatarPath("10001");
-		row.setAccount("player01");
-		row.setUserToken("tk10001abcdef");
-		UserDao dao = new UserDao(app).open();
-		dao.insertUser(row);
-		dao.close();
+		boundEarlier("10001", "player01", "tk10001abcdef");
 
 		// as DefaultAccountCallback opens it for a restricted account with a phone
 		Intent byPhone = new Intent(app, PhoneVerifyLoginActivity.class).putExtra("phone_verify_only", true)
 				.putExtra("account", "player01").putExtra("token", "tk10001abcdef").putExtra("uid", "10001")
 				.putExtra("new_bind_phone_number", "13800000001");
 		Activity verify = Screens.open(byPhone);
-		verify.findViewById(R.id.send_code).performClick();
-		assertTrue(idleUntil(() -> StandIn.smsCode("13800000001") != null, 10000));
-		type(verify, R.id.phone_verify_code, StandIn.smsCode("13800000001"));
+		type(verify, R.id.phone_verify_code, sendCode(verify, "13800000001"));
 		verify.findViewById(R.id.confirm_btn).performClick();
 		assertEquals(MainTabActivity.class.getName(), Screens.screen(Screens.nextStarted(10000)));
 		assertEquals("10001", prefs.getString("default_account_uid", ""));
 		assertEquals("player01", prefs.getString("default_account_name", ""));
-		dao.open();
-		assertEquals("Player One", dao.queryUser("10001").getLocation());
-		dao.close();
+		assertEquals("Player One", stored("10001").getLocation());
 
 		// as it opens the ID-card check otherwise
 		prefs.edit().remove("default_account_uid").remove("default_account_name").commit();
@@ -245,6 +260,65 @@ public class LoginTest extends AppTestBase {
 		assertEquals(MainTabActivity.class.getName(), Screens.screen(Screens.nextStarted(10000)));
 		assertEquals("10001", prefs.getString("default_account_uid", ""));
 		assertEquals("player01", prefs.getString("default_account_name", ""));
+	}
+
+	@Test
+	public void changingThePhoneFirstTakesACodeSentToTheOldOne() throws Exception {
+		install();
+		StandIn.setAccountField("10001", "phone", "13800000001");
+		boundEarlier("10001", "player01", "tk10001abcdef");
+		prefs.edit().putString("default_account_uid", "10001").commit();
+		Activity verify = Screens.open(new Intent(app, PhoneVerifyLoginActivity.class).putExtra("change_phone_bind", true));
+		assertTrue(Screens.texts(verify).contains("player01"));
+		String code = sendCode(verify, "13800000001");
+
+		type(verify, R.id.phone_verify_code, otherCode(code));
+		assertEquals("验证码错误", toastAfter(() -> verify.findViewById(R.id.confirm_btn).performClick()));
+
+		type(verify, R.id.phone_verify_code, code);
+		verify.findViewById(R.id.confirm_btn).performClick();
+		Intent next = Screens.nextStarted(10000);
+		assertEquals(ChangePhoneBindActivity.class.getName(), Screens.screen(next));
+		assertEquals("player01", next.getStringExtra("account"));
+	}
+
+	@Test
+	public void unbindingTakesThePhoneCodeOrTheIdCard() throws Exception {
+		install();
+		StandIn.setAccountField("10001", "phone", "13800000001");
+		StandIn.addAccount("player02", "pw2", "10002", "tk10002abcdef");
+		StandIn.setAccountField("10002", "idcard", "110101199001011234");
+		boundEarlier("10001", "player01", "tk10001abcdef");
+		boundEarlier("10002", "player02", "tk10002abcdef");
+		prefs.edit().putInt("bind_account_current_size", 2).commit();
+
+		Activity verify = Screens.open(new Intent(app, PhoneVerifyLoginActivity.class).putExtra("phone_account_unbind", true)
+				.putExtra("account", "player01").putExtra("uid", "10001").putExtra("token", "tk10001abcdef")
+				.putExtra("new_bind_phone_number", "13800000001"));
+		String code = sendCode(verify, "13800000001");
+		type(verify, R.id.phone_verify_code, otherCode(code));
+		assertEquals("验证码错误", toastAfter(() -> verify.findViewById(R.id.confirm_btn).performClick()));
+		type(verify, R.id.phone_verify_code, code);
+		verify.findViewById(R.id.confirm_btn).performClick();
+		Intent result = Screens.nextStarted(10000);
+		assertEquals(BindAccountSuccessActivity.class.getName(), Screens.screen(result));
+		assertTrue(result.getBooleanExtra("phone_account_unbind", false));
+		assertEquals("player01", result.getStringExtra("account"));
+		assertFalse(StandIn.boundUids(device.get("udid")).contains("10001"));
+		assertNull(stored("10001"));
+		assertEquals(1, prefs.getInt("bind_account_current_size", 0));
+
+		Activity id = Screens.open(new Intent(app, NonAddictedIdentificationActivity.class).putExtra("phone_account_unbind", true)
+				.putExtra("account", "player02").putExtra("uid", "10002").putExtra("token", "tk10002abcdef"));
+		type(id, R.id.zi_id_number_edittext, "110101199001015678");
+		assertEquals("身份证号码错误", toastAfter(() -> id.findViewById(R.id.zi_buttonRed).performClick()));
+		assertTrue(StandIn.boundUids(device.get("udid")).contains("10002"));
+		type(id, R.id.zi_id_number_edittext, "110101199001011234");
+		id.findViewById(R.id.zi_buttonRed).performClick();
+		assertEquals("player02", Screens.nextStarted(10000).getStringExtra("account"));
+		assertFalse(StandIn.boundUids(device.get("udid")).contains("10002"));
+		assertNull(stored("10002"));
+		assertEquals(0, prefs.getInt("bind_account_current_size", -1));
 	}
 
 	@Test
