@@ -50,7 +50,7 @@ public class LoginTest extends AppTestBase {
 	private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
 	private Map<String, String> device;
 
-	/** A registered install with what WelComeActivity holds in memory (udid, passpod, RSA key) and the IV the screens before derive. */
+	/** A registered install with what WelComeActivity holds in memory (udid, passpod, RSA key, DES IV). */
 	private void install() throws Exception {
 		device = Screens.registeredInstall("5a1e0c7f00000070");
 		AppData data = AppData.getInstance();
