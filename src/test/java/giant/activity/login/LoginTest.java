@@ -28,6 +28,7 @@ import giant.account.AppData;
 import giant.activity.MainTabActivity;
 import giant.activity.Screens;
 import giant.activity.usermanage.AddicatedUserVerifyActivity;
+import giant.activity.usermanage.PasswordProtectionxAnswersActivity;
 import giant.model.UserItem;
 import giant.plugindb.UserDao;
 
@@ -349,6 +350,8 @@ public class LoginTest extends AppTestBase {
 		StandIn.setAccountField("10001", "type", "16");
 		StandIn.setAccountField("10001", "bindtype", "2");
 		StandIn.setAccountField("10001", "idcard", "110101199001011234");
+		StandIn.setAccountField("10001", "questions", "[\"q1\"]"); // security questions that may be answered
+		StandIn.setAccountField("10001", "allow_answer", "1");
 		Activity id = Screens.open(loginAs("player01", "secret88"));
 		type(id, R.id.zi_id_number_edittext, "110101199001011234");
 		id.findViewById(R.id.zi_buttonRed).performClick();
@@ -368,6 +371,11 @@ public class LoginTest extends AppTestBase {
 		type(passpod, R.id.zi_mibao_password, StandIn.dynamicPassword(other.get("udid")));
 		passpod.findViewById(R.id.zi_buttonRed).performClick();
 		assertBound(Screens.nextStarted(10000));
+
+		// without the other device: the security questions the ID-card reply gave
+		Activity noDevice = Screens.open(new Intent(app, MibaoLoginActivity.class));
+		noDevice.findViewById(R.id.zi_mibao_link_textview).performClick();
+		assertEquals(PasswordProtectionxAnswersActivity.class.getName(), Screens.screen(Screens.nextStarted(1000)));
 	}
 
 	@Test
