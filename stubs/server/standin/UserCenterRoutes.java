@@ -41,7 +41,6 @@ public final class UserCenterRoutes {
 		case "/common/account/lock": return lock(StandIn.auth(p), true);
 		case "/common/account/unlock": return lock(StandIn.auth(p), false);
 		case "/gamm/passpod/switch": return passPodSwitch(p, StandIn.auth(p));
-		case "/gamm/passpod/unbind": return unbind(p, StandIn.auth(p));
 		case "/common/account/chgidcard": return changeIdCard(p, StandIn.auth(p), false);
 		case "/common/login/chgidcard": return changeIdCard(p, StandIn.auth(p), true);
 		case "/common/account/chgpwd": return changePassword(p, StandIn.auth(p));
@@ -121,12 +120,6 @@ public final class UserCenterRoutes {
 		String flag = plain(p, a, "flag");
 		if (!flag.equals("ON") && !flag.equals("OFF")) throw new StandIn.Fail(1, "参数错误");
 		a.account.put("pwd_switch", flag.equals("ON") ? "1" : "0");
-		return StandIn.envelope(0, "", new JSONObject());
-	}
-
-	/** Unbinds the account from the requesting device. */
-	private static JSONObject unbind(Map<String, String> p, StandIn.Auth a) throws Exception {
-		if (!StandIn.boundList(p.get("udid")).remove(a.account.get("uid"))) throw new StandIn.Fail(1, "帐号未绑定此设备");
 		return StandIn.envelope(0, "", new JSONObject());
 	}
 
