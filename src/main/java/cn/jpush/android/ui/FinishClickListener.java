@@ -2,7 +2,7 @@ package cn.jpush.android.ui;
 
 import android.view.View;
 
-import cn.jpush.android.c.Logger;
+import cn.jpush.android.util.Logger;
 
  final class FinishClickListener
    implements View.OnClickListener

@@ -21,15 +21,15 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.jpush.android.a.PushContentView;
-import cn.jpush.android.a.PushDialogInfo;
-import cn.jpush.android.a.PushMessage;
-import cn.jpush.android.a.PushUtil;
-import cn.jpush.android.a.RichPushMessage;
-import cn.jpush.android.a.UrlPushMessage;
+import cn.jpush.android.data.PushContentView;
+import cn.jpush.android.data.PushDialogInfo;
+import cn.jpush.android.data.PushMessage;
+import cn.jpush.android.data.PushUtil;
+import cn.jpush.android.data.RichPushMessage;
+import cn.jpush.android.data.UrlPushMessage;
 import cn.jpush.android.api.NotificationHelper;
-import cn.jpush.android.c.DisplayUtils;
-import cn.jpush.android.c.Logger;
+import cn.jpush.android.util.DisplayUtils;
+import cn.jpush.android.util.Logger;
 import cn.jpush.android.service.ServiceInterface;
 
 import java.io.File;

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import cn.jpush.android.a.PushMessage;
-import cn.jpush.android.c.DisplayUtils;
-import cn.jpush.android.c.Logger;
+import cn.jpush.android.data.PushMessage;
+import cn.jpush.android.util.DisplayUtils;
+import cn.jpush.android.util.Logger;
 
 import java.io.IOException;
 import java.io.InputStream;

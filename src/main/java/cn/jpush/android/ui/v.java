@@ -2,18 +2,18 @@ package cn.jpush.android.ui;
 
 import android.content.DialogInterface;
 
-import cn.jpush.android.a.aa;
-import cn.jpush.android.a.k;
-import cn.jpush.android.api.b;
+import cn.jpush.android.api.NotificationHelper;
+import cn.jpush.android.data.PushDialogInfo;
+import cn.jpush.android.data.PushUtil;
 import cn.jpush.android.service.ServiceInterface;
 
 final class v
 	implements DialogInterface.OnClickListener
 {
-	final u b_3;
-	final aa a;
+	final PushHandler b_3;
+	final PushDialogInfo a;
 
-	v(u paramHandler, aa paramDialogInfo)
+	v(PushHandler paramHandler, PushDialogInfo paramDialogInfo)
 	{
 		this.b_3 = paramHandler;
 		this.a = paramDialogInfo;
@@ -22,24 +22,24 @@ final class v
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
-		b.a(this.b_3.a_3.getApplicationContext(), this.b_3.a_3.b_3.c);
+		NotificationHelper.cancelNotificationByKey(this.b_3.activity.getApplicationContext(), this.b_3.activity.pushMessage.messageId);
 		paramDialogInterface.dismiss();
-		// f goes true here and back to false when case 1 in u builds the dialog.
-		this.b_3.a_3.f = true;
-		ServiceInterface.a(this.b_3.a_3.c, 1007, this.b_3.a_3);
-		MediaView localMediaView = new MediaView(this.b_3.a_3);
-		localMediaView.a(this.b_3.a_3.a_3);
-		// An a_3 of exactly 1 selects R. Every other value selects V.
-		if (this.a.a_3 == 1)
-			localMediaView.a(this.a.R);
+		// notified goes true here and back to false when case 1 in PushHandler builds the dialog.
+		this.b_3.activity.notified = true;
+		ServiceInterface.reportAction(this.b_3.activity.msgId, 1007, this.b_3.activity);
+		MediaView localMediaView = new MediaView(this.b_3.activity);
+		localMediaView.setActionCallback(this.b_3.activity.serviceListener);
+		// A loadMode of exactly 1 selects url. Every other value selects localPath.
+		if (this.a.loadMode == 1)
+			localMediaView.setSource(this.a.url);
 		else
-			localMediaView.a(this.a.V);
-		this.b_3.a_3.setContentView(localMediaView);
-		localMediaView.a();
-		// Passes true only when k.a(S) returns true.
-		if (k.a(this.a.S))
-			localMediaView.a(true);
+			localMediaView.setSource(this.a.localPath);
+		this.b_3.activity.setContentView(localMediaView);
+		localMediaView.play();
+		// Passes true only when the target url is valid.
+		if (PushUtil.isValidUrl(this.a.targetUrl))
+			localMediaView.setLinkVisible(true);
 		else
-			localMediaView.a(false);
+			localMediaView.setLinkVisible(false);
 	}
 }

@@ -7,9 +7,9 @@ import cn.jpush.android.service.ServiceInterface;
 final class w
 	implements DialogInterface.OnClickListener
 {
-	final u a;
+	final PushHandler a;
 
-	w(u paramHandler)
+	w(PushHandler paramHandler)
 	{
 		this.a = paramHandler;
 	}
@@ -18,7 +18,7 @@ final class w
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
 		// Negative button: reports code 1006, then closes the activity.
-		ServiceInterface.a(this.a.a_3.c, 1006, this.a.a_3);
-		this.a.a_3.finish();
+		ServiceInterface.reportAction(this.a.activity.msgId, 1006, this.a.activity);
+		this.a.activity.finish();
 	}
 }

@@ -4,19 +4,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.jpush.android.a.c;
-import cn.jpush.android.c.a;
+import cn.jpush.android.data.PushMessage;
+import cn.jpush.android.util.DisplayUtils;
 import cn.jpush.android.service.ServiceInterface;
 
 import java.util.List;
 
-final class x
+final class ListItemClickListener
 	implements AdapterView.OnItemClickListener
 {
 	final PushActivity b;
 	final List a_3;
 
-	x(PushActivity paramPushActivity, List paramList)
+	ListItemClickListener(PushActivity paramPushActivity, List paramList)
 	{
 		this.b = paramPushActivity;
 		this.a_3 = paramList;
@@ -25,11 +25,11 @@ final class x
 	@Override
 	public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
 	{
-		c localPushMessage = (c)this.a_3.get(paramInt);
-		localPushMessage.o = false;
+		PushMessage localPushMessage = (PushMessage)this.a_3.get(paramInt);
+		localPushMessage.isNew = false;
 		this.b.setTheme(android.R.style.Theme_Translucent_NoTitleBar);
-		Intent localIntent = a.a(this.b, localPushMessage, false);
+		Intent localIntent = DisplayUtils.buildIntent(this.b, localPushMessage, false);
 		this.b.startActivity(localIntent);
-		ServiceInterface.a(localPushMessage.c, 1019, this.b);
+		ServiceInterface.reportAction(localPushMessage.messageId, 1019, this.b);
 	}
 }

@@ -2,12 +2,12 @@ package cn.jpush.android.ui;
 
 import android.content.DialogInterface;
 
-final class z
+final class DismissClickListener2
 	implements DialogInterface.OnClickListener
 {
 	final PushActivity a;
 
-	z(PushActivity paramPushActivity)
+	DismissClickListener2(PushActivity paramPushActivity)
 	{
 		this.a = paramPushActivity;
 	}

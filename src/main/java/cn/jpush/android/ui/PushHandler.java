@@ -4,14 +4,14 @@ import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
 
-import cn.jpush.android.a.aa;
-import cn.jpush.android.c.a;
+import cn.jpush.android.data.PushDialogInfo;
+import cn.jpush.android.util.DisplayUtils;
 import cn.jpush.android.service.ServiceInterface;
 
-final class u extends Handler
+final class PushHandler extends Handler
 {
 	private static final String[] z;
-	final PushActivity a_3;
+	final PushActivity activity;
 
 	// XOR-decodes the obfuscated string table
 	static
@@ -48,10 +48,10 @@ final class u extends Handler
 		z = arrayOfString;
 	}
 
-	u(PushActivity paramPushActivity)
+	PushHandler(PushActivity paramPushActivity)
 	{
 		super();
-		this.a_3 = paramPushActivity;
+		this.activity = paramPushActivity;
 	}
 
 	@Override
@@ -61,55 +61,55 @@ final class u extends Handler
 		{
 		default:
 			return;
-		// Cases 0, 2 and 4 set the orientation, drop pending messages of their pair from i, then
+		// Cases 0, 2 and 4 set the orientation, drop pending messages of their pair from handler, then
 		// post the follow-up one second later.
 		case 0:
-			this.a_3.setRequestedOrientation(0);
-			this.a_3.i.removeMessages(0);
-			this.a_3.i.removeMessages(1);
+			this.activity.setRequestedOrientation(0);
+			this.activity.handler.removeMessages(0);
+			this.activity.handler.removeMessages(1);
 			sendEmptyMessageDelayed(1, 1000L);
 			return;
-		// Case 1 reports code 1000 and shows the dialog. b_3 must hold an aa, or the cast throws
+		// Case 1 reports code 1000 and shows the dialog. pushMessage must hold a PushDialogInfo, or the cast throws
 		// ClassCastException.
 		case 1:
-			this.a_3.f = false;
-			aa localPushDialogInfo = (aa)this.a_3.b_3;
-			ServiceInterface.a(this.a_3.c, 1000, this.a_3);
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.a_3);
+			this.activity.notified = false;
+			PushDialogInfo localPushDialogInfo = (PushDialogInfo)this.activity.pushMessage;
+			ServiceInterface.reportAction(this.activity.msgId, 1000, this.activity);
+			AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
 			localBuilder.setTitle(z[2]);
-			localBuilder.setMessage(localPushDialogInfo.T);
+			localBuilder.setMessage(localPushDialogInfo.dialogText);
 			localBuilder.setPositiveButton(z[1], new v(this, localPushDialogInfo));
 			localBuilder.setNegativeButton(z[0], new w(this));
 			localBuilder.create().show();
 			return;
 		case 2:
-			this.a_3.setRequestedOrientation(1);
-			this.a_3.i.removeMessages(2);
-			this.a_3.i.removeMessages(3);
+			this.activity.setRequestedOrientation(1);
+			this.activity.handler.removeMessages(2);
+			this.activity.handler.removeMessages(3);
 			sendEmptyMessageDelayed(3, 1000L);
 			return;
 		case 3:
-			PushActivity.access$4300(this.a_3);
+			PushActivity.showRichMessage(this.activity);
 			return;
 		case 4:
-			this.a_3.setRequestedOrientation(1);
-			this.a_3.i.removeMessages(4);
-			this.a_3.i.removeMessages(5);
+			this.activity.setRequestedOrientation(1);
+			this.activity.handler.removeMessages(4);
+			this.activity.handler.removeMessages(5);
 			sendEmptyMessageDelayed(5, 1000L);
 			return;
 		case 5:
-			PushActivity.access$4400(this.a_3);
+			PushActivity.showUrlMessage(this.activity);
 			return;
 		// Only what 6 reaches the code below the switch. Any value not listed returns at once.
 		case 6:
 		}
-		// Nothing happens when g is null. obj must then be a String, or the cast throws.
-		if (this.a_3.g != null)
+		// Nothing happens when progressDialog is null. obj must then be a String, or the cast throws.
+		if (this.activity.progressDialog != null)
 		{
-			this.a_3.g.dismiss();
-			a.e(this.a_3.getApplicationContext(), (String)paramMessage.obj);
-			ServiceInterface.a(this.a_3.c, 1007, this.a_3);
-			this.a_3.finish();
+			this.activity.progressDialog.dismiss();
+			a.e(this.activity.progressDialogetApplicationContext(), (String)paramMessage.obj);
+			ServiceInterface.reportAction(this.activity.msgId, 1007, this.activity);
+			this.activity.finish();
 		}
 	}
 }
