@@ -1,8 +1,16 @@
 // Stand-in for the JPush client SDK's entry point (cn.jpush.android.api.JPushInterface), which no
-// registry serves: the intent names the push receiver listens for, and init/setDebugMode.
+// registry serves: the intent names the push receiver listens for, init (which starts the push service),
+// setDebugMode, and the notification builders.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
+
+import cn.jpush.android.PushConstants;
+import cn.jpush.android.service.PushService;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class JPushInterface {
 	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
@@ -14,13 +22,27 @@ public class JPushInterface {
 	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
 	private static boolean debugMode;
-	private static Context appContext;
+	private static final Map<Integer, PushNotificationBuilder> builders = new HashMap<Integer, PushNotificationBuilder>();
 
 	public static void setDebugMode(boolean debug) {
 		debugMode = debug;
 	}
 
 	public static void init(Context context) {
-		appContext = context.getApplicationContext();
+		PushConstants.appContext = context.getApplicationContext();
+		context.startService(new Intent(context, PushService.class));
+	}
+
+	public static void setPushNotificationBuilder(int id, PushNotificationBuilder builder) {
+		builders.put(id, builder);
+	}
+
+	static PushNotificationBuilder getNotificationBuilder(int id) {
+		PushNotificationBuilder b = builders.get(id);
+		return b != null ? b : new PushNotificationBuilder();
+	}
+
+	static boolean isBuilderCustomized(int id) {
+		return builders.containsKey(id);
 	}
 }

@@ -206,8 +206,8 @@ public final class NotificationHelper {
 			}
 			
 		} else {
-			notification.setLatestEventInfo(context, pushMessage.title,
-					pushMessage.content, pendingIntent);
+			notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(pushMessage.title)
+					.setContentText(pushMessage.content).setContentIntent(pendingIntent).build();
 		}
 		return notification;
 		
@@ -389,7 +389,7 @@ public final class NotificationHelper {
 					}
 
 					mnotErom.notify(notification_Id, ifog);
-					ServiceInterface.reportStatus(sd.messageId, 1018, mcontext);
+					ServiceInterface.reportAction(sd.messageId, 1018, mcontext);
 					sendNotificationBroadcast(mcontext, hashMap, 
 							notification_Id, nolarredMapKey, sappkey);
 				} else {
@@ -401,7 +401,7 @@ public final class NotificationHelper {
 			Notification notification = null;
 
 			if ((sd.actions == null) || (sd.actions.size() <= 0)) {
-				Intent clickIntent = DisplayUtils.buildClickIntent(mcontext, sd, local);
+				Intent clickIntent = DisplayUtils.createIntent(mcontext, sd, local);
 				notification = NotificationHelper.buildNotification(mcontext,
 						notification_Id, clickIntent, sd, isLocal,
 						false);
@@ -424,7 +424,7 @@ public final class NotificationHelper {
 			if (notification == null) {
 				Logger.warn();
 			} else if ((isLocal) || (TextUtils.isEmpty(sd.styleImageUrl))) {
-				ServiceInterface.reportStatus(sd.messageId, 1018, mcontext);
+				ServiceInterface.reportAction(sd.messageId, 1018, mcontext);
 				mnotExample.notify(notification_Id, notification);
 			} else {
 				NotificationHandler hler = new NotificationHandler(
@@ -615,7 +615,7 @@ public final class NotificationHelper {
 			int length = arrayOfChar.length;
 			int pos = 0;
 			int decodedFlag;
-			if (length <= 1) {
+			if (length == 1) {
 				decodedFlag = 0;
 			} else {
 				decodedFlag = 1;

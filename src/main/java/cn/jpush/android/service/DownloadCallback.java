@@ -23,7 +23,7 @@ final class DownloadCallback implements DownloadListener {
 	private static String decode(String s) {
 		char[] cs = s.toCharArray();
 		int i = 0;
-		do {
+		if (cs.length > 0) do {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -58,15 +58,15 @@ final class DownloadCallback implements DownloadListener {
 	@Override
 	public final void onFinished(int i) {
 		service.notificationManager.cancel(taskId);
-		if (DownloadStatus.shouldReport(i)) {
+		if (DownloadTask.isFinalStatus(i)) {
 			service.message.notified = true;
-			ServiceInterface.reportMessageStatus(service.message.msgId, 1011, service);
+			ServiceInterface.reportAction(service.message.messageId, 1011, service);
 			String s = "";
 			try {
 				s = ((ExtendedMessage) service.message).extra;
 			} catch (Exception exception) {
 			}
-			ServiceInterface.reportMessageStatusDetail(service.message.msgId, 1022, DisplayUtils
+			ServiceInterface.reportActionWithData(service.message.messageId, 1022, DisplayUtils
 					.getReportInfo(service, s), service);
 		}
 		service.message.finished = true;
@@ -98,14 +98,14 @@ final class DownloadCallback implements DownloadListener {
 				i = 1003;
 				extendedmessage.installed = true;
 			}
-		} else if (service.message.isDialog()) {
+		} else if (service.message.isDialogType()) {
 			PushDialogInfo pushdialoginfo = (PushDialogInfo) service.message;
 			pushdialoginfo.filePath = s;
 			i = 1004;
 		}
 		if (flag)
 			i = 1013;
-		ServiceInterface.reportMessageStatus(service.message.msgId, i, service);
+		ServiceInterface.reportAction(service.message.messageId, i, service);
 		service.handler.sendEmptyMessageDelayed(taskId, 500L);
 		service.message.finished = true;
 		DownloadService.access$3900(service, service.message);

@@ -167,7 +167,7 @@ public final class PushConnectThread extends Thread {
 			int length = chars.length;
 			int pos = 0;
 			int skip;
-			if (length <= 1) {
+			if (length == 1) {
 				skip = 0;
 			} else {
 				skip = 1;

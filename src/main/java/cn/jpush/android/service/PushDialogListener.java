@@ -25,7 +25,7 @@ final class PushDialogListener implements PushDialogCallback {
 
 	@Override
 	public final void onDismiss() {
-		NotificationHelper.cancelNotificationTag(context, pushInfo.msgId, 0);
+		NotificationHelper.cancelNotificationTag(context, pushInfo.messageId, 0);
 	}
 
 	@Override
@@ -42,7 +42,7 @@ final class PushDialogListener implements PushDialogCallback {
 	@Override
 	public final void onOpenDetail() {
 		ServiceInterface.processMessage(context, pushInfo);
-		NotificationHelper.cancelNotificationTag(context, pushInfo.msgId, 0);
+		NotificationHelper.cancelNotificationTag(context, pushInfo.messageId, 0);
 	}
 
 }

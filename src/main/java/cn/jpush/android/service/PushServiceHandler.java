@@ -17,7 +17,7 @@ final class PushServiceHandler extends Handler {
 	private static String decode(String s) {
 		char[] cs = s.toCharArray();
 		int i = 0;
-		do {
+		if (cs.length > 0) do {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -61,9 +61,9 @@ final class PushServiceHandler extends Handler {
 		case 1001:
 			Logger.debug();
 			if (service.connectionThread != null && service.connectionThread.isAlive()) {
-				if (service.connectionHandle != 0) {
-					PushProtocol.Stop(service.connectionHandle);
-					service.connectionHandle = PushProtocol.Close(service.connectionHandle);
+				if (service.connHandle != 0) {
+					PushProtocol.Stop(service.connHandle);
+					service.connHandle = PushProtocol.Close(service.connHandle);
 				}
 				service.connectionThread.interrupt();
 			}

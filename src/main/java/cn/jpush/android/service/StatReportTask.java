@@ -25,7 +25,7 @@ final class StatReportTask extends ReportTask {
 	private static String decode(String s) {
 		char[] cs = s.toCharArray();
 		int i = 0;
-		do {
+		if (cs.length > 0) do {
 			int key;
 			switch (i % 5) {
 			case 0:
@@ -74,7 +74,7 @@ final class StatReportTask extends ReportTask {
 							.encode(String.format(strings[3], new Object[] {
 									Integer.valueOf(i),
 									Integer.valueOf(index),
-									PushService.clientId, Long.valueOf(service.userId),
+									PushService.clientId, Long.valueOf(service.uid),
 									s }));
 					if (byte_buffer != null) {
 						int ret = ServiceInterface
@@ -96,7 +96,7 @@ final class StatReportTask extends ReportTask {
 			if (s1 != null && !"".equals(s1)) {
 				byte byte_buffer[] = ByteUtil
 						.encode(String.format(strings[0], new Object[] {
-								PushService.clientId, Long.valueOf(service.userId), s1 }));
+								PushService.clientId, Long.valueOf(service.uid), s1 }));
 				if (byte_buffer != null) {
 					int ret = ServiceInterface
 							.sendPacket(5, byte_buffer);
@@ -115,7 +115,7 @@ final class StatReportTask extends ReportTask {
 		if (s != null && !"".equals(s)) {
 			byte byte_buffer[] = ByteUtil
 					.encode(String.format(strings[7], new Object[] {
-							PushService.clientId, Long.valueOf(service.userId), s }));
+							PushService.clientId, Long.valueOf(service.uid), s }));
 			if (byte_buffer != null) {
 				int ret = ServiceInterface
 						.sendPacket(5, byte_buffer);
@@ -131,7 +131,7 @@ final class StatReportTask extends ReportTask {
 				byte byte_buffer[] = ByteUtil
 						.encode(String.format(strings[6], new Object[] {
 								PushService.clientId,
-								Long.valueOf(service.userId), s1 }));
+								Long.valueOf(service.uid), s1 }));
 				if (byte_buffer != null) {
 					int ret = ServiceInterface
 							.sendPacket(5, byte_buffer);
@@ -150,7 +150,7 @@ final class StatReportTask extends ReportTask {
 		if (s != null && !"".equals(s)) {
 			byte byte_buffer[] = ByteUtil
 					.encode(String.format(strings[8], new Object[] {
-							PushService.clientId, Long.valueOf(service.userId), s }));
+							PushService.clientId, Long.valueOf(service.uid), s }));
 			if (byte_buffer != null) {
 				int ret = ServiceInterface
 						.sendPacket(5, byte_buffer);
@@ -166,7 +166,7 @@ final class StatReportTask extends ReportTask {
 				byte byte_buffer[] = ByteUtil
 						.encode(String.format(strings[9], new Object[] {
 								PushService.clientId,
-								Long.valueOf(service.userId), s1 }));
+								Long.valueOf(service.uid), s1 }));
 				if (byte_buffer != null) {
 					int ret = ServiceInterface
 							.sendPacket(5, byte_buffer);

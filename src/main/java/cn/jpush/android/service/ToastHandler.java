@@ -18,7 +18,7 @@ final class ToastHandler extends Handler {
 	private static String decode(String s) {
 		char[] cs = s.toCharArray();
 		int i = 0;
-		do {
+		if (cs.length > 0) do {
 			int key;
 			switch (i % 5) {
 			case 0:

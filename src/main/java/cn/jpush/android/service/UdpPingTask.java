@@ -78,7 +78,7 @@ final class UdpPingTask implements Runnable {
             int length = chars.length;
             int pos;
             int skip;
-            if (length <= 1) {
+            if (length == 1) {
                 pos = 0;
                 skip = 0;
             } else {

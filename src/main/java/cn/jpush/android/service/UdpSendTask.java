@@ -96,7 +96,7 @@ final class UdpSendTask implements Runnable {
 			int length = chars.length;
 			int pos;
 			int skip;
-			if (length <= 1) {
+			if (length == 1) {
 				pos = 0;
 				skip = 0;
 			} else {

@@ -23,7 +23,7 @@ final class ConfirmClickListener
 	{
 		// Clears the notification before the dialog is dismissed and the activity is finished.
 		ServiceInterface.processMessage(this.b_3, this.a);
-		NotificationHelper.clearNotification(this.b_3, this.b_3.msgId, 0);
+		NotificationHelper.cancelNotificationTag(this.b_3, this.b_3.msgId, 0);
 		paramDialogInterface.dismiss();
 		this.b_3.finish();
 	}

@@ -23,7 +23,7 @@ import cn.jpush.android.service.ServiceInterface;
      PushActivity localPushActivity = this.activity;
      String str = this.activity.msgId;
      int j = 0;
-     NotificationHelper.clearNotification(localPushActivity, str, j);
+     NotificationHelper.cancelNotificationTag(localPushActivity, str, j);
      this.activity.finish();
    }
  }

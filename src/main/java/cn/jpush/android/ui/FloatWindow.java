@@ -424,7 +424,7 @@ public final class FloatWindow extends LinearLayout
 			int length = chars.length;
 			int pos = 0;
 			int state;
-			if (length <= 1)
+			if (length == 1)
 				state = 0;
 			else
 				state = 1;

@@ -30,7 +30,7 @@ final class ItemClickListener
 		PushMessage localPushMessage = (PushMessage)this.a_3.get(paramInt);
 		localPushMessage.isNew = false;
 		this.b.setTheme(android.R.style.Theme_Translucent_NoTitleBar);
-		Intent localIntent = DisplayUtils.buildIntent(this.b, localPushMessage, false);
+		Intent localIntent = DisplayUtils.createIntent(this.b, localPushMessage, false);
 		this.b.startActivity(localIntent);
 		// Reports code 1019 for the message's c only after the activity has been started.
 		ServiceInterface.reportAction(localPushMessage.messageId, 1019, this.b);

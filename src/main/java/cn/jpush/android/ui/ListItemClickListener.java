@@ -28,7 +28,7 @@ final class ListItemClickListener
 		PushMessage localPushMessage = (PushMessage)this.a_3.get(paramInt);
 		localPushMessage.isNew = false;
 		this.b.setTheme(android.R.style.Theme_Translucent_NoTitleBar);
-		Intent localIntent = DisplayUtils.buildIntent(this.b, localPushMessage, false);
+		Intent localIntent = DisplayUtils.createIntent(this.b, localPushMessage, false);
 		this.b.startActivity(localIntent);
 		ServiceInterface.reportAction(localPushMessage.messageId, 1019, this.b);
 	}

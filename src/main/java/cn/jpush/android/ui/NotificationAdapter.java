@@ -154,7 +154,7 @@ public final class NotificationAdapter extends ArrayAdapter
 			int length = chars.length;
 			int pos;
 			int state;
-			if (length <= 1)
+			if (length == 1)
 			{
 				pos = 0;
 				state = 0;

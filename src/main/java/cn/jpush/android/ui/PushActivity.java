@@ -50,7 +50,7 @@ public class PushActivity extends Activity
     {
       char[] chars = encoded[index].toCharArray();
       int pos = 0;
-      do
+      if (chars.length > 0) do
       {
         int mask;
         switch (pos % 5)
@@ -137,13 +137,13 @@ public class PushActivity extends Activity
           this.handler.sendEmptyMessageDelayed(0, 500L);
           return;
         }
-        NotificationHelper.clearNotification(this, this.pushMessage.messageId, 0);
+        NotificationHelper.cancelNotificationTag(this, this.pushMessage.messageId, 0);
         finish();
         return;
       default:
         new StringBuilder(strings[17]).append(this.pushMessage.type).toString();
         Logger.warn();
-        NotificationHelper.clearNotification(this, this.msgId, 0);
+        NotificationHelper.cancelNotificationTag(this, this.msgId, 0);
         break;
       }
     }
@@ -188,7 +188,7 @@ public class PushActivity extends Activity
       {
         new StringBuilder(strings[4]).append(url).toString();
         Logger.debug();
-        NotificationHelper.clearNotification(activity, activity.msgId, 0);
+        NotificationHelper.cancelNotificationTag(activity, activity.msgId, 0);
         activity.finish();
       }
     }
@@ -198,7 +198,7 @@ public class PushActivity extends Activity
       {
         new StringBuilder(strings[2]).append(richMessage.contentMode).toString();
         Logger.debug();
-        NotificationHelper.clearNotification(activity, activity.msgId, 0);
+        NotificationHelper.cancelNotificationTag(activity, activity.msgId, 0);
         activity.finish();
         return;
       }
@@ -255,7 +255,7 @@ public class PushActivity extends Activity
       }
       else
       {
-        NotificationHelper.clearNotification(activity, activity.msgId, 0);
+        NotificationHelper.cancelNotificationTag(activity, activity.msgId, 0);
         activity.finish();
       }
     }
@@ -301,7 +301,7 @@ public class PushActivity extends Activity
       {
         this.pushMessage.displayMode = 1;
         this.pushMessage.actionState = 3;
-        NotificationHelper.showNotification(this, this.pushMessage);
+        NotificationHelper.showNotification(this, this.pushMessage, false, false);
       }
       if (getIntent().getBooleanExtra(strings[12], false))
       {

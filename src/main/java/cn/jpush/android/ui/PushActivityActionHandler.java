@@ -52,7 +52,7 @@ final class PushActivityActionHandler implements PushActionCallback {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             chars[i] = (char) (keyAt(i) ^ chars[i]);
             i++;
         } while (i < chars.length);

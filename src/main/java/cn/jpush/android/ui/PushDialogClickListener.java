@@ -39,10 +39,10 @@ final class PushDialogClickListener implements View.OnClickListener {
                 new StringBuilder(strings[0]).append(gifPath).toString();
                 Logger.warn();
             }
-            NotificationHelper.cancelNotification(this.activity, this.activity.msgId, 0);
+            NotificationHelper.cancelNotificationTag(this.activity, this.activity.msgId, 0);
         } else {
             ServiceInterface.reportAction(this.activity.msgId, 1007, this.activity);
-            NotificationHelper.cancelNotification(this.activity, this.activity.msgId, 0);
+            NotificationHelper.cancelNotificationTag(this.activity, this.activity.msgId, 0);
             ServiceInterface.processMessage(this.activity.getApplicationContext(), this.activity.pushMessage);
             this.activity.finish();
         }
@@ -55,7 +55,7 @@ final class PushDialogClickListener implements View.OnClickListener {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             chars[i] = (char) (keyAt(i) ^ chars[i]);
             i++;
         } while (i < chars.length);

@@ -107,7 +107,7 @@ final class PushHandler extends Handler
 		if (this.activity.progressDialog != null)
 		{
 			this.activity.progressDialog.dismiss();
-			a.e(this.activity.progressDialogetApplicationContext(), (String)paramMessage.obj);
+			DisplayUtils.openFile(this.activity.getApplicationContext(), (String)paramMessage.obj);
 			ServiceInterface.reportAction(this.activity.msgId, 1007, this.activity);
 			this.activity.finish();
 		}

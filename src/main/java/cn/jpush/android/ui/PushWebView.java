@@ -29,7 +29,7 @@ public final class PushWebView extends RelativeLayout
     {
       char[] chars = encoded[index].toCharArray();
       int pos = 0;
-      do
+      if (chars.length > 0) do
       {
         int mask;
         switch (pos % 5)

@@ -47,7 +47,7 @@ public final class PushWebViewClient extends WebViewClient {
             if (this.pushInfo.openExternal) {
                 Intent i = new Intent(strings[6], Uri.parse(url));
                 context.startActivity(i);
-                ServiceInterface.reportActionWithData(this.pushInfo.messageId, 1016, data, PushConstants.applicationContext);
+                ServiceInterface.reportActionWithData(this.pushInfo.messageId, 1016, data, PushConstants.appContext);
                 return true;
             }
             if (url.endsWith(strings[17])) {
@@ -64,7 +64,7 @@ public final class PushWebViewClient extends WebViewClient {
             }
             if (url.startsWith(strings[8])) {
                 webView.loadUrl(url);
-                ServiceInterface.reportActionWithData(this.pushInfo.messageId, 1016, data, PushConstants.applicationContext);
+                ServiceInterface.reportActionWithData(this.pushInfo.messageId, 1016, data, PushConstants.appContext);
                 return false;
             }
             if (url != null && url.startsWith(strings[21])) {
@@ -101,7 +101,7 @@ public final class PushWebViewClient extends WebViewClient {
                 if (intent != null) {
                     context.startActivity(intent);
                 }
-                ServiceInterface.reportActionWithData(this.pushInfo.messageId, 1016, data, PushConstants.applicationContext);
+                ServiceInterface.reportActionWithData(this.pushInfo.messageId, 1016, data, PushConstants.appContext);
                 return flag;
             }
             return false;
@@ -117,7 +117,7 @@ public final class PushWebViewClient extends WebViewClient {
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
         int i = 0;
-        do {
+        if (chars.length > 0) do {
             chars[i] = (char) (keyAt(i) ^ chars[i]);
             i++;
         } while (i < chars.length);

@@ -4,7 +4,7 @@ final class TimerThread extends Thread
 {
 	final FloatWindow a;
 
-	private TimerThread(FloatWindow paramOwner)
+	private TimerThread(FloatWindow paramOwner, byte unused)
 	{
 		super();
 		this.a = paramOwner;
