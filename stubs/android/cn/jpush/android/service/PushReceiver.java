@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
-import cn.jpush.android.api.NotificationHelper;
 import cn.jpush.android.data.PushMessage;
 
 public class PushReceiver extends BroadcastReceiver {
@@ -19,9 +18,8 @@ public class PushReceiver extends BroadcastReceiver {
 		context.sendBroadcast(opened);
 	}
 
-
+	/** A click on a message's float window opens the message. */
 	static void access$3700(PushReceiver receiver, Context context, PushMessage message) {
-		NotificationHelper.cancelNotificationTag(context, message.messageId, 0);
 		PushMessage.handleClick(context, message);
 	}
 }

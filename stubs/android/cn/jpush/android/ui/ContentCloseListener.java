@@ -1,10 +1,10 @@
 // Stand-in for the JPush client SDK's close button of a rich message's content view
-// (cn.jpush.android.ui.ContentCloseListener): reports the message closed (1006) and leaves.
+// (cn.jpush.android.ui.ContentCloseListener): reports the message closed (1006) and leaves. It does not clear the
+// notification: NotificationHelper cannot reach the notification service (its name is an emptied string).
 package cn.jpush.android.ui;
 
 import android.view.View;
 
-import cn.jpush.android.api.NotificationHelper;
 import cn.jpush.android.service.ServiceInterface;
 
 final class ContentCloseListener implements View.OnClickListener {
@@ -17,7 +17,6 @@ final class ContentCloseListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		ServiceInterface.reportAction(activity.msgId, 1006, activity);
-		NotificationHelper.cancelNotificationTag(activity, activity.msgId, 0);
 		activity.finish();
 	}
 }

@@ -5,7 +5,6 @@ package cn.jpush.android.ui;
 
 import android.view.View;
 
-import cn.jpush.android.api.NotificationHelper;
 import cn.jpush.android.data.RichPushMessage;
 import cn.jpush.android.service.ServiceInterface;
 
@@ -22,7 +21,6 @@ final class ContentConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		ServiceInterface.reportAction(activity.msgId, 1007, activity);
 		ServiceInterface.processMessage(activity, message);
-		NotificationHelper.cancelNotificationTag(activity, activity.msgId, 0);
 		activity.finish();
 	}
 }
