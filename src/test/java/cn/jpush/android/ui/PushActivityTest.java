@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -70,5 +73,16 @@ public class PushActivityTest extends AppTestBase {
 		close.performClick();
 		assertTrue(a.isFinishing());
 		assertTrue(reported("r2", 1006));
+	}
+
+	@Test
+	public void dialogPushShowsAndIsDeclined() throws Exception {
+		Activity a = open("{type:2,messageId:'g1',dialogText:'看视频',loadMode:1,url:'http://127.0.0.1/jpush/media/g1.mp4'}");
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(reported("g1", 1000));
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(reported("g1", 1006));
+		assertTrue(a.isFinishing());
 	}
 }
