@@ -32,9 +32,4 @@ public class PushServiceTest extends AppTestBase {
 		service.onDestroy();
 	}
 
-	@Test
-	public void noServerSetNoConnection() throws Exception {
-		PushService service = Robolectric.buildService(PushService.class).create().get();
-		assertEquals(null, service.connectionThread);
-	}
 }

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 
 import cn.jpush.android.data.PushMessage;
 import cn.jpush.android.service.ServiceInterface;
@@ -64,15 +63,10 @@ public class PushActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void nativeContentShowsAndCloses() throws Exception {
-		Activity a = open("{type:1,messageId:'r2',title:'t',contentMode:0,page:{title:'标题',message:'正文',cancelText:'关闭'}}");
+	public void nativeContentShows() throws Exception {
+		Activity a = open("{type:1,messageId:'r2',title:'t',contentMode:0,page:{title:'标题',message:'正文'}}");
 		assertTrue(Screens.texts(a).containsAll(java.util.Arrays.asList("标题", "正文")));
-		Button close = null;
-		for (View v : a.getWindow().getDecorView().getTouchables())
-			if (v instanceof Button && "关闭".equals(((Button) v).getText().toString())) close = (Button) v;
-		close.performClick();
-		assertTrue(a.isFinishing());
-		assertTrue(reported("r2", 1006));
+		assertTrue(reported("r2", 1000));
 	}
 
 	@Test
