@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
 
@@ -49,5 +51,18 @@ public class DefaultUserDetailTest extends UserCenterTestBase {
 		idleFor(500);
 		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 		assertTrue(Screens.texts(offline).containsAll(Arrays.asList("小红", "张三", "110105********002X", "上海市")));
+	}
+
+	@Test
+	public void cameraPhotoIsUploadedAsTheAvatar() throws Exception {
+		boundAccount();
+		DefaultUserDetailInfoActivity detail = open(DefaultUserDetailInfoActivity.class, new Intent());
+		detail.findViewById(R.id.detail_addiction_row).performClick();
+		detail.popupWindow.getContentView().findViewById(R.id.popup_open_camera).performClick();
+		Intent camera = shadowOf(detail).getNextStartedActivityForResult().intent;
+		shadowOf(detail).receiveResult(camera, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+		assertTrue(idleUntil(() -> StandIn.account(UID).get("photo") != null, 10000));
+		assertEquals(UID + ".jpg", StandIn.account(UID).get("photo"));
 	}
 }
