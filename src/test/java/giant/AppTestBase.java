@@ -2,6 +2,7 @@ package giant;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -22,6 +23,38 @@ public abstract class AppTestBase {
 	@Before
 	public void resetStandIn() {
 		StandIn.reset();
+	}
+
+	/** The app's singletons as a new process has them (AppData, UserItem, ActivityManager, the plugin.db helper). */
+	@Before
+	public void freshSingletons() throws Exception {
+		fresh(giant.account.AppData.class, "instance");
+		fresh(giant.model.UserItem.class, "INSTANCE");
+		fresh(com.galbevel.lib.model.ActivityManager.class, "activityManager");
+		java.lang.reflect.Field h = giant.application.GammApplication.class.getDeclaredField("pluginDbHelper");
+		h.setAccessible(true);
+		h.set(null, null);
+		h = giant.activity.plugin.manage.PluginStatusManager.class.getDeclaredField("installedPackages");
+		h.setAccessible(true);
+		((java.util.Set<?>) h.get(null)).clear();
+	}
+
+	private static void fresh(Class<?> c, String field) throws Exception {
+		java.lang.reflect.Constructor<?> k = c.getDeclaredConstructor();
+		k.setAccessible(true);
+		java.lang.reflect.Field f = c.getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, k.newInstance());
+	}
+
+	/** As the app's process would end: its request threads (AsyncHttp's) finish here, so that no reply of this test reaches the next one. */
+	@After
+	public void finishRequests() throws Exception {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement e : t.getValue()) {
+				if (e.getClassName().startsWith("com.galbevel.lib.http.")) { t.getKey().join(10000); break; }
+			}
+		}
 	}
 
 	/** Runs the main looper, with short sleeps for the app's worker threads, until done is true or timeoutMillis pass. */

@@ -2,7 +2,6 @@ package giant.activity.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +58,7 @@ public class PluginManageTest extends AppTestBase {
 		detail.findViewById(R.id.cancel_icon).performClick();
 		confirm("您确定要取消下载该插件吗？");
 		assertFalse(new File(PluginFileHelper.getTempPath("com.example.star", "1.2")).exists());
-		assertNull(PluginFileHelper.loadProgress("com.example.star", "1.2"));
+		assertTrue(idleUntil(() -> PluginFileHelper.loadProgress("com.example.star", "1.2") == null, 10000)); // dropped off the main thread
 		assertEquals(View.GONE, detail.findViewById(R.id.app_progress).getVisibility());
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.button_install).getVisibility());
 	}

@@ -104,7 +104,7 @@ public class EntrustTest extends AppTestBase {
 		AccountEntrustManageActivity theirs = openList(menu, R.id.account_trust_btn);
 		assertEquals(1, rows(theirs).getCount());
 		rows(theirs).getView(0, null, theirs.listView).findViewById(R.id.listItemCancel).performClick();
-		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog, 10000));
+		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog), 10000)); // not the screen's wait dialog
 		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().endsWith("pwElder03"));
 		rows(theirs).getView(0, null, theirs.listView).findViewById(R.id.listItemInfo).performClick();
 		Intent capture = Screens.nextStarted(2000);
