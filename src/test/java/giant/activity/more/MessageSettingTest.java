@@ -68,8 +68,7 @@ public class MessageSettingTest extends AppTestBase {
 		rows.getView(0, null, list).findViewById(R.id.shield_checkbox).performClick();
 		assertTrue(idleUntil(() -> MessageRoutes.blockedSenders("1001").size() == 1, 10000));
 		assertEquals(Arrays.asList("7"), MessageRoutes.blockedSenders("1001"));
-		idleFor(200);
-		assertEquals("已屏蔽征途的消息", ShadowToast.getTextOfLatestToast());
+		assertTrue(idleUntil(() -> "已屏蔽征途的消息".equals(ShadowToast.getTextOfLatestToast()), 10000)); // the reply's toast
 		rows = (SenderAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		rows.getView(0, null, list).findViewById(R.id.shield_checkbox).performClick();
 		assertTrue(idleUntil(() -> MessageRoutes.blockedSenders("1001").isEmpty(), 10000));

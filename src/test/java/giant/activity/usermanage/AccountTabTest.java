@@ -42,8 +42,7 @@ public class AccountTabTest extends UserCenterTestBase {
 
 		tab.findViewById(R.id.account_lock_items_layout).performClick();
 		confirm();
-		assertTrue(idleUntil(() -> "1".equals(StandIn.account(UID).get("pwd_switch")) && userRow().getSex() == 1, 10000));
-		assertTrue(tab.lockOn);
+		assertTrue(idleUntil(() -> "1".equals(StandIn.account(UID).get("pwd_switch")) && userRow().getSex() == 1 && tab.lockOn, 10000)); // the reply's message comes before the row
 
 		// entries: profile, game password, security questions, game roles
 		tab.findViewById(R.id.account_nickname_layout).performClick();
