@@ -167,9 +167,10 @@ public class ChangePhoneBindActivity extends BaseActivity {
         cipher = CryptoProvider.getInstance();
 
         File keyFile = new File(StoragePaths.getPublicKeyPath(this));
-        cipherKey = cipher.loadKey(keyFile);
-
         cipherKey = AppData.getInstance().getKey();
+        if (cipherKey == null) {
+            cipherKey = cipher.loadKey(keyFile);
+        }
         
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
 

@@ -24,4 +24,9 @@ class PluginCacheClearTask extends AsyncTask<String, String, String> {
 		}
 		return null;
 	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		this.activity.refreshUi(); // the record is gone only now
+	}
 }

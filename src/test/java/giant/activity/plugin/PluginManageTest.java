@@ -58,8 +58,8 @@ public class PluginManageTest extends AppTestBase {
 		detail.findViewById(R.id.cancel_icon).performClick();
 		confirm("您确定要取消下载该插件吗？");
 		assertFalse(new File(PluginFileHelper.getTempPath("com.example.star", "1.2")).exists());
-		assertTrue(idleUntil(() -> PluginFileHelper.loadProgress("com.example.star", "1.2") == null, 10000)); // dropped off the main thread
-		assertEquals(View.GONE, detail.findViewById(R.id.app_progress).getVisibility());
+		assertTrue(idleUntil(() -> PluginFileHelper.loadProgress("com.example.star", "1.2") == null // dropped off the main thread
+				&& detail.findViewById(R.id.app_progress).getVisibility() == View.GONE, 10000));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.button_install).getVisibility());
 	}
 
