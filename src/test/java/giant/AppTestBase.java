@@ -25,12 +25,14 @@ public abstract class AppTestBase {
 		StandIn.reset();
 	}
 
-	/** The app's singletons as a new process has them (AppData, UserItem, ActivityManager, the plugin.db helper). */
+	/** The app's singletons as a new process has them (AppData, UserItem, ActivityManager, the third app's request, the plugin.db helper and its cache). */
 	@Before
 	public void freshSingletons() throws Exception {
 		fresh(giant.account.AppData.class, "instance");
 		fresh(giant.model.UserItem.class, "INSTANCE");
 		fresh(com.galbevel.lib.model.ActivityManager.class, "activityManager");
+		fresh(giant.thirdapp.ThirdAppInfo.class, "instance");
+		fresh(giant.thirdapp.ThirdAppPayInfo.class, "instance");
 		java.lang.reflect.Field h = giant.application.GammApplication.class.getDeclaredField("pluginDbHelper");
 		h.setAccessible(true);
 		h.set(null, null);

@@ -45,10 +45,6 @@ class NonAddictedUnbindCallback implements Callback {
 				Logger.logInfo("NonAddictedIdentificationActivity", "unbind success!");
 				UserItem.getInstance().setAccount(null);
 				
-				Intent intent = new Intent(this.activity, BindAccountSuccessActivity.class);
-				intent.putExtra("phone_account_unbind", true);
-				intent.putExtra("account", this.activity.userAccount);
-				this.activity.startActivity(intent);
 				
 				//更新帐号本地数据库已经帐号数目和默认账号
 				//更新本地帐号
@@ -69,6 +65,11 @@ class NonAddictedUnbindCallback implements Callback {
 					UserItem.getInstance().setNickname(null);
 					prefs.edit().putString("default_account_name", null).commit();
 				}
+				// the result screen reads the updated count
+				Intent intent = new Intent(this.activity, BindAccountSuccessActivity.class);
+				intent.putExtra("phone_account_unbind", true);
+				intent.putExtra("account", this.activity.userAccount);
+				this.activity.startActivity(intent);
 						
 				//更新默认账号
 				String defaultAccountId = prefs.getString("default_account_uid", "");

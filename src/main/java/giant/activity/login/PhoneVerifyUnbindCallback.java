@@ -46,10 +46,6 @@ class PhoneVerifyUnbindCallback implements Callback {
 			} else {
 				Logger.logInfo("PhoneVerifyLoginActivity", "unbind success!");
 				
-				Intent intent = new Intent(activity, BindAccountSuccessActivity.class);
-				intent.putExtra("phone_account_unbind", true);
-				intent.putExtra("account", this.activity.account);
-				activity.startActivity(intent);
 				
 				//更新本地帐号
 				if (this.activity.accountStore == null) {
@@ -69,6 +65,11 @@ class PhoneVerifyUnbindCallback implements Callback {
 					UserItem.getInstance().setNickname(null);
 					prefs.edit().putString("default_account_name", null).commit();
 				}
+				// the result screen reads the updated count
+				Intent intent = new Intent(activity, BindAccountSuccessActivity.class);
+				intent.putExtra("phone_account_unbind", true);
+				intent.putExtra("account", this.activity.account);
+				activity.startActivity(intent);
 				
 				//更新默认账号
 				String defaultAccountId = prefs.getString("default_account_uid", "");
