@@ -2,7 +2,6 @@ package giant.activity.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +58,8 @@ public class PluginManageTest extends AppTestBase {
 		detail.findViewById(R.id.cancel_icon).performClick();
 		confirm("您确定要取消下载该插件吗？");
 		assertFalse(new File(PluginFileHelper.getTempPath("com.example.star", "1.2")).exists());
-		assertNull(PluginFileHelper.loadProgress("com.example.star", "1.2"));
-		assertEquals(View.GONE, detail.findViewById(R.id.app_progress).getVisibility());
+		assertTrue(idleUntil(() -> PluginFileHelper.loadProgress("com.example.star", "1.2") == null // dropped off the main thread
+				&& detail.findViewById(R.id.app_progress).getVisibility() == View.GONE, 10000));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.button_install).getVisibility());
 	}
 
