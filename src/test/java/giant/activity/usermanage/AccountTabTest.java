@@ -34,7 +34,10 @@ public class AccountTabTest extends UserCenterTestBase {
 		assertTrue(idleUntil(() -> tab.balanceText.getText().toString().equals("120"), 10000));
 
 		tab.findViewById(R.id.account_pwd_switch_layout).performClick();
-		assertTrue(idleUntil(() -> "4".equals(StandIn.account(UID).get("state")) && userRow().getPageNumber() == 4, 10000));
+		// the row is saved before the reply's message; the database is read only after it (a read while the app writes makes its write fail)
+		assertTrue(idleUntil(() -> "帐号已锁定，此后将全面禁止账号登录以及帐号交易".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals("4", StandIn.account(UID).get("state"));
+		assertEquals(4, userRow().getPageNumber());
 		tab.findViewById(R.id.account_pwd_switch_layout).performClick();
 		assertTrue(idleUntil(() -> "帐号已解锁，恢复账号登录以及交易功能".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals("0", StandIn.account(UID).get("state"));
@@ -42,7 +45,10 @@ public class AccountTabTest extends UserCenterTestBase {
 
 		tab.findViewById(R.id.account_lock_items_layout).performClick();
 		confirm();
-		assertTrue(idleUntil(() -> "1".equals(StandIn.account(UID).get("pwd_switch")) && userRow().getSex() == 1 && tab.lockOn, 10000)); // the reply's message comes before the row
+		assertTrue(idleUntil(() -> tab.lockOn, 10000)); // the reply's message comes before the row is saved
+		finishRequests();
+		assertEquals("1", StandIn.account(UID).get("pwd_switch"));
+		assertEquals(1, userRow().getSex());
 
 		// entries: profile, game password, security questions, game roles
 		tab.findViewById(R.id.account_nickname_layout).performClick();
