@@ -44,7 +44,7 @@ public final class AccountRoutes {
 	public static String uidOf(String account) {
 		if (StandIn.away(AccountRoutes.class)) return (String) StandIn.call(AccountRoutes.class, "uidOf", account);
 		synchronized (StandIn.class) {
-			Map<String, String> a = byField("account", account);
+			Map<String, String> a = StandIn.accountBy("account", account);
 			return a == null ? null : a.get("uid");
 		}
 	}
@@ -103,7 +103,7 @@ public final class AccountRoutes {
 		String account = StandIn.stripTs(StandIn.rsaPrivateDecrypt(p.get("account")));
 		String password = StandIn.stripTs(StandIn.rsaPrivateDecrypt(p.get("password")));
 		if (account.isEmpty() || password.isEmpty()) throw new StandIn.Fail(1, "账号或密码为空");
-		if (byField("account", account) != null) throw new StandIn.Fail(1, "该账号已存在");
+		if (StandIn.accountBy("account", account) != null) throw new StandIn.Fail(1, "该账号已存在");
 		Map<String, String> reg = new LinkedHashMap<String, String>();
 		reg.put("account", account);
 		reg.put("password", password);
@@ -117,10 +117,10 @@ public final class AccountRoutes {
 		if (d == null) throw new StandIn.Fail(1, "设备未注册");
 		String phone = StandIn.stripTs(StandIn.rsaPrivateDecrypt(p.get("phonenum")));
 		if (!phone.matches("1\\d{10}")) throw new StandIn.Fail(1, "手机号码格式不正确");
-		if (byField("phone", phone) != null || byField("account", phone) != null) throw new StandIn.Fail(1, "该手机号已注册");
+		if (StandIn.accountBy("phone", phone) != null || StandIn.accountBy("account", phone) != null) throw new StandIn.Fail(1, "该手机号已注册");
 		Map<String, String> reg = normal ? pending.get(p.get("udid")) : null;
 		if (normal && reg == null) throw new StandIn.Fail(1, "请先填写账号和密码");
-		if (reg != null && byField("account", reg.get("account")) != null) throw new StandIn.Fail(1, "该账号已存在");
+		if (reg != null && StandIn.accountBy("account", reg.get("account")) != null) throw new StandIn.Fail(1, "该账号已存在");
 		if (!StandIn.checkSmsCode(phone, p.get("mpcode"))) throw new StandIn.Fail(1, "验证码错误");
 		String uid;
 		do uid = String.valueOf(20000000 + Integer.parseInt(StandIn.randomHex(6), 16) % 10000000);
@@ -147,7 +147,7 @@ public final class AccountRoutes {
 		if (add && (StandIn.empty(p.get("idcard")) || !StandIn.stripTs(a.des(p.get("idcard"))).equalsIgnoreCase(a.account.get("idcard"))))
 			throw new StandIn.Fail(1, "身份证号码错误");
 		if (!StandIn.checkSmsCode(phone, p.get("mpcode"))) throw new StandIn.Fail(1, "验证码错误");
-		Map<String, String> other = byField("phone", phone);
+		Map<String, String> other = StandIn.accountBy("phone", phone);
 		if (other != null && other != a.account) throw new StandIn.Fail(1, "该手机号已绑定其他帐号");
 		String token = StandIn.randomHex(32);
 		a.account.put("phone", phone);
@@ -155,12 +155,6 @@ public final class AccountRoutes {
 		return StandIn.envelope(0, "", new JSONObject().put("tokenring", StandIn.rsaPrivateEncrypt(token)));
 	}
 
-	private static Map<String, String> byField(String field, String value) {
-		for (Map<String, String> a : StandIn.accounts().values()) {
-			if (value.equals(a.get(field))) return a;
-		}
-		return null;
-	}
 
 	private static int intField(Map<String, String> a, String field) {
 		return StandIn.empty(a.get(field)) ? 0 : Integer.parseInt(a.get(field));

@@ -105,7 +105,7 @@ public final class EntrustQrRoutes {
 			throw new StandIn.Fail(1, "动态密码错误");
 		}
 		String friend = StandIn.stripTs(a.des(p.get("account")));
-		Map<String, String> to = byName(friend);
+		Map<String, String> to = StandIn.accountBy("account", friend);
 		if (to == null || !isBound(to.get("uid"))) throw new StandIn.Fail(-1072, "好友账号未绑定");
 		if (to == a.account) throw new StandIn.Fail(1, "不能委托给自己");
 		for (Map<String, String> e : entrusts) {
@@ -178,7 +178,7 @@ public final class EntrustQrRoutes {
 	/** GET user, sid, mode, token = md5(user + sid + the user's unify token): confirms the QR session for the account. */
 	private static JSONObject qrcodeLogin(Map<String, String> p) throws Exception {
 		Map<String, String> s = qrSessions.get(p.get("sid"));
-		Map<String, String> acc = byName(p.get("user"));
+		Map<String, String> acc = StandIn.accountBy("account", p.get("user"));
 		int result;
 		if (acc == null) {
 			result = -1;
@@ -197,13 +197,6 @@ public final class EntrustQrRoutes {
 		StandIn.auth(p);
 		scans.add(p.get("body"));
 		return StandIn.envelope(0, "", new JSONObject().put("msg", "扫描结果已上报（第" + scans.size() + "条）"));
-	}
-
-	static Map<String, String> byName(String account) {
-		for (Map<String, String> acc : StandIn.accounts().values()) {
-			if (acc.get("account").equals(account)) return acc;
-		}
-		return null;
 	}
 
 	private static boolean isBound(String uid) {

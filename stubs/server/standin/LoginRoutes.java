@@ -93,19 +93,16 @@ public final class LoginRoutes {
 		String want = captchas.remove(imgcode);
 		if (want == null || !want.equalsIgnoreCase(seccode)) throw new StandIn.Fail(1, "验证码错误");
 		String name = rsa(p.get("account")), pwd = rsa(p.get("pwd"));
-		Map<String, String> a = null;
-		for (Map<String, String> acc : StandIn.accounts().values()) {
-			if (name.equals(acc.get("account"))) a = acc;
-		}
+		Map<String, String> a = StandIn.accountBy("account", name);
 		if (a == null || !pwd.equals(a.get("password"))) throw new StandIn.Fail(1, "帐号或密码错误");
-		if ((num(a, "bindtype") & 1) != 0) a.put("coordinate", cells(a));
+		if ((StandIn.num(a, "bindtype") & 1) != 0) a.put("coordinate", cells(a));
 		JSONObject data = profile(a, d, false);
 		data.put("hasIdCard", StandIn.empty(a.get("idcard")) ? 0 : 1);
-		data.put("coordinate", field(a, "coordinate", ""));
-		for (String k : new String[] {"credits", "exp", "gamm_level"}) data.put(k, num(a, k));
-		data.put("level_percent", Double.parseDouble(field(a, "level_percent", "0")));
-		data.put("point", field(a, "point", "0"));
-		data.put("bonus", field(a, "bonus", "0"));
+		data.put("coordinate", StandIn.field(a, "coordinate", ""));
+		for (String k : new String[] {"credits", "exp", "gamm_level"}) data.put(k, StandIn.num(a, k));
+		data.put("level_percent", Double.parseDouble(StandIn.field(a, "level_percent", "0")));
+		data.put("point", StandIn.field(a, "point", "0"));
+		data.put("bonus", StandIn.field(a, "bonus", "0"));
 		return StandIn.envelope(0, "", data);
 	}
 
@@ -131,8 +128,8 @@ public final class LoginRoutes {
 		if (StandIn.empty(idcard) || !idcard.equalsIgnoreCase(a.account.get("idcard"))) throw new StandIn.Fail(1, "身份证号码错误");
 		JSONObject data = profile(a.account, StandIn.devices().get(p.get("udid")), true);
 		data.put("passpod_check", desOut(a, otherDevice(a, p.get("udid")) != null ? "1" : "0"));
-		data.put("questions", desOut(a, field(a.account, "questions", "[]")));
-		data.put("allow_answer", desOut(a, field(a.account, "allow_answer", "0")));
+		data.put("questions", desOut(a, StandIn.field(a.account, "questions", "[]")));
+		data.put("allow_answer", desOut(a, StandIn.field(a.account, "allow_answer", "0")));
 		return StandIn.envelope(0, "", data);
 	}
 
@@ -147,7 +144,7 @@ public final class LoginRoutes {
 	/** POST udid, uid, tokenring, passwd: the values of the three matrix-card cells asked for at login, in order. */
 	private static JSONObject cardLogin(Map<String, String> p) throws Exception {
 		StandIn.Auth a = StandIn.auth(p);
-		String coordinate = field(a.account, "coordinate", ""), want = "";
+		String coordinate = StandIn.field(a.account, "coordinate", ""), want = "";
 		Map<String, String> card = card(a.account);
 		for (int i = 0; i + 2 <= coordinate.length(); i += 2) want += card.get(coordinate.substring(i, i + 2));
 		if (coordinate.isEmpty() || !want.equals(p.get("passwd"))) throw new StandIn.Fail(1, "密保卡输入错误");
@@ -177,7 +174,7 @@ public final class LoginRoutes {
 		JSONObject data = new JSONObject();
 		data.put("tokenring", StandIn.rsaPrivateEncrypt(a.account.get("token")));
 		data.put("nickname", a.account.get("nickname"));
-		data.put("photo", field(a.account, "photo", ""));
+		data.put("photo", StandIn.field(a.account, "photo", ""));
 		return StandIn.envelope(0, "", data);
 	}
 
@@ -204,10 +201,10 @@ public final class LoginRoutes {
 		data.put("uid", StandIn.desEncrypt(key, iv, a.get("uid")));
 		data.put("phonenum", StandIn.empty(a.get("phone")) ? "" : StandIn.desEncrypt(key, iv, a.get("phone")));
 		data.put("isbindPhone", StandIn.empty(a.get("phone")) ? 0 : 1);
-		for (String k : new String[] {"bindtype", "state", "type"}) data.put(k, num(a, k));
+		for (String k : new String[] {"bindtype", "state", "type"}) data.put(k, StandIn.num(a, k));
 		if (withNick) {
 			data.put("nickname", a.get("nickname"));
-			data.put("photo", field(a, "photo", ""));
+			data.put("photo", StandIn.field(a, "photo", ""));
 		}
 		return data;
 	}
@@ -235,7 +232,7 @@ public final class LoginRoutes {
 
 	private static Map<String, String> card(Map<String, String> a) {
 		Map<String, String> card = new LinkedHashMap<String, String>();
-		for (String cell : field(a, "card", "").split(",")) {
+		for (String cell : StandIn.field(a, "card", "").split(",")) {
 			String[] kv = cell.split("=");
 			if (kv.length == 2) card.put(kv[0].trim(), kv[1].trim());
 		}
@@ -251,11 +248,4 @@ public final class LoginRoutes {
 		return StandIn.stripTs(StandIn.rsaPrivateDecrypt(b64));
 	}
 
-	private static String field(Map<String, String> a, String k, String dflt) {
-		return StandIn.empty(a.get(k)) ? dflt : a.get(k);
-	}
-
-	private static int num(Map<String, String> a, String k) {
-		return Integer.parseInt(field(a, k, "0"));
-	}
 }

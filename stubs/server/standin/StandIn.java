@@ -414,6 +414,24 @@ public final class StandIn {
 		return true;
 	}
 
+	/** The first account whose field holds value, or null. */
+	static Map<String, String> accountBy(String field, String value) {
+		for (Map<String, String> a : accounts.values()) {
+			if (value != null && value.equals(a.get(field))) return a;
+		}
+		return null;
+	}
+
+	/** An account's field, or dflt when it is empty. */
+	static String field(Map<String, String> account, String k, String dflt) {
+		return empty(account.get(k)) ? dflt : account.get(k);
+	}
+
+	/** An account's numeric field (0 when empty). */
+	static int num(Map<String, String> account, String k) {
+		return Integer.parseInt(field(account, k, "0"));
+	}
+
 	static List<String> boundList(String udid) {
 		List<String> l = bound.get(udid);
 		if (l == null) bound.put(udid, l = new ArrayList<String>());

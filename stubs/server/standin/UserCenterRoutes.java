@@ -55,15 +55,6 @@ public final class UserCenterRoutes {
 		}
 	}
 
-	private static String field(StandIn.Auth a, String k, String dflt) {
-		String v = a.account.get(k);
-		return StandIn.empty(v) ? dflt : v;
-	}
-
-	private static int number(StandIn.Auth a, String k) {
-		return Integer.parseInt(field(a, k, "0"));
-	}
-
 	private static String des(StandIn.Auth a, String text) throws Exception {
 		return StandIn.empty(text) ? "" : StandIn.desEncrypt(a.key, a.iv, text);
 	}
@@ -75,28 +66,28 @@ public final class UserCenterRoutes {
 
 	/** The account's profile, level and balance; nickname, tname, idcard (masked) and questions DES-encrypted. */
 	private static JSONObject info(StandIn.Auth a) throws Exception {
-		String idcard = field(a, "idcard", "");
-		int exp = number(a, "exp");
+		String idcard = StandIn.field(a.account, "idcard", "");
+		int exp = StandIn.num(a.account, "exp");
 		JSONObject d = new JSONObject();
-		d.put("state", number(a, "state"));
+		d.put("state", StandIn.num(a.account, "state"));
 		d.put("type", adult(idcard) ? 16 : 0); // bit 5: an adult with a checked ID card (not under anti-addiction rules)
 		d.put("bindtype", StandIn.empty(a.account.get("phone")) ? 0 : 1);
-		d.put("sex", number(a, "sex"));
-		d.put("nickname", des(a, field(a, "nickname", "")));
-		d.put("tname", des(a, field(a, "tname", "")));
+		d.put("sex", StandIn.num(a.account, "sex"));
+		d.put("nickname", des(a, StandIn.field(a.account, "nickname", "")));
+		d.put("tname", des(a, StandIn.field(a.account, "tname", "")));
 		d.put("idcard", des(a, idcard.isEmpty() ? "" : idcard.substring(0, 6) + "********" + idcard.substring(14)));
-		d.put("phonenum", field(a, "phone", ""));
-		d.put("address", field(a, "address", ""));
-		d.put("signature", field(a, "signature", ""));
-		d.put("photo", field(a, "photo", ""));
-		d.put("location", field(a, "location", ""));
-		d.put("credits", number(a, "credits"));
+		d.put("phonenum", StandIn.field(a.account, "phone", ""));
+		d.put("address", StandIn.field(a.account, "address", ""));
+		d.put("signature", StandIn.field(a.account, "signature", ""));
+		d.put("photo", StandIn.field(a.account, "photo", ""));
+		d.put("location", StandIn.field(a.account, "location", ""));
+		d.put("credits", StandIn.num(a.account, "credits"));
 		d.put("exp", exp);
 		d.put("gamm_level", exp / EXP_PER_LEVEL);
 		d.put("level_percent", (exp % EXP_PER_LEVEL) / (double) EXP_PER_LEVEL);
-		d.put("point", field(a, "point", "0"));
-		d.put("bonus", field(a, "bonus", "0"));
-		JSONObject answers = new JSONObject(field(a, "answers", "{}"));
+		d.put("point", StandIn.field(a.account, "point", "0"));
+		d.put("bonus", StandIn.field(a.account, "bonus", "0"));
+		JSONObject answers = new JSONObject(StandIn.field(a.account, "answers", "{}"));
 		StringBuilder ids = new StringBuilder();
 		for (java.util.Iterator<String> it = answers.keys(); it.hasNext();) ids.append(ids.length() > 0 ? "," : "").append(it.next());
 		d.put("questions", des(a, "[" + ids + "]"));
@@ -104,12 +95,12 @@ public final class UserCenterRoutes {
 	}
 
 	private static JSONObject balance(StandIn.Auth a) throws Exception {
-		return StandIn.envelope(0, "", new JSONObject().put("point", field(a, "point", "0")).put("bonus", field(a, "bonus", "0")));
+		return StandIn.envelope(0, "", new JSONObject().put("point", StandIn.field(a.account, "point", "0")).put("bonus", StandIn.field(a.account, "bonus", "0")));
 	}
 
 	/** Sets or clears the lock bit (4) of the account's state. */
 	private static JSONObject lock(StandIn.Auth a, boolean on) throws Exception {
-		int state = number(a, "state");
+		int state = StandIn.num(a.account, "state");
 		a.account.put("state", String.valueOf(on ? state | 4 : state & ~4));
 		return StandIn.envelope(0, "", new JSONObject().put("state", a.account.get("state")));
 	}
@@ -128,7 +119,7 @@ public final class UserCenterRoutes {
 		String idcard = plain(p, a, "newidcard").toUpperCase(), name = plain(p, a, "newtname");
 		if (!validIdCard(idcard)) throw new StandIn.Fail(1, "身份证号码不正确");
 		if (name.isEmpty()) throw new StandIn.Fail(1, "请填写真实姓名");
-		String old = field(a, "idcard", "");
+		String old = StandIn.field(a.account, "idcard", "");
 		if (!old.isEmpty() && !old.equalsIgnoreCase(plain(p, a, "oldidcard"))) throw new StandIn.Fail(1, "原身份证号码不正确");
 		a.account.put("idcard", idcard);
 		a.account.put("tname", name);
@@ -190,7 +181,7 @@ public final class UserCenterRoutes {
 
 	/** Right answers to the account's questions release it from every device's pass pod. */
 	private static JSONObject doAnswer(Map<String, String> p, StandIn.Auth a) throws Exception {
-		JSONObject kept = new JSONObject(field(a, "answers", "{}")), given = readAnswers(p, a);
+		JSONObject kept = new JSONObject(StandIn.field(a.account, "answers", "{}")), given = readAnswers(p, a);
 		for (java.util.Iterator<String> it = kept.keys(); it.hasNext();) {
 			String id = it.next();
 			if (!kept.getString(id).equals(given.optString(id))) throw new StandIn.Fail(1, "密保答案不正确");
