@@ -15,6 +15,11 @@ import android.widget.TextView;
 
 import com.galbevel.lib.loading.StoragePaths;
 import giant.account.AppData;
+import giant.model.UserItem;
+import giant.plugindb.UserDao;
+
+import com.galbevel.lib.crypto.DesCipher2;
+import com.galbevel.lib.hash.HashUtil;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -54,6 +59,29 @@ public final class Screens {
 		w.write(d.get("rsakey"));
 		w.close();
 		return d;
+	}
+
+	/** A registered install with one account bound on the device and made the default, as the login stores it (the
+	 *  UserDao row from UserItem, prefs default_account_*), udid and DES IV loaded as WelComeActivity.loadPreferences
+	 *  does. Returns the device. */
+	public static Map<String, String> boundAccount(String deviceId, String uid, String account, String token) throws IOException {
+		Application app = RuntimeEnvironment.getApplication();
+		Map<String, String> device = registeredInstall(deviceId);
+		StandIn.addAccount(account, "secret88", uid, token);
+		StandIn.bind(device.get("udid"), uid);
+		UserItem user = UserItem.getInstance();
+		user.setAvatarPath(uid);
+		user.setAccount(account);
+		user.setUserToken(token);
+		UserDao dao = new UserDao(app).open();
+		dao.insertUser(user);
+		dao.close();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("bind_account_current_size", 1)
+				.putString("default_account_uid", uid).putString("default_account_token", token)
+				.putString("default_account_name", account).commit();
+		AppData.getInstance().setUdid(device.get("udid"));
+		AppData.getInstance().setCryptKey(DesCipher2.getInstance().buildIv(HashUtil.md5Hex(device.get("rsaPwd")).substring(0, 8)));
+		return device;
 	}
 
 	/** Runs the main looper (its clock in 50 ms steps) and lets worker threads run until the app starts a screen; that intent, or null after timeoutMillis. */

@@ -9,19 +9,15 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galbevel.lib.crypto.DesCipher2;
-import com.galbevel.lib.hash.HashUtil;
 
 import giant.AppTestBase;
-import giant.account.AppData;
 import giant.account.MessageHelper;
 import giant.activity.Screens;
-import giant.model.UserItem;
 import giant.plugindb.MessageDatabase;
 import giant.plugindb.UserDao;
 
@@ -38,29 +34,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.MessageRoutes;
-import standin.StandIn;
 
 /** Issue 12 job 1: the message tab lists the stand-in's messages for the default account, filters, opens and deletes them. */
 public class MessageTabActivityTest extends AppTestBase {
 
 	/** A registered install with one account bound as the app stores it (UserDao row, prefs default_account_*, udid and DES IV loaded). */
 	public static Map<String, String> boundAccount(String deviceId, String uid, String account, String token) throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		Map<String, String> device = Screens.registeredInstall(deviceId);
-		StandIn.addAccount(account, "secret88", uid, token);
-		StandIn.bind(device.get("udid"), uid);
-		UserItem user = UserItem.getInstance();
-		user.setAvatarPath(uid);
-		user.setAccount(account);
-		user.setUserToken(token);
-		UserDao dao = new UserDao(app).open();
-		dao.insertUser(user);
-		dao.close();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("default_account_uid", uid)
-				.putString("default_account_name", account).putString("default_account_token", token)
-				.putInt("bind_account_current_size", 1).commit();
-		AppData.getInstance().setUdid(device.get("udid"));
-		AppData.getInstance().setCryptKey(DesCipher2.getInstance().buildIv(HashUtil.md5Hex(device.get("rsaPwd")).substring(0, 8)));
+		Map<String, String> device = Screens.boundAccount(deviceId, uid, account, token);
 		Field store = MessageHelper.class.getDeclaredField("messageStore"); // a new app process: no store kept from an earlier test
 		store.setAccessible(true);
 		store.set(null, null);

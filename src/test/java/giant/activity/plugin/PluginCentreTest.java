@@ -5,28 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.galbevel.lib.crypto.DesCipher2;
-import com.galbevel.lib.hash.HashUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import giant.AppTestBase;
-import giant.account.AppData;
 import giant.activity.plugin.manage.PluginStatusManager;
-import giant.application.GammApplication;
 import giant.activity.Screens;
-import giant.model.UserItem;
 import giant.model.plugin.PluginInfo;
 import giant.plugindb.PluginInfoStore;
-import giant.plugindb.UserDao;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -35,35 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.PluginRoutes;
-import standin.StandIn;
 
 /** Issue 14 job 1: the plugin centre (a main tab) shows the stand-in's game plugins as banners and keeps the list in plugin.db. */
 public class PluginCentreTest extends AppTestBase {
 
 	/** A registered install with one account bound on the device and made the default, as the login stores it. */
 	public static Map<String, String> boundAccount(String deviceId, String uid, String token) throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		Map<String, String> device = Screens.registeredInstall(deviceId);
-		// a new app process: plugin.db is this install's (the helper is kept in a static field), installed plugins read again
-		Field db = GammApplication.class.getDeclaredField("pluginDbHelper");
-		db.setAccessible(true);
-		db.set(null, null);
-		PluginStatusManager.loadInstalledPackages();
-		StandIn.addAccount("player" + uid, "secret88", uid, token);
-		StandIn.bind(device.get("udid"), uid);
-		UserItem user = UserItem.getInstance();
-		user.setAvatarPath(uid);
-		user.setAccount("player" + uid);
-		user.setUserToken(token);
-		UserDao dao = new UserDao(app).open();
-		dao.insertUser(user);
-		dao.close();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("default_account_uid", uid)
-				.putString("default_account_token", token).putString("default_account_name", "player" + uid)
-				.putInt("bind_account_current_size", 1).commit();
-		AppData.getInstance().setUdid(device.get("udid")); // as WelComeActivity.loadPreferences does
-		AppData.getInstance().setCryptKey(DesCipher2.getInstance().buildIv(HashUtil.md5Hex(device.get("rsaPwd")).substring(0, 8)));
-		return device;
+		PluginStatusManager.loadInstalledPackages(); // a new app process reads the installed plugins again
+		return Screens.boundAccount(deviceId, uid, "player" + uid, token);
 	}
 
 	@Test

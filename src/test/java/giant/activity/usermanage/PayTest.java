@@ -17,21 +17,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galbevel.lib.crypto.DesCipher2;
-import com.galbevel.lib.hash.HashUtil;
 import com.lanvilio.renritec.activity.Initialize;
 import com.lanvilio.renritec.core.PaymentState;
 import com.lanvilio.renritec.util.ResourceLookup;
 
 import giant.AppTestBase;
-import giant.account.AppData;
 import giant.activity.MainTabActivity;
 import giant.activity.Screens;
 import giant.activity.privilege.WebPrivilegeItemActivity;
 import giant.alipay.MobileSecurePayHelper;
 import giant.alipay.MobileSecurePayer;
 import giant.application.GammApplication;
-import giant.model.UserItem;
-import giant.plugindb.UserDao;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -51,7 +47,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PayRoutes;
-import standin.StandIn;
 
 /** Issue 10: top-up (channels, amount, Alipay client and WAP page, card plugin), orders and today's tasks. */
 public class PayTest extends AppTestBase {
@@ -69,22 +64,7 @@ public class PayTest extends AppTestBase {
 
 	/** An account bound on a registered device, as the login stores it. */
 	private void boundAccount() throws Exception {
-		Map<String, String> device = Screens.registeredInstall("5a1e0c7f00000100");
-		StandIn.addAccount("player10", "secret88", UID, TOKEN);
-		StandIn.bind(device.get("udid"), UID);
-		UserItem user = UserItem.getInstance();
-		user.setAvatarPath(UID);
-		user.setAccount("player10");
-		user.setUserToken(TOKEN);
-		UserDao dao = new UserDao(app).open();
-		dao.insertUser(user);
-		dao.close();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("default_account_uid", UID)
-				.putString("default_account_token", TOKEN).putString("default_account_name", "player10")
-				.putInt("bind_account_current_size", 1).commit();
-		// as WelComeActivity.loadPreferences does
-		AppData.getInstance().setUdid(device.get("udid"));
-		AppData.getInstance().setCryptKey(DesCipher2.getInstance().buildIv(HashUtil.md5Hex(device.get("rsaPwd")).substring(0, 8)));
+		Screens.boundAccount("5a1e0c7f00000100", UID, "player10", TOKEN);
 	}
 
 	private static void clickRow(ListView list, int position) {

@@ -3,10 +3,8 @@ package giant.activity.usermanage;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 
 import com.galbevel.lib.crypto.DesCipher2;
-import com.galbevel.lib.hash.HashUtil;
 
 import giant.AppTestBase;
 import giant.account.AppData;
@@ -19,7 +17,6 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.StandIn;
 
 /** The user centre's tests: an install with one account bound on the device, stored as the app stores it. */
 public abstract class UserCenterTestBase extends AppTestBase {
@@ -41,29 +38,13 @@ public abstract class UserCenterTestBase extends AppTestBase {
 
 	/** The stand-in knows the device and the account bound on it; the app holds the user row, the default account prefs and its udid/IV. */
 	void boundAccount() throws Exception {
-		device = Screens.registeredInstall("5a1e0c7f00000090");
-		StandIn.addAccount(ACCOUNT, "secret88", UID, TOKEN);
-		StandIn.bind(device.get("udid"), UID);
 		UserItem user = UserItem.getInstance();
-		user.setAvatarPath(UID);
-		user.setAccount(ACCOUNT);
-		user.setUserToken(TOKEN);
-		user.setMobile("");
-		user.setPageNumber(0); // the singleton keeps what an earlier test left: state,
-		user.setSex(0); // pass pod switch,
+		user.setMobile(""); // no phone,
 		user.setLocation(""); // nickname
-		user.setSignature(""); // and photo
-		UserDao dao = new UserDao(app).open();
-		dao.insertUser(user);
-		dao.close();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("bind_account_current_size", 1)
-				.putString("default_account_uid", UID).putString("default_account_token", TOKEN)
-				.putString("default_account_name", ACCOUNT).commit();
-		// as WelComeActivity.loadPreferences does
-		AppData.getInstance().setUdid(device.get("udid"));
+		user.setSignature(""); // or photo yet
+		device = Screens.boundAccount("5a1e0c7f00000090", UID, ACCOUNT, TOKEN);
 		AppData.getInstance().setSerialNumber(device.get("sn"));
 		AppData.getInstance().setToken(device.get("token"));
-		AppData.getInstance().setCryptKey(DesCipher2.getInstance().buildIv(HashUtil.md5Hex(device.get("rsaPwd")).substring(0, 8)));
 	}
 
 	static <T extends Activity> T open(Class<T> screen, Intent intent) {
