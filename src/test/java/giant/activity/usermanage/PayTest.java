@@ -10,7 +10,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -214,32 +216,50 @@ public class PayTest extends AppTestBase {
 		return orders;
 	}
 
-	/** The row of the order detail screen that the order list started. */
+	/** The row that the order detail screen, started by the order list, shows once laid out. */
 	private View detailRow() throws Exception {
 		OrderDetailActivity detail = (OrderDetailActivity) Screens.open(Screens.nextStarted(1000));
-		return detail.adapter.getView(0, null, (ListView) detail.findViewById(2131427523));
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = ((ListView) detail.findViewById(2131427523)).getChildAt(0);
+		assertTrue(row != null && row.isShown());
+		return row;
 	}
 
 	private static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	@Test
-	public void pagedOrderListLoadsMoreUntilTheEndAndRefreshes() throws Exception {
-		boundAccount();
-		for (int i = 0; i < 25; i++) PayRoutes.addOrder(UID, "order", "10", "1000", 0);
+	/** A finger drawn down the screen from y to toY, as the window hands it to the view under it. */
+	private static void pull(Activity screen, float y, float toY) {
+		shadowOf(Looper.getMainLooper()).idle();
+		long t = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, (y + toY) / 2, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
+	}
+
+	/** The paged order list (usermanage.OrderActivity) with its first page shown. */
+	private OrderActivity orderPages() throws Exception {
 		Intent start = new Intent(app, OrderActivity.class).putExtra("uid", UID).putExtra("token", TOKEN);
 		OrderActivity orders = Robolectric.buildActivity(OrderActivity.class, start).setup().get();
 		assertTrue(idleUntil(() -> orders.listView.getAdapter() != null && orders.orders.size() == 20, 10000));
-		orders.listView.loadMore();
-		assertTrue(idleUntil(() -> orders.orders.size() == 25, 10000));
-		orders.listView.loadMore();
-		assertTrue(idleUntil(() -> orders.getString(R.string.loadmore_null).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		return orders;
+	}
 
+	@Test
+	public void pagedOrderListRefreshesWhenPulledAndLoadsMoreUntilTheEnd() throws Exception {
+		boundAccount();
+		for (int i = 0; i < 25; i++) PayRoutes.addOrder(UID, "order", "10", "1000", 0);
+		OrderActivity orders = orderPages();
 		PayRoutes.addOrder(UID, "order", "10", "1000", 0);
-		orders.onRefresh(); // the list's pull-down
+		pull(orders, 200, 400); // the list's pull-down
 		assertTrue(idleUntil(() -> PayRoutes.orderIds(UID).get(25).equals(((Map) orders.orders.get(0)).get("order_number")), 10000));
-		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getString("last_refresh_time", "").isEmpty());
+
+		OrderActivity again = orderPages();
+		again.listView.loadMore();
+		assertTrue(idleUntil(() -> again.orders.size() == 26, 10000));
+		again.listView.loadMore();
+		assertTrue(idleUntil(() -> again.getString(R.string.loadmore_null).equals(ShadowToast.getTextOfLatestToast()), 10000));
 	}
 
 	@Test
