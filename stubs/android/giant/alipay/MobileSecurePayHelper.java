@@ -1,23 +1,16 @@
 // Stand-in for the Alipay secure-pay client's install check (giant.alipay.MobileSecurePayHelper,
-// the helper that finds the Alipay app on the device). No Alipay app exists here, so
-// detectMobile_sp reports it absent, unless a test has called setInstalled(true).
+// the helper that finds the Alipay app on the device). The client here is the stand-in
+// MobileSecurePayer beside it, so detectMobile_sp reports it present.
 package giant.alipay;
 
 import android.content.Context;
 
 public class MobileSecurePayHelper {
 
-	private static boolean installed = false;
-
-	/** For tests: whether the Alipay app counts as installed. */
-	public static void setInstalled(boolean isInstalled) {
-		installed = isInstalled;
-	}
-
 	public MobileSecurePayHelper(Context context) {
 	}
 
 	public boolean detectMobile_sp() {
-		return installed;
+		return true;
 	}
 }

@@ -27,7 +27,6 @@ import giant.AppTestBase;
 import giant.activity.MainTabActivity;
 import giant.activity.Screens;
 import giant.activity.privilege.WebPrivilegeItemActivity;
-import giant.alipay.MobileSecurePayHelper;
 import giant.alipay.MobileSecurePayer;
 import giant.application.GammApplication;
 
@@ -61,7 +60,6 @@ public class PayTest extends AppTestBase {
 	@After
 	public void unpaid() {
 		MobileSecurePayer.setPaid(false);
-		MobileSecurePayHelper.setInstalled(false);
 	}
 
 	/** An account bound on a registered device, as the login stores it. */
@@ -108,7 +106,6 @@ public class PayTest extends AppTestBase {
 		shadowOf(tiers).clickOnItem(1);
 		assertEquals("20400巨人点", amount.getText().toString());
 
-		MobileSecurePayHelper.setInstalled(true);
 		pay.findViewById(R.id.pay_button).performClick();
 		assertTrue(idleUntil(() -> "用户中途取消".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())), 10000));
 		assertNull(Screens.nextStarted(500));
