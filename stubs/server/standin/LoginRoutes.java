@@ -85,13 +85,15 @@ public final class LoginRoutes {
 		return StandIn.envelope(0, "", data);
 	}
 
-	/** POST udid, account, pwd, seccode, imgcode (each RSA(x + ts), Base64): the account's state and its token. */
+	/** POST udid, account, pwd [, seccode, imgcode] (each RSA(x + ts), Base64): the account's state and its token. */
 	private static JSONObject login(Map<String, String> p) throws Exception {
 		Map<String, String> d = StandIn.devices().get(p.get("udid"));
 		if (d == null) throw new StandIn.Fail(1, "设备未注册");
-		String imgcode = rsa(p.get("imgcode")), seccode = rsa(p.get("seccode"));
-		String want = captchas.remove(imgcode);
-		if (want == null || !want.equalsIgnoreCase(seccode)) throw new StandIn.Fail(1, "验证码错误");
+		// a captcha is asked where one was handed out: the login screen names it (imgcode); another app's sign-in shows none
+		if (!StandIn.empty(p.get("imgcode"))) {
+			String want = captchas.remove(rsa(p.get("imgcode")));
+			if (want == null || !want.equalsIgnoreCase(rsa(p.get("seccode")))) throw new StandIn.Fail(1, "验证码错误");
+		}
 		String name = rsa(p.get("account")), pwd = rsa(p.get("pwd"));
 		Map<String, String> a = StandIn.accountBy("account", name);
 		if (a == null || !pwd.equals(a.get("password"))) throw new StandIn.Fail(1, "帐号或密码错误");

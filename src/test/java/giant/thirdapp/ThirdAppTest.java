@@ -20,7 +20,9 @@ import com.galbevel.lib.model.ActivityManager;
 import giant.AppTestBase;
 import giant.activity.Screens;
 import giant.activity.WelComeActivity;
+import giant.activity.login.BindAccountSuccessActivity;
 import giant.activity.login.GammRegisterActivity;
+import giant.activity.login.NonAddictedIdentificationActivity;
 import giant.activity.usermanage.EntrustTest;
 import giant.jerryc.CaptureActivity;
 import giant.jerryc.CaptureActivityTest;
@@ -29,6 +31,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -235,7 +238,7 @@ public class ThirdAppTest extends AppTestBase {
 
 	@Test
 	public void addAccountDuringSignInOpensLoginWhoseButtonsRespond() throws Exception {
-		EntrustTest.boundDefault("5a1e0c7f00001505", "owner01", "pwOwner", "20001", "tkOwner0001");
+		Map<String, String> device = EntrustTest.boundDefault("5a1e0c7f00001505", "owner01", "pwOwner", "20001", "tkOwner0001");
 		ThirdAppRoutes.registerApp("1001", "sigGame");
 		callIn("com.galbevel.sso.login", 1001L, "sigGame");
 		Activity chooser = Screens.open(Screens.nextStarted(10000));
@@ -248,6 +251,21 @@ public class ThirdAppTest extends AppTestBase {
 		((EditText) login.findViewById(R.id.third_party_login_password)).setText("pwOwner");
 		login.findViewById(R.id.button_login).performClick(); // already on this device
 		assertEquals(login.getString(R.string.account_already_bound), ShadowToast.getTextOfLatestToast());
+
+		// a new account (no captcha on this screen) goes through the login steps and is bound
+		StandIn.addAccount("player02", "pw2", "20002", "tk20002");
+		StandIn.setAccountField("20002", "type", "16");
+		StandIn.setAccountField("20002", "idcard", "110101199001011234");
+		((EditText) login.findViewById(R.id.third_party_login_account)).setText("player02");
+		((EditText) login.findViewById(R.id.third_party_login_password)).setText("pw2");
+		login.findViewById(R.id.button_login).performClick();
+		Intent step = Screens.nextStarted(10000);
+		assertEquals(NonAddictedIdentificationActivity.class.getName(), Screens.screen(step));
+		Activity id = Screens.open(step);
+		((EditText) id.findViewById(R.id.zi_id_number_edittext)).setText("110101199001011234");
+		id.findViewById(R.id.zi_buttonRed).performClick();
+		assertEquals(BindAccountSuccessActivity.class.getName(), Screens.screen(Screens.nextStarted(10000)));
+		assertTrue(StandIn.boundUids(device.get("udid")).contains("20002"));
 
 		login.findViewById(R.id.third_party_login_register).performClick();
 		Intent register = Screens.nextStarted(2000);
