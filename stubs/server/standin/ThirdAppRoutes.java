@@ -3,8 +3,9 @@
  * StandIn asks route() for every path it lacks and calls reset() from StandIn.reset(). Public state methods that tests
  * call forward to the system class loader's copy: if (StandIn.away(ThirdAppRoutes.class)) return StandIn.call(ThirdAppRoutes.class, ...).
  * Other apps are registered by app key with their signature (sign). An account gets one open uid per app; a sign-in
- * gives an open token. A point payment takes the order's amount from the default account's points (account field
- * point); the caller's checksum is md5(order_id + amount + sign), the reply's md5(order_id + amount + result + sign).
+ * gives an open token. A point payment takes the order's amount from the points (account field point) of the account
+ * that its open uid names; the caller's checksum is md5(order_id + amount + sign), the reply's
+ * md5(order_id + amount + result + sign).
  */
 package standin;
 
@@ -85,30 +86,33 @@ public final class ThirdAppRoutes {
 	private static JSONObject qrcode(Map<String, String> p) throws Exception {
 		StandIn.Auth a = StandIn.auth(p);
 		checkApp(p.get("app_key"), p.get("sign"));
-		String openUid = StandIn.stripTs(a.des(p.get("open_uid")));
+		Map<String, String> acc = openAccount(p.get("app_key"), StandIn.stripTs(a.des(p.get("open_uid"))));
+		return StandIn.envelope(0, "", new JSONObject().put("open_account", StandIn.desEncrypt(a.key, a.iv, acc.get("account")))
+				.put("unify_tokenring", StandIn.desEncrypt(a.key, a.iv, EntrustQrRoutes.unifyToken(acc))));
+	}
+
+	/** The account that an app's open uid names. */
+	private static Map<String, String> openAccount(String appKey, String openUid) throws StandIn.Fail {
 		for (Map.Entry<String, String> e : openUids.entrySet()) {
-			if (e.getValue().equals(openUid) && e.getKey().startsWith(p.get("app_key") + "/")) {
-				Map<String, String> acc = StandIn.accounts().get(e.getKey().substring(e.getKey().indexOf('/') + 1));
-				return StandIn.envelope(0, "", new JSONObject().put("open_account", StandIn.desEncrypt(a.key, a.iv, acc.get("account")))
-						.put("unify_tokenring", StandIn.desEncrypt(a.key, a.iv, EntrustQrRoutes.unifyToken(acc))));
-			}
+			if (e.getValue().equals(openUid) && e.getKey().startsWith(appKey + "/")) return StandIn.accounts().get(e.getKey().substring(appKey.length() + 1));
 		}
 		throw new StandIn.Fail(1, "账号不存在");
 	}
 
-	/** POST auth, open_uid, amount, order_id, chksum, app_key (each RSA): pays the order with the default account's points. */
+	/** POST auth, open_uid, amount, order_id, chksum, app_key (RSA but open_uid): pays the order with the points of the open uid's account. */
 	private static JSONObject cost(Map<String, String> p) throws Exception {
-		StandIn.Auth a = StandIn.auth(p);
+		StandIn.auth(p);
 		String appKey = rsa(p, "app_key"), order = rsa(p, "order_id"), amount = rsa(p, "amount");
 		String sign = apps.get(appKey);
 		if (sign == null) throw new StandIn.Fail(1, "应用未授权");
 		if (!DesCipher.md5(order + amount + sign).equals(rsa(p, "chksum"))) throw new StandIn.Fail(2, "订单校验失败");
 		if (orders.containsKey(appKey + "/" + order)) throw new StandIn.Fail(4, "订单已支付");
-		int cost = Integer.parseInt(amount), points = StandIn.empty(a.account.get("point")) ? 0 : Integer.parseInt(a.account.get("point"));
+		Map<String, String> payer = openAccount(appKey, p.get("open_uid"));
+		int cost = Integer.parseInt(amount), points = StandIn.empty(payer.get("point")) ? 0 : Integer.parseInt(payer.get("point"));
 		if (cost <= 0) throw new StandIn.Fail(2, "订单校验失败");
 		if (points < cost) throw new StandIn.Fail(3, "星云点不足");
-		a.account.put("point", String.valueOf(points - cost));
-		orders.put(appKey + "/" + order, a.account.get("uid"));
+		payer.put("point", String.valueOf(points - cost));
+		orders.put(appKey + "/" + order, payer.get("uid"));
 		return StandIn.envelope(0, "", new JSONObject().put("order_id", order).put("amount", amount).put("result", 0)
 				.put("chksum", DesCipher.md5(order + amount + 0 + sign)));
 	}

@@ -183,10 +183,11 @@ public class ThirdAppTest extends AppTestBase {
 		assertEquals("owner01", EntrustQrRoutes.qrSessionUser(sid));
 	}
 
+	/** The point payment screen for the app's user 20002 (an account bound beside the default one). */
 	private OpenPointPayActivity payScreen(String order, String amount) throws Exception {
 		Intent call = new Intent(Intent.ACTION_MAIN).putExtra("com.galbevel.sso.APP_THIRD", "com.galbevel.point_account")
 				.putExtra("com.galbevel.sso.PACKAGE_NAME", "com.example.game").putExtra("com.galbevel.sso.SIGNATURE", "sigGame")
-				.putExtra("com.galbevel.sso.APP_ID", 1001L).putExtra("com.galbevel.sso.uid", ThirdAppRoutes.openUid("1001", "20001"))
+				.putExtra("com.galbevel.sso.APP_ID", 1001L).putExtra("com.galbevel.sso.uid", ThirdAppRoutes.openUid("1001", "20002"))
 				.putExtra("com.galbevel.point.order", order).putExtra("com.galbevel.point.amount", amount)
 				.putExtra("com.galbevel.sso.APP_NAME", "示例游戏")
 				.putExtra("com.galbevel.pay.SIGNATURE", HashUtil.md5Hex(order + amount + "sigGame"));
@@ -199,8 +200,11 @@ public class ThirdAppTest extends AppTestBase {
 
 	@Test
 	public void pointPaymentPaysOrderOrReportsShortfall() throws Exception {
-		EntrustTest.boundDefault("5a1e0c7f00001504", "owner01", "pwOwner", "20001", "tkOwner0001");
-		StandIn.setAccountField("20001", "point", "150");
+		Map<String, String> device = EntrustTest.boundDefault("5a1e0c7f00001504", "owner01", "pwOwner", "20001", "tkOwner0001");
+		StandIn.setAccountField("20001", "point", "500");
+		StandIn.addAccount("player02", "pw2", "20002", "tk20002");
+		StandIn.bind(device.get("udid"), "20002");
+		StandIn.setAccountField("20002", "point", "150");
 		ThirdAppRoutes.registerApp("1001", "sigGame");
 
 		OpenPointPayActivity screen = payScreen("ORD-7001", "100");
@@ -215,7 +219,8 @@ public class ThirdAppTest extends AppTestBase {
 		assertEquals("ORD-7001", paid.getStringExtra("com.galbevel.point.order"));
 		assertEquals("100", paid.getStringExtra("com.galbevel.point.amount"));
 		assertEquals(HashUtil.md5Hex("ORD-7001" + "100" + 0 + "sigGame"), paid.getStringExtra("com.galbevel.pay.SIGNATURE"));
-		assertEquals("50", StandIn.account("20001").get("point"));
+		assertEquals("50", StandIn.account("20002").get("point")); // the open uid's account pays, not the default one
+		assertEquals("500", StandIn.account("20001").get("point"));
 
 		// 100 more points than the account holds: the failure popup, its button answers the app
 		shadowOf(RuntimeEnvironment.getApplication()).clearBroadcastIntents();
@@ -233,7 +238,8 @@ public class ThirdAppTest extends AppTestBase {
 		Intent refused = lastAuth("com.example.game");
 		assertEquals(3, refused.getIntExtra("com.galbevel.point.RESULT", -1));
 		assertEquals("ORD-7002", refused.getStringExtra("com.galbevel.point.order"));
-		assertEquals("50", StandIn.account("20001").get("point"));
+		assertEquals("50", StandIn.account("20002").get("point"));
+		assertEquals("500", StandIn.account("20001").get("point"));
 	}
 
 	@Test
