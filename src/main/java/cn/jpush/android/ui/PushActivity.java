@@ -214,8 +214,8 @@ public class PushActivity extends Activity
       activity.pushView.setStyle(richMessage.content.style);
     }
     activity.setContentView(activity.pushView);
-    activity.pushView.setConfirmListener(new ContentConfirmListener(activity, richMessage));
-    activity.pushView.setCloseListener(new ContentCloseListener(activity));
+    activity.pushView.setConfirmListener(new PushDialogClickListener(activity, richMessage));
+    activity.pushView.setCloseListener(new CloseClickListener(activity));
   }
 
   /**

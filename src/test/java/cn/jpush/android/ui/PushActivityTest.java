@@ -18,6 +18,8 @@ import cn.jpush.android.util.PreferenceUtil;
 import giant.AppTestBase;
 import giant.activity.Screens;
 
+import java.util.ArrayList;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,10 +65,15 @@ public class PushActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void nativeContentShows() throws Exception {
-		Activity a = open("{type:1,messageId:'r2',title:'t',contentMode:0,page:{title:'标题',message:'正文'}}");
+	public void nativeContentShowsAndCloses() throws Exception {
+		Activity a = open("{type:1,messageId:'r2',title:'t',contentMode:0,page:{title:'标题',message:'正文',cancelText:'关闭'}}");
 		assertTrue(Screens.texts(a).containsAll(java.util.Arrays.asList("标题", "正文")));
 		assertTrue(reported("r2", 1000));
+		ArrayList<View> close = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(close, "关闭", View.FIND_VIEWS_WITH_TEXT);
+		close.get(0).performClick();
+		assertTrue(reported("r2", 1006));
+		assertTrue(a.isFinishing());
 	}
 
 	@Test
