@@ -8,8 +8,6 @@
  */
 package standin;
 
-import com.sun.net.httpserver.HttpExchange;
-
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.net.DatagramPacket;
@@ -39,11 +37,6 @@ public final class JPushRoutes {
 	static synchronized void reset() {
 		registrations.clear();
 		received.clear();
-	}
-
-	/** The reply for path (a JSONObject envelope or a StandIn.Raw), or null when the path is not this area's. */
-	static Object route(String path, Map<String, String> p, HttpExchange ex) throws Exception {
-		return null;
 	}
 
 	/** The push server's port (TCP and UDP), starting it on first use. */

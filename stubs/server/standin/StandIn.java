@@ -311,7 +311,6 @@ public final class StandIn {
 			if (r == null) r = MoreRoutes.route(path, p, ex);
 			if (r == null) r = PluginRoutes.route(path, p, ex);
 			if (r == null) r = ThirdAppRoutes.route(path, p, ex);
-			if (r == null) r = JPushRoutes.route(path, p, ex);
 			return r;
 		}
 	}

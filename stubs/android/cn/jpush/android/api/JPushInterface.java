@@ -1,6 +1,6 @@
 // Stand-in for the JPush client SDK's entry point (cn.jpush.android.api.JPushInterface), which no
 // registry serves: the intent names the push receiver listens for, init (which starts the push service),
-// setDebugMode, and the notification builders.
+// setDebugMode (the client's log), and the notification builder.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -8,9 +8,7 @@ import android.content.Intent;
 
 import cn.jpush.android.PushConstants;
 import cn.jpush.android.service.PushService;
-
-import java.util.HashMap;
-import java.util.Map;
+import cn.jpush.android.util.Logger;
 
 public class JPushInterface {
 	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
@@ -21,11 +19,9 @@ public class JPushInterface {
 	public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
 	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
-	private static boolean debugMode;
-	private static final Map<Integer, PushNotificationBuilder> builders = new HashMap<Integer, PushNotificationBuilder>();
 
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
+		Logger.debugMode = debug;
 	}
 
 	public static void init(Context context) {
@@ -33,16 +29,12 @@ public class JPushInterface {
 		context.startService(new Intent(context, PushService.class));
 	}
 
-	public static void setPushNotificationBuilder(int id, PushNotificationBuilder builder) {
-		builders.put(id, builder);
-	}
-
+	/** The app sets no builder of its own: each id has the default one. */
 	static PushNotificationBuilder getNotificationBuilder(int id) {
-		PushNotificationBuilder b = builders.get(id);
-		return b != null ? b : new PushNotificationBuilder();
+		return new PushNotificationBuilder();
 	}
 
 	static boolean isBuilderCustomized(int id) {
-		return builders.containsKey(id);
+		return false;
 	}
 }

@@ -1,6 +1,5 @@
 // Stand-in for the JPush client SDK's notification builder (cn.jpush.android.api.PushNotificationBuilder):
-// builds the notification of a custom message (the app's title and icon, the message's text); an app may
-// hand its own to JPushInterface.setPushNotificationBuilder.
+// builds the notification of a custom message (the app's title and icon, the message's text).
 package cn.jpush.android.api;
 
 import android.app.Notification;

@@ -21,9 +21,4 @@ public class Content implements Serializable {
 		cancelText = j.optString("cancelText", null);
 		style = j.optInt("style");
 	}
-
-	@Override
-	public String toString() {
-		return title + ": " + message;
-	}
 }

@@ -11,12 +11,9 @@ import org.json.JSONObject;
 public abstract class ReportTask implements Runnable {
 	private static final StringBuilder cached = new StringBuilder();
 	private static JSONArray queued = new JSONArray();
-	protected final Context context;
 	protected final String reportType;
-	private volatile boolean finished;
 
 	protected ReportTask(Context context, String reportType, boolean extra, boolean now) {
-		this.context = context;
 		this.reportType = reportType;
 	}
 
@@ -36,12 +33,8 @@ public abstract class ReportTask implements Runnable {
 		runTask();
 	}
 
+	/** The report is done; nothing in the client waits for it. */
 	protected void finish() {
-		finished = true;
-	}
-
-	public boolean isFinished() {
-		return finished;
 	}
 
 	protected static synchronized String getCachedRecords() {

@@ -1,13 +1,16 @@
 // Stand-in for the JPush client SDK's logger (cn.jpush.android.util.Logger): the SDK's calls carry no text
-// (its messages are built and dropped), so each level writes the caller's place to android.util.Log.
+// (its messages are built and dropped), so in debug mode (JPushInterface.setDebugMode) each level writes the
+// caller's place to android.util.Log.
 package cn.jpush.android.util;
 
 import android.util.Log;
 
 public class Logger {
 	private static final String TAG = "JPush";
+	public static boolean debugMode;
 
 	private static void at(int level) {
+		if (!debugMode) return;
 		StackTraceElement e = new Throwable().getStackTrace()[2];
 		Log.println(level, TAG, e.getClassName() + "." + e.getMethodName() + ":" + e.getLineNumber());
 	}
@@ -27,7 +30,7 @@ public class Logger {
 	public static void logIoError() { at(Log.ERROR); }
 	public static void logDownloadError() { at(Log.ERROR); }
 
-	public static void log(String tag, String msg) { Log.i(TAG, tag + " " + msg); }
-	public static void debug(String tag, String msg) { Log.d(TAG, tag + " " + msg); }
-	public static void warn(String tag, String msg) { Log.w(TAG, tag + " " + msg); }
+	public static void log(String tag, String msg) { if (debugMode) Log.i(TAG, tag + " " + msg); }
+	public static void debug(String tag, String msg) { if (debugMode) Log.d(TAG, tag + " " + msg); }
+	public static void warn(String tag, String msg) { if (debugMode) Log.w(TAG, tag + " " + msg); }
 }
