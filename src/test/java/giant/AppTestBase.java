@@ -25,7 +25,7 @@ public abstract class AppTestBase {
 		StandIn.reset();
 	}
 
-	/** The app's singletons as a new process has them (AppData, UserItem, ActivityManager, the third app's request, the plugin.db helper and its cache). */
+	/** The app's singletons as a new process has them (AppData, UserItem, ActivityManager, the third app's request, the plugin.db helper and its cache, the plugin list's cache). */
 	@Before
 	public void freshSingletons() throws Exception {
 		fresh(giant.account.AppData.class, "instance");
@@ -39,6 +39,9 @@ public abstract class AppTestBase {
 		h = giant.activity.plugin.manage.PluginStatusManager.class.getDeclaredField("installedPackages");
 		h.setAccessible(true);
 		((java.util.Set<?>) h.get(null)).clear();
+		h = giant.activity.plugin.cache.ObjectCache.class.getDeclaredField("entries");
+		h.setAccessible(true);
+		((java.util.Map<?, ?>) h.get(null)).clear();
 	}
 
 	private static void fresh(Class<?> c, String field) throws Exception {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.galbevel.lib.model.ActivityManager;
 
+import giant.activity.plugin.manage.PluginStatusManager;
 import giant.application.GammApplication;
 import giant.assistant.model.LotteryItem;
 import giant.view.SkinTitleImageRelatve;
@@ -108,6 +109,7 @@ public class PluginActivity extends FragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        PluginStatusManager.loadInstalledPackages();
 
         setContentView(R.layout.activity_plugin_2);
         ActivityManager.getInstance().addActivity(this);

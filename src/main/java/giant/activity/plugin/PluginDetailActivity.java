@@ -509,6 +509,7 @@ public class PluginDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        PluginStatusManager.loadInstalledPackages();
 
         setContentView(R.layout.activity_plugin_detail);
 

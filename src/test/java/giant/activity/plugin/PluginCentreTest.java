@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -14,9 +15,9 @@ import com.galbevel.lib.crypto.DesCipher2;
 import com.umeng.analytics.MobclickAgent;
 
 import giant.AppTestBase;
-import giant.activity.plugin.manage.PluginStatusManager;
 import giant.activity.Screens;
 import giant.model.plugin.PluginInfo;
+import giant.plugindb.InstalledPluginDao;
 import giant.plugindb.PluginInfoStore;
 
 import java.util.List;
@@ -33,7 +34,6 @@ public class PluginCentreTest extends AppTestBase {
 
 	/** A registered install with one account bound on the device and made the default, as the login stores it. */
 	public static Map<String, String> boundAccount(String deviceId, String uid, String token) throws Exception {
-		PluginStatusManager.loadInstalledPackages(); // a new app process reads the installed plugins again
 		return Screens.boundAccount(deviceId, uid, "player" + uid, token);
 	}
 
@@ -68,5 +68,19 @@ public class PluginCentreTest extends AppTestBase {
 		Intent fromMore = new Intent(app, PluginActivity.class).putExtra("user_guide", true).putExtra("fromMore", true);
 		PluginActivity again = Robolectric.buildActivity(PluginActivity.class, fromMore).setup().get();
 		assertEquals("tab_plugin", ((TabHost) again.findViewById(android.R.id.tabhost)).getCurrentTabTag());
+	}
+
+	@Test
+	public void aPluginInstalledBeforeARestartShowsAsInstalled() throws Exception {
+		boundAccount("5a1e0c7f00000141", "20001", "tk20001abcdef");
+		PluginRoutes.addPlugin("8", "记事本", "game", "HTML5", "", "", 0);
+		InstalledPluginDao.saveInstalledPid(8); // plugin.db holds it from the app's last run
+		Application app = RuntimeEnvironment.getApplication();
+		PluginActivity centre = Robolectric.buildActivity(PluginActivity.class, new Intent(app, PluginActivity.class)).setup().get();
+		ViewPager pager = (ViewPager) centre.findViewById(R.id.game_viewpager);
+		assertTrue(idleUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0, 10000));
+		assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.banner_status_icon).getVisibility());
+		pager.getChildAt(0).findViewById(R.id.RemoteImageView_image).performClick(); // an installed plugin opens at once
+		assertEquals(PluginHtmlContainerActivity.class.getName(), Screens.screen(shadowOf(app).getNextStartedActivity()));
 	}
 }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import giant.AppTestBase;
 import giant.activity.plugin.manage.PluginFileHelper;
-import giant.activity.plugin.manage.PluginStatusManager;
 import giant.plugindb.InstalledPluginDao;
 
 import java.io.File;
@@ -67,7 +66,6 @@ public class PluginManageTest extends AppTestBase {
 	public void uninstallingAnHtml5PluginAsksThenForgetsIt() throws Exception {
 		PluginRoutes.addPlugin("8", "记事本", "tool", "HTML5", "", "", 0);
 		InstalledPluginDao.saveInstalledPid(8);
-		PluginStatusManager.loadInstalledPackages();
 		PluginDetailActivity detail = PluginDetailTest.open(PluginDetailTest.listed("8"));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.button_open).getVisibility());
 
