@@ -30,7 +30,7 @@ public class SetPasswordActivity extends BaseActivity {
      * Wrong attempts left in entry_start and pwd_delete. When it reaches 0, the countdown lockout
      * starts.
      */
-    private int errorCount = 5;
+    int errorCount = 5;
 
     /** 返回按键点击事件 */
     private View.OnClickListener backListener = new BackClickListener(this);

@@ -15,6 +15,7 @@ public class SetPasswordCountDownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
+        activity.errorCount = 5;
         activity.tipText.setEnabled(true);
         String text = "请绘制启动密码";
         activity.tipText.setText(text);

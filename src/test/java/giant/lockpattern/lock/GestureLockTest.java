@@ -97,6 +97,8 @@ public class GestureLockTest extends AppTestBase {
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(240));
 		assertEquals("请绘制启动密码", entry.tipText.getText().toString());
+		draw(entry.passwordView, 6, 7, 8); // the five tries again
+		assertEquals("密码错误，您还有4次机会！", entry.tipText.getText().toString());
 		draw(entry.passwordView, 0, 1, 2, 5, 8);
 		assertEquals(0, Screens.nextStarted(2000).getIntExtra("current_tab_index", -1));
 		entry.findViewById(R.id.textViewCallback).performClick();
