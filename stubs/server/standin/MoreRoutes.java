@@ -7,6 +7,7 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -93,11 +94,19 @@ public final class MoreRoutes {
 		case "/common/help/recommend": return recommend();
 		case "/common/help/version": return version();
 		default:
-			if (path.startsWith("/download/") && "downloads.example".equals(ex.getRequestHeaders().getFirst("Host")))
+			if (path.startsWith("/download/") && "downloads.example".equals(ex.getRequestHeaders().getFirst("Host")) && published(path))
 				return new StandIn.Raw("application/vnd.android.package-archive",
 					("package " + path.substring(10)).getBytes(StandardCharsets.UTF_8));
 			return null;
 		}
+	}
+
+	/** Whether the path is the download link of the published release or of a recommended app. */
+	private static boolean published(String path) throws Exception {
+		String link = "http://downloads.example" + path;
+		if (latest != null && link.equals(latest.get("url"))) return true;
+		for (Map<String, String> a : apps) if (link.equals(URLDecoder.decode(a.get("address_android"), "UTF-8"))) return true;
+		return false;
 	}
 
 	/** POST id (the device's conversation), replies (JSON array of the user's new texts): keeps them; answers the developer replies not yet fetched. */

@@ -13,6 +13,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -114,7 +115,7 @@ public final class PluginRoutes {
 	/** The reply for path (a JSONObject envelope or a StandIn.Raw), or null when the path is not this area's. */
 	static Object route(String path, Map<String, String> p, HttpExchange ex) throws Exception {
 		switch (path) {
-		case "/open/plugins/list": return list();
+		case "/open/plugins/list": return list(p);
 		case "/open/plugins/detail": return detail(p);
 		case "/open/plugins/downloadstart": return count(p, "starts");
 		case "/open/plugins/download": return count(p, "users_total");
@@ -122,14 +123,15 @@ public final class PluginRoutes {
 		case "/app/events/visit": return visit(p, "events");
 		case "/app/tasks/visit": return visit(p, "tasks");
 		default:
-			if (path.startsWith("/download/")) return download(path.split("/")[2], ex);
+			if (path.startsWith("/download/") && "plugins.example".equals(ex.getRequestHeaders().getFirst("Host"))) return download(path.split("/")[2], ex);
 			if (path.startsWith("/h5/")) return page(plugins.get(path.split("/")[2]));
 			return null;
 		}
 	}
 
 	/** POST udid, uid, tokenring, os, _version: every plugin, in display order. */
-	private static JSONObject list() throws Exception {
+	private static JSONObject list(Map<String, String> q) throws Exception {
+		StandIn.auth(q);
 		JSONArray data = new JSONArray();
 		for (Map<String, String> p : plugins.values()) {
 			JSONObject o = new JSONObject();
@@ -207,9 +209,16 @@ public final class PluginRoutes {
 		p.put("uid", p.get("uid").replace(' ', '+')); // the app puts the Base64 uid in the URL unencoded
 		String uid = StandIn.auth(p).account.get("uid");
 		String id = p.get("id");
-		String title = "tasks".equals(kind) ? "任务" + id : null; // tasks are the user centre's today plan, not kept here
+		String title = null;
+		if ("tasks".equals(kind)) { // tasks are the user centre's today plan, as PayRoutes keeps them
+			JSONObject plan = ((JSONObject) PayRoutes.route("/gamm/tasks/list", p, null)).getJSONObject("dataObject");
+			for (Iterator<String> g = plan.keys(); g.hasNext();) {
+				JSONArray l = plan.getJSONArray(g.next());
+				for (int i = 0; i < l.length(); i++) if (l.getJSONObject(i).getString("id").equals(id)) title = l.getJSONObject(i).getString("title");
+			}
+		}
 		for (Map<String, String> e : events) {
-			if (title == null && e.get("id").equals(id)) title = e.get("title");
+			if (title == null && "events".equals(kind) && e.get("id").equals(id)) title = e.get("title");
 		}
 		if (title == null) throw new StandIn.Fail(1, "活动不存在");
 		visits.add(uid + ":" + kind + ":" + id);

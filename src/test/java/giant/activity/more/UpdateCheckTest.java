@@ -44,7 +44,11 @@ public class UpdateCheckTest extends AppTestBase {
 		check();
 		assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 
+		MoreRoutes.setLatestVersion("1.9", "修复时间同步", "http://downloads.example/download/gamm-1.9.apk");
+		check();
 		MoreRoutes.setLatestVersion("1.10", "修复时间同步；新增应用锁", "http://downloads.example/download/gamm-1.10.apk");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 1.9, no longer published
+		assertTrue(idleUntil(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		check();
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(offer.isShowing());

@@ -1,6 +1,7 @@
 package giant.activity.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.PluginRoutes;
 
@@ -82,5 +84,15 @@ public class PluginCentreTest extends AppTestBase {
 		assertEquals(View.GONE, pager.getChildAt(0).findViewById(R.id.banner_status_icon).getVisibility());
 		pager.getChildAt(0).findViewById(R.id.RemoteImageView_image).performClick(); // an installed plugin opens at once
 		assertEquals(PluginHtmlContainerActivity.class.getName(), Screens.screen(shadowOf(app).getNextStartedActivity()));
+	}
+
+	@Test
+	public void withoutASignedInAccountTheListIsRefused() throws Exception {
+		Screens.registeredInstall("5a1e0c7f00000143");
+		PluginRoutes.addPlugin("7", "星战助手", "game", "APK", "com.example.star", "1.2", 1200000);
+		Application app = RuntimeEnvironment.getApplication();
+		PluginActivity centre = Robolectric.buildActivity(PluginActivity.class, new Intent(app, PluginActivity.class)).setup().get();
+		assertTrue(idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertNull(((ViewPager) centre.findViewById(R.id.game_viewpager)).getAdapter());
 	}
 }

@@ -32,6 +32,7 @@ import giant.application.GammApplication;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.PayRoutes;
+import standin.PluginRoutes;
 
 /** Issue 10: top-up (channels, amount, Alipay client and WAP page, card plugin), orders and today's tasks. */
 public class PayTest extends AppTestBase {
@@ -256,6 +258,11 @@ public class PayTest extends AppTestBase {
 		assertEquals("t1", task.getStringExtra("privilege_item_id"));
 		assertEquals("每日签到", task.getStringExtra("privilege_item_title"));
 		assertEquals("today_plan", task.getStringExtra("today_plan"));
+		String url = shadowOf((WebView) Screens.open(task).findViewById(R.id.houdiniWebView)).getLastLoadedUrl();
+		try (InputStream in = new URL(url).openStream()) {
+			assertTrue(new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next().contains("<h1>每日签到</h1>"));
+		}
+		assertEquals(Arrays.asList(UID + ":tasks:t1"), PluginRoutes.visits());
 	}
 
 	@Test
