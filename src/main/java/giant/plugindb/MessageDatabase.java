@@ -84,14 +84,15 @@ public class MessageDatabase extends MessageDBT {
 		return unchecked(queryMessageByUID(uid));
 	}
 
-	public List<Map<String, Object>> queryByType(String type) {
+	/** The account's rows of one type, newest first, unchecked for the edit mode. */
+	public List<Map<String, Object>> queryByType(String uid, String type) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> row : query()) {
+		for (Map<String, Object> row : queryByUid(uid)) {
 			if (type.equals(row.get(KEY_TYPE))) {
 				rows.add(row);
 			}
 		}
-		return unchecked(rows);
+		return rows;
 	}
 
 	public List<Map<String, Object>> queryConversations(String uid) {

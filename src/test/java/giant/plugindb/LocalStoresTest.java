@@ -62,7 +62,7 @@ public class LocalStoresTest {
 		List<Map<String, Object>> byUid = messages.queryByUid("10001");
 		assertEquals(2, byUid.size());
 		assertEquals(Boolean.FALSE, byUid.get(0).get("editorCheck"));
-		List<Map<String, Object>> byType = messages.queryByType("4");
+		List<Map<String, Object>> byType = messages.queryByType("10001", "4");
 		assertEquals(1, byType.size());
 		assertEquals("hello", byType.get(0).get("content"));
 		List<Map<String, Object>> bySender = messages.queryMessages("10001", "系统通知");

@@ -32,7 +32,7 @@ class MessageTypeItemClickListener implements AdapterView.OnItemClickListener {
         if (str == null || str.equals("123456") || str.length() <= 0) {
             this.activity.messageList = this.activity.messageDao.queryByUid(this.activity.uid);
         } else {
-            this.activity.messageList = this.activity.messageDao.queryByType(str);
+            this.activity.messageList = this.activity.messageDao.queryByType(this.activity.uid, str);
         }
         // A new adapter is set so the list shows the new query result.
         this.activity.messageAdapter = new MessageTabListAdapter(this.activity, this.activity.context);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.MessageRoutes;
+import standin.StandIn;
 
 /** Issue 12 job 1: the message tab lists the stand-in's messages for the default account, filters, opens and deletes them. */
 public class MessageTabActivityTest extends AppTestBase {
@@ -63,10 +65,15 @@ public class MessageTabActivityTest extends AppTestBase {
 		boundAccount("5a1e0c7f00000121", "1001", "player01", "tok1001abc");
 		MessageRoutes.addType("2", "订阅消息");
 		MessageRoutes.addType("4", "产品动态");
-		MessageRoutes.addMessage("1001", "m1", "系统消息", "2026-12-01 10:00:00", 0, "欢迎使用", 0, "{}");
+		MessageRoutes.addMessage("1001", "m1", "系统消息", "2026-12-01 10:00:00", 2, "欢迎使用", 0, "{}");
 		MessageRoutes.addMessage("1001", "m2", "征途", "2026-12-03 09:00:00", 2, "新服开启", 12, "{}");
 		MessageRoutes.addMessage("1001", "m3", "巨人助手", "2026-12-02 08:00:00", 4, "版本更新", 0, "{}");
 		MessageRoutes.addMessage("1002", "x1", "征途", "2026-12-03 10:00:00", 2, "别人的消息", 0, "{}");
+		StandIn.addAccount("player02", "secret88", "1002", "tok1002abc"); // its messages stored while it was the default
+		MessageHelper.queryMessages(app, "1002", "tok1002abc", new Handler(Looper.getMainLooper()));
+		MessageDatabase db = new MessageDatabase(app);
+		assertTrue(idleUntil(() -> db.open().queryMessageByMessageId("x1") != null, 10000));
+		db.close();
 
 		// from the home tab's message button (LoginTabClickListener: no extras)
 		MessageTabActivity tab = (MessageTabActivity) Screens.open(new Intent(app, MessageTabActivity.class));
@@ -75,7 +82,6 @@ public class MessageTabActivityTest extends AppTestBase {
 		assertEquals(java.util.Arrays.asList("新服开启", "版本更新", "欢迎使用"), rows(tab)); // newest first
 		View first = tab.messageAdapter.getView(0, null, tab.listView);
 		assertEquals(View.VISIBLE, first.findViewById(R.id.msg_view_unread_icon).getVisibility());
-		MessageDatabase db = new MessageDatabase(app);
 		db.open();
 		assertEquals(3, db.queryByUid("1001").size());
 		db.close();
@@ -87,7 +93,7 @@ public class MessageTabActivityTest extends AppTestBase {
 		assertEquals(3, types.getAdapter().getCount()); // 订阅消息, 产品动态, 全部消息
 		types.performItemClick(null, 0, 0);
 		assertEquals("订阅消息", tab.hintView.getText().toString());
-		assertEquals(java.util.Arrays.asList("新服开启"), rows(tab));
+		assertEquals(java.util.Arrays.asList("新服开启", "欢迎使用"), rows(tab)); // the account's, newest first
 		tab.findViewById(R.id.tv_select_filter).performClick();
 		((ListView) tab.popupWindow.getContentView().findViewById(R.id.lv_popup_lists)).performItemClick(null, 2, 2);
 		assertEquals(3, rows(tab).size());
