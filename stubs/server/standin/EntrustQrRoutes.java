@@ -3,8 +3,8 @@
  * StandIn asks route() for every path it lacks and calls reset() from StandIn.reset(). Public state methods that tests
  * call forward to the system class loader's copy: if (StandIn.away(EntrustQrRoutes.class)) return StandIn.call(EntrustQrRoutes.class, ...).
  * Entrusts: an account (from) entrusts itself to a friend's account (to); stat 1 asked, 2 accepted (the friend's
- * reply), 3 cancelled. The friend logs in for the entruster with the entruster's unify token (account field
- * unify_token). QR login: a web page shows a QR for a login session (sid); the app confirms it at /qrcodelogin.
+ * reply), 3 cancelled. The friend logs in for the entruster with the entruster's unify token (its token, the one
+ * the app holds). QR login: a web page shows a QR for a login session (sid); the app confirms it at /qrcodelogin.
  */
 package standin;
 
@@ -45,7 +45,6 @@ public final class EntrustQrRoutes {
 			e.put("to", toUid);
 			e.put("stat", stat);
 			entrusts.add(e);
-			unifyToken(StandIn.accounts().get(fromUid));
 			return e.get("id");
 		}
 	}
@@ -206,9 +205,8 @@ public final class EntrustQrRoutes {
 		return false;
 	}
 
-	/** The account's unify token (made on first use). */
+	/** The account's unify token: its token, which the app holds as the default account's token. */
 	static String unifyToken(Map<String, String> acc) {
-		if (StandIn.empty(acc.get("unify_token"))) acc.put("unify_token", StandIn.randomHex(32));
-		return acc.get("unify_token");
+		return acc.get("token");
 	}
 }

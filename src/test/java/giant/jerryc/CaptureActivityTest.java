@@ -66,7 +66,7 @@ public class CaptureActivityTest extends AppTestBase {
 		EntrustTest.boundDefault("5a1e0c7f00001103", "owner01", "pwOwner", "20001", "tkOwner0001");
 		StandIn.addAccount("elder03", "pwElder03", "20003", "tkElder0003");
 		EntrustQrRoutes.addEntrust("20003", "20001", "2");
-		String unify = StandIn.account("20003").get("unify_token");
+		String unify = "tkElder0003";
 		Intent intent = new Intent(app, CaptureActivity.class).putExtra("account", "elder03").putExtra("unify_token", unify);
 		String sid = EntrustQrRoutes.newQrSession(false);
 		String qr = "{\"Type\":\"1\",\"Aurl\":\"http://service.passport.example/web\",\"Uuid\":\"u77\",\"Sid\":\"" + sid + "\"}";

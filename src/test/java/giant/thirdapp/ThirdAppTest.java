@@ -165,7 +165,7 @@ public class ThirdAppTest extends AppTestBase {
 		Intent scan = Screens.nextStarted(10000);
 		assertEquals(CaptureActivity.class.getName(), Screens.screen(scan));
 		assertEquals("owner01", scan.getStringExtra("account"));
-		assertEquals(StandIn.account("20001").get("unify_token"), scan.getStringExtra("unify_token"));
+		assertEquals("tkOwner0001", scan.getStringExtra("unify_token"));
 		assertEquals("com.example.game", scan.getStringExtra("com.galbevel.sso.PACKAGE_NAME"));
 
 		((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT);

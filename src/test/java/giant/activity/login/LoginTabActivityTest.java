@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -18,6 +19,8 @@ import giant.account.AppData;
 import giant.account.NumericCodeGenerator;
 import giant.activity.MainTabActivity;
 import giant.activity.Screens;
+import giant.jerryc.CaptureActivity;
+import giant.jerryc.CaptureActivityTest;
 import giant.model.UserItem;
 import giant.plugindb.UserDao;
 
@@ -33,6 +36,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.EntrustQrRoutes;
 import standin.StandIn;
 
 /** Jobs 2 and 3: the home tab's dynamic password, the default account, and the calibrate button. */
@@ -91,7 +95,8 @@ public class LoginTabActivityTest extends AppTestBase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(LoginActivity.class.getName(), Screens.screen(Screens.nextStarted(2000)));
 
-		// a bound default account: its name, and scanning opens the scanner for it
+		// a bound default account: its name, and scanning opens the scanner for it, which logs a web page in for it
+		StandIn.addAccount("player01", "secret88", "1001", "tok1001");
 		UserDao users = new UserDao(home).open();
 		UserItem user = UserItem.getInstance();
 		user.setAvatarPath("1001");
@@ -107,6 +112,13 @@ public class LoginTabActivityTest extends AppTestBase {
 		Intent scan = Screens.nextStarted(2000);
 		assertEquals("giant.jerryc.CaptureActivity", Screens.screen(scan));
 		assertEquals("player01", scan.getStringExtra("account"));
+		((AudioManager) home.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_SILENT); // no beep player
+		CaptureActivity scanner = (CaptureActivity) Screens.open(scan);
+		String sid = EntrustQrRoutes.newQrSession(false);
+		scanner.handleDecode(CaptureActivityTest.scanned("{\"Type\":\"1\",\"Aurl\":\"http://service.passport.example\",\"Uuid\":\"u1\",\"Sid\":\"" + sid + "\"}"), null);
+		assertTrue(idleUntil(scanner::isFinishing, 10000));
+		assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("player01", EntrustQrRoutes.qrSessionUser(sid));
 	}
 
 	@Test

@@ -110,7 +110,7 @@ public class EntrustTest extends AppTestBase {
 		Intent capture = Screens.nextStarted(2000);
 		assertEquals(CaptureActivity.class.getName(), Screens.screen(capture));
 		assertEquals("elder03", capture.getStringExtra("account"));
-		assertEquals(StandIn.account("20003").get("unify_token"), capture.getStringExtra("unify_token"));
+		assertEquals("tkElder0003", capture.getStringExtra("unify_token"));
 
 		// the assistant's messages (the entrust requests) open for the default account
 		menu.findViewById(R.id.assistant_btn).performClick();
