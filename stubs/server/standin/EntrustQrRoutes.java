@@ -113,7 +113,7 @@ public final class EntrustQrRoutes {
 			}
 		}
 		String id = addEntrust(a.account.get("uid"), to.get("uid"), "1");
-		MessageRoutes.addMessage(to.get("uid"), "entrust" + id, "账号托管",
+		MessageRoutes.addMessage(to.get("uid"), "entrust" + id, "巨人助手", // the sender whose messages the entrust screen opens
 				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(StandIn.serverTimeMillis())), 32768,
 				a.account.get("account") + "请求托管你的账号", 0,
 				new JSONObject().put("reply", id).put("foruid", a.account.get("uid")).toString());

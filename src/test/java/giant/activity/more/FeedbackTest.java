@@ -34,7 +34,7 @@ public class FeedbackTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	private static void pull(ListView list) {
+	public static void pull(ListView list) {
 		long t = SystemClock.uptimeMillis();
 		int[] ys = {10, 60, 200, 400, 700, 900};
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));

@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.Adapter;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galbevel.lib.crypto.DesCipher2;
@@ -18,6 +20,7 @@ import giant.AppTestBase;
 import giant.account.AppData;
 import giant.activity.Screens;
 import giant.activity.message.MessageDetailActivity;
+import giant.activity.more.FeedbackTest;
 import giant.jerryc.CaptureActivity;
 import giant.model.UserItem;
 import giant.plugindb.UserDao;
@@ -155,6 +158,17 @@ public class EntrustTest extends AppTestBase {
 		panel.getListView().performItemClick(null, panel.getListView().getCount() - 1, 0);
 		String post = UMSocialService.posts.get(UMSocialService.posts.size() - 1);
 		assertTrue(post, post.contains("希望将账号owner01委托给你") && post.contains("http://app.example/download.html"));
+
+		// the friend's phone: the request is among the entrust screen's assistant messages; agreeing accepts the entrust
+		boundDefault("5a1e0c7f00001105", "friend02", "pwFriend", "20002", "tkFriend0002");
+		Screens.open(new Intent(app, EntrustAccountActivity.class)).findViewById(R.id.assistant_btn).performClick();
+		ListView requests = (ListView) Screens.open(Screens.nextStarted(2000)).findViewById(R.id.pull_refresh_list);
+		FeedbackTest.pull(requests);
+		assertTrue(idleUntil(() -> requests.getAdapter().getCount() > requests.getHeaderViewsCount() + requests.getFooterViewsCount(), 10000));
+		View request = ((HeaderViewListAdapter) requests.getAdapter()).getWrappedAdapter().getView(0, null, requests);
+		assertTrue(((TextView) request.findViewById(R.id.single_message_content_text)).getText().toString().startsWith("owner01"));
+		request.findViewById(R.id.agree_btn).performClick();
+		assertTrue(idleUntil(() -> "2".equals(EntrustQrRoutes.entrusts().get(0).get("stat")), 10000));
 	}
 
 	private static String message() {
