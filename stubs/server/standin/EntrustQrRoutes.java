@@ -140,7 +140,7 @@ public final class EntrustQrRoutes {
 			JSONObject row = new JSONObject().put("id", e.get("id")).put("stat", Integer.parseInt(e.get("stat")))
 					.put("account", StandIn.desEncrypt(a.key, a.iv, other.get("account")))
 					.put("uid", StandIn.desEncrypt(a.key, a.iv, other.get("uid")))
-					.put("nickname", other.get("nickname")).put("photo", "")
+					.put("nickname", other.get("nickname")).put("photo", StandIn.field(other, "photo", ""))
 					.put("unify_tokenring", mine ? "" : unifyToken(owner));
 			(mine ? to : from).put(row);
 		}

@@ -25,14 +25,14 @@ public class NewMessageBadgeTest extends AppTestBase {
 		LoginTabActivity home = Robolectric.buildActivity(LoginTabActivity.class, tab).setup().get();
 		View homeBadge = home.findViewById(R.id.badge);
 
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_new_message").putExtra("extra_has_new_message", true));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.VISIBLE, main.logoView.getVisibility());
 		main.findViewById(R.id.message_tab).performClick(); // opening the tab clears it
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, main.logoView.getVisibility());
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_new_message").putExtra("extra_has_new_message", true));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, main.logoView.getVisibility());
 
-		homeBadge.setVisibility(View.GONE);
+		assertEquals(View.GONE, homeBadge.getVisibility());
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("action_push_message"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, homeBadge.getVisibility());

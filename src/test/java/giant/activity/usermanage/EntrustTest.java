@@ -86,6 +86,7 @@ public class EntrustTest extends AppTestBase {
 	public void entrustListsCancelPasswordAndQrLogin() throws Exception {
 		boundDefault("5a1e0c7f00001101", "owner01", "pwOwner", "20001", "tkOwner0001");
 		StandIn.addAccount("friend02", "pwFriend", "20002", "tkFriend0002");
+		StandIn.setAccountField("20002", "photo", "20002.jpg");
 		StandIn.addAccount("elder03", "pwElder03", "20003", "tkElder0003");
 		String toFriend = EntrustQrRoutes.addEntrust("20001", "20002", "2");
 		EntrustQrRoutes.addEntrust("20003", "20001", "2");
@@ -98,6 +99,7 @@ public class EntrustTest extends AppTestBase {
 		AccountEntrustManageActivity mine = openList(menu, R.id.account_entrust_btn);
 		assertEquals(1, rows(mine).getCount());
 		assertEquals("friend02", ((TextView) rows(mine).getView(0, null, mine.listView).findViewById(R.id.listItemTitle)).getText().toString());
+		assertEquals("http://images.example/upload/20002.jpg", rows(mine).getView(0, null, mine.listView).findViewById(R.id.listItemIcon).getTag());
 		mine.findViewById(R.id.btn_cancel_entrust).performClick();
 		rows(mine).getView(0, null, mine.listView).findViewById(R.id.listItemCancel).performClick();
 		assertTrue(idleUntil(() -> rows(mine).getCount() == 0, 10000));
