@@ -41,14 +41,20 @@ public final class MessageRoutes {
 	/** A message for the account; keyValue is a JSON object text ("{}" for none), msgId 0 for a text message. */
 	public static void addMessage(String uid, String id, String sender, String time, int type, String content, int msgId,
 			String keyValue) {
+		addMessage(uid, id, sender, time, type, content, msgId, keyValue, "");
+	}
+
+	/** The same with the path of the message's image on the media host ("" for none). */
+	public static void addMessage(String uid, String id, String sender, String time, int type, String content, int msgId,
+			String keyValue, String imageUrl) {
 		if (StandIn.away(MessageRoutes.class)) {
-			StandIn.call(MessageRoutes.class, "addMessage", uid, id, sender, time, type, content, msgId, keyValue);
+			StandIn.call(MessageRoutes.class, "addMessage", uid, id, sender, time, type, content, msgId, keyValue, imageUrl);
 			return;
 		}
 		Map<String, String> m = new LinkedHashMap<String, String>();
 		m.put("id", id); m.put("sender", sender); m.put("time", time); m.put("type", String.valueOf(type));
 		m.put("content", content); m.put("msg_id", String.valueOf(msgId)); m.put("key_value", keyValue);
-		m.put("image_url", ""); m.put("sent", "");
+		m.put("image_url", imageUrl); m.put("sent", "");
 		synchronized (StandIn.class) {
 			List<Map<String, String>> l = messages.get(uid);
 			if (l == null) messages.put(uid, l = new ArrayList<Map<String, String>>());

@@ -122,6 +122,7 @@ public class MessageBoxActivity extends BaseActivity {
 				.findViewById(R.id.gamm_message_btn_confirm);
 		confirmButton.setOnClickListener(clickListener);
 		clearButton.setOnClickListener(clickListener);
+		findViewById(R.id.editButton).setOnClickListener(clickListener); // the notification settings
 		if (Build.VERSION.SDK_INT >= 9) {
 			messageList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}

@@ -109,7 +109,7 @@ public class MessageBoxListAdapter extends BaseAdapter
             holder.agreeButton.setVisibility( View.VISIBLE );
             holder.refuseButton.setVisibility( View.VISIBLE );
         }
-        else if ( typeValue != 32768 || isRead == 1 )
+        else
         {
             // 其他类型的信息，或已经同意或者拒绝了，去掉
             holder.agreeButton.setVisibility( View.GONE );
