@@ -3,8 +3,8 @@
  * StandIn asks route() for every path it lacks and calls reset() from StandIn.reset(). Public state methods that tests
  * call forward to the system class loader's copy: if (StandIn.away(EntrustQrRoutes.class)) return StandIn.call(EntrustQrRoutes.class, ...).
  * Entrusts: an account (from) entrusts itself to a friend's account (to); stat 1 asked, 2 accepted (the friend's
- * reply), 3 cancelled. The friend logs in for the entruster with the entruster's unify token (account field
- * unify_token). QR login: a web page shows a QR for a login session (sid); the app confirms it at /qrcodelogin.
+ * reply), 3 cancelled. The friend logs in for the entruster with the entruster's unify token (its token, the one
+ * the app holds). QR login: a web page shows a QR for a login session (sid); the app confirms it at /qrcodelogin.
  */
 package standin;
 
@@ -45,7 +45,6 @@ public final class EntrustQrRoutes {
 			e.put("to", toUid);
 			e.put("stat", stat);
 			entrusts.add(e);
-			unifyToken(StandIn.accounts().get(fromUid));
 			return e.get("id");
 		}
 	}
@@ -114,7 +113,7 @@ public final class EntrustQrRoutes {
 			}
 		}
 		String id = addEntrust(a.account.get("uid"), to.get("uid"), "1");
-		MessageRoutes.addMessage(to.get("uid"), "entrust" + id, "账号托管",
+		MessageRoutes.addMessage(to.get("uid"), "entrust" + id, "巨人助手", // the sender whose messages the entrust screen opens
 				new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(StandIn.serverTimeMillis())), 32768,
 				a.account.get("account") + "请求托管你的账号", 0,
 				new JSONObject().put("reply", id).put("foruid", a.account.get("uid")).toString());
@@ -141,7 +140,7 @@ public final class EntrustQrRoutes {
 			JSONObject row = new JSONObject().put("id", e.get("id")).put("stat", Integer.parseInt(e.get("stat")))
 					.put("account", StandIn.desEncrypt(a.key, a.iv, other.get("account")))
 					.put("uid", StandIn.desEncrypt(a.key, a.iv, other.get("uid")))
-					.put("nickname", other.get("nickname")).put("photo", "")
+					.put("nickname", other.get("nickname")).put("photo", StandIn.field(other, "photo", ""))
 					.put("unify_tokenring", mine ? "" : unifyToken(owner));
 			(mine ? to : from).put(row);
 		}
@@ -206,9 +205,8 @@ public final class EntrustQrRoutes {
 		return false;
 	}
 
-	/** The account's unify token (made on first use). */
+	/** The account's unify token: its token, which the app holds as the default account's token. */
 	static String unifyToken(Map<String, String> acc) {
-		if (StandIn.empty(acc.get("unify_token"))) acc.put("unify_token", StandIn.randomHex(32));
-		return acc.get("unify_token");
+		return acc.get("token");
 	}
 }

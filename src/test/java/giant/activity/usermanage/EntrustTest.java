@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.Adapter;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galbevel.lib.crypto.DesCipher2;
@@ -18,6 +20,7 @@ import giant.AppTestBase;
 import giant.account.AppData;
 import giant.activity.Screens;
 import giant.activity.message.MessageDetailActivity;
+import giant.activity.more.FeedbackTest;
 import giant.jerryc.CaptureActivity;
 import giant.model.UserItem;
 import giant.plugindb.UserDao;
@@ -83,6 +86,7 @@ public class EntrustTest extends AppTestBase {
 	public void entrustListsCancelPasswordAndQrLogin() throws Exception {
 		boundDefault("5a1e0c7f00001101", "owner01", "pwOwner", "20001", "tkOwner0001");
 		StandIn.addAccount("friend02", "pwFriend", "20002", "tkFriend0002");
+		StandIn.setAccountField("20002", "photo", "20002.jpg");
 		StandIn.addAccount("elder03", "pwElder03", "20003", "tkElder0003");
 		String toFriend = EntrustQrRoutes.addEntrust("20001", "20002", "2");
 		EntrustQrRoutes.addEntrust("20003", "20001", "2");
@@ -95,6 +99,7 @@ public class EntrustTest extends AppTestBase {
 		AccountEntrustManageActivity mine = openList(menu, R.id.account_entrust_btn);
 		assertEquals(1, rows(mine).getCount());
 		assertEquals("friend02", ((TextView) rows(mine).getView(0, null, mine.listView).findViewById(R.id.listItemTitle)).getText().toString());
+		assertEquals("http://images.example/upload/20002.jpg", rows(mine).getView(0, null, mine.listView).findViewById(R.id.listItemIcon).getTag());
 		mine.findViewById(R.id.btn_cancel_entrust).performClick();
 		rows(mine).getView(0, null, mine.listView).findViewById(R.id.listItemCancel).performClick();
 		assertTrue(idleUntil(() -> rows(mine).getCount() == 0, 10000));
@@ -110,7 +115,7 @@ public class EntrustTest extends AppTestBase {
 		Intent capture = Screens.nextStarted(2000);
 		assertEquals(CaptureActivity.class.getName(), Screens.screen(capture));
 		assertEquals("elder03", capture.getStringExtra("account"));
-		assertEquals(StandIn.account("20003").get("unify_token"), capture.getStringExtra("unify_token"));
+		assertEquals("tkElder0003", capture.getStringExtra("unify_token"));
 
 		// the assistant's messages (the entrust requests) open for the default account
 		menu.findViewById(R.id.assistant_btn).performClick();
@@ -155,6 +160,17 @@ public class EntrustTest extends AppTestBase {
 		panel.getListView().performItemClick(null, panel.getListView().getCount() - 1, 0);
 		String post = UMSocialService.posts.get(UMSocialService.posts.size() - 1);
 		assertTrue(post, post.contains("希望将账号owner01委托给你") && post.contains("http://app.example/download.html"));
+
+		// the friend's phone: the request is among the entrust screen's assistant messages; agreeing accepts the entrust
+		boundDefault("5a1e0c7f00001105", "friend02", "pwFriend", "20002", "tkFriend0002");
+		Screens.open(new Intent(app, EntrustAccountActivity.class)).findViewById(R.id.assistant_btn).performClick();
+		ListView requests = (ListView) Screens.open(Screens.nextStarted(2000)).findViewById(R.id.pull_refresh_list);
+		FeedbackTest.pull(requests);
+		assertTrue(idleUntil(() -> requests.getAdapter().getCount() > requests.getHeaderViewsCount() + requests.getFooterViewsCount(), 10000));
+		View request = ((HeaderViewListAdapter) requests.getAdapter()).getWrappedAdapter().getView(0, null, requests);
+		assertTrue(((TextView) request.findViewById(R.id.single_message_content_text)).getText().toString().startsWith("owner01"));
+		request.findViewById(R.id.agree_btn).performClick();
+		assertTrue(idleUntil(() -> "2".equals(EntrustQrRoutes.entrusts().get(0).get("stat")), 10000));
 	}
 
 	private static String message() {
