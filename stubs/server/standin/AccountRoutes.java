@@ -2,13 +2,15 @@
  * Part of the stand-in server (StandIn): the routes and state of the accounts (issue 8: default account, bound-account list, registration, phone binding).
  * StandIn asks route() for every path it lacks and calls reset() from StandIn.reset(). Public state methods that tests
  * call forward to the system class loader's copy: if (StandIn.away(AccountRoutes.class)) return StandIn.call(AccountRoutes.class, ...).
- * An account field "restricted" = "1" makes setdefault answer 88888888 (the account must be verified on this device first).
+ * An account field "restricted" = "1" makes setdefault, getinfo and lock/unlock answer 88888888 (the account must be verified
+ * on this device first) until it passes the phone code or the ID card on that device (LoginRoutes), which also makes it the device's default.
  */
 package standin;
 
 import com.galbevel.lib.crypto.DesCipher;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,6 +23,8 @@ public final class AccountRoutes {
 	private static final Map<String, String> defaults = new LinkedHashMap<String, String>();
 	// udid -> {account, password} checked by /common/reg/check, waiting for /common/reg/reg
 	private static final Map<String, Map<String, String>> pending = new LinkedHashMap<String, Map<String, String>>();
+	// udid -> the restricted accounts (uids) verified on that device
+	private static final Map<String, List<String>> verified = new LinkedHashMap<String, List<String>>();
 
 	private AccountRoutes() {
 	}
@@ -28,6 +32,7 @@ public final class AccountRoutes {
 	static void reset() {
 		defaults.clear();
 		pending.clear();
+		verified.clear();
 	}
 
 	/** The uid the device's default account is (the first bound one unless set), or null when none is bound. */
@@ -66,15 +71,29 @@ public final class AccountRoutes {
 	/** POST udid, uid, tokenring: the account, bound to the device, becomes its default; restricted ones get 88888888. */
 	private static JSONObject setDefault(Map<String, String> p) throws Exception {
 		StandIn.Auth a = StandIn.auth(p);
-		String uid = a.account.get("uid"), phone = a.account.get("phone");
+		String uid = a.account.get("uid");
 		if (!StandIn.boundList(p.get("udid")).contains(uid)) throw new StandIn.Fail(1, "帐号未绑定此密保");
-		if ("1".equals(a.account.get("restricted"))) {
-			JSONObject data = new JSONObject().put("isbindPhone", StandIn.empty(phone) ? 0 : 1)
-					.put("state", intField(a.account, "state")).put("bindtype", intField(a.account, "bindtype")).put("phonenum", phone);
-			return StandIn.envelope(88888888, "帐号需要验证", data);
-		}
+		JSONObject restricted = restricted(a, p.get("udid"));
+		if (restricted != null) return restricted;
 		defaults.put(p.get("udid"), uid);
 		return StandIn.envelope(0, "", new JSONObject().put("unify_tokenring", StandIn.desEncrypt(a.key, a.iv, a.account.get("token"))));
+	}
+
+	/** The 88888888 reply for a restricted account not yet verified on the device, or null. */
+	static JSONObject restricted(StandIn.Auth a, String udid) throws Exception {
+		String uid = a.account.get("uid"), phone = a.account.get("phone");
+		if (!"1".equals(a.account.get("restricted")) || verified.containsKey(udid) && verified.get(udid).contains(uid)) return null;
+		JSONObject data = new JSONObject().put("isbindPhone", StandIn.empty(phone) ? 0 : 1)
+				.put("state", intField(a.account, "state")).put("bindtype", intField(a.account, "bindtype")).put("phonenum", phone);
+		return StandIn.envelope(88888888, "帐号需要验证", data);
+	}
+
+	/** The account passed the phone code or the ID card on the device: a restricted one is lifted there and becomes its default. */
+	static void verified(StandIn.Auth a, String udid) {
+		if (!"1".equals(a.account.get("restricted"))) return;
+		if (!verified.containsKey(udid)) verified.put(udid, new ArrayList<String>());
+		verified.get(udid).add(a.account.get("uid"));
+		defaults.put(udid, a.account.get("uid"));
 	}
 
 	/** POST udid, sn (RSA of sn + ts), passwd (the dynamic password): the device's bound accounts, RSA fields. */

@@ -110,6 +110,7 @@ public final class LoginRoutes {
 	private static JSONObject phoneLogin(Map<String, String> p) throws Exception {
 		StandIn.Auth a = StandIn.auth(p);
 		if (!StandIn.checkSmsCode(a.account.get("phone"), p.get("mpcode"))) throw new StandIn.Fail(1, "验证码错误");
+		AccountRoutes.verified(a, p.get("udid"));
 		return StandIn.envelope(0, "", profile(a.account, StandIn.devices().get(p.get("udid")), true));
 	}
 
@@ -126,6 +127,7 @@ public final class LoginRoutes {
 		StandIn.Auth a = StandIn.auth(p);
 		String idcard = StandIn.stripTs(a.des(p.get("idcard")));
 		if (StandIn.empty(idcard) || !idcard.equalsIgnoreCase(a.account.get("idcard"))) throw new StandIn.Fail(1, "身份证号码错误");
+		AccountRoutes.verified(a, p.get("udid"));
 		JSONObject data = profile(a.account, StandIn.devices().get(p.get("udid")), true);
 		data.put("passpod_check", desOut(a, otherDevice(a, p.get("udid")) != null ? "1" : "0"));
 		data.put("questions", desOut(a, StandIn.field(a.account, "questions", "[]")));

@@ -2,6 +2,7 @@
  * Part of the stand-in server (StandIn): the routes and state of the user centre (issue 9: account info, lock, passpod switch, profile, security questions, game roles).
  * StandIn asks route() for every path it lacks and calls reset() from StandIn.reset(). Public state methods that tests
  * call forward to the system class loader's copy: if (StandIn.away(UserCenterRoutes.class)) return StandIn.call(UserCenterRoutes.class, ...).
+ * Account info and lock/unlock answer 88888888 for a restricted account (AccountRoutes.restricted).
  * Account fields kept here (beside StandIn's): tname, state (bit 4 locked), pwd_switch, photo, credits, exp, point, bonus,
  * answers (JSON {question id: answer}), punished (game:zone of the last role forced offline); uploaded photos are served under /upload/.
  */
@@ -35,6 +36,10 @@ public final class UserCenterRoutes {
 
 	/** The reply for path (a JSONObject envelope or a StandIn.Raw), or null when the path is not this area's. */
 	static Object route(String path, Map<String, String> p, HttpExchange ex) throws Exception {
+		if (path.equals("/common/account/getinfo") || path.matches("/common/account/(un)?lock")) { // a restricted account is verified first
+			JSONObject restricted = AccountRoutes.restricted(StandIn.auth(p), p.get("udid"));
+			if (restricted != null) return restricted;
+		}
 		switch (path) {
 		case "/common/account/getinfo": return info(StandIn.auth(p));
 		case "/common/account/balance": return balance(StandIn.auth(p));

@@ -20,6 +20,7 @@ import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import com.galbevel.lib.hash.HashUtil;
 import giant.AppTestBase;
 import giant.account.AppData;
 import giant.account.DefaultAccountSetter;
+import giant.activity.MainTabActivity;
 import giant.activity.Screens;
 import giant.model.UserItem;
 
@@ -45,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AccountRoutes;
 import standin.StandIn;
 
-/** Jobs 1–3: the bound-account list, setting the default account, and reconciling the list with the server's. */
+/** Jobs 1–3: the bound-account list, setting the default account (a restricted one verified on this device first), and reconciling the list with the server's. */
 public class AccountManageTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();
@@ -99,6 +101,33 @@ public class AccountManageTest extends AppTestBase {
 
 		LoginTabActivity home = Robolectric.buildActivity(LoginTabActivity.class).setup().get();
 		assertEquals("player02", home.accountNameView.getText().toString());
+	}
+
+	@Test
+	public void restrictedAccountVerifiedOnThisDeviceStaysTheDefault() throws Exception {
+		String udid = AccountFixture.install("5a1e0c7f00000810").get("udid");
+		AccountFixture.account(udid, "player01", "10001", "tk10001", "", "", true);
+		AccountFixture.account(udid, "player02", "10002", "tk10002", "", "13800000002", true);
+		StandIn.setAccountField("10002", "restricted", "1");
+		prefs.edit().putInt("bind_account_current_size", 2).putString("default_account_uid", "10001")
+				.putString("default_account_name", "player01").putString("default_account_token", "tk10001").commit();
+		ListView rows = (ListView) Screens.open(new Intent(app, AccountManageActivity.class)).findViewById(R.id.accountList);
+		assertTrue(idleUntil(() -> rows.getAdapter().getCount() == 2, 10000));
+		rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
+		Activity verify = Screens.open(Screens.nextStarted(10000)); // the code sent to its phone
+		verify.findViewById(R.id.send_code).performClick();
+		assertTrue(idleUntil(() -> StandIn.smsCode("13800000002") != null, 10000));
+		((EditText) verify.findViewById(R.id.phone_verify_code)).setText(StandIn.smsCode("13800000002"));
+		verify.findViewById(R.id.confirm_btn).performClick();
+		assertEquals(MainTabActivity.class.getName(), Screens.screen(Screens.nextStarted(10000)));
+
+		Activity list = Screens.open(new Intent(app, AccountManageActivity.class)); // reopened: a tap sets it, no second check
+		ListView again = (ListView) list.findViewById(R.id.accountList);
+		assertTrue(idleUntil(() -> again.getAdapter().getCount() == 2, 10000));
+		again.performItemClick(again.getAdapter().getView(1, null, again), 1, 0);
+		assertTrue(idleUntil(list::isFinishing, 10000));
+		assertEquals("10002", prefs.getString("default_account_uid", ""));
+		assertEquals("10002", AccountRoutes.defaultUid(udid));
 	}
 
 	@Test
