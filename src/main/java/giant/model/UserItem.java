@@ -399,8 +399,8 @@ public class UserItem {
 		this.offset = hasIdCard;
 	}
 
-	public int getBindPhone() {
-		return pageSize;
+	public String getBindPhone() {
+		return mobile;
 	}
 
 	public void setBindPhone(int bindPhone) {
@@ -504,7 +504,7 @@ public class UserItem {
 	}
 
 	public void setIdentityCode(String identityCode) {
-		this.city = identityCode;
+		this.serialNumber = identityCode;
 	}
 
 	public void setCredits(Integer credits) {

@@ -113,11 +113,11 @@ import org.json.JSONObject;
         data.putString("account", activity.currentUser.getAccount());
         data.putString("error_info", strInfo);
         msg.setData(data);
-        // Otherwise UserItem gets the uid, the token and the encrypted identity code before the
+        // Otherwise UserItem gets the uid, the token and the DES key (identityCode) before the
         // identification screen starts.
         UserItem.getInstance().setUid(uid);
         UserItem.getInstance().setToken(token);
-        UserItem.getInstance().setIdentityCode(DesCipher2.getInstance().encrypt(identityCode));
+        UserItem.getInstance().setIdentityCode(DesCipher2.getInstance().formatKey(identityCode));
         msg.sendToTarget();
 
         Intent intent = new Intent(activity, NonAddictedIdentificationActivity.class);

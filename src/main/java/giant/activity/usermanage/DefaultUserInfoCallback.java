@@ -88,11 +88,11 @@ class DefaultUserInfoCallback implements Callback {
                                 NonAddictedIdentificationActivity.class);
                         intent.putExtra("identification_verify_only", true);
                         // Session data goes into the UserItem singleton rather than the intent.
-                        // The account is stored encrypted with DesCipher2.
+                        // The DES key (account) is stored as the serial number.
                         UserItem.getInstance().setAvatarPath(activity.defaultUid);
                         UserItem.getInstance().setUserToken(activity.token);
                         UserItem.getInstance().setSerialNumber(
-                                DesCipher2.getInstance().encrypt(account));
+                                DesCipher2.getInstance().formatKey(account));
                         activity.startActivity(intent);
                     }
                 }

@@ -3,13 +3,20 @@ package giant.activity.usermanage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.EditText;
 
+import giant.activity.MainTabActivity;
 import giant.activity.R;
 import giant.activity.Screens;
+import giant.activity.login.AccountManageActivity;
 import giant.activity.login.BindAccountSuccessActivity;
+import giant.activity.login.PhoneVerifyLoginActivity;
+import giant.model.UserItem;
+import giant.plugindb.UserDao;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -17,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Job 2: account management — balance, lock and unlock, the pass pod switch with the dynamic password, unbind, and its entries. */
+/** Job 2: account management — balance, lock and unlock (a restricted account verified first), the pass pod switch with the dynamic password, unbind, and its entries. */
 public class AccountTabTest extends UserCenterTestBase {
 
 	private void confirm() throws Exception {
@@ -70,6 +77,40 @@ public class AccountTabTest extends UserCenterTestBase {
 		assertTrue(done.getBooleanExtra("phone_account_unbind", false));
 		assertTrue(StandIn.boundUids(device.get("udid")).isEmpty());
 		assertEquals(null, userRow());
+	}
+
+	@Test
+	public void restrictedAccountIsVerifiedOnThisDeviceBeforeItLocks() throws Exception {
+		boundAccount();
+		StandIn.setAccountField(UID, "restricted", "1");
+		StandIn.setAccountField(UID, "idcard", "11010119900101123X");
+		StandIn.setAccountField(UID, "state", "2"); // barred: the account list
+		AccountTabActivity tab = open(AccountTabActivity.class, new Intent());
+		tab.findViewById(R.id.account_pwd_switch_layout).performClick();
+		confirm();
+		assertEquals(AccountManageActivity.class.getName(), Screens.screen(Screens.nextStarted(1000)));
+
+		StandIn.setAccountField(UID, "state", "0");
+		StandIn.setAccountField(UID, "phone", "13800000009"); // a bound phone: the code sent to it
+		UserItem row = userRow();
+		row.setMobile("13800000009");
+		UserDao dao = new UserDao(app).open();
+		dao.updateUser(row);
+		dao.close();
+		tab.findViewById(R.id.account_pwd_switch_layout).performClick();
+		Intent byPhone = Screens.nextStarted(10000);
+		assertEquals(PhoneVerifyLoginActivity.class.getName(), Screens.screen(byPhone));
+		assertEquals("13800000009", byPhone.getStringExtra("new_bind_phone_number"));
+
+		StandIn.setAccountField(UID, "phone", ""); // none: the ID card, with the account's key
+		tab.findViewById(R.id.account_pwd_switch_layout).performClick();
+		Activity byIdCard = Screens.open(Screens.nextStarted(10000));
+		((EditText) byIdCard.findViewById(R.id.zi_id_number_edittext)).setText("11010119900101123X");
+		byIdCard.findViewById(R.id.zi_buttonRed).performClick();
+		assertEquals(MainTabActivity.class.getName(), Screens.screen(Screens.nextStarted(10000)));
+
+		tab.findViewById(R.id.account_pwd_switch_layout).performClick(); // verified here: taken (the switch flips per tap: unlock)
+		assertTrue(idleUntil(() -> "帐号已解锁，恢复账号登录以及交易功能".equals(ShadowToast.getTextOfLatestToast()), 10000));
 	}
 
 	@Test

@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.provider.MediaStore;
+import android.widget.EditText;
 
+import giant.activity.MainTabActivity;
 import giant.activity.R;
 import giant.activity.Screens;
 
@@ -21,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Job 3: the profile from the stand-in (ID card masked), offline from the saved prefs, and its rows. */
+/** Job 3: the profile from the stand-in (ID card masked; a restricted account verified first), offline from the saved prefs, and its rows. */
 public class DefaultUserDetailTest extends UserCenterTestBase {
 
 	@Test
@@ -51,6 +53,22 @@ public class DefaultUserDetailTest extends UserCenterTestBase {
 		idleFor(500);
 		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
 		assertTrue(Screens.texts(offline).containsAll(Arrays.asList("小红", "张三", "110105********002X", "上海市")));
+	}
+
+	@Test
+	public void restrictedAccountIsVerifiedOnThisDeviceBeforeItsProfile() throws Exception {
+		boundAccount();
+		StandIn.setAccountField(UID, "restricted", "1");
+		StandIn.setAccountField(UID, "idcard", "11010119900101123X");
+		StandIn.setAccountField(UID, "nickname", "小红");
+		open(DefaultUserDetailInfoActivity.class, new Intent());
+		Activity byIdCard = Screens.open(Screens.nextStarted(10000)); // no phone: the ID card, with the account's key
+		((EditText) byIdCard.findViewById(R.id.zi_id_number_edittext)).setText("11010119900101123X");
+		byIdCard.findViewById(R.id.zi_buttonRed).performClick();
+		assertEquals(MainTabActivity.class.getName(), Screens.screen(Screens.nextStarted(10000)));
+
+		DefaultUserDetailInfoActivity detail = open(DefaultUserDetailInfoActivity.class, new Intent()); // verified here
+		assertTrue(idleUntil(() -> Screens.texts(detail).contains("小红"), 10000));
 	}
 
 	@Test
