@@ -3,8 +3,8 @@
  * StandIn asks route() for every path it lacks and calls reset() from StandIn.reset(). Public state methods that tests
  * call forward to the system class loader's copy: if (StandIn.away(LoginRoutes.class)) return StandIn.call(LoginRoutes.class, ...).
  * Account fields read here besides StandIn's: bindtype (&1 matrix card, &2 passpod), type (16 = anti-addiction check),
- * state, card (the matrix card, "A1=12,B3=34,..."), coordinate (the cells last asked for), questions, allow_answer,
- * photo, credits, exp, gamm_level, level_percent, point, bonus.
+ * state, card (the matrix card, "A1=12,B3=34,..."), coordinate (the cells last asked for), answers (the security questions,
+ * UserCenterRoutes), photo, credits, exp, gamm_level, level_percent, point, bonus.
  */
 package standin;
 
@@ -130,8 +130,9 @@ public final class LoginRoutes {
 		AccountRoutes.verified(a, p.get("udid"));
 		JSONObject data = profile(a.account, StandIn.devices().get(p.get("udid")), true);
 		data.put("passpod_check", desOut(a, otherDevice(a, p.get("udid")) != null ? "1" : "0"));
-		data.put("questions", desOut(a, StandIn.field(a.account, "questions", "[]")));
-		data.put("allow_answer", desOut(a, StandIn.field(a.account, "allow_answer", "0")));
+		String questions = UserCenterRoutes.questionIds(a.account); // the security questions set in the user centre
+		data.put("questions", desOut(a, questions));
+		data.put("allow_answer", desOut(a, questions.equals("[]") ? "0" : "1"));
 		return StandIn.envelope(0, "", data);
 	}
 

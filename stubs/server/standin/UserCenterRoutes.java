@@ -92,11 +92,16 @@ public final class UserCenterRoutes {
 		d.put("level_percent", (exp % EXP_PER_LEVEL) / (double) EXP_PER_LEVEL);
 		d.put("point", StandIn.field(a.account, "point", "0"));
 		d.put("bonus", StandIn.field(a.account, "bonus", "0"));
-		JSONObject answers = new JSONObject(StandIn.field(a.account, "answers", "{}"));
+		d.put("questions", des(a, questionIds(a.account)));
+		return StandIn.envelope(0, "", d);
+	}
+
+	/** The ids of the account's security questions, "[1,2,4]" ("[]" when none are set). */
+	static String questionIds(Map<String, String> account) throws Exception {
+		JSONObject answers = new JSONObject(StandIn.field(account, "answers", "{}"));
 		StringBuilder ids = new StringBuilder();
 		for (java.util.Iterator<String> it = answers.keys(); it.hasNext();) ids.append(ids.length() > 0 ? "," : "").append(it.next());
-		d.put("questions", des(a, "[" + ids + "]"));
-		return StandIn.envelope(0, "", d);
+		return "[" + ids + "]";
 	}
 
 	private static JSONObject balance(StandIn.Auth a) throws Exception {

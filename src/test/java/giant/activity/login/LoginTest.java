@@ -29,6 +29,7 @@ import giant.activity.MainTabActivity;
 import giant.activity.Screens;
 import giant.activity.usermanage.AddicatedUserVerifyActivity;
 import giant.activity.usermanage.PasswordProtectionxAnswersActivity;
+import giant.activity.usermanage.UserCenterTestBase;
 import giant.model.UserItem;
 import giant.plugindb.UserDao;
 
@@ -44,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.LoginRoutes;
 import standin.StandIn;
 
-/** Issue 7: account login and its verification steps (phone code, ID card, passpod, matrix card, passpod recovery) up to binding this device's passpod. */
+/** Issue 7: account login and its verification steps (phone code, ID card, passpod, matrix card, passpod recovery, the security questions) up to binding this device's passpod. */
 public class LoginTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -350,8 +351,7 @@ public class LoginTest extends AppTestBase {
 		StandIn.setAccountField("10001", "type", "16");
 		StandIn.setAccountField("10001", "bindtype", "2");
 		StandIn.setAccountField("10001", "idcard", "110101199001011234");
-		StandIn.setAccountField("10001", "questions", "[\"q1\"]"); // security questions that may be answered
-		StandIn.setAccountField("10001", "allow_answer", "1");
+		StandIn.setAccountField("10001", "answers", "{\"1\":\"王芳\",\"2\":\"上海\",\"4\":\"1990-01-01\"}"); // set in the user centre
 		Activity id = Screens.open(loginAs("player01", "secret88"));
 		type(id, R.id.zi_id_number_edittext, "110101199001011234");
 		id.findViewById(R.id.zi_buttonRed).performClick();
@@ -371,11 +371,22 @@ public class LoginTest extends AppTestBase {
 		type(passpod, R.id.zi_mibao_password, StandIn.dynamicPassword(other.get("udid")));
 		passpod.findViewById(R.id.zi_buttonRed).performClick();
 		assertBound(Screens.nextStarted(10000));
+	}
 
-		// without the other device: the security questions the ID-card reply gave
-		Activity noDevice = Screens.open(new Intent(app, MibaoLoginActivity.class));
-		noDevice.findViewById(R.id.zi_mibao_link_textview).performClick();
-		assertEquals(PasswordProtectionxAnswersActivity.class.getName(), Screens.screen(Screens.nextStarted(1000)));
+	@Test
+	public void withoutTheOtherDeviceTheSecurityQuestionsSetInTheUserCentreUnbindIt() throws Exception {
+		Map<String, String> other = toPasspodLogin();
+		Activity passpod = Screens.open(new Intent(app, MibaoLoginActivity.class));
+		passpod.findViewById(R.id.zi_mibao_link_textview).performClick();
+		Activity answers = Screens.open(Screens.nextStarted(1000));
+		assertEquals(PasswordProtectionxAnswersActivity.class, answers.getClass());
+		assertTrue(idleUntil(() -> Screens.texts(answers).contains("您的生日是？"), 10000));
+		type(answers, R.id.intxt_answer1, "王芳");
+		type(answers, R.id.intxt_answer2, "上海");
+		type(answers, R.id.intxt_answer3, "1990-01-01");
+		UserCenterTestBase.button(answers, "下一步").performClick();
+		assertEquals("yes", Screens.nextStarted(10000).getStringExtra("password_answer"));
+		assertFalse(StandIn.boundUids(other.get("udid")).contains("10001"));
 	}
 
 	@Test

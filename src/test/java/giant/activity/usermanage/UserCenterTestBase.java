@@ -52,7 +52,7 @@ public abstract class UserCenterTestBase extends AppTestBase {
 	}
 
 	/** The shown button with that text (layout buttons whose android:onClick names the screen's handler). */
-	static android.view.View button(Activity screen, String text) {
+	public static android.view.View button(Activity screen, String text) {
 		for (android.view.View v : screen.getWindow().getDecorView().getTouchables()) {
 			if (v instanceof android.widget.Button && text.equals(((android.widget.Button) v).getText().toString())) return v;
 		}
