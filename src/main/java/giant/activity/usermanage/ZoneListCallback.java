@@ -13,8 +13,8 @@ import com.galbevel.lib.http.Callback;
 import com.galbevel.lib.util.Logger;
 
 /**
- * Appends the zones from a zone-list response to the activity's lists, then tells its handler
- * which index asked for them.
+ * Replaces the activity's zone lists with the zones from a zone-list response, then tells its
+ * handler which index asked for them.
  */
 class ZoneListCallback implements Callback {
 
@@ -51,6 +51,8 @@ class ZoneListCallback implements Callback {
 				msg.sendToTarget();
 			} else {
 				JSONArray distincts = responseJson.getJSONArray("dataObject");
+				activity.zoneItems.clear();
+				activity.zoneNames.clear();
 
 				for (int i = 0; i < distincts.length(); i++) {
 					JSONObject zone = distincts.getJSONObject(i);
@@ -62,7 +64,7 @@ class ZoneListCallback implements Callback {
 					zoneMap.put("zoon_name", keyName);
 
 					// zoneItems and zoneNames each get one entry per zone, so their positions stay
-					// aligned. Entries are only appended here, never cleared.
+					// aligned.
 					activity.zoneItems.add(zoneMap);
 					activity.zoneNames.add(keyName);
 				}

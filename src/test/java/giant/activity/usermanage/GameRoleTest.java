@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Job 8: games and zones from the stand-in; the chosen zone's role is forced offline there. */
+/** Job 8: games and zones from the stand-in; the chosen zone's role is forced offline there, each game with its own zones. */
 public class GameRoleTest extends UserCenterTestBase {
 
 	@Test
@@ -28,15 +28,28 @@ public class GameRoleTest extends UserCenterTestBase {
 		assertTrue(idleUntil(() -> games.getAdapter() != null && games.getAdapter().getCount() == 2, 10000));
 		games.layout(0, 0, 320, 480);
 		assertTrue(Screens.texts(screen).contains("风云"));
-		games.performItemClick(null, 0, 0); // 星海
-		// the zone dialog follows the progress dialog
-		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView() != null, 10000));
-		AlertDialog zones = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog zones = zonesOf(games, 0); // 星海
 		assertEquals(2, zones.getListView().getCount());
 		zones.getListView().performItemClick(null, 1, 1); // 二区
 		zones.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals("11:1102", StandIn.account(UID).get("punished"));
+
+		zones = zonesOf(games, 1); // 风云: its zones alone
+		assertEquals(1, zones.getListView().getCount());
+		ShadowToast.reset();
+		zones.getListView().performItemClick(null, 0, 0); // 华东一区
+		zones.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals("12:1201", StandIn.account(UID).get("punished"));
+	}
+
+	/** Taps the game; its zone dialog, which follows the progress dialog. */
+	private static AlertDialog zonesOf(ListView games, int game) throws Exception {
+		ShadowAlertDialog.reset();
+		games.performItemClick(null, game, game);
+		assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getListView() != null, 10000));
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 	}
 }
