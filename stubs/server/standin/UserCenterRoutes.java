@@ -2,6 +2,7 @@
  * Part of the stand-in server (StandIn): the routes and state of the user centre (issue 9: account info, lock, passpod switch, profile, security questions, game roles).
  * StandIn asks route() for every path it lacks and calls reset() from StandIn.reset(). Public state methods that tests
  * call forward to the system class loader's copy: if (StandIn.away(UserCenterRoutes.class)) return StandIn.call(UserCenterRoutes.class, ...).
+ * Account info and lock/unlock answer 88888888 for a restricted account (AccountRoutes.restricted).
  * Account fields kept here (beside StandIn's): tname, state (bit 4 locked), pwd_switch, photo, credits, exp, point, bonus,
  * answers (JSON {question id: answer}), punished (game:zone of the last role forced offline); uploaded photos are served under /upload/.
  */
@@ -35,6 +36,10 @@ public final class UserCenterRoutes {
 
 	/** The reply for path (a JSONObject envelope or a StandIn.Raw), or null when the path is not this area's. */
 	static Object route(String path, Map<String, String> p, HttpExchange ex) throws Exception {
+		if (path.equals("/common/account/getinfo") || path.matches("/common/account/(un)?lock")) { // a restricted account is verified first
+			JSONObject restricted = AccountRoutes.restricted(StandIn.auth(p), p.get("udid"));
+			if (restricted != null) return restricted;
+		}
 		switch (path) {
 		case "/common/account/getinfo": return info(StandIn.auth(p));
 		case "/common/account/balance": return balance(StandIn.auth(p));
@@ -87,11 +92,16 @@ public final class UserCenterRoutes {
 		d.put("level_percent", (exp % EXP_PER_LEVEL) / (double) EXP_PER_LEVEL);
 		d.put("point", StandIn.field(a.account, "point", "0"));
 		d.put("bonus", StandIn.field(a.account, "bonus", "0"));
-		JSONObject answers = new JSONObject(StandIn.field(a.account, "answers", "{}"));
+		d.put("questions", des(a, questionIds(a.account)));
+		return StandIn.envelope(0, "", d);
+	}
+
+	/** The ids of the account's security questions, "[1,2,4]" ("[]" when none are set). */
+	static String questionIds(Map<String, String> account) throws Exception {
+		JSONObject answers = new JSONObject(StandIn.field(account, "answers", "{}"));
 		StringBuilder ids = new StringBuilder();
 		for (java.util.Iterator<String> it = answers.keys(); it.hasNext();) ids.append(ids.length() > 0 ? "," : "").append(it.next());
-		d.put("questions", des(a, "[" + ids + "]"));
-		return StandIn.envelope(0, "", d);
+		return "[" + ids + "]";
 	}
 
 	private static JSONObject balance(StandIn.Auth a) throws Exception {
