@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.widget.Adapter;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.galbevel.lib.crypto.DesCipher2;
-import com.galbevel.lib.hash.HashUtil;
 
 import giant.AppTestBase;
 import giant.account.AppData;
@@ -22,8 +19,6 @@ import giant.activity.Screens;
 import giant.activity.message.MessageDetailActivity;
 import giant.activity.more.FeedbackTest;
 import giant.jerryc.CaptureActivity;
-import giant.model.UserItem;
-import giant.plugindb.UserDao;
 
 import java.util.Map;
 
@@ -44,25 +39,11 @@ public class EntrustTest extends AppTestBase {
 
 	/** A registered install with the account bound on it as the default account (stand-in, user_info row, prefs, as the app keeps them). Returns the device. */
 	public static Map<String, String> boundDefault(String deviceId, String account, String password, String uid, String token) throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		Map<String, String> device = Screens.registeredInstall(deviceId);
-		StandIn.addAccount(account, password, uid, token);
-		StandIn.bind(device.get("udid"), uid);
-		UserItem user = UserItem.getInstance();
-		user.setAvatarPath(uid);
-		user.setAccount(account);
-		user.setUserToken(token);
-		UserDao dao = new UserDao(app).open();
-		dao.insertUser(user);
-		dao.close();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("default_account_uid", uid)
-				.putString("default_account_token", token).putString("default_account_name", account)
-				.putInt("bind_account_current_size", 1).commit();
-		AppData.getInstance().setUdid(device.get("udid"));
+		Map<String, String> device = Screens.boundAccount(deviceId, uid, account, token);
+		StandIn.setAccountField(uid, "password", password);
 		AppData.getInstance().setSerialNumber(device.get("sn"));
 		AppData.getInstance().setToken(device.get("token"));
 		AppData.getInstance().setTimeOffset(0);
-		AppData.getInstance().setCryptKey(DesCipher2.getInstance().buildIv(HashUtil.md5Hex(device.get("rsaPwd")).substring(0, 8)));
 		return device;
 	}
 
