@@ -22,6 +22,7 @@ import giant.activity.Screens;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +43,11 @@ public class FeedbackTest extends AppTestBase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, ys[ys.length - 1], 0));
 	}
 
+	private boolean storedRepliesSent() throws Exception {
+		JSONArray stored = new JSONArray(app.getSharedPreferences("umeng_fb", Context.MODE_PRIVATE).getString("replies", "[]"));
+		return stored.length() == 1 && stored.getJSONObject(0).getBoolean("sent");
+	}
+
 	@Test
 	public void sentMessageReachesServerAndDeveloperReplyComesBackOnPull() throws Exception {
 		ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class).setup().get();
@@ -52,7 +58,7 @@ public class FeedbackTest extends AppTestBase {
 		chat.findViewById(R.id.btn_reply_send).performClick();
 		assertEquals("", input.getText().toString());
 		assertEquals(1, chat.adapter.getCount());
-		assertTrue(idleUntil(() -> MoreRoutes.feedbackReplies().contains("user:无法同步时间"), 10000));
+		assertTrue(idleUntil(() -> storedRepliesSent(), 10000)); // the app has heard the sync's answer
 		assertEquals(Arrays.asList("user:无法同步时间"), MoreRoutes.feedbackReplies());
 
 		MoreRoutes.addDevReply("请到设置里校准时间");
