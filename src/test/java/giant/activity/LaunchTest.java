@@ -55,6 +55,7 @@ public class LaunchTest extends AppTestBase {
 		assertEquals(device.get("rsaPwd"), prefs.getString("rsaPwd", ""));
 		assertTrue(prefs.getBoolean("hasLogined", false) && prefs.getBoolean("has_sn", false));
 		assertTrue(new File(StoragePaths.getPublicKeyPath(app)).length() > 0);
+		Screens.clearOfMinuteTurn();
 		assertEquals(StandIn.dynamicPassword(device.get("udid")), AppData.getInstance().generatePassword());
 
 		assertEquals(MainTabActivity.class.getName(), Screens.screen(launch()));

@@ -25,13 +25,11 @@ public class ServerTimeTest extends AppTestBase {
 		StandIn.setClockOffsetMillis(offset);
 		Robolectric.buildActivity(WelComeActivity.class, new Intent(Intent.ACTION_MAIN)).setup();
 		assertEquals(MainTabActivity.class.getName(), Screens.screen(Screens.nextStarted(10000)));
-		assertTrue(Math.abs(AppData.getInstance().getTimeOffset() - offset) < 3000);
+		// the time reply's worker sets the offset after it hands on the start
+		assertTrue(idleUntil(() -> Math.abs(AppData.getInstance().getTimeOffset() - offset) < 3000, 10000));
+		Screens.clearOfMinuteTurn();
 		String shown = AppData.getInstance().generatePassword();
 		String server = StandIn.dynamicPassword(device.get("udid"));
-		if (!server.equals(shown)) { // the minute turned in between
-			shown = AppData.getInstance().generatePassword();
-			server = StandIn.dynamicPassword(device.get("udid"));
-		}
 		assertTrue(shown.matches("\\d{8}"));
 		assertEquals(server, shown);
 	}

@@ -88,7 +88,7 @@ public class LoginTest extends AppTestBase {
 		fill(login, account, password, LoginRoutes.captcha(login.captchaCode));
 		login.findViewById(R.id.quickLoginButton).performClick();
 		Intent next = Screens.nextStarted(10000);
-		assertTrue(login.isFinishing());
+		assertTrue(idleUntil(login::isFinishing, 10000)); // the reply's worker starts the next screen, then finishes
 		return next;
 	}
 
@@ -365,6 +365,7 @@ public class LoginTest extends AppTestBase {
 		Map<String, String> other = toPasspodLogin();
 		Activity passpod = Screens.open(new Intent(app, MibaoLoginActivity.class));
 
+		Screens.clearOfMinuteTurn();
 		type(passpod, R.id.zi_mibao_password, otherCode(StandIn.dynamicPassword(other.get("udid"))));
 		assertEquals("动态密码错误", toastAfter(() -> passpod.findViewById(R.id.zi_buttonRed).performClick()));
 

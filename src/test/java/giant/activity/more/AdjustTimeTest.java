@@ -9,6 +9,7 @@ import android.widget.TextView;
 import giant.AppTestBase;
 import giant.account.AppData;
 import giant.activity.R;
+import giant.activity.Screens;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,8 +39,9 @@ public class AdjustTimeTest extends AppTestBase {
 		long shown = new SimpleDateFormat("HH:mm").parse(((TextView) screen.findViewById(R.id.time_time)).getText().toString()).getTime();
 		long expected = new SimpleDateFormat("HH:mm").parse(new SimpleDateFormat("HH:mm").format(server)).getTime();
 		assertTrue(Math.abs(shown - expected) <= 60000);
-		assertTrue(Math.abs(AppData.getInstance().getTimeOffset() - offset) < 2000);
+		assertTrue(idleUntil(() -> Math.abs(AppData.getInstance().getTimeOffset() - offset) < 2000, 10000)); // set after the screen's message
 
+		Screens.clearOfMinuteTurn();
 		String before = StandIn.dynamicPassword(device.get("udid"));
 		String pwd = AppData.getInstance().generatePassword();
 		String after = StandIn.dynamicPassword(device.get("udid"));

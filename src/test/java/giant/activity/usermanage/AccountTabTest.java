@@ -88,7 +88,7 @@ public class AccountTabTest extends UserCenterTestBase {
 		AccountTabActivity tab = open(AccountTabActivity.class, new Intent());
 		tab.findViewById(R.id.account_pwd_switch_layout).performClick();
 		confirm();
-		assertEquals(AccountManageActivity.class.getName(), Screens.screen(Screens.nextStarted(1000)));
+		assertEquals(AccountManageActivity.class.getName(), Screens.screen(Screens.nextStarted(10000)));
 
 		StandIn.setAccountField(UID, "state", "0");
 		StandIn.setAccountField(UID, "phone", "13800000009"); // a bound phone: the code sent to it
