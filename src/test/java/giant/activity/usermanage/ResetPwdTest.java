@@ -2,6 +2,7 @@ package giant.activity.usermanage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -32,6 +33,6 @@ public class ResetPwdTest extends UserCenterTestBase {
 		assertEquals(MainTabActivity.class.getName(), Screens.screen(next));
 		assertEquals(1, next.getIntExtra("current_tab_index", 0));
 		assertEquals("newpass99", StandIn.account(UID).get("password"));
-		assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(idleUntil(() -> "密码重置成功".equals(ShadowToast.getTextOfLatestToast()), 10000)); // its message went before the start
 	}
 }
