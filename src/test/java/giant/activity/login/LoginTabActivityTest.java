@@ -125,9 +125,12 @@ public class LoginTabActivityTest extends AppTestBase {
 	public void calibrateTakesTheServerClock() throws Exception {
 		LoginTabActivity home = openHome();
 		String before = home.passwordView.getText().toString();
-		StandIn.setClockOffsetMillis(5 * 3600 * 1000L + 17 * 60 * 1000L + 23000L);
+		long offset = 5 * 3600 * 1000L + 17 * 60 * 1000L + 23000L;
+		StandIn.setClockOffsetMillis(offset);
 		home.findViewById(R.id.btn_cal).performClick();
 		assertTrue(idleUntil(() -> prefs.getString("hourTime", null) != null, 10000));
+		// the reply's worker sets the offset after its message
+		assertTrue(idleUntil(() -> Math.abs(AppData.getInstance().getTimeOffset() - offset) < 3000, 10000));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		String shown = home.passwordView.getText().toString();
 		String server = codeAt(StandIn.serverTimeMillis());

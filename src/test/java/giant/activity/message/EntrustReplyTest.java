@@ -55,6 +55,7 @@ public class EntrustReplyTest extends AppTestBase {
 		assertEquals(View.VISIBLE, text.findViewById(R.id.b_enable).getVisibility());
 		text.findViewById(R.id.b_enable).performClick();
 		assertTrue(idleUntil(text::isFinishing, 10000));
+		finishRequests(); // the reply's worker stores the level after its message
 		assertEquals("已同意", ShadowToast.getTextOfLatestToast());
 		assertEquals("YES", MessageRoutes.answer("1001", "r77"));
 		assertEquals(3, level("e1"));
