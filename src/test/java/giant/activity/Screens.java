@@ -84,7 +84,6 @@ public final class Screens {
 		return device;
 	}
 
-	/** Runs the main looper (its clock in 50 ms steps) and lets worker threads run until the app starts a screen; that intent, or null after timeoutMillis. */
 	/**
 	 * Waits until the stand-in's clock is 3 s past a minute's turn and 5 s before the next, so that a
 	 * dynamic password the app makes from its own clock (which may lag the server's by its reply) falls in
@@ -95,6 +94,7 @@ public final class Screens {
 		while ((s = StandIn.serverTimeMillis() % 60000) < 3000 || s > 55000) Thread.sleep(200);
 	}
 
+	/** Runs the main looper (its clock in 50 ms steps) and lets worker threads run until the app starts a screen; that intent, or null after timeoutMillis. */
 	public static Intent nextStarted(long timeoutMillis) throws InterruptedException {
 		Application app = RuntimeEnvironment.getApplication();
 		long deadline = System.currentTimeMillis() + timeoutMillis;
