@@ -11,6 +11,7 @@ import android.media.AudioManager;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -50,7 +51,9 @@ public class CaptureActivityTest extends AppTestBase {
 		for (int y = 0; y < m.getHeight(); y++) {
 			for (int x = 0; x < m.getWidth(); x++) px[y * m.getWidth() + x] = m.get(x, y) ? 0xff000000 : 0xffffffff;
 		}
-		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(m.getWidth(), m.getHeight(), px))));
+		// a clean drawn code: without PURE_BARCODE the finder-pattern search misses about one image in seventy
+		return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(m.getWidth(), m.getHeight(), px))),
+				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE));
 	}
 
 	private CaptureActivity scan(Intent intent, String text) throws Exception {
