@@ -31,8 +31,11 @@ public class RsaCipherService implements CipherService {
         Key key = null;
         try {
             PEMParser keyReader = new PEMParser(new FileReader(file));
-            key = new JcaPEMKeyConverter().getPublicKey((SubjectPublicKeyInfo) keyReader.readObject());
-            keyReader.close();
+            try {
+                key = new JcaPEMKeyConverter().getPublicKey((SubjectPublicKeyInfo) keyReader.readObject());
+            } finally {
+                keyReader.close();
+            }
         } catch (Throwable e) {
             throw rethrow(e);
         }
