@@ -109,8 +109,8 @@ public class HttpClientUtil {
                 "UTF-8");
         httpRequest.setEntity(entity);
         HttpParams httpParameters = new BasicHttpParams();
-        // seconds goes to setConnectionTimeout unchanged, and that method counts milliseconds.
-        HttpConnectionParams.setConnectionTimeout(httpParameters, seconds);
+        // seconds is converted to milliseconds, the unit setConnectionTimeout counts.
+        HttpConnectionParams.setConnectionTimeout(httpParameters, seconds * 1000);
 
         HttpClient client = new DefaultHttpClient(httpParameters);
         HttpResponse httpResponse = client.execute(httpRequest);

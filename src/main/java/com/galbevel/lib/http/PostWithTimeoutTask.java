@@ -26,7 +26,7 @@ final class PostWithTimeoutTask extends Thread {
     public void run() {
         try {
             // Same flow as PostTask. The timeout goes unchanged to postWithTimeout, which applies
-            // it as the connection timeout in milliseconds.
+            // it as the connection timeout in seconds.
             String s = HttpClientUtil.postWithTimeout(url, params, timeout);
             Logger.logInfo("AsyncHttpRunner", "request result:" + s);
             if (!s.equals("")) {
