@@ -236,7 +236,7 @@ public final class UserCenterRoutes {
 		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
 		String photo = null;
 		for (String part : body.split(java.util.regex.Pattern.quote(boundary))) {
-			java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?s)name=\"([^\"]*)\"(; filename=\"[^\"]*\")?.*?\r?\n\r?\n(.*)\r?\n$").matcher(part);
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?s)name=\"([^\"]*)\"(; filename=\"[^\"]*\")?.*?\r?\n\r?\n(.*?)\r?\n\\z").matcher(part);
 			if (!m.find()) continue;
 			String value = m.group(3);
 			if (m.group(2) != null) photo = value;

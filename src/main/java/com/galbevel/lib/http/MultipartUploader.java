@@ -22,13 +22,13 @@ public class MultipartUploader {
     String boundary = "****************fD4fH3gL0hK7aI6";
 
     /**
-     * Used for every line break in the body and when joining response lines.
+     * Used for every line break in the body.
      */
-    String lineSeparator = System.getProperty("line.separator");
+    String lineSeparator = "\r\n";
 
     /**
-     * Writes one part per entry: boundary line, disposition header, blank line, value. writeBytes
-     * keeps only the low byte of each char, so keys or values above U+00FF lose data.
+     * Writes one part per entry: boundary line, disposition header, blank line, value. Keys and
+     * values are sent as UTF-8.
      */
     private void writeFormFields(Map<String, String> params, DataOutputStream dout) {
         StringBuilder builder = new StringBuilder();
@@ -40,7 +40,7 @@ public class MultipartUploader {
             builder.append(entry.getValue() + lineSeparator);
         }
         try {
-            dout.writeBytes(builder.toString());
+            dout.write(builder.toString().getBytes("UTF-8"));
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -113,26 +113,30 @@ public class MultipartUploader {
             String inputLine;
             while ((inputLine = reader.readLine()) != null) {
                 // Each line gets a separator appended back, so a non-empty result ends with one.
-                builder.append(inputLine + lineSeparator);
+                builder.append(inputLine + System.getProperty("line.separator"));
             }
             buffer = builder.toString();
         } catch (IOException ioex) {
             Logger.logInfo("UploadImage", "");
             throw new NetworkException(ioex);
         } finally {
-            // If closing fails, null is returned. That replaces both the read result and any
-            // NetworkException in flight, and disconnect is skipped.
+            // A failure while closing is only logged; the read result or any NetworkException in
+            // flight is kept, and disconnect still runs.
             try {
                 if (dout != null) {
                     dout.close();
                 }
+            } catch (IOException e) {
+                Logger.logWarning("UploadImage", "exception"
+                                  + e.getMessage());
+            }
+            try {
                 if (reader != null) {
                     reader.close();
                 }
             } catch (IOException e) {
                 Logger.logWarning("UploadImage", "exception"
                                   + e.getMessage());
-                return null;
             }
             if (connection != null) {
                 connection.disconnect();
