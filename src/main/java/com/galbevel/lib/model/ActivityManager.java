@@ -9,8 +9,8 @@ import java.util.List;
 
 public class ActivityManager extends Application {
     /**
-     * Created by the class itself, not by the Android framework; nothing here removes added
-     * activities.
+     * Created by the class itself, not by the Android framework; finished activities are dropped
+     * when another activity is added.
      */
     private static ActivityManager activityManager = new ActivityManager();
     private List activities = new LinkedList();
@@ -23,6 +23,11 @@ public class ActivityManager extends Application {
     }
 
     public void addActivity(Activity activity) {
+        for (Iterator iterator = activities.iterator(); iterator.hasNext(); ) {
+            if (((Activity) iterator.next()).isFinishing()) {
+                iterator.remove();
+            }
+        }
         activities.add(activity);
     }
 
