@@ -293,7 +293,9 @@ public final class HttpURLConnectionHelper {
 						if (idx >= 0) {
 							aUrlString = aUrlString.substring(0, idx + 1);
 						}
-						location = aUrlString + location;
+						location = location.startsWith("/") ? new URL(
+								connection.getURL(), location).toString()
+								: aUrlString + location;
 					}
 
 					connection.disconnect();
@@ -375,7 +377,7 @@ public final class HttpURLConnectionHelper {
 					+ connection + " url:" + url);
 			e.printStackTrace();
 		} finally {
-			if(null != connection){
+			if(null != connection && null == ips){
 				connection.disconnect();
 			}
 		}
@@ -515,7 +517,7 @@ public final class HttpURLConnectionHelper {
 
 			httppost.addHeader("Accept", "application/json");
 			httppost.addHeader("charset", "UTF-8");
-			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
 			HttpResponse response = httpclient.execute(httppost);
 
@@ -573,18 +575,22 @@ public final class HttpURLConnectionHelper {
 		try {
 			get = new HttpGet(url);
 			response = client.execute(get);
-			// f is set before writing, so a write error after this point still returns the File
-			// object. Any non-200 status returns null.
+			// f is set before writing, but a write error after this point returns null. Any
+			// non-200 status returns null.
 			if (response.getStatusLine().getStatusCode() == 200) {
 				f = new File(destFilePath);
 				FileOutputStream stream = new FileOutputStream(f);
-				response.getEntity().writeTo(stream);
-				stream.close();
+				try {
+					response.getEntity().writeTo(stream);
+				} finally {
+					stream.close();
+				}
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			f = null;
 		} catch (IllegalArgumentException e){
 			e.printStackTrace();
 		}
@@ -607,8 +613,11 @@ public final class HttpURLConnectionHelper {
 			response = client.execute(get);
 			if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK){
 				FileOutputStream stream = new FileOutputStream(file);
-				response.getEntity().writeTo(stream);
-				stream.close();
+				try {
+					response.getEntity().writeTo(stream);
+				} finally {
+					stream.close();
+				}
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
