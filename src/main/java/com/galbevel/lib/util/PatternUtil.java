@@ -49,7 +49,7 @@ public class PatternUtil {
     public static List extractUrls(String input){
         String s = stripSymbols(input).replaceAll("\"", "").replaceAll("\\\\", "");
 
-        Pattern pattern = Pattern.compile("[a-zA-z]+://[^\\s]*");
+        Pattern pattern = Pattern.compile("[a-zA-Z]+://[^\\s]*");
         return findMatches(pattern, s);
     }
 
