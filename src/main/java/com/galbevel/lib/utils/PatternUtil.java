@@ -26,7 +26,7 @@ public class PatternUtil {
 		String tmp = StringFilter(data);
 		tmp = tmp.replaceAll("\"", "");
 		tmp = tmp.replaceAll("\\\\", "");
-		String matcherRegex = "[a-zA-z]+://[^\\s]*";
+		String matcherRegex = "[a-zA-Z]+://[^\\s]*";
 		Pattern httpPattern = Pattern.compile(matcherRegex);
 		List<String> retList;
 		retList = parseUrl(httpPattern, tmp);
