@@ -68,6 +68,7 @@ public class TimeUtils {
 						e.printStackTrace();
 					}
 				} catch (JSONException e) {
+					GiantLog.e(TAG, "response time parse exception:" + e);
 				}
 			}
 			@Override
