@@ -158,6 +158,8 @@ public class ResponseHandler extends DefaultHandler {
             localName = qName;
         }
 
+        textBuffer.setLength(0);
+
         // config_tag and supportbank are matched as literal strings, not as ElementTags constants.
         if (ParseState.current.equals("config_tag")) {
         	if (localName.equals(configTag)) {
@@ -416,9 +418,9 @@ public class ResponseHandler extends DefaultHandler {
         // Text outside any flagged element, such as whitespace between tags, matches no branch
         // below and is dropped.
         textBuffer.append(ch, start, length);
-        // Setters overwrite on every call, so the value kept is the text of the last call made
-        // while the flag is set.
-        String childValue = new String(ch, start, length);
+        // Setters overwrite on every call with all text gathered since the element opened, so the
+        // value kept is the element's whole text.
+        String childValue = textBuffer.toString();
 
         // Within each state the first true flag in the chain wins, so the check order sets
         // priority if flags overlap.
