@@ -27,9 +27,9 @@ public class OrderTask extends AsyncTask<Integer, Integer, String> {
 
 	protected String loadOrderResult(Integer... params) {
 		Logger.getInstance().log("==============mOrderResult" + orderResult);
-		// Null or empty input both become "", so this method never returns null.
+		// Null or empty input both become null, so handleResult shows the failure message.
 		return orderResult != null && orderResult.length() > 0 ? orderResult
-				: "";
+				: null;
 	}
 
 	@Override
