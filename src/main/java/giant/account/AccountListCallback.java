@@ -51,10 +51,12 @@ class AccountListCallback implements Callback {
 					this.appData.handleAccountList(responseObj, this.context,handler);
 				} catch (Exception e) {
 					Logger.logInfo("AppData", "handleOnGetListSuccess exception" + e);
+					this.handler.sendEmptyMessage(16);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.handler.sendEmptyMessage(16);
 		}
 	}
 }
