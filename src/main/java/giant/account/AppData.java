@@ -297,6 +297,7 @@ public class AppData {
 			this.accountDatabase = new UserDao(context);
 		}
 		this.accountDatabase.open();
+		try {
 		List<?> localaccounts = this.accountDatabase.getUserList();
 		// 遍历本地数据库中的帐号
 		for (int i = 0; i < localaccounts.size(); i++) {
@@ -339,8 +340,10 @@ public class AppData {
 			}
 		}
 
+		} finally {
 		// 关闭当前的连接
 		accountDatabase.close();
+		}
 		// 通知handler
 			Message msg = handler.obtainMessage();
 			msg.what = 9;
