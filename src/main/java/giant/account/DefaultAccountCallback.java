@@ -112,6 +112,8 @@ class DefaultAccountCallback implements Callback{
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					this.owner.handler.sendEmptyMessage(46);
+					return;
 				}
 				if (notifyOnSuccess) {
 					this.owner.handler.sendEmptyMessage(47);
@@ -121,6 +123,7 @@ class DefaultAccountCallback implements Callback{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.owner.handler.sendEmptyMessage(46);
 		}
 		
 	}
