@@ -92,7 +92,7 @@ public final class MessageListCallback implements Callback {
                     ProfileInfo userItemRet = MessageHelper.messageStore.getMessage(id);
                     if (userItemRet != null) {
                         MessageHelper.messageStore.upsertMessage(messageItem);
-
+                        MessageHelper.messageStore.close();
                     } else {
                         MessageHelper.messageStore.insertMessage(messageItem);
                         MessageHelper.messageStore.close();
@@ -108,6 +108,7 @@ public final class MessageListCallback implements Callback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(16);
         }
     }
 }
