@@ -18,6 +18,9 @@ class MibaoBindCallback implements Callback {
     @Override
     public void onError(Exception e) {
         Logger.logInfo("MibaoHelper", "error " + e);
+        Message msg = owner.handler.obtainMessage();
+        msg.obj = "网络连接失败，请稍后重试";
+        msg.sendToTarget();
     }
 
     @Override
