@@ -48,6 +48,7 @@ final class ShareCallback implements Callback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            mShareCallback.sendEmptyMessage(16);
         }
     }
 }
