@@ -71,10 +71,11 @@ final class TimeResponseCallback implements Callback {
 					AppData.getInstance().setTimeOffset(
 							timeStampPasspod - new Date().getTime());
 				} catch (ParseException e) {
-					e.printStackTrace();
+					Logger.logWarning("AdjustTimeHelper", "parse server time exception:" + e);
 				}
 			}
 		} catch (JSONException e) {
+			Logger.logWarning("AdjustTimeHelper", "response time json exception:" + e);
 		}
 	}
 }
