@@ -261,10 +261,14 @@ public class AccountEntrustManageActivity extends Activity {
                         } else {
                             String strInfo = jsonObject.getString("strInfo");
                             message.obj = strInfo;
+                            message.what = 21;
                             message.sendToTarget();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        message.obj = getString(R.string.net_connect_out);
+                        message.what = 21;
+                        message.sendToTarget();
                     }
 
                 }
@@ -353,6 +357,7 @@ public class AccountEntrustManageActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mUiHandler.sendEmptyMessage(16);
                     }
 
                 }
@@ -524,6 +529,9 @@ public class AccountEntrustManageActivity extends Activity {
 
                 if (headView != null)
                     mListView.removeHeaderView(headView);
+                break;
+            case 21:
+                mListView.onRefreshComplete();
                 break;
             case 16:
                 ToastUtils.showTextToast(AccountEntrustManageActivity.this, R.string.net_connect_out);
@@ -755,7 +763,7 @@ public class AccountEntrustManageActivity extends Activity {
         }
         list.clear();
         list.addAll(newList);
-        System.out.println(" remove duplicate " + list);
+        GiantLog.d(TAG, " remove duplicate " + list.size());
     }
 
     @Override
