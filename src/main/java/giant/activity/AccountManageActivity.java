@@ -469,6 +469,7 @@ public class AccountManageActivity extends Activity {
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mUiHandler.sendEmptyMessage(46);
 					}
 				}
 
@@ -476,6 +477,7 @@ public class AccountManageActivity extends Activity {
 				public void onIOException(IOException e) {
 
 					GiantLog.e(TAG, "set default account  IOexception:" + e);
+					mUiHandler.sendEmptyMessage(16);
 
 				}
 
