@@ -193,6 +193,7 @@ public class AccountSelectedListDialogActivity extends Activity {
 						setDefaultAccount(udid, uid, token, account);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mUiHandler.sendEmptyMessage(46);
 					}
 				}
 
@@ -345,12 +346,14 @@ public class AccountSelectedListDialogActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mUiHandler.sendEmptyMessage(46);
 					}
 				}
 
 				@Override
 				public void onIOException(IOException e) {
 					GiantLog.e(TAG, "set default account  IOexception:" + e);
+					mUiHandler.sendEmptyMessage(16);
 				}
 
 				@Override
