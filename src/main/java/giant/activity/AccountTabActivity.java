@@ -355,6 +355,7 @@ public class AccountTabActivity extends Activity {
         }
         mUserDBT.open();
         mUserDBT.clearData();
+        mUserDBT.close();
         mTransparentView.setVisibility(View.VISIBLE);
         View mAddView = View.inflate(this, R.layout.account_add_bind, null);
         mAddBindButton = (Button) mAddView.findViewById(R.id.addBindButton);
@@ -474,7 +475,6 @@ public class AccountTabActivity extends Activity {
                     try {
                         MobclickAgent.onEvent(AccountTabActivity.this, "lock_account");
                         lockAccount(true);
-                        mIsLock = true;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -483,7 +483,6 @@ public class AccountTabActivity extends Activity {
                     try {
                         MobclickAgent.onEvent(AccountTabActivity.this, "unlocak_account");
                         lockAccount(false);
-                        mIsLock = false;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -765,7 +764,7 @@ public class AccountTabActivity extends Activity {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         int code = jsonObject.getInt("code");
-                        String dataObject = jsonObject.getString("dataObject");
+                        String dataObject = jsonObject.optString("dataObject");
                         if (code != 0) {
                             String strInfo = jsonObject.getString("strInfo");
                             GiantLog.d(TAG,"isLockByCompany" + code);
@@ -817,19 +816,23 @@ public class AccountTabActivity extends Activity {
                                     startActivity(identificationIntent);
                                 }
 
+                            } else {
+                                Message message = mUiHandler.obtainMessage();
+                                message.obj = strInfo;
+                                message.sendToTarget();
                             }
 
                         } else {
                             Message message = mUiHandler.obtainMessage();
                             if (isLock) {
                                 message.what = 11;
-                                mUserItem.setState(4);
+                                mUserItem.setState(mUserItem.getState() | 4);
                                 GiantLog.d(TAG,
                                         "lock  account success!");
                             } else {
                                 message.what = 12;
                                 GiantLog.d(TAG,"unlock  account success!");
-                                mUserItem.setState(0);
+                                mUserItem.setState(mUserItem.getState() & ~4);
                             }
                             
                             if(mUserDBT ==null){
@@ -844,6 +847,7 @@ public class AccountTabActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mUiHandler.sendEmptyMessage(16);
                     }
                 }
 
@@ -905,10 +909,12 @@ public class AccountTabActivity extends Activity {
 
             switch(msg.what){
             case 11: // lock succeeded
+                mIsLock = true;
                 mAccountLockInfo.setText(getText(R.string.account_lock_info));
                 mAccountSwitchButton.setBackgroundResource(R.drawable.switch_on);
                 break;
             case 12: // unlock succeeded
+                mIsLock = false;
                 mAccountLockInfo.setText(getText(R.string.account_unlock_info));
                 mAccountSwitchButton.setBackgroundResource(R.drawable.switch_off);
                 break;
