@@ -132,7 +132,7 @@ public class AddicatedUserVerifyActivity extends Activity implements RequestList
 	                         
 	                        Bundle bundle = AddicatedUserVerifyActivity.this.getIntent().getExtras();
 	                         
-	                         if(bundle != null)
+	                         if(bundle != null && bundle.getBoolean("input_real_name_only"))
 	                         {
 	                        	 Boolean isFromDefaultUserDetailInfo = bundle.getBoolean("input_real_name_only");
 	                             if(isFromDefaultUserDetailInfo)
