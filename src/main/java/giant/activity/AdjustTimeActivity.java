@@ -146,6 +146,8 @@ public class AdjustTimeActivity extends Activity
 						}
 					}catch (JSONException e) 
 					{
+						GiantLog.e(TAG, "response time JSONException:" + e);
+						mUIHandler.sendEmptyMessage(16);
 					}
 
 				}// end onComplete
@@ -153,6 +155,7 @@ public class AdjustTimeActivity extends Activity
 				@Override
 				public void onIOException(IOException e) {
 					GiantLog.e(TAG, "response time IoException:" + e);
+					mUIHandler.sendEmptyMessage(16);
 				}
 
 				public void onError(Exception e) {
