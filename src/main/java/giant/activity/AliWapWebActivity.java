@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -108,10 +109,9 @@ public class AliWapWebActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, final String url) {
 				GiantLog.d(TAG, "shouldOverrideUrlLoading"+url);
 				int start = url.indexOf("://");
-				String schema = url.substring(0,start);
+				String schema = start < 0 ? "" : url.substring(0,start);
 				GiantLog.d(TAG, "schema"+schema);
-				int index = url.indexOf("com");
-				String host = url.substring(start+2+1, index+3);
+				String host = Uri.parse(url).getHost();
 				GiantLog.d(TAG, "host:"+host);
 				if (schema.equals("gamm")&&host.equals("webalipay.vendor.example")) {
 					toHomeIntent();
