@@ -49,6 +49,7 @@ class AppListResponseListener implements Callback{
 			}
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			activity.handler.sendEmptyMessage(15);
 		}
 		
 	}
