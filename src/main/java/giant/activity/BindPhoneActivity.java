@@ -161,8 +161,8 @@ public class BindPhoneActivity extends Activity {
 			String fontEnd = "</font>";
 			String accountNameFontBegin ="<font color =#4EA322>";
 			mPhoneBindTextFirst.setText(Html.fromHtml(getText(R.string.phone_title)+ accountNameFontBegin + mPhoneNumber + fontEnd + 
-					getText(R.string.phone_hint_first) + Html.fromHtml(getText(R.string.phone_hint_middle) + 
-					accountNameFontBegin + account + fontEnd + getText(R.string.phone_hint_end))));
+					getText(R.string.phone_hint_first) + getText(R.string.phone_hint_middle) + 
+					accountNameFontBegin + account + fontEnd + getText(R.string.phone_hint_end)));
 		}
 	}
 	
@@ -313,11 +313,17 @@ public class BindPhoneActivity extends Activity {
 					@Override
 					public void onIOException(IOException e) {
 						GiantLog.e(TAG, "response data after add phoneBind ioException:" + e);
+						Message message = mUiHandler.obtainMessage(0x0f);
+						message.obj = getText(R.string.network_not_avaiable);
+						message.sendToTarget();
 					}
 					
 					@Override
 					public void onError(Exception e) {
 						GiantLog.e(TAG, "response data after add phoneBind exception:" + e);
+						Message message = mUiHandler.obtainMessage(0x0f);
+						message.obj = e.toString();
+						message.sendToTarget();
 					}
 					
 					@Override
@@ -414,6 +420,7 @@ public class BindPhoneActivity extends Activity {
 			}
 		} catch (JSONException e) {
 			if(BuildConfig.DEBUG)e.printStackTrace();
+			mUiHandler.sendEmptyMessage(0x0f);
 		}
 	}
 	
