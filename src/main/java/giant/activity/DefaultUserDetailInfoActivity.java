@@ -135,6 +135,7 @@ public class DefaultUserDetailInfoActivity extends Activity {
 			inital();
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtils.showTextToast(DefaultUserDetailInfoActivity.this, R.string.giant_system_error);
 		}
 		MobclickAgent.onResume(this);
 	}
@@ -265,7 +266,7 @@ public class DefaultUserDetailInfoActivity extends Activity {
 				Uri uri = data.getData();
 				String path = uri.toString();
 				String[] projection = { MediaColumns.DATA };
-				Cursor cursor = managedQuery(uri, projection, null, null, null);
+				Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 				if (cursor != null) {
 					int column_index = cursor.getColumnIndexOrThrow(Images.Media.DATA);
 					cursor.moveToFirst();
@@ -432,12 +433,12 @@ public class DefaultUserDetailInfoActivity extends Activity {
 
 				@Override
 				public void onIOException(IOException e) {
-
+					mUiHandler.sendEmptyMessage(17);
 				}
 
 				@Override
 				public void onError(Exception e) {
-
+					mUiHandler.sendEmptyMessage(17);
 				}
 
 				@Override
@@ -494,6 +495,7 @@ public class DefaultUserDetailInfoActivity extends Activity {
 			} else {
 				if (msg.what == 17) {
 					ToastUtils.showTextToast(DefaultUserDetailInfoActivity.this, R.string.upload_failure);
+					return;
 				}
 
 				Bundle bundle = msg.getData();
@@ -512,8 +514,11 @@ public class DefaultUserDetailInfoActivity extends Activity {
 					}
 					mUserDBT.open();
 					UserItem user = mUserDBT.queryUserByUUID(mUid);
-					user.setNickName(nickName);
-					user.setPhoto(photoName);
+					mUserDBT.close();
+					if (user != null) {
+						user.setNickName(nickName);
+						user.setPhoto(photoName);
+					}
 					SharedPreferences perferences = PreferenceManager
 							.getDefaultSharedPreferences(DefaultUserDetailInfoActivity.this);
 					if (!TextUtils.isEmpty(photoName)) {
@@ -691,6 +696,9 @@ public class DefaultUserDetailInfoActivity extends Activity {
 								handleOnGetUserInfoSuccess(jsonObject);
 							} catch (Exception e) {
 								e.printStackTrace();
+								mUiHandler.obtainMessage(0,
+										DefaultUserDetailInfoActivity.this.getString(R.string.giant_system_error))
+										.sendToTarget();
 							}
 						}
 					} catch (JSONException e) {
