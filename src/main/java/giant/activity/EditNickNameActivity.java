@@ -95,6 +95,7 @@ public class EditNickNameActivity extends Activity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showTextToast(EditNickNameActivity.this, "保存失败");
 					}
 				}
 			}
