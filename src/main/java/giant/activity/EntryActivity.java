@@ -215,7 +215,7 @@ public class EntryActivity extends Activity {
 		String passWord = mSharedPreferences.getString("rsaPwd", "");
 		String desIv = Md5Util.strMD5(passWord).substring(0, 8);
 		AppData.getInstance().setDesIv(DESManager.getInstance().generateIv(desIv));
-		GiantLog.d(TAG, "initial des Iv source:"+desIv);
+		GiantLog.d(TAG, "initial des Iv loaded");
 		
 		// initial pwd
 		String initialPWD = mSharedPreferences.getString("initialPwd","");
@@ -270,7 +270,8 @@ public class EntryActivity extends Activity {
 						"password",
 						"");
 
-				if (EntryActivity.this.getIntent().getExtras() != null) {
+				if (EntryActivity.this.getIntent().getExtras() != null
+						&& EntryActivity.this.getIntent().getExtras().getString("com.galbevel.sso.APP_THIRD") != null) {
 					thirdAppLogic();
 				}
 				else if (hasUdid && !TextUtils.isEmpty(sn)) {
