@@ -90,6 +90,7 @@ public class FeedBackActivity extends Activity {
 						feedBackContent();
 					} catch (Exception e) {
 						e.printStackTrace();
+						ToastUtils.showTextToast(FeedBackActivity.this, R.string.error_submit);
 					}
 				}
 				
