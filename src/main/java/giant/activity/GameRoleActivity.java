@@ -113,7 +113,9 @@ public class GameRoleActivity extends Activity {
             	break;
             case 53:
             	GiantLog.d(TAG, "position:" + msg.arg1);
-            	popDistinctDialog(msg.arg1);
+            	if (!isFinishing()) {
+            		popDistinctDialog(msg.arg1);
+            	}
             	break;
             case 55:
             	ToastUtils.showTextToast(GameRoleActivity.this, R.string.off_line_success);
@@ -259,13 +261,14 @@ public class GameRoleActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mUiHandler.sendEmptyMessage(29);
 						}
 
 					}
 
 					@Override
 					public void onIOException(IOException e) {
-		
+						mUiHandler.sendEmptyMessage(29);
 					}
 
 					@Override
@@ -323,13 +326,14 @@ public class GameRoleActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mUiHandler.sendEmptyMessage(29);
 						}
 
 					}
 
 					@Override
 					public void onIOException(IOException e) {
-		
+						mUiHandler.sendEmptyMessage(29);
 					}
 
 					@Override
@@ -367,6 +371,7 @@ public class GameRoleActivity extends Activity {
 							offLineRole(position);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mUiHandler.sendEmptyMessage(56);
 						}
 					}
 				});
@@ -453,13 +458,14 @@ public class GameRoleActivity extends Activity {
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mUiHandler.sendEmptyMessage(56);
 						}
 	
 					}
 	
 					@Override
 					public void onIOException(IOException e) {
-	
+						mUiHandler.sendEmptyMessage(56);
 					}
 	
 					@Override
