@@ -131,6 +131,7 @@ public class LoginActivity extends Activity {
 					loginEvent();
 				} catch (Exception e) {
 					GiantLog.d(TAG, "exception" + e);
+					mUiHandler.sendEmptyMessage(29);
 				}
 				break;
 			
@@ -236,10 +237,12 @@ public class LoginActivity extends Activity {
 										handleOnLoginSuccess(responseData);
 									} catch (Exception e) {
 										GiantLog.d(TAG, "exception"+ e);
+										mUiHandler.sendEmptyMessage(29);
 									}
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								mUiHandler.sendEmptyMessage(29);
 							}
 						}
 
