@@ -95,6 +95,7 @@ public class MibaoCardLoginActivity extends Activity {
 				        mibaoCardLogin();
 					} catch (Exception e) {
 						e.printStackTrace();
+						showError(e);
 					}
 				}
 			} else if(viewId == R.id.backButton || viewId == R.id.topLayout){
@@ -113,6 +114,12 @@ public class MibaoCardLoginActivity extends Activity {
 			}
 		}
 	};
+
+	private void showError(Exception e) {
+		Message message = mUiHandler.obtainMessage();
+		message.obj = e.getMessage() != null ? e.getMessage() : e.toString();
+		message.sendToTarget();
+	}
 
 	private void bindView() {
 		mTitleText = (TextView) findViewById(R.id.topTitle);
@@ -225,6 +232,7 @@ public class MibaoCardLoginActivity extends Activity {
 							mibaoHelper.bindMobileMibao();
 						} catch (Exception e) {
 							e.printStackTrace();
+							showError(e);
 						}
 					}
 				} catch (JSONException e) {
@@ -236,12 +244,13 @@ public class MibaoCardLoginActivity extends Activity {
 			@Override
 			public void onIOException(IOException e) {
 				GiantLog.d(TAG,"response after mibaoCardLogin exception:" + e);
+				showError(e);
 			}
 
 			@Override
 			public void onError(Exception e) {
 				GiantLog.e(TAG,"response after mibaoCardLogin exception:" + e);
-				
+				showError(e);
 			}
 			
 		});
