@@ -189,7 +189,7 @@ public class NonAddictedIdentificationActivity extends Activity
 			String uid = UserItem.getInstance().getUid();
 			String idCard = mIdentificationEditText.getText().toString();
 			String tokenRing = UserItem.getInstance().getTokenring();
-			GiantLog.d(TAG, "udid: " + udid + " uid: " + uid + " idCard: " + idCard);
+			GiantLog.d(TAG, "udid: " + udid);
 			
 			long timeStamp = TimeUtils.getCurrentTimeStamp() + AppData.getInstance().getDiffTimeStamp();
 			String uidClear =  new StringBuilder().append(uid).append(timeStamp).toString();
@@ -255,6 +255,7 @@ public class NonAddictedIdentificationActivity extends Activity
 							catch (Exception e)
 							{
 								e.printStackTrace();
+								mUiHandler.sendEmptyMessage(29);
 							}
 						}
 						
@@ -262,12 +263,14 @@ public class NonAddictedIdentificationActivity extends Activity
 					catch (JSONException e)
 					{
 						e.printStackTrace();
+						mUiHandler.sendEmptyMessage(29);
 					}
 				}
 				
 				@Override
 				public void onIOException(IOException e)
 				{
+					mUiHandler.sendEmptyMessage(29);
 				}
 			});
 			
@@ -326,7 +329,7 @@ public class NonAddictedIdentificationActivity extends Activity
 					if(!phoneNumber.equals("")){
 						decryptPhone = desManager.decrypt(phoneNumber);
 					}
-					GiantLog.d(TAG, "decryaccount:" + decryAccount + "decryuid" + decryUid + "phoneNumber" + decryptPhone);
+					GiantLog.d(TAG, "account data decrypted");
 					
 					//存数据库
 					mUserDBT = new UserDBT(this);
@@ -398,6 +401,7 @@ public class NonAddictedIdentificationActivity extends Activity
 		//无网络，提示
 		if(!HttpURLConnectionHelper.isNetWorkAvailable(this)){
 			ToastUtils.showTextToast(this, R.string.network_not_avaiable);
+			return;
 		}
 		
 		showProgressDialog(this, R.string.progress_dialog_message, R.string.dialog_title);
@@ -512,6 +516,7 @@ public class NonAddictedIdentificationActivity extends Activity
 			public void onIOException(IOException e)
 			{
 				GiantLog.d(TAG, "response data after unbind: ioException" + e);
+				mUiHandler.sendEmptyMessage(29);
 				
 			}
 		});
