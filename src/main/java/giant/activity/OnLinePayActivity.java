@@ -395,6 +395,7 @@ public class OnLinePayActivity extends Activity {
                 getOrderInfo(payWay, mPayAmount);
             } catch (Exception e) {
                 e.printStackTrace();
+                mUIHandler.sendEmptyMessage(35);
             }
         }
     }
@@ -475,7 +476,8 @@ public class OnLinePayActivity extends Activity {
         AsyncHttpRunner.request(url, parames, new RequestListener() {
             @Override
             public void onIOException(IOException e) {
-
+                GiantLog.d(TAG, "response after getOrderInfo io exception:" + e);
+                mUIHandler.sendEmptyMessage(35);
             }
 
             @Override
@@ -511,10 +513,12 @@ public class OnLinePayActivity extends Activity {
                             message.sendToTarget();
                         } catch (Exception e) {
                             GiantLog.d(TAG, "exception" + e);
+                            mUIHandler.sendEmptyMessage(35);
                         }
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    mUIHandler.sendEmptyMessage(35);
                 }
 
             }
