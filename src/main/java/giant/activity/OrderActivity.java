@@ -152,6 +152,9 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
 			getOrderList(Const.OPERATION.INIT);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (mProgressDialog != null) {
+				mProgressDialog.dismiss();
+			}
 		}
 		
 	}
@@ -254,7 +257,8 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
 
 							@Override
 							public void onIOException(IOException e) {
-
+								mUIHandler
+										.sendEmptyMessage(37);
 							}
 
 							@Override
@@ -397,7 +401,7 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
 																"integration_status",
 																getText(R.string.integration_status_not_avaliable));
 													} else {
-														if (integration == 1) {
+														if (integrationStatus == 1) {
 															map.put(
 																	"integration_status",
 																	getText(R.string.integration_status_avaliabling));
@@ -432,12 +436,14 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
 											}
 										} catch (Exception e) {
 											GiantLog.d(TAG,"exception" + e);
+											mUIHandler.sendEmptyMessage(37);
 										}
 
 									}
 
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mUIHandler.sendEmptyMessage(37);
 								}
 							}
 						});
@@ -498,6 +504,8 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
 				refreshData();
 				mListView.setOnScrollListener(onScrollListener);
 				mListView.setPullLoadEnable(true);
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
 				ToastUtils.showTextToast(OrderActivity.this, R.string.net_connect_out);
 				break;
 			case 36:
@@ -535,10 +543,16 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
 			case 41:
 				mNoDataText.setVisibility(View.VISIBLE);
 				break;
+			case 42:
+				onRefreshEnd();
+				break;
 			case 43:
 				GiantLog.d(TAG,"adapter notifyed refresh");
 				
 				mData = (List<Map<String, Object>>) msg.obj;
+				mTempData.clear();
+				dataHandleOnUiThread(mData);
+				mCurrentIndex = 1;
 				
 				refreshData();
 				mListView.setOnScrollListener(onScrollListener);
@@ -791,7 +805,7 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
 		long timesamp = TimeUtils.getCurrentServerTimeStamp();
 
 		String tokenRingTime = token + timesamp;
-		String uidTime = uid + TimeUtils.getCurrentServerTimeStamp();
+		String uidTime = uid + timesamp;
 
 		String orderIdTime = orderId + timesamp;
 
@@ -819,6 +833,8 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
 			@Override
 			public void onIOException(IOException e) {
 				GiantLog.e(TAG, "set default account  IOexception:" + e);
+				mUIHandler
+						.sendEmptyMessage(29);
 			}
 
 			@Override
