@@ -233,6 +233,7 @@ public class PayActivity extends Activity {
 		AsyncHttpRunner.request(url, parames, new RequestListener() {
 
 			public void onIOException(IOException e) {
+				mUihandler.sendEmptyMessage(16);
 			}
 
 			public void onError(Exception e) {
@@ -263,6 +264,7 @@ public class PayActivity extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mUihandler.sendEmptyMessage(0);
 				}
 
 			}
@@ -335,6 +337,7 @@ public class PayActivity extends Activity {
 			getUserPayData();
 		} catch (Exception e) {
 			e.printStackTrace();
+			mUihandler.sendEmptyMessage(0);
 		}
 	}
 
