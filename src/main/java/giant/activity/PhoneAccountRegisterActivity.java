@@ -127,13 +127,13 @@ public class PhoneAccountRegisterActivity extends Activity{
 			
 			@Override
 			public void onIOException(IOException e) {
-				
+				mUiHandler.obtainMessage(0, getString(R.string.net_connect_out)).sendToTarget();
 			}
 			
 			
 			@Override
 			public void onError(Exception e) {
-				
+				mUiHandler.obtainMessage(0, getString(R.string.net_connect_out)).sendToTarget();
 			}
 			
 			@Override
@@ -178,6 +178,7 @@ public class PhoneAccountRegisterActivity extends Activity{
 						if (code != 0) {
 							String strInfo = data.getString("strInfo");
 							Message message = mUiHandler.obtainMessage();
+							message.what = 15;
 							message.obj = strInfo;
 							message.sendToTarget();
 
@@ -187,16 +188,19 @@ public class PhoneAccountRegisterActivity extends Activity{
 								handleOnRegisterSuccess(data);
 							} catch (Exception e) {
 								e.printStackTrace();
+								mUiHandler.sendEmptyMessage(16);
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mUiHandler.sendEmptyMessage(16);
 					}
 				}
 
 				@Override
 				public void onIOException(IOException e) {
 					GiantLog.d(TAG,"response data after phone register ioException:" + e);
+					mUiHandler.sendEmptyMessage(16);
 				}
 			});
 		}
