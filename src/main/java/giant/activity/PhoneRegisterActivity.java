@@ -117,6 +117,9 @@ public class PhoneRegisterActivity extends Activity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtils.showTextToast(PhoneRegisterActivity.this,
+									R.string.giant_system_error);
+							return;
 						}
 						Intent intent = new Intent(PhoneRegisterActivity.this,
 								BindPhoneActivity.class);
