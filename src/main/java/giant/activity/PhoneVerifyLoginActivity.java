@@ -130,6 +130,7 @@ public class PhoneVerifyLoginActivity extends Activity {
 			mUserDBT.open();
 			UserItem userItem = mUserDBT.queryUserByUUID(defaultUid);
 			if (null == userItem) {
+				mUserDBT.close();
 				return;
 			}
 			String tokenRing = userItem.getTokenring();
@@ -176,12 +177,12 @@ public class PhoneVerifyLoginActivity extends Activity {
 	 * 取消绑定时调用的方法
 	 */
 	private void unBind() throws Exception {
-		showProgressDialog(this, R.string.progress_dialog_message);
 		String smsCodeText = mSMSEditText.getText().toString();
 		if (smsCodeText.equals("")) {
 			Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
 			mSMSEditText.startAnimation(shakeAnimation);
 		} else {
+			showProgressDialog(this, R.string.progress_dialog_message);
 			String url = "http://service.app.example/gamm/passpod/unbind";
 			String udid = AppData.getInstance().getUdid();
 			String sourceKey = Md5Util.strMD5(mToken);
@@ -251,6 +252,7 @@ public class PhoneVerifyLoginActivity extends Activity {
 				@Override
 				public void onIOException(IOException e) {
 					GiantLog.d(TAG, "response data after unbind: ioException" + e);
+					mUiHandler.sendEmptyMessage(29);
 				}
 
 				@Override
@@ -280,13 +282,13 @@ public class PhoneVerifyLoginActivity extends Activity {
 	 * 点击修改绑定手机号码时，从手机获取验证码界面登录的流程。
 	 */
 	private void smsCodeLoginWhenChangePhoneBind() throws Exception {
-		showProgressDialog(this, R.string.progress_dialog_message);
 		String url = "http://service.app.example/gamm/phone/checkmpcode";
 		String smsCodeText = mSMSEditText.getText().toString();
 		if (smsCodeText.equals("")) {
 			Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
 			mSMSEditText.startAnimation(shakeAnimation);
 		} else {
+			showProgressDialog(this, R.string.progress_dialog_message);
 			long timeStamp = TimeUtils.getCurrentServerTimeStamp();
 			String tokenRingPlusTimeStamp = UserItem.getInstance().getTokenring() + timeStamp;
 			String uidPlusTimeStamp = UserItem.getInstance().getUid() + timeStamp;
@@ -315,10 +317,12 @@ public class PhoneVerifyLoginActivity extends Activity {
 
 				@Override
 				public void onIOException(IOException e) {
+					mUiHandler.sendEmptyMessage(29);
 				}
 
 				@Override
 				public void onError(Exception e) {
+					mUiHandler.sendEmptyMessage(29);
 				}
 			});
 		}
@@ -328,13 +332,13 @@ public class PhoneVerifyLoginActivity extends Activity {
 	 * 手机快捷登陆流程。
 	 */
 	private void phoneVerifyLogin() throws Exception {
-		showProgressDialog(this, R.string.progress_dialog_message);
 		String url = "http://service.app.example/common/login/phone";
 		String smsCodeText = mSMSEditText.getText().toString();
 		if (smsCodeText.equals("")) {
 			Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);
 			mSMSEditText.startAnimation(shakeAnimation);
 		} else {
+			showProgressDialog(this, R.string.progress_dialog_message);
 			long timeStamp = TimeUtils.getCurrentServerTimeStamp();
 			String tokenRingPlusTimeStamp = UserItem.getInstance().getTokenring() + timeStamp;
 			String uidPlusTimeStamp = UserItem.getInstance().getUid() + timeStamp;
@@ -361,6 +365,7 @@ public class PhoneVerifyLoginActivity extends Activity {
 				@Override
 				public void onIOException(IOException e) {
 					GiantLog.e(TAG, "response data after phone login io Exception:" + e);
+					mUiHandler.sendEmptyMessage(29);
 				}
 
 				@Override
@@ -494,6 +499,7 @@ public class PhoneVerifyLoginActivity extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mUiHandler.sendEmptyMessage(29);
 				}
 			}
 		} catch (JSONException e) {
