@@ -27,6 +27,12 @@ public class PluginIntroduction extends Activity{
 		initial();
 	}
 	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		initial();
+	}
+	
 	private void initial() {
 		mGamHelper = new GammHelper(this);
 		isInstalled = mGamHelper.isMobile_spExist();
