@@ -14,7 +14,7 @@ class PopupDismissListener implements OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		if(activity.accountPopup != null || activity.accountPopup.isShowing()){
+		if(activity.accountPopup != null && activity.accountPopup.isShowing()){
 		    activity.accountPopup.dismiss();
 		}
 	}
