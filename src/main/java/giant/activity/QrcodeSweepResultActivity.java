@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galbevel.lib.crypto.DesCipher2;
 import com.galbevel.lib.crypto2.CipherService;
@@ -162,6 +163,8 @@ public class QrcodeSweepResultActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "扫描结果上报失败",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
