@@ -179,16 +179,19 @@ public class ResetPwdActivity extends Activity {
                         
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mUiHandler.obtainMessage(0, e.toString()).sendToTarget();
                     }
                 }
 
                 public void onIOException(IOException e) {
                     GiantLog.d(TAG, "response data after resetPwd: ioException"+ e);
+                    mUiHandler.obtainMessage(0, String.valueOf(e)).sendToTarget();
                 }
 
                 @Override
                 public void onError(Exception e) {
                     GiantLog.d(TAG, "response data after resetPwd: error"+ e);
+                    mUiHandler.obtainMessage(0, String.valueOf(e)).sendToTarget();
                 }
 
             });
