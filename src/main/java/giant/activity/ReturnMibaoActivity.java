@@ -177,6 +177,7 @@ public class ReturnMibaoActivity extends Activity {
                             
                           } catch (Exception e) {
                               e.printStackTrace();
+                              mUiHandler.obtainMessage(0, "返回密宝失败，请重试").sendToTarget();
                           }
                     }
                 } catch (JSONException e) {
@@ -186,11 +187,14 @@ public class ReturnMibaoActivity extends Activity {
 
             @Override
             public void onIOException(IOException ioException) {
-
+                ioException.printStackTrace();
+                mUiHandler.obtainMessage(0, "网络连接失败，请稍后重试").sendToTarget();
             }
 
             @Override
             public void onError(Exception error) {
+                error.printStackTrace();
+                mUiHandler.obtainMessage(0, "网络连接失败，请稍后重试").sendToTarget();
             }
         });
     }
