@@ -150,6 +150,7 @@ public class ShieldedMessageType extends Activity {
 			@Override
 			public void onIOException(IOException e) {
 				
+				mUiHandler.sendEmptyMessage(16);
 			}
 
 			@Override
@@ -179,6 +180,7 @@ public class ShieldedMessageType extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mUiHandler.sendEmptyMessage(16);
 				}
 			}
 
@@ -201,6 +203,10 @@ public class ShieldedMessageType extends Activity {
 		userDBT.open();
 		UserItem userItem = userDBT.queryUserByUUID(uid);
 		userDBT.close();
+		if (userItem == null) {
+			mUiHandler.sendEmptyMessage(0);
+			return;
+		}
 		String tokenring = userItem.getTokenring();
 
 		String md5Token = Md5Util.strMD5(tokenring);
@@ -242,6 +248,7 @@ public class ShieldedMessageType extends Activity {
 			@Override
 			public void onIOException(IOException e) {
 
+				mUiHandler.sendEmptyMessage(16);
 			}
 
 			@Override
@@ -273,6 +280,7 @@ public class ShieldedMessageType extends Activity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mUiHandler.sendEmptyMessage(16);
 				}
 			}
 
