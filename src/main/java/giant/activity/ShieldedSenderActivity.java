@@ -100,6 +100,10 @@ public class ShieldedSenderActivity extends Activity
         catch(Exception e)
         {
         	e.printStackTrace();
+        	if(mProgressDialog != null)
+        	{
+        		mProgressDialog.cancel();
+        	}
         }
 	}
 	
@@ -246,6 +250,7 @@ public class ShieldedSenderActivity extends Activity
 					catch (JSONException e) 
 					{
 						e.printStackTrace();
+						mUiHandler.sendEmptyMessage(16);
 					}
 				}
 
@@ -253,6 +258,7 @@ public class ShieldedSenderActivity extends Activity
 				public void onIOException(IOException e) 
 				{
 					GiantLog.e(TAG, "response sender list IOException:" + e);
+					mUiHandler.sendEmptyMessage(16);
 				}
 
 				@Override
@@ -453,12 +459,14 @@ public class ShieldedSenderActivity extends Activity
 				catch(JSONException e)
 				{
 					e.printStackTrace();
+					mUiHandler.sendEmptyMessage(16);
 				}
 			}
 
 			@Override
 			public void onIOException(IOException e) 
 			{
+				mUiHandler.sendEmptyMessage(16);
 				
 			}
 
