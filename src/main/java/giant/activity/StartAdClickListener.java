@@ -26,7 +26,7 @@ class StartAdClickListener implements OnClickListener {
 		
 		// With no bound accounts the tap only closes the popup and opens nothing.
 		if(activity.preferences.getInt("bind_account_current_size", 0) == 0){
-			 if(activity.accountPopup != null || activity.accountPopup.isShowing()){
+			 if(activity.accountPopup != null && activity.accountPopup.isShowing()){
 		    	activity.accountPopup.dismiss();
 			 }
 		}else{
@@ -73,7 +73,7 @@ class StartAdClickListener implements OnClickListener {
 			
 			// Runs after any branch; an unrecognized type opens nothing but still closes the
 			// popup.
-			if(activity.accountPopup != null || activity.accountPopup.isShowing()){
+			if(activity.accountPopup != null && activity.accountPopup.isShowing()){
 				activity.accountPopup.dismiss();
 			}
 		}
