@@ -138,6 +138,10 @@ public class TransactionDetailActivity extends BaseActivity implements XListView
 			loadTransactions(LoadState.INIT);
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
+			emptyText.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -275,6 +279,9 @@ public class TransactionDetailActivity extends BaseActivity implements XListView
 					loadTransactions(LoadState.INIT);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (progressDialog != null) {
+						progressDialog.dismiss();
+					}
 				}
 				break;
 			}
