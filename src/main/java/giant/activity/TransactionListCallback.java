@@ -104,10 +104,12 @@ class TransactionListCallback implements Callback {
 					}
 				} catch (Exception e) {
 					Logger.i("TransactionDetailActivity", "exception" + e);
+					activity.handler.sendEmptyMessage(37);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(37);
 		}
 	}
 }
