@@ -45,8 +45,9 @@ class VerifyUserResponseListener implements Callback {
 				}
 			}
 		} catch (JSONException e) {
-			// Unparseable JSON sends no message at all.
+			// Unparseable JSON is reported like a network error.
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(29);
 		}
         
 		
