@@ -46,8 +46,9 @@ class AccountInfoCallback implements Callback {
                 }
             }
         } catch (JSONException e1) {
-            // Malformed JSON is only logged, and nothing is posted.
+            // Malformed JSON is logged and reported through onError.
             e1.printStackTrace();
+            onError(e1);
         }
     }
 
