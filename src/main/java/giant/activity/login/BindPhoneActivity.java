@@ -159,6 +159,11 @@ public class BindPhoneActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (method.equals("addPhoneBind")) {
+                        Message msg = handler.obtainMessage();
+                        msg.obj = e.toString();
+                        msg.sendToTarget();
+                    }
                 }
             }
 
@@ -166,6 +171,7 @@ public class BindPhoneActivity extends BaseActivity {
 
         } catch (JSONException e1) {
             e1.printStackTrace();
+            handler.sendEmptyMessage(15);
         }
 
     }
