@@ -363,6 +363,9 @@ public class ChangePhoneBindActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         unregisterReceiver(smsReceiver);
     }
 
