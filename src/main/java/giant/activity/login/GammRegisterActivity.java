@@ -171,6 +171,9 @@ public class GammRegisterActivity extends BaseActivity {
                 AssistantApi.checkRegistration(this, udid, rsa, encryptedPassword, progressDialog, new NormalToPhoneListener(this, account));
             } catch (Exception e) {
                 e.printStackTrace();
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
             }
 
         }
