@@ -135,15 +135,15 @@ public class LoginActivity extends BaseActivity {
         String phoneNumber = "";
         if (!phonenum.equals("")) {
             phoneNumber = desCipher.decryptString(phonenum);
-            Logger.logInfo("LoginActivity++++++++++++++++++++", "phoneNumber:" + phoneNumber);
+            Logger.logInfo("LoginActivity++++++++++++++++++++", "phoneNumber decrypted");
         }
         user.setSerialNumber(desCipher.toKeyBytes(subKey));
         user.setRsaKey(desIv);
-        com.renritec.nocard.Logger.getInstance().log("=1==decryptUid=>" + decryUid);
+        com.renritec.nocard.Logger.getInstance().log("=1==decryptUid=>");
         user.setAvatarPath(decryUid);
         user.setAccount(decryAccount);
         user.setMobile(phoneNumber);
-        Logger.logInfo("LoginActivity++++++++++++++++++++", "decrypt account name;" + decryAccount + " decrypt uid:" + decryUid);
+        Logger.logInfo("LoginActivity++++++++++++++++++++", "decrypt account name and uid done");
 
         if (isbindPhone == 1) {
             Intent mvMibao = new Intent(this, PhoneVerifyLoginActivity.class);
