@@ -44,6 +44,7 @@ class LoginResponseCallback implements Callback {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.handler.sendEmptyMessage(29);
         }
 
     }
