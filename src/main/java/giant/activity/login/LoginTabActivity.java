@@ -153,6 +153,9 @@ public class LoginTabActivity extends Activity {
         if (countdownTimer != null) {
             countdownTimer.cancel();
         }
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         unregisterReceiver(pushMessageReceiver);
         super.onDestroy();
     }
@@ -346,7 +349,7 @@ public class LoginTabActivity extends Activity {
     final void handleBindResponse(JSONObject json) throws Exception {
         JSONObject data = new JSONObject(json.getString("dataObject"));
         String unifyToken = data.getString("unify_tokenring");
-        Logger.logInfo("LoginTabActivity", "default account unify TokenRing:" + unifyToken);
+        Logger.logInfo("LoginTabActivity", "default account unify TokenRing received");
         UserItem.getInstance().setBirthday(unifyToken);
         UserItem.getInstance().setNickname(accountName);
         uiHandler.sendEmptyMessage(6);
