@@ -25,6 +25,10 @@ class MibaoLoginCallback implements Callback {
 	@Override
 	public void onError(Exception error) {
 		Logger.logInfo("MibaoLoginActivity", "error " + error);
+		activity.dismissProgressDialog(activity.progressDialog);
+		Message msg = this.activity.messageHandler.obtainMessage();
+		msg.obj = "网络连接失败，请稍后重试";
+		msg.sendToTarget();
 	}
 
 	@Override
@@ -64,6 +68,9 @@ class MibaoLoginCallback implements Callback {
 					GammApplication.getInstance().setLoggedIn(true);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = this.activity.messageHandler.obtainMessage();
+					msg.obj = "登录失败，请稍后重试";
+					msg.sendToTarget();
 				}
 			}
 		} catch (JSONException e) {
