@@ -206,6 +206,7 @@ public class NonAddictedIdentificationActivity extends BaseActivity
             if (!NetworkUtil.isNetworkConnecting(this))
             {
                 ToastUtils.showToast(this, R.string.network_state_error);
+                return;
             }
 
             this.showProgressDialog(this, R.string.zi_msg_wait, R.string.zi_msg_identificationing);
