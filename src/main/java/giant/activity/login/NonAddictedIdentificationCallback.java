@@ -38,10 +38,12 @@ class NonAddictedIdentificationCallback implements Callback {
 					this.activity.handleLoginResponse(content);
 				} catch (Exception e) {
 					e.printStackTrace();
+					this.activity.messageHandler.sendEmptyMessage(29);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.activity.messageHandler.sendEmptyMessage(29);
 		}
 	}
 	
