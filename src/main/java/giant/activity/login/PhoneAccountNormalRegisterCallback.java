@@ -41,6 +41,7 @@ class PhoneAccountNormalRegisterCallback implements Callback {
 					this.activity.handleRegisterResponse(content);
 				} catch (Exception e) {
 					e.printStackTrace();
+					this.activity.handler.sendEmptyMessage(16);
 				}
 			}
 		} catch (JSONException e) {
