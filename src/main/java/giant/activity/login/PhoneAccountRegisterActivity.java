@@ -97,6 +97,9 @@ public class PhoneAccountRegisterActivity extends BaseActivity {
   protected void onDestroy() {
     super.onDestroy();
     unregisterReceiver(smsReceiver);
+    if (countdownTimer != null) {
+      countdownTimer.cancel();
+    }
   }
 
   @Override
@@ -133,7 +136,7 @@ public class PhoneAccountRegisterActivity extends BaseActivity {
       progressDialog = new ProgressDialog(context);
       progressDialog.setMessage(title);
     }
-    progressDialog.setMessage(title);
+    progressDialog.setMessage(message);
     if (!progressDialog.isShowing()) {
       progressDialog.show();
     }
