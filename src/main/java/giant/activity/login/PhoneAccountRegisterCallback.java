@@ -44,6 +44,7 @@ class PhoneAccountRegisterCallback implements Callback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.activity.handler.sendEmptyMessage(16);
 		}
 	}
 	
