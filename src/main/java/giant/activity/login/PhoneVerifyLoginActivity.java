@@ -158,17 +158,21 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
                                 accountStore = new UserDao(PhoneVerifyLoginActivity.this);
                             }
                             accountStore.open();
-
-                            UserItem item = accountStore.queryUser(decryptedUid);
-                            item.setUserToken(decrptToken);
-                            item.setLocation(nickname);
-                            item.setMobile(phoneNumber);
-                            item.setTotalPages(type);
-                            item.setSignature(photo);
-                            item.setPageNumber(state);
-                            item.setLimit(bindtype);
-                            accountStore.updateUser(item);
-                            accountStore.close();
+                            try {
+                                UserItem item = accountStore.queryUser(decryptedUid);
+                                if (item != null) {
+                                    item.setUserToken(decrptToken);
+                                    item.setLocation(nickname);
+                                    item.setMobile(phoneNumber);
+                                    item.setTotalPages(type);
+                                    item.setSignature(photo);
+                                    item.setPageNumber(state);
+                                    item.setLimit(bindtype);
+                                    accountStore.updateUser(item);
+                                }
+                            } finally {
+                                accountStore.close();
+                            }
 
                             // 保存默认账户信息
                             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(PhoneVerifyLoginActivity.this);
@@ -263,10 +267,10 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
                 UserItem.getInstance().setSerialNumber(mDes.encodeKey(keyTmp));
                 UserItem.getInstance().setAccount(item.getAccount());
                 UserItem.getInstance().setMobile(item.getMobile());
-                accountStore.close();
                 accountView.setText(item.getAccount());
                 phoneNumberView.setText(item.getMobile());
             }
+            accountStore.close();
         } else if (phoneVerifyOnly) {
             titleView.setText(getText(R.string.phone_verify_success));
             if (this.getIntent().getExtras() != null) {
@@ -294,6 +298,7 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
         if (codeInput.getText().toString().equals("")) {
             Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
             codeInput.startAnimation(shake);
+            if (progressDialog != null) progressDialog.dismiss();
         } else {
             String urlString = "https://api.example/gamm/passpod/unbind";
             String udid = AppData.getInstance().getUdid();
@@ -332,6 +337,7 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
         if (mpcode.equals("")) {
             Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
             codeInput.startAnimation(shake);
+            if (progressDialog != null) progressDialog.dismiss();
         } else {
             long timestamp = TimeUtils.now();
             String tokeningForCommit = UserItem.getInstance().getUserToken() + timestamp;
@@ -367,6 +373,7 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
         if (mpcode.equals("")) {
             Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
             codeInput.startAnimation(shake);
+            if (progressDialog != null) progressDialog.dismiss();
         } else {
             long timestamp = TimeUtils.now();
             String tokeningForCommit = UserItem.getInstance().getUserToken() + timestamp;
@@ -440,6 +447,9 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         unregisterReceiver(smsReceiver);
     }
 
