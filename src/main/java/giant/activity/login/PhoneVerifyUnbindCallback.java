@@ -84,6 +84,7 @@ class PhoneVerifyUnbindCallback implements Callback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.activity.handler.sendEmptyMessage(29);
 		}
 	}
 	
