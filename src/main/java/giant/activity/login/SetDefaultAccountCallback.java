@@ -126,19 +126,21 @@ class SetDefaultAccountCallback implements Callback {
 
 					UserItem.getInstance().setNickname(accountName);
 
+					msg.what = 1;
+					msg.sendToTarget();
+
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					activity.handler.sendEmptyMessage(46);
 				}
-
-				msg.what = 1;
-				msg.sendToTarget();
 
 			}
 
 		} catch (JSONException e) {
 
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(46);
 		}
 	}
 
