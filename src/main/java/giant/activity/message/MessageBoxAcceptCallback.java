@@ -70,6 +70,8 @@ class MessageBoxAcceptCallback implements Callback
         catch ( JSONException e )
         {
             e.printStackTrace();
+            message.what = 16;
+            message.sendToTarget();
         }
 
     }
