@@ -88,6 +88,9 @@ public class MessageBoxActivity extends BaseActivity {
 				sendReply(agreed, replyId, forUid, position);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 			}
 			Logger.logInfo("MessageBoxActivity", "replyId:" + replyId
 					+ "foruid:" + forUid);
@@ -106,6 +109,14 @@ public class MessageBoxActivity extends BaseActivity {
 		ActivityManager.getInstance().addActivity(this);
 		initViews();
 		initData();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (soundPool != null) {
+			soundPool.release();
+		}
+		super.onDestroy();
 	}
 
 	private void initViews() {
@@ -143,6 +154,7 @@ public class MessageBoxActivity extends BaseActivity {
 			
 			DesCipher2 des = DesCipher2.getInstance();
 			String theDes = des.encodeIv(newIv);
+			desIv = theDes;
 			AppData.getInstance().setCryptKey(theDes);
 		}
 		
@@ -165,6 +177,7 @@ public class MessageBoxActivity extends BaseActivity {
 			urlTemplate = urlTemplate.replace("value_tokenring", tmpToken);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		String messageUrl = urlTemplate.replace("value_udid", AppData
 				.getInstance().getUdid());
@@ -289,7 +302,9 @@ public class MessageBoxActivity extends BaseActivity {
 			uid = bundle.getString("uid");
 		}
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
-			uid = preferences.getString("default_account_uid", "");
+			if (TextUtils.isEmpty(uid)) {
+				uid = preferences.getString("default_account_uid", "");
+			}
 			Logger.logInfo("MessageBoxActivity", "mUid:" + uid);
 			UserDao user = new UserDao(MessageBoxActivity.this);
 			user.open();
@@ -412,6 +427,7 @@ public class MessageBoxActivity extends BaseActivity {
 		}
 		messageDbHelper.open();
 		messages = messageDbHelper.queryConversations(uid);
+		messageDbHelper.close();
 		MessageBoxListAdapter adapter = new MessageBoxListAdapter(this, this);
 		messageList.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
@@ -443,6 +459,10 @@ public class MessageBoxActivity extends BaseActivity {
 			queryMessages();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
+			messageList.onRefreshComplete();
 		}
 	}
 
