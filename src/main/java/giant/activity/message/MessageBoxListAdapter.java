@@ -167,6 +167,7 @@ public class MessageBoxListAdapter extends BaseAdapter
             String urlStr = "http://media.example/"
                     + url.substring( 1, url.length( ) );
             Logger.logInfo( "MessageBoxActivity", "image url" + urlStr );
+            holder.image.setVisibility( View.VISIBLE );
             imageLoader.displayAsync( urlStr, holder.image );
         }
         else
