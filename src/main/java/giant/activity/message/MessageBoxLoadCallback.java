@@ -47,7 +47,7 @@ class MessageBoxLoadCallback implements Callback {
                 // Fields are read by position: 0 id, 1 sender, 2 time, 3 type, 4 stored as
                 // birthday, 5 an int stored as sex, 7 a URL. Index 6 is skipped. An entry with
                 // fewer than eight items throws JSONException, which ends the loop and posts
-                // nothing.
+                // message 16 to the handler.
                 String string = jSONArray.getString(i);
                 JSONArray jSONArray2 = jSONArray.getJSONArray(i);
                 Logger.logInfo("MessageBoxActivity", "dataObject array" + i + jSONArray.getJSONArray(i));
@@ -103,6 +103,7 @@ class MessageBoxLoadCallback implements Callback {
             obtainMessage.sendToTarget();
         } catch (JSONException e) {
             e.printStackTrace();
+            this.activity.handler.sendEmptyMessage(16);
         }
     }
 }
