@@ -73,6 +73,7 @@ class MessageDetailAcceptCallback implements Callback
         catch ( JSONException e )
         {
             e.printStackTrace( );
+            activity.handler.sendEmptyMessage( 16 );
         }
 
     }
