@@ -107,6 +107,14 @@ public class MessageDetailActivity extends BaseActivity {
 		showFooter();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (soundPool != null) {
+			soundPool.release();
+		}
+	}
+
 	private void initViews() {
 		backText = (TextView) findViewById(R.id.back_text);
 		actionButton = (Button) findViewById(R.id.action_button);
@@ -248,6 +256,9 @@ public class MessageDetailActivity extends BaseActivity {
 				this.sendReplyRequest(agree, reply, foruid, position);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (progressDialog != null) {
+					progressDialog.dismiss();
+				}
 			}
 			Logger.logInfo("MessageDetailActivity", "replyId:" + reply + "foruid:" + foruid);
 		} catch (JSONException e) {
@@ -339,6 +350,10 @@ public class MessageDetailActivity extends BaseActivity {
 			this.fetchNotifications();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
+			pullListView.onRefreshComplete();
 		}
 	}
 
@@ -353,6 +368,7 @@ public class MessageDetailActivity extends BaseActivity {
 			Logger.logInfo("MessageDetailActivity", "desIv" + desIv);
 			String nCryptKey = DesCipher2.getInstance().createIv(desIv);
 			AppData.getInstance().setCryptKey(nCryptKey);
+			desCipherKey = nCryptKey;
 		}
 		DesCipher2 des = DesCipher2.getInstance();
 		des.setKey(des.parseKey(desKey));
@@ -387,6 +403,7 @@ public class MessageDetailActivity extends BaseActivity {
 		// marks this sender's messages of the given levels as read before querying
 		database.markAsRead(uid, sender, new int[] { 16384, 4 });
 		messages = database.queryMessages(uid, sender);
+		database.close();
 		MessageDetailListAdapter adapter = new MessageDetailListAdapter(this, hostContext);
 		pullListView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
