@@ -177,6 +177,7 @@ class MessageDetailListAdapter extends BaseAdapter
             String urlStr = "http://media.example/"
                     + url.substring( 1, url.length( ) );
             Logger.logInfo( "MessageDetailActivity", "image url" + urlStr );
+            holder.avatarView.setVisibility( View.VISIBLE );
             imageLoader.displayAsync( urlStr, holder.avatarView );
         }
         else
