@@ -32,7 +32,7 @@ class MessageDetailListCallback extends RequestListenerAdapter
     {
         Logger.logInfo( "MessageDetailActivity", "get message list result:"
                 + results );
-        // On a JSONException no message is sent, so the handler never runs for this reply.
+        // On a JSONException the exception text is sent with the default what 0, like an error reply.
         Message msg = activity.handler.obtainMessage( );
         try
         {
@@ -130,6 +130,9 @@ class MessageDetailListCallback extends RequestListenerAdapter
         catch ( JSONException e )
         {
             e.printStackTrace( );
+            msg.what = 0;
+            msg.obj = e.toString( );
+            msg.sendToTarget( );
         }
     }
 }
