@@ -31,6 +31,8 @@ class MessageListResponseHandler extends RequestListenerAdapter {
             new giant.account.MessageListCallback(this.activity.uiHandler, this.activity.uid, this.activity).onSuccess(str);
         } catch (JSONException e) {
             e.printStackTrace();
+            obtainMessage.obj = e.getMessage();
+            obtainMessage.sendToTarget();
         }
     }
 }
