@@ -163,6 +163,7 @@ public class MessageTabActivity extends BaseActivity {
             String desIv = raw.substring(0, 8);
             Logger.logInfo("MessageTabActivity", "desIv" + desIv);
             AppData.getInstance().setCryptKey(DesCipher2.getInstance().encryptIv(desIv));
+            salt = AppData.getInstance().getCryptKey();
         }
         DesCipher2 desCipher = DesCipher2.getInstance();
         desCipher.setKey(desCipher.deriveKey(password));
@@ -179,6 +180,7 @@ public class MessageTabActivity extends BaseActivity {
             urlStr = urlStr.replace("value_tokenring", tokenRing);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         urlStr = urlStr.replace("value_udid", AppData.getInstance().getUdid());
         urlStr = urlStr.replace("value_msgid", msgId);
@@ -245,6 +247,7 @@ public class MessageTabActivity extends BaseActivity {
             if (this.token == null) {
                 int size = this.prefs.getInt("bind_account_current_size", 0);
                 this.listView.onRefreshComplete();
+                dismissProgress();
                 if (size == 0) {
                     Message noAccountMessage = this.uiHandler.obtainMessage();
                     noAccountMessage.obj = getString(2131362295);
@@ -314,7 +317,9 @@ public class MessageTabActivity extends BaseActivity {
             this.uid = bundle.getString("uid");
         }
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-        this.uid = this.prefs.getString("default_account_uid", "");
+        if (bundle == null || TextUtils.isEmpty(bundle.getString("uid"))) {
+            this.uid = this.prefs.getString("default_account_uid", "");
+        }
         if (this.prefs.getInt("bind_account_current_size", 0) == 0) {
             this.uid = "";
         }
