@@ -84,6 +84,10 @@ public class MessageTextActivity extends BaseActivity {
                 sendReply(agree, replyId, forUid);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (this.progressDialog != null) {
+                    this.progressDialog.dismiss();
+                }
+                ToastUtils.showTextToast(this.context, "回复失败");
             }
             Logger.logInfo("MessageTextActivity", "replyId:" + replyId + "foruid:"  + forUid);
 
@@ -170,7 +174,9 @@ public class MessageTextActivity extends BaseActivity {
             this.uid = bundle.getString("uid");
         }
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        this.uid = this.prefs.getString("default_account_uid", "");
+        if (TextUtils.isEmpty(this.uid)) {
+            this.uid = this.prefs.getString("default_account_uid", "");
+        }
         Logger.logInfo("MessageTextActivity", "mUid:" + this.uid);
         UserDao userDao = new UserDao(this);
         userDao.open();
