@@ -30,7 +30,6 @@ class MessageTextHandler extends Handler {
                 activity.finish();
                 break;
             case 26:
-                ToastUtils.showTextToast(activity, R.string.contacts_send_agree);
                 activity.finish();
                 break;
         }
