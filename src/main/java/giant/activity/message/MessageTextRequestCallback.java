@@ -38,13 +38,14 @@ class MessageTextRequestCallback implements Callback {
                 obtainMessage.sendToTarget();
                 this.activity.message.setLevel(3);
             }
-            // The level is stored only after the reply parses. Malformed JSON posts nothing and
-            // stores nothing.
+            // The level is stored only after the reply parses. Malformed JSON posts the error
+            // message and stores nothing.
             this.activity.messageDao.open();
             this.activity.messageDao.upsertMessage(this.activity.message);
             this.activity.messageDao.close();
         } catch (JSONException e) {
             e.printStackTrace();
+            this.activity.handler.sendEmptyMessage(16);
         }
     }
 }
