@@ -23,15 +23,18 @@ class FeedBackResponseCallback implements Callback
     @Override
     public void onError(Exception e)
     {
-        // A network failure is only logged, so the user sees nothing.
+        // A network failure is logged and reported to the user as text.
         Logger.logWarning("FeedBackActivity", "submit suggstion  exception:" + e);
+        Message m = activity.handler.obtainMessage();
+        m.obj = "提交失败";
+        m.sendToTarget();
     }
 
     @Override
     public void onSuccess(String result)
     {
         Logger.logInfo("FeedBackActivity", "submit suggstion result:" + result);
-        // Malformed JSON is only logged and no message is sent.
+        // Malformed JSON is logged and reported to the user as text.
         Message m = activity.handler.obtainMessage();
         try
         {
@@ -52,6 +55,8 @@ class FeedBackResponseCallback implements Callback
         catch (JSONException e)
         {
             e.printStackTrace();
+            m.obj = "提交失败";
+            m.sendToTarget();
         }
     }
 
