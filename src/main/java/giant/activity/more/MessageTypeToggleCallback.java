@@ -50,6 +50,7 @@ class MessageTypeToggleCallback implements Callback {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			messageType.handler.sendEmptyMessage(0x10);
 		}
 	}
 
