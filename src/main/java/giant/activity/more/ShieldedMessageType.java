@@ -88,6 +88,11 @@ public class ShieldedMessageType extends BaseActivity
             useruserdao.open();
             UserItem userItem = useruserdao.queryUser(uid);
             useruserdao.close();
+            if(userItem == null)
+            {
+                progressDialog.dismiss();
+                return;
+            }
             String token = userItem.getUserToken();
             String s2 = HashUtil.md5Hex(token).substring(0, 24);
             DesCipher2 descipher2 = DesCipher2.getInstance();
