@@ -44,6 +44,7 @@ class ShieldedMessageTypeQueryCallback implements Callback {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			messageType.handler.sendEmptyMessage(0x10);
 		}
 	}
 
