@@ -61,6 +61,9 @@ public class ShieldedSenderActivity extends BaseActivity {
 			loadSenders();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (null != progressDialog) {
+				progressDialog.dismiss();
+			}
 		}
 
 	}
