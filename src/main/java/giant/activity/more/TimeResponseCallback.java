@@ -92,6 +92,7 @@ class TimeResponseCallback implements Callback
                 catch (ParseException e1)
                 {
                     e1.printStackTrace();
+                    activity.handler.sendEmptyMessage(16);
                 }
             }
         }
