@@ -35,6 +35,14 @@ public class UserHelpActivity extends BaseActivity {
 		ActivityManager.getInstance().addActivity(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private TextView.OnClickListener backClickListener = new UserHelpCloseListener(this);
 
 	private void initViews() {

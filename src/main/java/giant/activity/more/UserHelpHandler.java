@@ -25,7 +25,7 @@ class UserHelpHandler extends Handler
             activity.showLoading(activity, R.string.waiting,
                     R.string.loadweb_fail);
             break;
-        // 0 cancels the dialog, but not once the activity is finishing.
+        // 0 cancels the dialog, but not once the activity is finishing; onDestroy dismisses it then.
         case 0:
             if ((activity.progressDialog != null) && !activity.isFinishing())
             {
