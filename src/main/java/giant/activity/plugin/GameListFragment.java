@@ -174,6 +174,11 @@ public class GameListFragment extends BaseFragment implements ViewPager.OnPageCh
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            allPlugins.clear();
+            filterGamePlugins();
+            loading = false;
+            messageHandler.obtainMessage(73).sendToTarget();
+            return;
         }
 
         ObjectCache.put("plugin_list", allPlugins, 600L);
