@@ -75,14 +75,14 @@ public class PluginActivity extends FragmentActivity {
         int selectedColor = getResources().getColor(R.color.tab_text_selected);
         if (fromMore) {
             tabHost.setCurrentTab(1);
-            highlightTab(gameTab, R.drawable.tab_left_selector, selectedColor);
-            highlightTab(pluginTab, R.drawable.tab_left_selector,
+            highlightTab(gameTab, R.drawable.tab_left_selector,
                     getResources().getColor(R.color.tab_text_normal));
+            highlightTab(pluginTab, R.drawable.tab_left_selector, selectedColor);
         } else {
             tabHost.setCurrentTab(0);
-            highlightTab(gameTab, R.drawable.tab_right_selector,
+            highlightTab(gameTab, R.drawable.tab_right_selector, selectedColor);
+            highlightTab(pluginTab, R.drawable.tab_right_selector,
                     getResources().getColor(R.color.tab_text_normal));
-            highlightTab(pluginTab, R.drawable.tab_right_selector, selectedColor);
         }
     }
 
