@@ -112,7 +112,6 @@ public class PluginDetailActivity extends BaseActivity {
                 MobclickAgent.onEvent(PluginDetailActivity.this, "app_plugins_down", extraData);
 
                 logDownloadEvent("http://service.example/open/plugins/download");
-                pluginInfo = null;
 
                 break;
             case 2:
@@ -207,7 +206,11 @@ public class PluginDetailActivity extends BaseActivity {
             if (exists) {
                 int sizeBytes = Integer.valueOf((int) f_apkfile.length());
                 if(sizeBytes < 1024 * 1024){//文件不完整，删除
-                    f_apkfile.delete();
+                    if (f_apkfile.delete()) {
+                        startDownload();
+                    } else {
+                        refreshUi();
+                    }
                 }else{
                     installApk();
                 }
