@@ -115,6 +115,9 @@ class PluginListLoadTask extends AsyncTask<String, String, String> {
 				AsyncHttp.post(url, params, new PluginListResponseCallback(this));
 			} catch (Exception e) {
 				e.printStackTrace();
+				this.fragment.loading = false;
+				this.fragment.dismissProgressDialog(this.fragment.loadingDialog);
+				this.fragment.messageHandler.obtainMessage(74).sendToTarget();
 			}
 		} else {
 			this.fragment.loading = false;
