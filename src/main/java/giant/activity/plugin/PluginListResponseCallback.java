@@ -18,6 +18,11 @@ class PluginListResponseCallback implements Callback {
 	@Override
 	public void onError(Exception error) {
 		Logger.logWarning("+++++++++++++++++++++++GameListFragment", "get plugin list  :" + error);
+		if(this.task.fragment.allPlugins.isEmpty()) {
+			Message message = this.task.fragment.messageHandler.obtainMessage(74);
+			message.obj = String.valueOf(error);
+			message.sendToTarget();
+		}
 	}
 
 	@Override
@@ -40,6 +45,11 @@ class PluginListResponseCallback implements Callback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if(this.task.fragment.allPlugins.isEmpty()) {
+				Message message = this.task.fragment.messageHandler.obtainMessage(74);
+				message.obj = String.valueOf(e);
+				message.sendToTarget();
+			}
 		}
 
 	}
