@@ -95,6 +95,8 @@ public class PluginGridAdapter extends BaseAdapter {
 			if (pluginInfo.getBadgeType() == 0) {
 				holder.badgeView.setBackgroundResource(R.drawable.ic_tag_invite);
 				holder.badgeView.setVisibility(View.VISIBLE);
+			} else {
+				holder.badgeView.setVisibility(View.GONE);
 			}
 		}
 		
