@@ -112,7 +112,11 @@ public class PluginLauncher {
 			if(plugin.getType().compareTo("HTML5") != 0){
 				try {
 
-					context.startActivity(context.getPackageManager().getLaunchIntentForPackage(plugin.getPackageName()));
+					Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(plugin.getPackageName());
+					if (null == launchIntent) {
+						throw new ActivityNotFoundException();
+					}
+					context.startActivity(launchIntent);
 				}catch (ActivityNotFoundException e) {
 					Toast.makeText(context, "打开插件异常，请卸载插件，重新安装插件", Toast.LENGTH_SHORT)
 					.show();
@@ -127,13 +131,17 @@ public class PluginLauncher {
 				context.startActivity(intent);
 			}
 		} else if (plugin.getLaunchMode().compareTo("DEFAULT") == 0) {
-			context.startActivity(context.getPackageManager()
-					.getLaunchIntentForPackage(plugin.getPackageName()));
+			Intent intent = context.getPackageManager()
+					.getLaunchIntentForPackage(plugin.getPackageName());
+			if (null != intent) {
+				context.startActivity(intent);
+			}
 		} else if (plugin.getLaunchMode().compareTo("SWITCH") == 0) {
 			Intent intent = context.getPackageManager()
 					.getLaunchIntentForPackage(plugin.getPackageName());
-			context.startActivity(intent);
-			context.startActivity(intent);
+			if (null != intent) {
+				context.startActivity(intent);
+			}
 		}
 	}
 	
