@@ -54,7 +54,7 @@ public class PluginStatusManager {
 			if (null != progress) {
 				long current = progress.getDownloadedSize();
 				long total = progress.getTotalSize();
-				int percent = (int) (100.0F * current / total);
+				int percent = total > 0 ? (int) (100.0F * current / total) : 0;
 				pluginInfo.setProgress(percent);
 				pluginInfo.setProgressText(DownloadTask.formatSize(current) + "/" +
 						DownloadTask.formatSize(total));
