@@ -2,8 +2,6 @@ package giant.activity.plugin;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.PluginRoutes;
 
@@ -129,14 +126,13 @@ public class PluginDetailTest extends AppTestBase {
 	}
 
 	@Test
-	public void anIncompletePackageIsAnError() throws Exception {
+	public void aSmallWholePackageIsOfferedToo() throws Exception {
 		PluginRoutes.addPlugin("9", "小工具", "game", "APK", "com.example.small", "1.0", 4000);
 		PluginDetailActivity detail = open(listed("9"));
 		detail.findViewById(R.id.button_install).performClick();
-		assertTrue(idleUntil(() -> "下载插件出错，请重试".equals(ShadowToast.getTextOfLatestToast()), 20000));
-		assertNull(shadowOf(app).getNextStartedActivity());
-		assertFalse(new File(PluginFileHelper.getApkPath("com.example.small", "1.0")).exists());
-		assertEquals("0", PluginRoutes.plugin("9").get("users_total"));
+		Intent install = Screens.nextStarted(20000);
+		assertArrayEquals(PluginRoutes.packageBytes("9"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertTrue(idleUntil(() -> "1".equals(PluginRoutes.plugin("9").get("users_total")), 10000));
 	}
 
 	@Test

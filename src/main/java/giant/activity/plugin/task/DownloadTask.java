@@ -30,7 +30,7 @@ public class DownloadTask extends AsyncTask {
     private PluginInfo info = null;
     private DownloadProgress progress = null;
     private int state = 2;
-    private boolean running = true;
+    private volatile boolean running = true;
     private long totalSize = 0L;
 
     // Initialize with plugin info and listener
@@ -78,11 +78,11 @@ public class DownloadTask extends AsyncTask {
     }
 
     private String simulateDownload() {
-        progress = PluginFileHelper.loadProgress(info.getName(),
+        progress = PluginFileHelper.loadProgress(info.getPackageName(),
                 info.getVersion());
         if (progress == null) {
             progress = new DownloadProgress();
-            progress.setPackageName(info.getName());
+            progress.setPackageName(info.getPackageName());
             progress.setFileSize(1000L);
             progress.setDownloadedSize(0L);
             progress.setVersion(info.getVersion());
@@ -112,7 +112,7 @@ public class DownloadTask extends AsyncTask {
 
         }
         InstalledPluginDao.saveInstalledPid(info.getPid());
-        PluginFileHelper.removeDownload(info.getName(), info.getVersion());
+        PluginFileHelper.removeDownload(info.getPackageName(), info.getVersion());
         state = 1;
         return null;
     }
@@ -141,7 +141,7 @@ public class DownloadTask extends AsyncTask {
                 long toByte = progress.getTotalSize();
 
                 conn.setRequestProperty("Range", "bytes=" + fromByte + "-"
-                        + toByte);
+                        + (toByte > 0 ? String.valueOf(toByte) : ""));
                 inStream = conn.getInputStream();
                 int len = 0;
                 while (true) {
@@ -158,7 +158,7 @@ public class DownloadTask extends AsyncTask {
                     PluginFileHelper.saveProgress(progress);
 
                     // Get percentage for progress bar display
-                    percent = (int) (100.0F * downLen / totalSize);
+                    percent = totalSize > 0 ? (int) (100.0F * downLen / totalSize) : 0;
 
                     publishProgress(new Integer[]{percent});
                     progressText = formatSize(downLen) + "/" + formatSize(totalSize);
@@ -171,7 +171,7 @@ public class DownloadTask extends AsyncTask {
                 }
 
                 Log.d(TAG, TAG + " downloadFileFromURL over len =" + downLen);
-                if (downLen > 1024 * 1024) {
+                if (totalSize > 0 ? downLen >= totalSize : downLen > 0) {
                     renameTempFile();
                     state = 1;
                 } else {
