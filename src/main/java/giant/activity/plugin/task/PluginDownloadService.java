@@ -65,6 +65,7 @@ public class PluginDownloadService extends Service {
 
 	@Override
 	public void onDestroy() {
+		cancelDownload();
 		super.onDestroy();
 		pendingInfos = null;
 	}
