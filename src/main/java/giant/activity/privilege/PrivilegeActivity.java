@@ -525,6 +525,10 @@ public class PrivilegeActivity extends BaseActivity implements OnPageChangeListe
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (loadingDialog != null) {
+					loadingDialog.dismiss();
+				}
+				ToastUtils.showTextToast(this, R.string.privilege_loading_failed_message);
 			}
 		}
 	}
