@@ -112,7 +112,12 @@ public class AccountEntrustManageActivity extends BaseActivity {
 		tipText=(TextView) findViewById(R.id.text_tip);
 		listView=(PullListView) findViewById(R.id.list);
 		refreshButton=(TextView) findViewById(R.id.text_refresh);
-		refreshButton.setOnClickListener(clickListener);
+		refreshButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				refresh();
+			}
+		});
 		listView.setonRefreshListener(new AccountEntrustCallback(this));
 		initSkin();
 	}
