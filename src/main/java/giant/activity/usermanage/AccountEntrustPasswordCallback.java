@@ -48,8 +48,9 @@ class AccountEntrustPasswordCallback implements Callback {
                 msg.sendToTarget();
             }
         } catch (JSONException e) {
-            // An unparseable reply sends no message.
+            // An unparseable reply is reported as a failure, like onError.
             e.printStackTrace();
+            activity.handler.sendEmptyMessage(16);
         }
     }
 }
