@@ -54,13 +54,13 @@ import org.json.JSONObject;
     JSONObject resultJO = new JSONObject(content);
     int code = resultJO.getInt("code");
     // dataObject is read before code is checked, so it must be present even on success. Without it
-    // the JSONException is printed and no message is sent.
+    // the JSONException is printed and the failure message is sent.
     String dataObject = resultJO.getString("dataObject");
     if (code != 0) {
      String strInfo = resultJO.getString("strInfo");
      Logger.logInfo("AccountTabActivity", "isLockByCompany" + code);
-     // Only code 88888888 is acted on. Other nonzero codes send nothing, and their strInfo is only
-     // logged.
+     // Code 88888888 is acted on below. Other nonzero codes send strInfo as obj with what 0, so the
+     // handler only toasts it.
      switch (code) {
      case 88888888:
       JSONObject dataObjectJSON = new JSONObject(dataObject);
@@ -129,6 +129,9 @@ import org.json.JSONObject;
       }
       break;
      default:
+      msg = activity.uiHandler.obtainMessage();
+      msg.obj = strInfo;
+      msg.sendToTarget();
       break;
      }
 
@@ -157,6 +160,7 @@ import org.json.JSONObject;
     }
    } catch (JSONException e1) {
     e1.printStackTrace();
+    activity.uiHandler.sendEmptyMessage(16);
    }
 
   }
