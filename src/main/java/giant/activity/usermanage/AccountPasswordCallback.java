@@ -32,8 +32,7 @@ import org.json.JSONObject;
 
   @Override
   public void onSuccess(String content) {
-   // A malformed body or missing key is only printed. No message is sent, so the progress dialog
-   // stays open.
+   // A malformed body or missing key is printed and becomes what 16, as a network failure does.
    try {
 
     JSONObject resultJO = new JSONObject(content);
@@ -69,6 +68,7 @@ import org.json.JSONObject;
     }
    } catch (JSONException e1) {
     e1.printStackTrace();
+    activity.uiHandler.sendEmptyMessage(16);
    }
   }
 
