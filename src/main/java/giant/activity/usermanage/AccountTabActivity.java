@@ -395,7 +395,9 @@ public class AccountTabActivity extends BaseActivity{
 			defaultUid = preferences.getString("default_account_uid", "");
 			defaultToken = preferences.getString("default_account_token", "");
 			loadDefaultUser();
-			loadBalance();
+			if (currentUser != null) {
+				loadBalance();
+			}
 		}else {
 			disableBindViews();
 		}
@@ -447,7 +449,7 @@ public class AccountTabActivity extends BaseActivity{
 			bindPhoneText.setText("\u6dfb\u52a0\u7ed1\u5b9a\u624b\u673a");
 		}
 		titleText.setText("\u5e10\u53f7\u7ba1\u7406");
-        if (account != null && titleText.length() > 0) {
+        if (account != null && account.length() > 0) {
             accountIdText.setText("\u5e10\u53f7" + ":" + account);
         } else {
 
@@ -533,6 +535,7 @@ public class AccountTabActivity extends BaseActivity{
 		}
 		userStore.open();
 		userStore.clearUsers();
+		userStore.close();
 		noAccountHint.setVisibility(View.VISIBLE);
 		footerView.setVisibility(View.VISIBLE);
 		phoneRow.setEnabled(false);
