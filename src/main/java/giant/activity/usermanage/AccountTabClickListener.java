@@ -39,7 +39,7 @@ class AccountTabClickListener implements View.OnClickListener {
             if (this.activity.currentUser == null || hasNoMobile) {
                 MobclickAgent.onEvent(this.activity, "add_bind_mobile");
                 Intent intent = new Intent(this.activity, GammRegisterActivity.class);
-                intent.putExtra("account", this.activity.currentUser.getAccount());
+                intent.putExtra("account", this.activity.currentUser != null ? this.activity.currentUser.getAccount() : null);
                 intent.putExtra("add_bind_mobile", true);
                 this.activity.startActivity(intent);
                 return;
