@@ -56,6 +56,7 @@ class AddEntrusterResultCallback implements Callback{
 		} catch (JSONException e) {
 			
 			e.printStackTrace();
+			onError(e);
 		}
 		
 	}
