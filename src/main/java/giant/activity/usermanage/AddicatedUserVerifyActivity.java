@@ -226,6 +226,9 @@ public class AddicatedUserVerifyActivity extends BaseActivity implements
 	@Override
 	public void onError(Exception exception) {
 		Logger.logInfo(TAG, "exception e:" + exception);
+		Message msg = handler.obtainMessage();
+		msg.obj = getText(R.string.network_disconnected);
+		msg.sendToTarget();
 	}
 
 	/*
