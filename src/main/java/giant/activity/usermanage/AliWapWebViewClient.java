@@ -29,7 +29,7 @@ class AliWapWebViewClient extends WebViewClient{
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		Logger.logInfo("WebActivity", "shouldOverrideUrlLoading"+url);
 		int schemaEnd=url.indexOf("://");
-		String schema=url.substring(0,schemaEnd);
+		String schema=schemaEnd<0?"":url.substring(0,schemaEnd);
 		Logger.logInfo("WebActivity", "schema"+schema);
 		String host=Uri.parse(url).getHost();
 		Logger.logInfo("WebActivity", "host:"+host);
