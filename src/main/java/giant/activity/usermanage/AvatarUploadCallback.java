@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.os.Message;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import com.galbevel.lib.http.Callback;
 
@@ -56,17 +58,28 @@ class AvatarUploadCallback implements Callback {
                     // sent.
                     if (activity.nickName != null
                             && !activity.nickName.equals("")) {
-                        // The disk cache name is the decimal hashCode of nickName, e.g. "a" gives
-                        // "97".
-                        String filename = String.valueOf(activity.nickName
-                                .hashCode());
                         // put the bitmap into memory cache
                         MemoryCache memoryCache = new MemoryCache();
                         memoryCache.put(activity.nickName, bitmap);
                         // make sure the cache directory exists
                         FileUtils.ensureDirectory(new File(StoragePaths.lazyListDir));
                         FileCache diskCache = new FileCache(activity);
-                        diskCache.getFile(filename);
+                        // nickName holds the avatar URL here; the file is the one ImageLoader reads for it
+                        File avatarFile = diskCache.getFile(activity.nickName);
+                        FileOutputStream out = null;
+                        try {
+                            out = new FileOutputStream(avatarFile);
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                        } catch (IOException ioe) {
+                            ioe.printStackTrace();
+                        } finally {
+                            if (out != null) {
+                                try {
+                                    out.close();
+                                } catch (IOException ignored) {
+                                }
+                            }
+                        }
                         Message msg = activity.avatarResultHandler.obtainMessage();
                         msg.what = DefaultUserHandler.NOTIFY_REFRESH_UI;
                         msg.obj = activity.nickName;
