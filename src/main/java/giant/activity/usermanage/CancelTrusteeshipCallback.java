@@ -52,8 +52,9 @@ class CancelTrusteeshipCallback implements Callback {
                 msg.sendToTarget();
             }
         } catch (JSONException e) {
-            // A reply that cannot be parsed sends no message at all.
+            // A reply that cannot be parsed goes out as message 16, like a transport failure.
             e.printStackTrace();
+            activity.handler.sendEmptyMessage(16);
         }
     }
 }
