@@ -561,9 +561,11 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
                 { MediaStore.Images.ImageColumns.DATA }, null, null, null);
                 if (cursor != null)
                 {
-                    int pathColindex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.DATA);
-                    cursor.moveToFirst();
-                    path = cursor.getString(pathColindex);
+                    int pathColindex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                    if (pathColindex >= 0 && cursor.moveToFirst())
+                    {
+                        path = cursor.getString(pathColindex);
+                    }
 
                     try
                     {
@@ -588,13 +590,20 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
                 }
                 avatarBitmap = BitmapFactory.decodeFile(path, opt);
 
-                try
+                if (avatarBitmap != null)
                 {
-                    uploadAvatar(avatarBitmap);
+                    try
+                    {
+                        uploadAvatar(avatarBitmap);
+                    }
+                    catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
                 }
-                catch (Exception e)
+                else
                 {
-                    e.printStackTrace();
+                    ToastUtils.showTextToast(this, R.string.upload_failure);
                 }
             }
             break;
