@@ -44,9 +44,9 @@ class DefaultUserInfoHandler extends Handler {
                 ToastUtils.showTextToast(activity, R.string.io_exception);
             }
 
-            // getData creates an empty Bundle when none was set. So this block also runs after
-            // NOTIFY_NETWORK_STATUS, with null strings, char '\0' and sex 0.
-            Bundle data = msg.getData();
+            // peekData returns null when no Bundle was set, so a message without one
+            // (such as NOTIFY_NETWORK_STATUS) changes nothing below.
+            Bundle data = msg.peekData();
             if (data != null) {
                 String identification = data.getString("idcard");
                 String nickName = data.getString("nickName");
@@ -62,7 +62,8 @@ class DefaultUserInfoHandler extends Handler {
                     activity.accountDao=new UserDao(activity);
                 }
                 activity.accountDao.open();
-                // The stored record for defaultUid is updated before the UI is touched.
+                // The stored record for defaultUid is updated before the UI is touched. UserItem keeps
+                // the nickname in location and the photo name in signature, as the login screens store them.
                 UserItem middleUser=activity.accountDao.queryUser(activity.defaultUid);
                 middleUser.setLocation(nickName);
                 middleUser.setSignature(photoName);
