@@ -41,7 +41,7 @@ import giant.utils.ToastUtils;
     if (activity.entrusted) {
      if (footNumber == 0) {
       activity.titleText.setText(Html.fromHtml(activity.getText(R.string.delegate_title_1_1_2) + "<font color =#4EA322>" +activity.account + "</font>" + 
-      "尚未委托给任何好友。\n被委托人可以使用<font color =#4EA322>" + activity.getText(R.string.nickname) + "</font>" + activity.getText(R.string.delegate_title_2)));
+      "尚未委托给任何好友。<br>被委托人可以使用<font color =#4EA322>" + activity.getText(R.string.nickname) + "</font>" + activity.getText(R.string.delegate_title_2)));
       activity.tipText.setText(activity.getText(R.string.delegate_title_1_1));
      } else {
       activity.titleText.setText(Html.fromHtml(activity.getText(R.string.delegate_title_1_1_2) + "<font color =#4EA322>" + activity.account + "</font>"
@@ -91,6 +91,7 @@ import giant.utils.ToastUtils;
     // The list is cleared before the query is sent again. Exceptions are only printed.
     try {
      activity.accountList.clear();
+     activity.listView.setAdapter(new EntrustAccountAdapter(activity, activity));
      activity.queryTrusteeship();
     } catch (Exception e) {
      e.printStackTrace();
