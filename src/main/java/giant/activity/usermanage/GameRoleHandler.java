@@ -39,8 +39,10 @@ class GameRoleHandler extends Handler {
             String message = msg.obj.toString();
             ToastUtils.showTextToast(activity, message);
         }
-        // GET_LIST_FAILED has no case, so it only closes the dialog.
         switch (msg.what) {
+        case GET_LIST_FAILED:
+            ToastUtils.showTextToast(activity, R.string.data_error);
+            break;
         case NOTIFY_SET_GAME_ROLE:
             activity.refreshZoneList();
             break;

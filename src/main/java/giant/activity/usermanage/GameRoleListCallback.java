@@ -63,6 +63,7 @@ class GameRoleListCallback implements Callback {
             // A bad entry stops parsing. Earlier entries stay in gameList, and
             // NOTIFY_SET_GAME_ROLE is not sent.
             e.printStackTrace();
+            activity.gameRoleHandler.sendEmptyMessage(GameRoleHandler.GET_LIST_FAILED);
         }
     }
 }
