@@ -44,6 +44,7 @@ class OfflineResponseCallback implements Callback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.gameRoleHandler.sendEmptyMessage(56);
 
 		}
 	}
