@@ -172,6 +172,8 @@ private View.OnClickListener clickListener = new BackClickListener(this);
 	private void loadOrders(LoadState state) throws Exception{
 		if(!NetworkUtil.isNetworkConnecting(this)){
 			ToastUtils.show(this, 2131362289);
+			listView.stopRefresh();
+			listView.stopLoadMore();
 		}else{
 			String pwd =  AppData.getInstance().getUdid();
 			
@@ -235,7 +237,7 @@ private View.OnClickListener clickListener = new BackClickListener(this);
     		String desIv =AppData.getInstance().getCryptKey();
     		long now =TimeUtils.now();
     		String udids = token + now;
-    		String uids = uid + TimeUtils.now();
+    		String uids = uid + now;
     		String ordids = ordid + now;   			
     		DesCipher2 des = DesCipher2.getInstance();
     		des.setKey(DesCipher2.getInstance().deriveKey(desKey));
