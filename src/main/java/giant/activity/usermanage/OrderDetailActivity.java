@@ -124,6 +124,16 @@ private View.OnClickListener clickListener = new OrderDetailBackClickListener(th
 		if(!NetworkUtil.isNetworkConnecting(this)){
 			ToastUtils.showTextToast(this, 2131362289);
 		}else{
+			if(this.desKey == null){
+				try {
+					initCrypto();
+				} catch (Exception e) {
+					Logger.logInfo(TAG, "key load failed: " + e);
+				}
+				if(this.desKey == null){
+					return;
+				}
+			}
 			progressDialog = showProgressDialog(this, "", getString(2131362303));
 			String udid =  AppData.getInstance().getUdid();
     		String uid = this.uid;
@@ -134,7 +144,7 @@ private View.OnClickListener clickListener = new OrderDetailBackClickListener(th
     		String desIv =AppData.getInstance().getCryptKey();
     		long now =TimeUtils.getCurrentTimeStamp();
     		String udids = token + now;
-    		String uids = uid + TimeUtils.getCurrentTimeStamp();
+    		String uids = uid + now;
     		String ordids = ordid + now;
     		DesCipher2 des = DesCipher2.getInstance();
     		des.setKey(DesCipher2.getInstance().deriveKey(desKey));
