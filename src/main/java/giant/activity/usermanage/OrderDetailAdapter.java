@@ -111,8 +111,8 @@ public class OrderDetailAdapter extends BaseAdapter {
 						+ "\t integrationStatus = "
 						+ integrationStatus);
 		// Not consumed shows the section. Expired or consumed hide it and show that text. With
-		// points "0", or any other status, visibility and status text keep what the recycled view
-		// last had.
+		// points "0", or any other status, the section is hidden and the status text shows that
+		// status.
 		if (!integrationPoints.equals("0")
 				&& integrationStatus
 						.equals(activity.getText(R.string.has_not_consumed))) {
@@ -132,6 +132,10 @@ public class OrderDetailAdapter extends BaseAdapter {
 			holder.integrationDivider.setVisibility(View.GONE);
 			holder.integrationStatus.setText(activity
 					.getText(R.string.consumed));
+		} else {
+			holder.integrationLayout.setVisibility(View.GONE);
+			holder.integrationDivider.setVisibility(View.GONE);
+			holder.integrationStatus.setText(integrationStatus);
 		}
 
 		String orderNumber = ((Map) activity.orders
@@ -152,9 +156,9 @@ public class OrderDetailAdapter extends BaseAdapter {
 				.get(position)).get("order_status").toString();
 
 		holder.orderNumber.setText(orderNumber);
-		// The space flag pads non-negative values, so 12.5 becomes " 12.50". A non-numeric
+		// 12.5 becomes "12.50". A non-numeric
 		// pay_amount throws NumberFormatException.
-		String payAmountStr = String.format("% .2f", Double
+		String payAmountStr = String.format("%.2f", Double
 				.parseDouble(payAmount));
 		holder.payAmount.setText("￥" + payAmountStr);
 		holder.payPoints.setText(payPoints + "巨人点");
