@@ -51,9 +51,10 @@ class OrderDetailConsumeCallback implements Callback {
 				msg.sendToTarget();
 			}
 		} catch (JSONException e) {
-			// Reached when the reply is not JSON or lacks code or strInfo. No message is sent
-			// then.
+			// Reached when the reply is not JSON or lacks code or strInfo. The generic data
+			// error message is sent then.
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(29);
 		}
 	}
 }
