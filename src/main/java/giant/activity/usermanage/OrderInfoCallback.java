@@ -65,11 +65,13 @@ class OrderInfoCallback implements Callback {
 
 				} catch (Exception e) {
 					Logger.logInfo("OnLinePayActivity", "exception" + e);
+					activity.orderHandler.sendEmptyMessage(35);
 				}
 
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.orderHandler.sendEmptyMessage(35);
 		}
 	}
 }
