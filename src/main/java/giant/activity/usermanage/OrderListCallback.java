@@ -99,7 +99,7 @@ class OrderListCallback implements Callback {
 									.getString("rectime");
 							String payWay = dataJsonObject.getString("crop");
 							// A missing or JSON-null ip becomes "". Every other field is required,
-							// and a missing one aborts the page with only a log line.
+							// and a missing one aborts the page with a log line and message 37.
 							String transactionIP="";
 							if (!dataJsonObject.isNull("ip")) {
 								transactionIP = dataJsonObject.getString("ip");
@@ -182,11 +182,13 @@ class OrderListCallback implements Callback {
 
 				} catch (Exception e) {
 					Logger.logInfo("OrderActivity", "exception" + e);
+					activity.handler.sendEmptyMessage(37);
 				}
 
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(37);
 		}
 	}
 }
