@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galbevel.lib.model.ActivityManager;
 
@@ -79,6 +80,7 @@ public class OrderV2ListActivity extends BaseActivity{
 			loadOrders();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "加载订单失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}
