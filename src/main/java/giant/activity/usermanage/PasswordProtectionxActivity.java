@@ -118,7 +118,11 @@ public class PasswordProtectionxActivity extends BaseActivity{
 				Toast.makeText(PasswordProtectionxActivity.this, "问题三不能为空",Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if(id1Password==id2Password || id1Password == id3Password || id3Password == id2Password){
+			if(id1Password==null || id2Password==null || id3Password==null){
+				Toast.makeText(PasswordProtectionxActivity.this, "请选择密保问题",Toast.LENGTH_SHORT).show();
+				return;
+			}
+			if(id1Password.equals(id2Password) || id1Password.equals(id3Password) || id3Password.equals(id2Password)){
 				Toast.makeText(PasswordProtectionxActivity.this, "问题不能重复",Toast.LENGTH_SHORT).show();
 				return;
 			}
