@@ -78,12 +78,12 @@ public class PasswordProtectionxAnswersActivity extends BaseActivity {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		questionsPref = preferences.getString("quest", "");
 		String mQuestions = preferences.getString("default_account_name", "");
-		if(questionsPref!=null && ! questionsPref.equals("[]")){
+		if(questionsPref!=null && questionsPref.length()>0 && ! questionsPref.equals("[]")){
 			// strip the surrounding brackets of the stored list
 			String[] quests = questionsPref.split(",");
 			for(int i = 0; i < quests.length;i++){
 				if(i==0){
-					questions.add(quests[i].substring(1));
+					questions.add(quests.length==1 ? quests[i].substring(1, quests[i].length()-1) : quests[i].substring(1));
 				}else if(i==quests.length-1){
 					questions.add(quests[i].substring(0,quests[i].length()-1));
 				}else{
@@ -156,7 +156,11 @@ public class PasswordProtectionxAnswersActivity extends BaseActivity {
 			mAnswer = des2helper.encrypt(json_md5);
 			AssistantApi.doAnswer(PasswordProtectionxAnswersActivity.this, udid, mUids, rs_token, mAnswer, progressDialog, new PasswordAnswerListener(PasswordProtectionxAnswersActivity.this));
 		}catch(Exception e){
-			
+			e.printStackTrace();
+			if(progressDialog!=null){
+				progressDialog.dismiss();
+			}
+			Toast.makeText(PasswordProtectionxAnswersActivity.this, "提交失败，请稍后重试",Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
