@@ -65,7 +65,7 @@ private TextView titleText;
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		questionsPref = preferences.getString("quest", "");
 		String mQuestions = preferences.getString("default_account_name", "");
-		if(questionsPref!=null&& ! questionsPref.equals("[]")){
+		if(questionsPref!=null&& ! questionsPref.isEmpty()&& ! questionsPref.equals("[]")){
 			// strip the surrounding brackets of the stored list
 			String[] quests = questionsPref.split(",");
 			for(int i = 0; i < quests.length; i++){
