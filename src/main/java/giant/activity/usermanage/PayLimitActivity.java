@@ -30,6 +30,7 @@ public class PayLimitActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
 			webView.goBack();
+			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			onBackPressed();
 			return true;
