@@ -3,6 +3,7 @@ package giant.activity.usermanage;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import giant.application.GammApplication;
 import giant.model.SocialInfo;
@@ -38,6 +39,7 @@ class PayListItemClickListener implements AdapterView.OnItemClickListener {
                     com.renritec.nocard.Logger.getInstance().log("+++++++++++ALIPAY_WAP_WAY+++++" + activity.payMoney);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, R.string.str_pay_failture, Toast.LENGTH_SHORT).show();
                 }
             } else if (payWay.contains("\u652f\u4ed8\u5b9d\u5feb\u6377")) {
                 activity.startAliPay();
