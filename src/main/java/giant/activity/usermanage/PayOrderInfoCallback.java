@@ -56,11 +56,13 @@ class PayOrderInfoCallback implements Callback {
                     msg.sendToTarget();
                 } catch (Exception e) {
                     Logger.logInfo("PayListV2Activity", "exception" + e);
+                    activity.handler.sendEmptyMessage(35);
                 }
             }
         } catch (JSONException e) {
-            // An unparseable outer reply also sends no message.
+            // An unparseable outer reply is also reported as message 35.
             e.printStackTrace();
+            activity.handler.sendEmptyMessage(35);
         }
     }
 }
