@@ -21,8 +21,11 @@ class ResetPwdCallback implements Callback {
 
     @Override
     public void onError(Exception ex) {
-        // Failures are only logged; no message reaches the handler.
+        // Failures are logged and passed to the handler as message 0.
         Logger.logInfo("ResetPwdActivity", "response data after resetPwd: error" + ex);
+        Message msg = activity.handler.obtainMessage();
+        msg.obj = ex.toString();
+        msg.sendToTarget();
     }
 
     @Override
