@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.galbevel.lib.crypto.DesCipher;
 import com.galbevel.lib.crypto.DesCipher2;
@@ -127,6 +128,10 @@ public class TodayPlanActivity extends BaseActivity {
 			loadPlan();
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (loadingDialog != null && loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
+			Toast.makeText(this, "加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
