@@ -39,8 +39,8 @@ class TrusterListCallback implements Callback {
 	public void onSuccess(String response) {
 		Logger.logInfo("AccountEntrustManageActivity",
 				"get truster list result:" + response);
-		// Obtained before parsing, so a JSON failure leaves it unsent and the handler hears
-		// nothing.
+		// Obtained before parsing; a JSON failure leaves it unsent and sends message 16
+		// instead.
 		Message msg = activity.handler.obtainMessage();
 
 		try {
@@ -71,7 +71,7 @@ class TrusterListCallback implements Callback {
 
 					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					// These reads sit outside the inner try. A missing field ends the whole loop,
-					// and no message is sent.
+					// and message 16 is sent.
 					String account = jsonObject.getString("account");
 					String uid = jsonObject.getString("uid");
 					String id = jsonObject.getString("id");
@@ -124,6 +124,7 @@ class TrusterListCallback implements Callback {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(16);
 		}
 	}
 }
