@@ -54,6 +54,7 @@ class UnbindAccountCallback implements Callback {
                 Message obtainMessage = this.tabActivity.uiHandler.obtainMessage();
                 obtainMessage.obj = string;
                 obtainMessage.sendToTarget();
+                this.tabActivity.switchButton.setClickable(true);
                 return;
             }
             // The store is created lazily and is open only around the delete.
@@ -100,6 +101,7 @@ class UnbindAccountCallback implements Callback {
             this.tabActivity.startActivity(intent);
         } catch (JSONException e2) {
             e2.printStackTrace();
+            this.tabActivity.switchButton.setClickable(true);
         }
     }
 }
