@@ -74,6 +74,7 @@ class ZoneListCallback implements Callback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.gameRoleHandler.sendEmptyMessage(29);
 		}
 	}
 }
