@@ -67,11 +67,14 @@ public class PrivilegeAdapter extends BaseAdapter {
 		}else{
 		    holder.badge.setVisibility(View.VISIBLE);
         }
-        // The image is set only for a URL that is not null, empty or "null".
+        // The image is loaded only for a URL that is not null, empty or "null"; otherwise the
+        // default image is shown.
         if (imageUrl != null && !imageUrl.equals("null") && imageUrl.length() > 0) {
             holder.image.setDefaultImage(R.drawable.default_privilege);
             holder.image.setImageUrl(imageUrl);
             holder.image.setCircleMode(false);
+        } else {
+            holder.image.setImageResource(R.drawable.default_privilege);
         }
         
         // Title and subtitle fall back to blank when null, empty or "null", which clears recycled
