@@ -145,6 +145,8 @@ public class PrivilegeEventAdapter extends BaseAdapter {
             holder.image.setDefaultImage(R.drawable.default_privilege);
             holder.image.loadImage(imageUrl, "round", 10.0f);
             holder.image.setCircleMode(false);
+        } else {
+            holder.image.setImageResource(R.drawable.default_privilege);
         }
 
         if (firstTitle != null && !firstTitle.equals("null") && firstTitle.length() > 0)
