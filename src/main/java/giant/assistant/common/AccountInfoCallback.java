@@ -55,7 +55,7 @@ final class AccountInfoCallback extends JsonCallback {
 				String dataObject = json.getString("dataObject");
 				
 				if (dataObject.equals("[]")) {
-					return;
+					break;
 				}
 				
 				json = new JSONObject(dataObject);
@@ -141,6 +141,7 @@ final class AccountInfoCallback extends JsonCallback {
 			default:
 				
 				String strInfo = json.getString("strInfo");
+				Toast.makeText(activity, "" + strInfo, Toast.LENGTH_SHORT).show();
 
 				break;
 
