@@ -64,6 +64,9 @@ final class EventListCallback extends JsonCallback {
 				JSONArray jsonArray = json.getJSONArray("dataObject");
 				
 				if (jsonArray == null || jsonArray.length() <= 0) {
+					if(dialog!=null&&dialog.isShowing()){
+						 AssistantApi.dismissDialog(dialog);
+					 }
 					return;
 				}
 
