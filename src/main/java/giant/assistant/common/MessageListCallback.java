@@ -51,8 +51,8 @@ final class MessageListCallback extends JsonCallback {
 				// A missing or non-array dataObject throws here; the catch logs it and the dialog
 				// is still dismissed below.
 				JSONArray array = jo.getJSONArray("dataObject");
-				// an empty list ends here and leaves the dialog as it is
-				if (array == null || array.length() <= 0) {
+				// an empty list still yields the catch-all entry below
+				if (array == null) {
 					return;
 				}
 				List<ProfileInfo> messageinfolist = new LinkedList<ProfileInfo>();
