@@ -53,8 +53,10 @@ final class PayChannelCallback extends JsonCallback {
 			// the catch below.
 			JSONObject dataJson = jo.getJSONObject("dataObject");
 
-			// an empty object ends here and leaves the dialog as it is
+			// an empty object ends here after closing the dialog
 			if (dataJson == null || dataJson.length() <= 0) {
+				if (progressDialog != null && progressDialog.isShowing())
+					AssistantApi.dismissDialog(progressDialog);
 				return;
 			}
 				SocialInfo socialInfo = new SocialInfo();
@@ -124,7 +126,7 @@ final class PayChannelCallback extends JsonCallback {
 			e.printStackTrace();
 		}
 
-		// Skipped only by the empty-object return above.
+		// The empty-object return above closes the dialog itself.
 		if (progressDialog != null && progressDialog.isShowing())
 			AssistantApi.dismissDialog(progressDialog);
 	}
