@@ -52,6 +52,9 @@ final class QuestionsCallback extends JsonCallback {
 				json = json.getJSONObject("dataObject");
 				
 				if (json==null || json.length()<=0) {
+					if (dialog != null && dialog.isShowing()) {
+						AssistantApi.dismissDialog(dialog);
+					}
 					return;
 				}
 				
