@@ -53,6 +53,9 @@ final class SecCodeCallback extends JsonCallback {
 				String dataObject = json.getString("dataObject");
 				
 				if (dataObject.equals("[]")) {
+					if (dialog != null && dialog.isShowing()) {
+						AssistantApi.dismissDialog(dialog);
+					}
 					return;
 				}
 				
