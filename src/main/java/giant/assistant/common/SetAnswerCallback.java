@@ -50,7 +50,9 @@ import com.renritec.nocard.Logger;
 			
 			listener.onResult(code);
 			
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			Logger.getInstance().log("++++++++userSetQuests error+++++++" + e);
+		}
 		if (dialog != null && dialog.isShowing()) {
 			AssistantApi.dismissDialog(dialog);
 		}
