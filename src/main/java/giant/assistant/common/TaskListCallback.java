@@ -51,15 +51,16 @@ final class TaskListCallback extends JsonCallback {
 			} else {
 				try {
 					String dataObject = jo.getString("dataObject");
-					// This return skips the dismissal at the end, so the dialog stays showing.
+					// This return skips the dismissal at the end, so the dialog is dismissed here first.
 					if (dataObject.equals("[]")) {
-
+						if (progressDialog != null && progressDialog.isShowing())
+							AssistantApi.dismissDialog(progressDialog);
 						return;
 					}
 					Map<String, List<ContentItem>> resultmap = new HashMap<String, List<ContentItem>>();
 
 					// Here dataObject must be an object holding arrays "1" and "2"; a missing one
-					// throws into the silent catch, so the listener is not called.
+					// throws into the catch, so the listener is not called.
 					JSONObject parent = jo.getJSONObject("dataObject");
 
 					List<ContentItem> dailyTaskList = new ArrayList<ContentItem>();
@@ -119,7 +120,7 @@ final class TaskListCallback extends JsonCallback {
 					listener.onResult(resultmap);
 
 				} catch (Exception e) {
-
+					e.printStackTrace();
 				}
 			}
 
