@@ -78,6 +78,7 @@ public class AccountHelper {
 				@Override
 				public void onIOException(IOException e) {
 					GiantLog.e(TAG, "set default account  IOexception:"+e);					
+					mUiHandler.sendEmptyMessage(46);
 				}
 				
 				@Override
@@ -158,6 +159,7 @@ public class AccountHelper {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mUiHandler.sendEmptyMessage(46);
 					}
 					
 				}
