@@ -43,7 +43,7 @@ public class PatternUtil {
 		document = document.replaceAll("\\\\", "");
 		
 		 //提取http地址
-		String httpRegExp ="[a-zA-z]+://[^\\s]*";
+		String httpRegExp ="[a-zA-Z]+://[^\\s]*";
 		Pattern httpPattern = Pattern.compile(httpRegExp);// 编译
 		List<String> retList = parseUrl(httpPattern, document);
 		return retList;
