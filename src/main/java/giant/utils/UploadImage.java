@@ -21,10 +21,9 @@ public class UploadImage {
 	String twoHyphens = "--";
 	String boundary = "****************fD4fH3gL0hK7aI6";
 	/**
-	 * This is the platform separator, "\n" on Android. It ends every multipart line and every
-	 * response line.
+	 * It ends every multipart line and every response line.
 	 */
-	String lineEnd	= System.getProperty("line.separator");
+	String lineEnd	= "\r\n";
 
 	private static final String TAG = "UploadImage";
 
@@ -88,7 +87,7 @@ public class UploadImage {
 			sb.append(entry.getValue() + lineEnd);
 		}
 		try {
-			outputStream.writeBytes(sb.toString());
+			outputStream.write(sb.toString().getBytes("UTF-8"));
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
