@@ -460,6 +460,7 @@ public class AccountEntrustManageActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mUiHandler.sendEmptyMessage(16);
                     }
 
                 }
