@@ -21,9 +21,10 @@ class WelcomeAnimationListener implements AnimationListener {
 		
 		String pass = this.activity.getSharedPreferences("pwd_preference", Context.MODE_PRIVATE).getString("password", "");
 		
-		// Any intent extras take priority and go to third-party handling before login state is
-		// checked.
-		if(activity.getIntent().getExtras() != null){ 
+		// A third-party action in the extras takes priority and goes to third-party handling before
+		// login state is checked.
+		if(activity.getIntent().getExtras() != null
+				&& activity.getIntent().getExtras().getString("com.galbevel.sso.APP_THIRD") != null){ 
 			activity.handleThirdPartyIntent();
 		}else{
 			if(!hasLogined || TextUtils.isEmpty(sn)){
