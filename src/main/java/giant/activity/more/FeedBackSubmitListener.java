@@ -3,6 +3,7 @@ package giant.activity.more;
 import android.view.View;
 
 import giant.utils.AnimationHelper;
+import giant.utils.ToastUtils;
 
 //用于信息的提交
 class FeedBackSubmitListener implements View.OnClickListener
@@ -19,8 +20,7 @@ class FeedBackSubmitListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        // Only an exactly empty box plays the animation and is blocked; whitespace still submits,
-        // and submit errors are only logged.
+        // Only an exactly empty box plays the animation and is blocked; whitespace still submits.
         if (activity.feedbackEdit.getText()
                 .toString().equals(""))
         {
@@ -31,6 +31,7 @@ class FeedBackSubmitListener implements View.OnClickListener
                 activity.submitFeedback();
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showTextToast(activity, R.string.error_submit);
             }
         }
 
