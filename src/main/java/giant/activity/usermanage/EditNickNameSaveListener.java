@@ -4,6 +4,7 @@ import android.view.View;
 
 import giant.model.UserItem;
 import giant.utils.AnimationHelper;
+import giant.utils.ToastUtils;
 
 /**
  * Saves either the nickname or the signature, depending on activity.editSignature.
@@ -38,6 +39,7 @@ class EditNickNameSaveListener implements View.OnClickListener {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                ToastUtils.showTextToast(activity, R.string.error_submit);
             }
         }
     }
