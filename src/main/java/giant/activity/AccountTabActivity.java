@@ -680,6 +680,7 @@ public class AccountTabActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mUiHandler.sendEmptyMessage(16);
                     }
                 }
 
