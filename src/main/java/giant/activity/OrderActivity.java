@@ -866,6 +866,7 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mUIHandler.sendEmptyMessage(29);
 				}
 
 			}
