@@ -703,6 +703,9 @@ public class DefaultUserDetailInfoActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mUiHandler.obtainMessage(0,
+								DefaultUserDetailInfoActivity.this.getString(R.string.giant_system_error))
+								.sendToTarget();
 					}
 
 				}
