@@ -74,6 +74,14 @@ public class LaunchTest extends AppTestBase {
 	}
 
 	@Test
+	public void launcherExtrasWithoutThirdPartyActionStillGoOn() throws Exception {
+		Screens.registeredInstall("5a1e0c7f00000004");
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).putExtra("profile", 0);
+		Robolectric.buildActivity(WelComeActivity.class, main).setup();
+		assertEquals(MainTabActivity.class.getName(), Screens.screen(Screens.nextStarted(10000)));
+	}
+
+	@Test
 	public void savedGesturePasswordIsAskedFirst() throws Exception {
 		Screens.registeredInstall("5a1e0c7f00000003");
 		app.getSharedPreferences("pwd_preference", Context.MODE_PRIVATE).edit().putString("password", "0258").commit();
