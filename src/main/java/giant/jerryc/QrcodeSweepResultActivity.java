@@ -88,6 +88,7 @@ public class QrcodeSweepResultActivity extends Activity {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this, "扫描结果上报失败", Toast.LENGTH_SHORT).show();
 			}
 
 		}
