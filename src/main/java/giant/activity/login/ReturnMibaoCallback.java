@@ -50,6 +50,7 @@ class ReturnMibaoCallback implements Callback {
 				} catch (Exception e) {
 
 					e.printStackTrace();
+					activity.handler.obtainMessage(0, "返回密宝失败，请重试").sendToTarget();
 
 				}
 
@@ -70,6 +71,7 @@ class ReturnMibaoCallback implements Callback {
 
 	@Override
 	public void onError(Exception paramException) {
+		activity.handler.obtainMessage(0, "网络连接失败，请稍后重试").sendToTarget();
 	}
 
 }
