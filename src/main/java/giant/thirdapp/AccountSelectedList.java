@@ -227,7 +227,7 @@ public class AccountSelectedList extends Activity{
 				@Override
 				public void onIOException(IOException e) {
 					GiantLog.e(TAG,"set default account  IOexception:"+e);
-					
+					mUiHandler.sendEmptyMessage(46);
 				}
 				
 				@Override
@@ -311,6 +311,7 @@ public class AccountSelectedList extends Activity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mUiHandler.sendEmptyMessage(46);
 					}		
 				}
 			});
