@@ -152,11 +152,17 @@ public class ChangePhoneBindActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (method.equals("changePhoneBind")) {
+                        Message msg = handler.obtainMessage();
+                        msg.obj = e.toString();
+                        msg.sendToTarget();
+                    }
                 }
             }
 
         } catch (JSONException e1) {
             e1.printStackTrace();
+            handler.sendEmptyMessage(15);
         }
 
     }
