@@ -194,6 +194,7 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(29);
         }
     }
 
