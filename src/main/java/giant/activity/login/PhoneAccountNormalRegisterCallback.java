@@ -46,6 +46,7 @@ class PhoneAccountNormalRegisterCallback implements Callback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			this.activity.handler.sendEmptyMessage(16);
 		}
 	}
 	
