@@ -40,6 +40,7 @@ class PhoneAccountRegisterCallback implements Callback {
 					this.activity.handleRegisterResponse(content);
 				} catch (Exception e) {
 					e.printStackTrace();
+					this.activity.handler.sendEmptyMessage(16);
 				}
 			}
 		} catch (JSONException e) {
