@@ -40,6 +40,7 @@ class LoginResponseCallback implements Callback {
 
                 } catch (Exception e) {
                     Logger.logInfo("LoginActivity++++++++++++++++++++", "exception" + e);
+                    activity.handler.sendEmptyMessage(29);
                 }
             }
         } catch (JSONException e) {
