@@ -24,6 +24,9 @@ class MibaoCardLoginCallback implements Callback {
 	@Override
 	public void onError(Exception error) {
 		Logger.logWarning("MibaoCardLoginActivity", "response after mibaoCardLogin exception:" + error);
+		Message msg = activity.handler.obtainMessage();
+		msg.obj = "网络连接失败，请稍后重试";
+		msg.sendToTarget();
 	}
 
 	@Override
@@ -62,6 +65,9 @@ class MibaoCardLoginCallback implements Callback {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					Message msg = activity.handler.obtainMessage();
+					msg.obj = "登录失败，请稍后重试";
+					msg.sendToTarget();
 				}
 			}
 		} catch (JSONException e) {
