@@ -1,5 +1,7 @@
 package giant.activity.login;
 
+import android.os.Message;
+
 import com.galbevel.lib.http.Callback;
 import com.galbevel.lib.util.Logger;
 
@@ -20,6 +22,9 @@ class AddPhoneBindCallback implements Callback {
 	@Override
 	public void onError(Exception e) {
 		Logger.logWarning("BindPhoneActivity", "response data after add phoneBind exception:" + e);
+		Message msg = activity.handler.obtainMessage();
+		msg.obj = "网络连接失败，请稍后重试";
+		msg.sendToTarget();
 	}
 
 }

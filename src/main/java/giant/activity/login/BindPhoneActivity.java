@@ -74,7 +74,7 @@ public class BindPhoneActivity extends BaseActivity {
     private SharedPreferences preferences;
 
     private View.OnClickListener clickListener = new BindPhoneClickListener(this);
-    private Handler handler = new BindPhoneHandler(this);
+    Handler handler = new BindPhoneHandler(this);
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
