@@ -12,7 +12,7 @@ class PhoneVerifyChangeBindCallback implements Callback {
 
 	@Override
 	public void onError(Exception error) {
-		
+		this.activity.handler.sendEmptyMessage(29);
 	}
 
 	@Override
