@@ -370,14 +370,17 @@ public class NonAddictedIdentificationActivity extends BaseActivity
                     }
                     userStore.open();
                     UserItem itemUser = userStore.queryUser(decryUid);
-                    itemUser.setUserToken(finalTicket);
-                    itemUser.setLocation(nickname);
-                    itemUser.setMobile(mobile_number);
-                    itemUser.setTotalPages(pagetype);
-                    itemUser.setSignature(info);
-                    itemUser.setPageNumber(page_number);
-                    itemUser.setLimit(limitOne);
-                    userStore.updateUser(itemUser);
+                    if (itemUser != null)
+                    {
+                        itemUser.setUserToken(finalTicket);
+                        itemUser.setLocation(nickname);
+                        itemUser.setMobile(mobile_number);
+                        itemUser.setTotalPages(pagetype);
+                        itemUser.setSignature(info);
+                        itemUser.setPageNumber(page_number);
+                        itemUser.setLimit(limitOne);
+                        userStore.updateUser(itemUser);
+                    }
                     sharePre.edit().putString("default_account_uid", decryUid).commit();
                     sharePre.edit().putString("default_account_name", account).commit();
                     sharePre.edit().putString("default_account_token", finalTicket).commit();
