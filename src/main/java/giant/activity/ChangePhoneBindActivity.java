@@ -395,6 +395,14 @@ public class ChangePhoneBindActivity extends Activity {
 	        super.onResume();
 			MobclickAgent.onResume(this);
 	    }
+
+	    @Override
+	    protected void onDestroy() {
+	        super.onDestroy();
+	        if (mCountTimer != null) {
+	            mCountTimer.cancel();
+	        }
+	    }
 	public class CountTimer extends CountDownTimer {
 
 		/**
