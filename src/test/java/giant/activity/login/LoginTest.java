@@ -40,6 +40,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.LoginRoutes;
@@ -230,6 +231,13 @@ public class LoginTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the resend timer runs out
 		assertTrue(send.isEnabled());
 		assertEquals("获取验证码", send.getText().toString());
+	}
+
+	@Test
+	public void anEmptyPhoneCodeLeavesNoWaitDialog() throws Exception {
+		Activity verify = Screens.open(new Intent(app, PhoneVerifyLoginActivity.class));
+		verify.findViewById(R.id.confirm_btn).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
