@@ -384,6 +384,7 @@ public class MessageDetailActivity extends BaseActivity {
 			rawUrl = rawUrl.replace("value_tokenring", token);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		rawUrl = rawUrl.replace("value_udid", AppData.getInstance().getUdid());
 		rawUrl = rawUrl.replace("value_msgid", msgId);
