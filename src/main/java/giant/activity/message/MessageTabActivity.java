@@ -361,6 +361,14 @@ public class MessageTabActivity extends BaseActivity {
         new Thread(new MessageTabReloadTask(this)).start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+        }
+        super.onDestroy();
+    }
+
     public void showPopWindow(View clickedView) {
         this.popupWindow = new PopupWindow(this);
         View popupView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(2130903117, null);
