@@ -351,6 +351,7 @@ public class MessageTabActivity extends BaseActivity {
             queryMessages();
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgress();
         }
         showNotice();
     }

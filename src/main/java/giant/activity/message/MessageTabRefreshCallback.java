@@ -15,6 +15,8 @@ class MessageTabRefreshCallback implements ImageLoadCallback {
             activity.queryMessages();
         } catch (Exception e) {
             e.printStackTrace();
+            activity.dismissProgress();
+            activity.listView.onRefreshComplete();
         }
     }
 }
