@@ -76,4 +76,13 @@ public class MessageSettingTest extends AppTestBase {
 		senders.findViewById(R.id.close_button).performClick();
 		assertTrue(senders.isFinishing());
 	}
+
+	@Test
+	public void typeToggleWithoutAccountClosesItsDialog() throws Exception {
+		ShieldedMessageType types = Robolectric.buildActivity(ShieldedMessageType.class,
+				new Intent(app, ShieldedMessageType.class)).setup().get();
+		types.findViewById(R.id.alert_indicator_checkbox).performClick();
+		idleFor(500);
+		assertFalse(types.progressDialog.isShowing());
+	}
 }
