@@ -56,6 +56,7 @@ class ShieldSenderCallback implements Callback {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(0x10);
 		}
 	}
 
