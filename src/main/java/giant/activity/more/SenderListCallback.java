@@ -66,11 +66,13 @@ class SenderListCallback implements Callback {
 					activity.handler.sendEmptyMessage(0x34);
 				} catch (Exception e) {
 					e.printStackTrace();
+					activity.handler.sendEmptyMessage(0x10);
 				}
 
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.handler.sendEmptyMessage(0x10);
 		}
 	}
 
