@@ -132,6 +132,7 @@ public class PluginDetailTest extends AppTestBase {
 		detail.findViewById(R.id.button_install).performClick();
 		Intent install = Screens.nextStarted(20000);
 		assertArrayEquals(PluginRoutes.packageBytes("9"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.button_install).getVisibility()); // offered again if the installer is left
 		assertTrue(idleUntil(() -> "1".equals(PluginRoutes.plugin("9").get("users_total")), 10000));
 	}
 
