@@ -14,6 +14,7 @@ class AddicatedUserVerifyResultCallback implements Callback {
 	public void onError(Exception e) {
 		Logger.logInfo("AddicatedUserVerifyActivity",
 				"response after edit name and identification onError" + e);
+		activity.onError(e);
 	}
 
 	@Override
