@@ -78,7 +78,7 @@ public class AddicatedUserVerifyActivity extends BaseActivity implements
 		String newName = newNameEdit.getText().toString() + tInterval;
 		String newCid = newIdCardEdit.getText().toString() + tInterval;
 
-		String encodeToken = token + TimeUtils.getCurrentTimeStamp();
+		String encodeToken = token + tInterval;
 		String Md5Token = HashUtil.md5Hex(token);
 		String desKey = Md5Token.substring(0, 24);
 		DesCipher2 crypto = DesCipher2.getInstance();
