@@ -1,6 +1,7 @@
 package giant.activity.usermanage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -126,5 +127,16 @@ public class AccountTabTest extends UserCenterTestBase {
 		assertTrue(idleUntil(() -> "动态密码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals(null, StandIn.account(UID).get("pwd_switch"));
 		assertEquals(0, userRow().getSex());
+	}
+
+	@Test
+	public void lockRefusedShowsTheServersReason() throws Exception {
+		boundAccount();
+		AccountTabActivity tab = open(AccountTabActivity.class, new Intent());
+		finishRequests();
+		StandIn.setAccountField(UID, "token", "tk20001elsewhere"); // signed in again on another device: this login is out of date
+		tab.findViewById(R.id.account_pwd_switch_layout).performClick();
+		assertTrue(idleUntil(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertFalse(tab.progressDialog.isShowing());
 	}
 }
