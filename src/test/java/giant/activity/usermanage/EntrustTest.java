@@ -64,6 +64,17 @@ public class EntrustTest extends AppTestBase {
 	}
 
 	@Test
+	public void refreshLabelReloadsTheList() throws Exception {
+		boundDefault("5a1e0c7f00001102", "owner01", "pwOwner", "20001", "tkOwner0001");
+		StandIn.addAccount("elder03", "pwElder03", "20003", "tkElder0003");
+		AccountEntrustManageActivity theirs = openList((EntrustAccountActivity) Screens.open(new Intent(app, EntrustAccountActivity.class)), R.id.account_trust_btn);
+		assertEquals(0, rows(theirs).getCount());
+		EntrustQrRoutes.addEntrust("20003", "20001", "2"); // entrusted to me meanwhile
+		theirs.findViewById(R.id.text_refresh).performClick();
+		assertTrue(idleUntil(() -> rows(theirs).getCount() == 1, 10000));
+	}
+
+	@Test
 	public void entrustListsCancelPasswordAndQrLogin() throws Exception {
 		boundDefault("5a1e0c7f00001101", "owner01", "pwOwner", "20001", "tkOwner0001");
 		StandIn.addAccount("friend02", "pwFriend", "20002", "tkFriend0002");
