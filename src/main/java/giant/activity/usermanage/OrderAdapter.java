@@ -145,9 +145,9 @@ public class OrderAdapter extends BaseAdapter {
 				.get(position)).get("order_status").toString();
 
 		holder.orderNumber.setText(orderNumber);
-		// The space flag pads non-negative values, so 12.5 becomes " 12.50". A non-numeric
+		// 12.5 becomes "12.50". A non-numeric
 		// pay_amount throws NumberFormatException.
-		String payAmountStr = String.format("% .2f", Double
+		String payAmountStr = String.format("%.2f", Double
 				.parseDouble(payAmount));
 		holder.payAmount.setText("￥" + payAmountStr);
 		holder.payPoints.setText(payPoints + "巨人点");
