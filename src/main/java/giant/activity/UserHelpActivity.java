@@ -159,6 +159,7 @@ public class UserHelpActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
 			mWebView.goBack();
+			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(this, MainTabActivity.class);
 			intent.putExtra("current_tab_index", 3);

@@ -95,6 +95,7 @@ public class UserHelpActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (webView.canGoBack())) {
 			webView.goBack();
+			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent = new Intent(this, MainTabActivity.class);
 			intent.putExtra("current_tab_index", 3);
