@@ -209,6 +209,16 @@ public class PayTest extends AppTestBase {
 		assertEquals(View.GONE, row.findViewById(R.id.order_integration_layout).getVisibility());
 	}
 
+	@Test
+	public void orderWithoutBonusShowsItsAmountAndNothingToClaim() throws Exception {
+		boundAccount();
+		PayRoutes.addOrder(UID, "order", "30", "3000", 0);
+		clickRow(orderList().orderListView, 0);
+		View row = detailRow();
+		assertEquals("￥30.00", text(row, R.id.order_pay_account));
+		assertEquals(View.GONE, row.findViewById(R.id.order_integration_layout).getVisibility());
+	}
+
 	private OrderV2ListActivity orderList() throws Exception {
 		OrderV2ListActivity orders = Robolectric.buildActivity(OrderV2ListActivity.class).setup().get();
 		assertTrue(idleUntil(() -> orders.orderListView.getAdapter() != null, 10000));
