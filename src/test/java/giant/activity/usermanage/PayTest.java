@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -297,6 +298,17 @@ public class PayTest extends AppTestBase {
 		Intent start = new Intent(app, PayLimitActivity.class).putExtra("url", "http://portal.example/pay_limit.html");
 		Activity limit = Screens.open(start);
 		assertEquals("http://portal.example/pay_limit.html", shadowOf((WebView) limit.findViewById(R.id.browser_web)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void backOnThePayLimitPageStepsBackThroughItsPagesFirst() throws Exception {
+		Activity limit = Screens.open(new Intent(app, PayLimitActivity.class).putExtra("url", "http://portal.example/pay_limit.html"));
+		WebView web = (WebView) limit.findViewById(R.id.browser_web);
+		shadowOf(web).setCanGoBack(true); // a link was followed in the page
+		limit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		limit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+		assertFalse(limit.isFinishing());
 	}
 
 	@Test
