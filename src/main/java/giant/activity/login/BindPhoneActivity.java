@@ -216,8 +216,8 @@ public class BindPhoneActivity extends BaseActivity {
             bindHintView
                     .setText(Html.fromHtml(getText(R.string.add_phone_bind_hint_one) + "<font color =#4EA322>" + phoneNumber
                             + "</font>" + getText(R.string.add_phone_bind_hint_two)
-                            + Html.fromHtml(getText(R.string.add_phone_bind_account_hint_one) + "<font color =#4EA322>" + account
-                                    + "</font>" + getText(R.string.add_phone_bind_account_hint_two))));
+                            + getText(R.string.add_phone_bind_account_hint_one) + "<font color =#4EA322>" + account
+                                    + "</font>" + getText(R.string.add_phone_bind_account_hint_two)));
 
         }
         String street = UserItem.getInstance().getCity();
