@@ -689,7 +689,7 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
 
 				holder.orderNumber.setText(orderNumber);
 				Double amount = Double.parseDouble(payAmount);
-				payAmount = String.format("% .2f", amount);
+				payAmount = String.format("%.2f", amount);
 				holder.orderAmount.setText("￥" + payAmount);
 				holder.payPoints.setText(payPoints + "巨人点");
 				holder.orderTime.setText(orderTime);
