@@ -138,9 +138,7 @@ public class TransactionDetailActivity extends BaseActivity implements XListView
 			loadTransactions(LoadState.INIT);
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (progressDialog != null) {
-				progressDialog.dismiss();
-			}
+			dismissProgressDialog(progressDialog);
 			emptyText.setVisibility(View.VISIBLE);
 		}
 	}
@@ -279,9 +277,7 @@ public class TransactionDetailActivity extends BaseActivity implements XListView
 					loadTransactions(LoadState.INIT);
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (progressDialog != null) {
-						progressDialog.dismiss();
-					}
+					dismissProgressDialog(progressDialog);
 				}
 				break;
 			}

@@ -171,9 +171,7 @@ public class GammRegisterActivity extends BaseActivity {
                 AssistantApi.checkRegistration(this, udid, rsa, encryptedPassword, progressDialog, new NormalToPhoneListener(this, account));
             } catch (Exception e) {
                 e.printStackTrace();
-                if (progressDialog != null) {
-                    progressDialog.dismiss();
-                }
+                dismissProgressDialog(progressDialog);
             }
 
         }

@@ -299,7 +299,7 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
         if (codeInput.getText().toString().equals("")) {
             Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
             codeInput.startAnimation(shake);
-            if (progressDialog != null) progressDialog.dismiss();
+            dismissProgressDialog(progressDialog);
         } else {
             String urlString = "https://api.example/gamm/passpod/unbind";
             String udid = AppData.getInstance().getUdid();
@@ -338,7 +338,7 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
         if (mpcode.equals("")) {
             Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
             codeInput.startAnimation(shake);
-            if (progressDialog != null) progressDialog.dismiss();
+            dismissProgressDialog(progressDialog);
         } else {
             long timestamp = TimeUtils.now();
             String tokeningForCommit = UserItem.getInstance().getUserToken() + timestamp;
@@ -374,7 +374,7 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
         if (mpcode.equals("")) {
             Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
             codeInput.startAnimation(shake);
-            if (progressDialog != null) progressDialog.dismiss();
+            dismissProgressDialog(progressDialog);
         } else {
             long timestamp = TimeUtils.now();
             String tokeningForCommit = UserItem.getInstance().getUserToken() + timestamp;

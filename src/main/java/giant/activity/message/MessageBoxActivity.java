@@ -88,9 +88,7 @@ public class MessageBoxActivity extends BaseActivity {
 				sendReply(agreed, replyId, forUid, position);
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (progressDialog != null) {
-					progressDialog.dismiss();
-				}
+				dismissProgressDialog(progressDialog);
 			}
 			Logger.logInfo("MessageBoxActivity", "replyId:" + replyId
 					+ "foruid:" + forUid);
@@ -459,9 +457,7 @@ public class MessageBoxActivity extends BaseActivity {
 			queryMessages();
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (progressDialog != null) {
-				progressDialog.dismiss();
-			}
+			dismissProgressDialog(progressDialog);
 			messageList.onRefreshComplete();
 		}
 	}

@@ -256,9 +256,7 @@ public class MessageDetailActivity extends BaseActivity {
 				this.sendReplyRequest(agree, reply, foruid, position);
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (progressDialog != null) {
-					progressDialog.dismiss();
-				}
+				dismissProgressDialog(progressDialog);
 			}
 			Logger.logInfo("MessageDetailActivity", "replyId:" + reply + "foruid:" + foruid);
 		} catch (JSONException e) {
@@ -350,9 +348,7 @@ public class MessageDetailActivity extends BaseActivity {
 			this.fetchNotifications();
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (progressDialog != null) {
-				progressDialog.dismiss();
-			}
+			dismissProgressDialog(progressDialog);
 			pullListView.onRefreshComplete();
 		}
 	}

@@ -84,9 +84,7 @@ public class MessageTextActivity extends BaseActivity {
                 sendReply(agree, replyId, forUid);
             } catch (Exception e) {
                 e.printStackTrace();
-                if (this.progressDialog != null) {
-                    this.progressDialog.dismiss();
-                }
+                dismissProgressDialog(this.progressDialog);
                 ToastUtils.showTextToast(this.context, "回复失败");
             }
             Logger.logInfo("MessageTextActivity", "replyId:" + replyId + "foruid:"  + forUid);

@@ -61,9 +61,7 @@ public class ShieldedSenderActivity extends BaseActivity {
 			loadSenders();
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (null != progressDialog) {
-				progressDialog.dismiss();
-			}
+			dismissProgressDialog(progressDialog);
 		}
 
 	}

@@ -37,9 +37,7 @@ public class UserHelpActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		if (progressDialog != null) {
-			progressDialog.dismiss();
-		}
+		dismissProgressDialog(progressDialog);
 		super.onDestroy();
 	}
 

@@ -157,9 +157,7 @@ public class PasswordProtectionxAnswersActivity extends BaseActivity {
 			AssistantApi.doAnswer(PasswordProtectionxAnswersActivity.this, udid, mUids, rs_token, mAnswer, progressDialog, new PasswordAnswerListener(PasswordProtectionxAnswersActivity.this));
 		}catch(Exception e){
 			e.printStackTrace();
-			if(progressDialog!=null){
-				progressDialog.dismiss();
-			}
+			dismissProgressDialog(progressDialog);
 			Toast.makeText(PasswordProtectionxAnswersActivity.this, "提交失败，请稍后重试",Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -272,9 +272,7 @@ public class PayListV2Activity extends BaseActivity {
 				submitPayOrder("18", payMoney);
 			} catch (Exception e) {
 				e.printStackTrace();
-				if (progressDialog != null && progressDialog.isShowing()) {
-					progressDialog.dismiss();
-				}
+				dismissProgressDialog(progressDialog);
 			}
 		}
 	}
