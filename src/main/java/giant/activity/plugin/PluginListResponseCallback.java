@@ -18,11 +18,7 @@ class PluginListResponseCallback implements Callback {
 	@Override
 	public void onError(Exception error) {
 		Logger.logWarning("+++++++++++++++++++++++GameListFragment", "get plugin list  :" + error);
-		if(this.task.fragment.allPlugins.isEmpty()) {
-			Message message = this.task.fragment.messageHandler.obtainMessage(74);
-			message.obj = String.valueOf(error);
-			message.sendToTarget();
-		}
+		showFailure(String.valueOf(error));
 	}
 
 	@Override
@@ -35,22 +31,23 @@ class PluginListResponseCallback implements Callback {
 			int code = json.getInt("code");
 			String info = json.getString("strInfo");
 			if(code != 0) {
-				if(this.task.fragment.allPlugins.isEmpty()) {
-					Message message = this.task.fragment.messageHandler.obtainMessage(74);
-					message.obj = info;
-					message.sendToTarget();
-				}
+				showFailure(info);
 			} else {
 				this.task.fragment.parsePluginList(json);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			if(this.task.fragment.allPlugins.isEmpty()) {
-				Message message = this.task.fragment.messageHandler.obtainMessage(74);
-				message.obj = String.valueOf(e);
-				message.sendToTarget();
-			}
+			showFailure(String.valueOf(e));
 		}
 
+	}
+
+	// The list screen shows the failure only while it has no plugins to show.
+	private void showFailure(Object reason) {
+		if(this.task.fragment.allPlugins.isEmpty()) {
+			Message message = this.task.fragment.messageHandler.obtainMessage(74);
+			message.obj = reason;
+			message.sendToTarget();
+		}
 	}
 }
