@@ -81,6 +81,7 @@ public class AdjustTimeHelper {
 						if (code!=0) {
 							String strInfo = jsonObject.getString("strInfo");
 							msg.obj = strInfo;
+							msg.sendToTarget();
 						} else {
 							msg.what = 10;
 							dataObject = jsonObject.getString("dataObject");
@@ -115,6 +116,7 @@ public class AdjustTimeHelper {
 							}
 						}
 					} catch (JSONException e) {
+						GiantLog.e(TAG, "response time parse exception:"+e);
 					}
 				}
 			});
