@@ -67,7 +67,16 @@ public class CityData {
         mLocationCodeList = new ArrayList<String>();
         InputStream inputStream = context.getResources().openRawResource(
                 R.raw.base_location);
-        List<String> dataList = getString(inputStream);
+        List<String> dataList;
+        try {
+            dataList = getString(inputStream);
+        } finally {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         mapDataToLocation(dataList);
         GiantLog.d("tag", "read str:" + dataList.get(0));
 
