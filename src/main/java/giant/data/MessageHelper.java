@@ -124,8 +124,8 @@ public class MessageHelper {
 									mMessageDBT.updateMessageItem(messageItem);
 								} else {
 									mMessageDBT.insertMessage(messageItem);
-									mMessageDBT.close();
 								}
+								mMessageDBT.close();
 								GiantLog.d(TAG, "id:" + id + "sender:" + sender
 										+ "time:" + time + "type" + type + "msgId"
 										+ msgId + "keyValue:" + keyValue);
@@ -141,6 +141,7 @@ public class MessageHelper {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						mUiHandler.sendEmptyMessage(0x0010);
 					}
 				}
 
