@@ -18,6 +18,7 @@ import com.galbevel.lib.utils.Base64;
 import com.galbevel.lib.utils.GiantLog;
 
 import giant.activity.BindAccountSuccessActivity;
+import giant.activity.R;
 import giant.db.UserDBT;
 import giant.model.UserItem;
 import giant.utils.TimeUtils;
@@ -101,24 +102,34 @@ public class MibaoHelper {
 							handleOnBindSuccess(jsonObject);
 						} catch (Exception e) {
 							e.printStackTrace();
+							notifyUiError(R.string.data_error);
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					notifyUiError(R.string.data_error);
 				}
 			}
 
 			@Override
 			public void onIOException(IOException e) {
 				GiantLog.d(TAG, "IOException " + e);
+				notifyUiError(R.string.network_fail_toast);
 			}
 
 			@Override
 			public void onError(Exception e) {
 				GiantLog.d(TAG, "error " + e);
+				notifyUiError(R.string.network_fail_toast);
 			}
 		});
 
+	}
+
+	private void notifyUiError(int resId) {
+		Message message = mUiHandler.obtainMessage();
+		message.obj = mContext.getString(resId);
+		message.sendToTarget();
 	}
 
 	private void handleOnBindSuccess(JSONObject jsonObject) throws Exception {
