@@ -85,13 +85,15 @@ public class ShareHelper {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					mUiHandler.sendEmptyMessage(0x0010);
 				}
 
 			}
 
 			@Override
 			public void onIOException(IOException e) {
-
+				GiantLog.e(TAG, "shall  call back resultr  exception:" + e);
+				mUiHandler.sendEmptyMessage(0x0010);
 			}
 
 			@Override
