@@ -61,10 +61,12 @@ public class SmsSendHelper {
         AsyncHttpRunner.request(url, parames, new RequestListener() {
             @Override
             public void onIOException(final IOException e) {
+                uiHandler.sendEmptyMessage(0x0010);
             }
 
             @Override
             public void onError(final Exception e) {
+                uiHandler.sendEmptyMessage(0x0010);
             }
 
 
@@ -75,6 +77,7 @@ public class SmsSendHelper {
                     dataHandle(response, uiHandler);
                 } catch (final Exception e) {
                     e.printStackTrace();
+                    uiHandler.sendEmptyMessage(0x0010);
                 } 
             }
         });
