@@ -211,6 +211,7 @@ public class MessageDBT {
 				new String[] { msgId }, null, null, null);
 
 		if (c != null) {
+			try {
 			while (c.moveToNext()) {
 				id = c.getString(c.getColumnIndex(KEY_ID));
 				uid = c.getString(c.getColumnIndex(KEY_UID));
@@ -226,8 +227,7 @@ public class MessageDBT {
 				if (c.getColumnIndex(KEY_IMAGE_URL) != -1) {
 					url = c.getString(c.getColumnIndex(KEY_IMAGE_URL));
 				} else {
-					db.execSQL("ALTER TABLE " + "user_message"
-							+ " ADD COLUMN is_pwd_switch text");
+					addImageUrlColumn();
 					url = "";
 					GiantLog.d(TAG, "add table colume image_url ");
 				}
@@ -249,7 +249,9 @@ public class MessageDBT {
 				message.setUrl(url);
 
 			}
-			c.close();
+			} finally {
+				c.close();
+			}
 		}
 		return message;
 
@@ -301,9 +303,7 @@ public class MessageDBT {
 					if (c.getColumnIndex(KEY_IMAGE_URL) != -1) {
 						url = c.getString(c.getColumnIndex(KEY_IMAGE_URL));
 					} else {
-						db.execSQL("ALTER TABLE "
-								+ "user_message"
-								+ " ADD COLUMN is_pwd_switch text");
+						addImageUrlColumn();
 						url = "";
 						GiantLog.d(TAG, "add table colume image_url ");
 					}
@@ -409,8 +409,7 @@ public class MessageDBT {
 				if (c.getColumnIndex(KEY_IMAGE_URL) != -1) {
 					url = c.getString(c.getColumnIndex(KEY_IMAGE_URL));
 				} else {
-					db.execSQL("ALTER TABLE " + "user_message"
-							+ " ADD COLUMN is_pwd_switch text");
+					addImageUrlColumn();
 					url = "";
 					GiantLog.d(TAG, "add table colume image_url ");
 				}
@@ -568,7 +567,6 @@ public class MessageDBT {
 	public long insert(ContentValues values) {
 		long rowId;
 		rowId = db.insert("user_message", null, values);
-		db.close();
 		return rowId;
 	}
 
@@ -580,8 +578,12 @@ public class MessageDBT {
 				null, null, null);
 		// getList reads the cursor from its current position to the end; this method closes the
 		// cursor afterwards.
-		List<Map<String, Object>> data = this.getList(c);
-		c.close();
+		List<Map<String, Object>> data;
+		try {
+			data = this.getList(c);
+		} finally {
+			c.close();
+		}
 		return data;
 	}
 
@@ -620,8 +622,7 @@ public class MessageDBT {
 				if (c.getColumnIndex(KEY_IMAGE_URL) != -1) {
 					url = c.getString(c.getColumnIndex(KEY_IMAGE_URL));
 				} else {
-					db.execSQL("ALTER TABLE " + "user_message"
-							+ " ADD COLUMN is_pwd_switch text");
+					addImageUrlColumn();
 					url = "";
 					GiantLog.d(TAG, "add table colume image_url ");
 				}
@@ -643,6 +644,21 @@ public class MessageDBT {
 			} while (c.moveToNext());
 		}
 		return listData;
+	}
+
+	/**
+	 * Adds the image_url column when the table does not have it yet.
+	 */
+	private void addImageUrlColumn() {
+		Cursor t = db.rawQuery("SELECT * FROM user_message LIMIT 0", null);
+		try {
+			if (t.getColumnIndex(KEY_IMAGE_URL) == -1) {
+				db.execSQL("ALTER TABLE " + "user_message"
+						+ " ADD COLUMN image_url text");
+			}
+		} finally {
+			t.close();
+		}
 	}
 
 }
