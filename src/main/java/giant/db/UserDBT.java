@@ -17,8 +17,7 @@ import java.util.Map;
 
 /**
  * Data access for the user_info table. open() must run before any other call, since mDb stays null
- * until then. insert() closes mDb, so later calls rely on the isOpen() reopen checks that only
- * some methods make.
+ * until then. insert() closes mDb, so later calls rely on the isOpen() reopen checks.
  */
 public class UserDBT {
 	private static final String TAG="UserDBT";
@@ -65,10 +64,13 @@ public class UserDBT {
 	}
 
 	/**
-	 * True when at least one row with this uid was removed. There is no isOpen() check here, so
-	 * this fails if insert() has already closed mDb.
+	 * True when at least one row with this uid was removed. mDb is reopened first if insert() has
+	 * already closed it.
 	 */
 	public boolean delete(String uuId) {
+		if (!mDb.isOpen()) {
+			open();
+		}
 		String where=KEY_UU_ID+"=?";
 		String whereValue[]={uuId};
 		return mDb.delete("user_info", where,whereValue) > 0;
@@ -166,7 +168,10 @@ public class UserDBT {
 	 * @return number of deleted rows
 	 */
 	public synchronized int clearData() {
-		// A null where clause deletes every row. There is no isOpen() check here.
+		// A null where clause deletes every row.
+		if (!mDb.isOpen()) {
+			open();
+		}
 		int affected_row = mDb.delete("user_info", null, null);
 		GiantLog.d(TAG, "affect +"+affected_row +" row data， delete table =user_info successfully!");
 		return affected_row;
@@ -265,6 +270,9 @@ public class UserDBT {
 	public long insert(ContentValues values) {
 		// -1 means the insert failed. The close below runs for either result, so any later call
 		// needs mDb reopened.
+		if (!mDb.isOpen()) {
+			open();
+		}
 		long err = mDb.insert("user_info", null, values);
 		
 		mDb.close();
@@ -282,9 +290,13 @@ public class UserDBT {
 		String orderBy =KEY_ACCOUNT+" asc";
 		Cursor cursor = mDb
 				.query("user_info", null, null, null, null, null, orderBy);
-		List<Map<String, Object>> result = getList(cursor);
-		// getList() does not close the cursor, so it is closed here.
-		cursor.close();
+		List<Map<String, Object>> result;
+		try {
+			result = getList(cursor);
+		} finally {
+			// getList() does not close the cursor, so it is closed here.
+			cursor.close();
+		}
 		return result;
 	}
 
@@ -296,6 +308,7 @@ public class UserDBT {
 		// Map keys differ from column names, for example bind_type, has_id_card, isBindPhone,
 		// is_default_account and nickName. Code reading these maps depends on these keys.
 		List<Map<String, Object>> listData = new ArrayList<Map<String, Object>>();
+		boolean pwdSwitchAdded = false;
 
 		// An empty cursor gives an empty list.
 		if (cursor.moveToNext()) {
@@ -320,8 +333,9 @@ public class UserDBT {
 				if (cursor.getColumnIndex(KEY_PWD_SWITCH)!=-1) {
 					
 					pwdSwitch = cursor.getInt(cursor.getColumnIndex(KEY_PWD_SWITCH));
-				}else {//添加这个字段以便用户不升级客户端时不出错
+				}else if (!pwdSwitchAdded) {//添加这个字段以便用户不升级客户端时不出错
 					mDb.execSQL("ALTER TABLE user_info ADD COLUMN " +KEY_PWD_SWITCH+ " integer");
+					pwdSwitchAdded = true;
 					GiantLog.d(TAG, "add table colume is_pwd_switch getlist");
 				}
 				
