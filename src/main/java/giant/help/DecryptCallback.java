@@ -74,19 +74,25 @@ class DecryptCallback implements com.galbevel.lib.http.Callback{
 				}
 				} catch (IllegalBlockSizeException e) {
 					e.printStackTrace();
+					activity.callbackHandler.sendEmptyMessage(33);
 				} catch (BadPaddingException e) {
 					e.printStackTrace();
+					activity.callbackHandler.sendEmptyMessage(33);
 				} catch (InvalidKeyException e) {
 					e.printStackTrace();
+					activity.callbackHandler.sendEmptyMessage(33);
 				} catch (NoSuchAlgorithmException e) {
 					e.printStackTrace();
+					activity.callbackHandler.sendEmptyMessage(33);
 				} catch (NoSuchPaddingException e) {
 					e.printStackTrace();
+					activity.callbackHandler.sendEmptyMessage(33);
 				}
 
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.callbackHandler.sendEmptyMessage(33);
 		}
 	}
 }
