@@ -33,7 +33,7 @@ class DeviceInfoCallback implements com.galbevel.lib.http.Callback{
 
 	@Override
 	public void onSuccess(String result) {
-		com.renritec.nocard.Logger.getInstance().log("HelpActivity+++++++++++++++++++++++URL_SEND_DEVICE_INFO++:" + result + "url = ");
+		com.renritec.nocard.Logger.getInstance().log("HelpActivity+++++++++++++++++++++++URL_SEND_DEVICE_INFO++ response received");
 		try {
 			JSONObject object = new JSONObject(result);
 			int code = object.getInt("code");
@@ -57,7 +57,7 @@ class DeviceInfoCallback implements com.galbevel.lib.http.Callback{
 				String sn = json.getString("sn");
 				String token = json.getString("token");
 				String initPassword = json.getString("initpwd");
-				Logger.logInfo("HelpActivity++++++++++++++++++++++", "rsa password:"+password);
+				Logger.logInfo("HelpActivity++++++++++++++++++++++", "rsa password received");
 				DesCipher2 desCipher = DesCipher2.getInstance();
 				desCipher.setIv(activity.encDesIv);
 				desCipher.setKey(activity.encDesKey);
@@ -96,6 +96,8 @@ class DeviceInfoCallback implements com.galbevel.lib.http.Callback{
 					activity.prefs.edit().putString("rsaPwd", rsaPassword).commit();
 				} catch (Exception e) {
 					e.printStackTrace();
+					activity.callbackHandler.sendEmptyMessage(29);
+					return;
 				}
 				String userId = json.getString("ip");
 				String loginName = json.getString("time");
@@ -126,6 +128,7 @@ class DeviceInfoCallback implements com.galbevel.lib.http.Callback{
 				}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			activity.callbackHandler.sendEmptyMessage(29);
 		}
 	}
 }
