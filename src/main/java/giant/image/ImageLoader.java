@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -88,12 +89,15 @@ public class ImageLoader {
 		if (bitmap != null) {
 			return bitmap;
 		}
+		HttpURLConnection connection = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setConnectTimeout(30000);
 			connection.setReadTimeout(30000);
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			in = connection.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[4096];
 			int count;
 			while ((count = in.read(buffer)) != -1) {
@@ -104,7 +108,24 @@ public class ImageLoader {
 			connection.disconnect();
 			return BitmapFactory.decodeFile(file.getPath());
 		} catch (Exception e) {
+			closeQuietly(out);
+			file.delete();
 			return null;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (connection != null) {
+				connection.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 }
