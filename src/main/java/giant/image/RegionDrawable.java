@@ -40,6 +40,7 @@ public class RegionDrawable extends Drawable {
         mDrawable.setBounds(0, 0, mDrawableIntrinsicWidth, mDrawableIntrinsicHeight);
         mDrawableDrawX = mRegion.left;
         mDrawableDrawY = mRegion.top;
+        onBoundsChange(getBounds());
     }
     
     @Override
