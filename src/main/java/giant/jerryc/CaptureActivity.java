@@ -482,7 +482,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 			String account = "";
 			String token = "";
 			if(extras!=null) {
-				account = extras.getString("account");
+				account = extras.getString("account", account);
 				token = extras.getString("unify_token");
 			}
 			baseUrl = baseUrl.replace("uuser", account );
@@ -496,6 +496,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 				 Logger.logInfo(TAG, "qrcode exception:"+e);
 			 }
 		   }catch(JSONException e){
+			if (progressDialog != null) progressDialog.dismiss();
 			AssistantApi.sendLog(this, "crash/normal/error",
 					AssistantApi.buildCollectLog(this, " 对不起，无效的二维码登录！"+ e.getLocalizedMessage().toString()
 							, "CaptureActivity.class", "二维码登录"));
