@@ -39,6 +39,7 @@ public class ForceUpdate extends Activity {
     private DataOutputStream _dos;
     private static final int SLEEP_LENGTH = 2;
     boolean run = true;
+    private boolean downloadFailed;
     private static final int BUFFER_SIZE = 1024*30;
     String TAG = "ForceUpdate";
     private int FILE_SIZE;
@@ -87,7 +88,7 @@ public class ForceUpdate extends Activity {
                                                                    }
                                                                    checkDownloadOver();
                                                                }
-                                                               installNotification();
+                                                               if (!downloadFailed) installNotification();
                                                            }}).start();
                                                    }
                                                }
@@ -133,13 +134,17 @@ public class ForceUpdate extends Activity {
                     _currBytes += len;
                     Log.w(TAG, "_currBytes===" + (_currBytes/1024) + "k");
                     _dos.write(buffer, 0, len);
-                    progressBar.setProgress(_currBytes*100/FILE_SIZE);
+                    progressBar.setProgress((int) ((long) _currBytes * 100 / FILE_SIZE));
                     doSleep();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
+            downloadFailed = true;
+            run = false;
             alart.sendEmptyMessage(0);
+        } finally {
+            release();
         }
     }
 
@@ -172,6 +177,7 @@ public class ForceUpdate extends Activity {
     }
     private void continueDownload(String path){
         Log.w(TAG, "continueDownload.......................");
+        RandomAccessFile desFile = null;
         try{
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             boolean isWifiConnected = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED ;
@@ -187,7 +193,7 @@ public class ForceUpdate extends Activity {
             _connection.setRequestProperty("RANGE", "bytes=" + _currBytes + "-");//设置获取实体数据的范围
             _connection.setConnectTimeout(20000);
             _dis = new DataInputStream(_connection.getInputStream());
-            RandomAccessFile desFile = new RandomAccessFile(path, "rw");
+            desFile = new RandomAccessFile(path, "rw");
             int len;
             desFile.seek(_currBytes);
             byte[] buffer = new byte[BUFFER_SIZE];
@@ -198,13 +204,21 @@ public class ForceUpdate extends Activity {
                 _currBytes += len;
                 Log.w(TAG, "_currBytes===continueDownload" + (_currBytes/1024) + "k");
                 desFile.write(buffer, 0, len);
-                progressBar.setProgress(_currBytes*100/FILE_SIZE);
+                progressBar.setProgress((int) ((long) _currBytes * 100 / FILE_SIZE));
                 doSleep();
             }
         }catch(Exception e){
             e.printStackTrace();
             doTimeOutEvent();
+            downloadFailed = true;
+            run = false;
             alart.sendEmptyMessage(0);
+        }finally{
+            try {
+                if (desFile != null) desFile.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
