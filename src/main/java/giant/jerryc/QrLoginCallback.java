@@ -31,6 +31,7 @@ class QrLoginCallback implements Callback {
 			activity.uiHandler.sendEmptyMessage( result );
 		} catch ( JSONException e ) {
 			e.printStackTrace();
+			activity.uiHandler.sendEmptyMessage( 0x10 );
 
 		}
 	}
