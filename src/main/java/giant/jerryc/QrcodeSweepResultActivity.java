@@ -215,6 +215,8 @@ public class QrcodeSweepResultActivity extends Activity {
 			public void onIOException(IOException e) {
 				GiantLog.d(TAG, "response result after sweep callBack:IOException"
 						+ e);
+				// 29: 扫描超时
+				mUiHandler.sendEmptyMessage(29);
 			}
 
 			@Override
