@@ -164,8 +164,8 @@ public final class ViewfinderView extends View {
                 // smaller and dimmer next frame; an empty batch clears it.
                 possibleResultPoints = new ArrayList(5);
                 lastPossibleResultPoints = currentPossible;
-                paint.setAlpha( 160 );
                 paint.setColor( possibleResultColor );
+                paint.setAlpha( 160 );
                 synchronized ( currentPossible ) {
                     for ( Iterator iterator = currentPossible.iterator(); iterator.hasNext(); ) {
                         ResultPoint point = (ResultPoint) iterator.next();
@@ -174,8 +174,8 @@ public final class ViewfinderView extends View {
                 }
             }
             if ( currentLast != null ) {
-                paint.setAlpha( 80 );
                 paint.setColor( possibleResultColor );
+                paint.setAlpha( 80 );
                 synchronized ( currentLast ) {
                     for ( Iterator iterator = currentLast.iterator(); iterator.hasNext(); ) {
                         ResultPoint point = (ResultPoint) iterator.next();
@@ -183,6 +183,7 @@ public final class ViewfinderView extends View {
                     }
                 }
             }
+            paint.setAlpha( 0xFF );
             // Request another update of the frame area at the animation interval.
             postInvalidateDelayed( 80, frame.left, frame.top, frame.right, frame.bottom );
         }
