@@ -4,6 +4,7 @@ import android.content.Context;
 
 import giant.jerryc.httpConnect;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -102,6 +103,7 @@ public class GameData {
 	 */
 	public void readFile(Context context) {
 
+		DataInputStream dis = null;
 		try {
 			if (mFile == null && context != null) {
 				String sp = context.getFilesDir().getPath() + "/";
@@ -109,7 +111,7 @@ public class GameData {
 				mFile = new File(sp + "account.dat");
 			}
 			FileInputStream fis = new FileInputStream(mFile);
-			DataInputStream dis = new DataInputStream(fis);
+			dis = new DataInputStream(fis);
 			while (dis.available() > 0) {
 				accountInfo ac = new accountInfo(dis.readUTF(), dis.readUTF(),
 						dis.readUTF(), dis.readUTF(), dis.readUTF());
@@ -117,7 +119,7 @@ public class GameData {
 				ac.isDown = down;
 				if (down) {
 					ac.pic = new byte[dis.readInt()];
-					dis.read(ac.pic);
+					dis.readFully(ac.pic);
 				}
 				listAccount.add(ac);
 			}
@@ -130,6 +132,8 @@ public class GameData {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(dis);
 		}
 
 	}
@@ -138,10 +142,12 @@ public class GameData {
 	 * 修改账号文件
 	 */
 	public void changeFile() {
+		DataOutputStream dos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(mFile);
+			File tmp = new File(mFile.getPath() + ".tmp");
+			FileOutputStream fos = new FileOutputStream(tmp);
 			// 将FileOutputStream包装成DataOutputStream
-			DataOutputStream dos = new DataOutputStream(fos);
+			dos = new DataOutputStream(fos);
 			for (int i = 0; i < listAccount.size(); i++) {
 				dos.writeUTF(listAccount.get(i).uuid);
 				dos.writeUTF(listAccount.get(i).user);
@@ -157,14 +163,29 @@ public class GameData {
 			// 将dos中缓冲区的数据全部写出
 			dos.close();
 			fos.close();
+			if (!tmp.renameTo(mFile)) {
+				throw new IOException("rename failed: " + tmp.getPath());
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(dos);
 		}
 
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public String getVersion() {
