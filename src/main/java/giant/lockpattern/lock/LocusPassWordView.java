@@ -41,7 +41,7 @@ public class LocusPassWordView extends View {
 
 	private OnCompleteListener onCompleteListener;
 
-	private final Timer timer = new Timer(true);
+	private Timer timer;
 
 	public LocusPassWordView(Context context) {
 		super(context);
@@ -53,6 +53,30 @@ public class LocusPassWordView extends View {
 
 	public void setOnCompleteListener(OnCompleteListener listener) {
 		this.onCompleteListener = listener;
+	}
+
+	private void scheduleRefresh() {
+		if (timer == null) {
+			timer = new Timer(true);
+		}
+		timer.schedule(new RefreshTask(this), 1000L);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (!selected.isEmpty()) {
+			scheduleRefresh();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDetachedFromWindow();
 	}
 
 	private SharedPreferences prefs() {
@@ -155,7 +179,7 @@ public class LocusPassWordView extends View {
 				onCompleteListener.onComplete(sb.toString());
 			}
 			if (!selected.isEmpty()) {
-				timer.schedule(new RefreshTask(this), 1000L);
+				scheduleRefresh();
 			}
 			return true;
 		default:
