@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.galbevel.lib.util.Logger;
 
+import giant.R;
 import giant.plugindb.UserDao;
 
 import org.json.JSONException;
@@ -29,6 +30,9 @@ class NickNameCallback implements com.galbevel.lib.http.Callback {
     @Override
     public void onError(Exception e1) {
         Logger.logWarning("UserItem", "set nickName  exception:" + e1);
+        Message msg = handler.obtainMessage();
+        msg.obj = activity.getString(R.string.net_error);
+        msg.sendToTarget();
     }
 
     @Override
@@ -58,6 +62,8 @@ class NickNameCallback implements com.galbevel.lib.http.Callback {
             }
         } catch (JSONException e1) {
             e1.printStackTrace();
+            msg.obj = activity.getString(R.string.error_submit);
+            msg.sendToTarget();
         }
     }
 }
