@@ -99,11 +99,13 @@ public class PluginDownloadStore {
    */
   public static void saveOrUpdate(DownloadProgress downloadProgress) {
     if (downloadProgress != null) {
-      DownloadProgress downloadProgress2 = getDownloadInfo(downloadProgress.getPackageName(), downloadProgress.getVersion());
-      if (downloadProgress2 == null) {
-        insertDownloadInfo(downloadProgress);
-      } else {
-        updateDownloadInfo(downloadProgress);
+      synchronized (GammApplication.getPluginDbHelper()) {
+        DownloadProgress downloadProgress2 = getDownloadInfo(downloadProgress.getPackageName(), downloadProgress.getVersion());
+        if (downloadProgress2 == null) {
+          insertDownloadInfo(downloadProgress);
+        } else {
+          updateDownloadInfo(downloadProgress);
+        }
       }
     }
   }
