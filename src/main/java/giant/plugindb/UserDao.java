@@ -170,6 +170,9 @@ public class UserDao {
 	public boolean deleteUser(String uid) {
 		String whereClaus = "uid=?";
 		String[] whereArgs = { uid };
+		if (!database.isOpen()) {
+			open();
+		}
 		// True only when at least one row with this uid was removed.
 		return database.delete("user_info", whereClaus,
 				whereArgs) > 0;
@@ -187,28 +190,13 @@ public class UserDao {
 		Cursor c = null;
 		try {
 			String string = "uid=?";
-			// Projection of the columns read below; is_default is not among them.
-			String[] WHERE_BASE_USER_BY_UUID = { "uid",
-					"state",
-					"tokenring",
-					"isbindPhone",
-					"hasIdCard",
-					"coordinate",
-					"account",
-					"bindType",
-					"type", 
-					"phone_number",
-					"photo",
-					"nick_name",
-					"is_pwd_switch"
-					};
 			// 如果数据库没有打开则打开数据库
 			if (!database.isOpen()) {
 				open();
 			}
 			// 查询当前用户uuid对应的信息，返回结果集cursor;
 			c = database.query("user_info",
-					WHERE_BASE_USER_BY_UUID, string, new String[] { uuid },
+					null, string, new String[] { uuid },
 					null, null, null);
 					
 			if (c != null) {
@@ -302,6 +290,7 @@ public class UserDao {
 		// Map keys do not all match column names: for example, bindType becomes bind_type and
 		// is_default becomes is_default_account.
 		List<Map> users = new ArrayList<Map>();
+		boolean columnAdded = false;
 		while (c.moveToNext()) {
 
 			Map user = new HashMap();
@@ -324,8 +313,9 @@ public class UserDao {
 			if (c.getColumnIndex("is_pwd_switch") != -1) {
 				pwdSwitch = c.getInt(c
 						.getColumnIndex("is_pwd_switch"));
-			} else {
+			} else if (!columnAdded) {
 				this.database.execSQL("ALTER TABLE user_info ADD COLUMN is_pwd_switch integer");
+				columnAdded = true;
 				Logger.logInfo("UserDBT", "add table colume is_pwd_switch getlist");
 			}
 
@@ -371,6 +361,9 @@ public class UserDao {
 	 *
 	 */
 	public synchronized int clearUsers() {
+		if (!database.isOpen()) {
+			open();
+		}
 		// Removes every row and returns the number deleted, 0 for an empty table.
 		int delete = database.delete("user_info", null, null);
 		Logger.logInfo("UserDBT", "affect +" + delete + " row data， delete table =user_info successfully!");
@@ -390,9 +383,11 @@ public class UserDao {
 		// by account, ascending.
 		Cursor cursor = database.query("user_info", null, null,
 				null, null, null, "account asc");
-		List users = readUserMaps(cursor);
-		cursor.close();
-		return users;
+		try {
+			return readUserMaps(cursor);
+		} finally {
+			cursor.close();
+		}
 	}
 
 
