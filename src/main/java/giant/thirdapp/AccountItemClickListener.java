@@ -24,7 +24,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
         String  uid = fragment.accountList.get(position).get("uid").toString();
           String token=  fragment.accountList.get(position).get("tokenring").toString();
           String account  =  fragment.accountList.get(position).get("account").toString();
-          Logger.logInfo("MyAccountFragment", "udid:"+udid+ " uid:"+ fragment.defaultAccountUid+"token: "+token+"acccount "+account);
+          Logger.logInfo("MyAccountFragment", "uid:"+ fragment.defaultAccountUid);
         try {
           fragment.requestOpenToken(uid);
         } catch (Exception e) {
