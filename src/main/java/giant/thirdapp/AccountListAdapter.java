@@ -61,7 +61,11 @@ public class AccountListAdapter extends BaseAdapter {
 				}else{
 					holder.nickNameText.setText(nickName);
 				}
+			}else{
+				holder.nickNameText.setText("昵称");
 			}
+			holder.avatarImage.setTag(null);
+			holder.avatarImage.setImageDrawable(null);
 			if((fragment.accountList.get(position).get("photo")!=null)){
 				String picPath = fragment.accountList.get(position).get("photo").toString();
 				if(!picPath.equals("")){
