@@ -37,6 +37,7 @@ class AppKeyValidateCallback implements Callback {
         }
       } catch (JSONException e) {
         e.printStackTrace();
+        activity.handler.obtainMessage(16, activity.getString(R.string.data_error)).sendToTarget();
       }
     }
 
