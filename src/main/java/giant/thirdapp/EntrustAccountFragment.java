@@ -64,6 +64,7 @@ public class EntrustAccountFragment extends Fragment{
 	private CipherService mRSATool;
 	private KeyRef mRSAPublicKey;
 	private ProgressDialog mProgressDialog;
+	private boolean mReceiverRegistered;
 	private final static String TAG = "EntrustAccountFragment";
 	
     @Override 
@@ -178,6 +179,7 @@ public class EntrustAccountFragment extends Fragment{
 					
 					@Override
 					public void onIOException(IOException e) {
+						mUiHandler.sendEmptyMessage(16);
 						
 					}
 					
@@ -238,6 +240,7 @@ public class EntrustAccountFragment extends Fragment{
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							mUiHandler.sendEmptyMessage(16);
 						}
 							
 			
@@ -340,6 +343,7 @@ public class EntrustAccountFragment extends Fragment{
 			
 			@Override
 			public void onIOException(IOException e) {
+				mUiHandler.sendEmptyMessage(16);
 				
 			}
 			
@@ -385,6 +389,7 @@ public class EntrustAccountFragment extends Fragment{
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mUiHandler.sendEmptyMessage(16);
 				}
 				
 				
@@ -415,6 +420,9 @@ public class EntrustAccountFragment extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			if (!getActivity().isFinishing() && null != mProgressDialog) {
 				mProgressDialog.dismiss();
 				
@@ -431,6 +439,8 @@ public class EntrustAccountFragment extends Fragment{
 			case 66:
 				if(msg.arg1 == 0){
 					mTipText.setVisibility(View.VISIBLE);
+				}else{
+					mTipText.setVisibility(View.GONE);
 				}
 				MyAdapter adapter = new MyAdapter(getActivity());
 				mListView.setAdapter(adapter);
@@ -552,11 +562,16 @@ public class EntrustAccountFragment extends Fragment{
 	}
 	
 	private void registerReceiver() {
+		if (mReceiverRegistered) {
+			return;
+		}
 		IntentFilter intentFilter = new IntentFilter("action_get_entrust_account");
 		getActivity().registerReceiver(mRecieiver, intentFilter);
+		mReceiverRegistered = true;
 	}
 	
 	private void unregisterReceiver() {
 		getActivity().unregisterReceiver(mRecieiver);
+		mReceiverRegistered = false;
 	}
 }
