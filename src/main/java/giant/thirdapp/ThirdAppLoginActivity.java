@@ -141,7 +141,7 @@ public class ThirdAppLoginActivity extends Activity {
 	    String rsaKey = AppData.getInstance().getCryptKey();
 	    Logger.logInfo("LoginActivity", "desKey length:" + desCryptKey.length());
 	    Logger.logInfo("LoginActivity", "des iv length:" + rsaKey.length());
-	    Logger.logInfo("LoginActivity", "account:" + encodedAccount);
+	    Logger.logInfo("LoginActivity", "account received");
 	    DesCipher2 desc = DesCipher2.getInstance();
 	    desc.setKey(desc.toKey(desCryptKey));
 	    desc.setIv(rsaKey);
@@ -150,14 +150,14 @@ public class ThirdAppLoginActivity extends Activity {
 	    String phoneNum="";
 	    if(!phoneNumber.equals("")){
 	    	phoneNum = desc.decrypt(phoneNumber);
-	    	Logger.logInfo("LoginActivity", "phoneNumber:"+ phoneNum);
+	    	Logger.logInfo("LoginActivity", "phoneNumber decrypted");
 	    }
 	    user.setSerialNumber(desc.toKey(desCryptKey));
 	    user.setRsaKey(rsaKey);
 	    user.setAvatarPath(uid);
 	    user.setAccount(accountName);
 	    user.setMobile(phoneNum);
-	    Logger.logInfo("LoginActivity", "decrypt account name;" + accountName + " decrypt uid:" + uid);
+	    Logger.logInfo("LoginActivity", "decrypt account name and uid done");
 	    if(pageSize==1){
 	    	startActivity(new Intent(this,PhoneVerifyLoginActivity.class));
 	    }else{
