@@ -46,6 +46,7 @@ class ThirdAppLoginCallback implements Callback {
 
         } catch (JSONException e2) {
             e2.printStackTrace();
+            activity.handler.sendEmptyMessage(29);
         }
 
 
