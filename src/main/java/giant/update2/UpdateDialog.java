@@ -51,17 +51,26 @@ public class UpdateDialog {
 				boolean done = false;
 				try {
 					HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-					c.setConnectTimeout(20000);
-					if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
-						InputStream in = c.getInputStream();
-						OutputStream out = new FileOutputStream(apk);
-						byte[] buf = new byte[8192];
-						for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
-						out.close();
-						in.close();
-						done = true;
+					try {
+						c.setConnectTimeout(20000);
+						if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
+							InputStream in = c.getInputStream();
+							try {
+								OutputStream out = new FileOutputStream(apk);
+								try {
+									byte[] buf = new byte[8192];
+									for (int n; (n = in.read(buf)) > 0;) out.write(buf, 0, n);
+								} finally {
+									out.close();
+								}
+							} finally {
+								in.close();
+							}
+							done = true;
+						}
+					} finally {
+						c.disconnect();
 					}
-					c.disconnect();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
