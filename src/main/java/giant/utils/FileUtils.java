@@ -91,6 +91,9 @@ public class FileUtils {
         boolean result = false;
         if (file.isDirectory()) {
             File[] files = file.listFiles();
+            if (files == null) {
+                return result;
+            }
             for (File child : files) {
                 if (!deleteRecursively(child)) {
                     return result;
