@@ -13,6 +13,7 @@ public class ToastUtils {
      */
     private static Toast mToast;
     private static ProgressDialog mProgressDialog;
+    private static Context mProgressContext;
     
     public static void showTextToast(Context context, int resourceId) {
         showTextToast(context, context.getString(resourceId));
@@ -61,12 +62,13 @@ public class ToastUtils {
     }
 
     /**
-     * The single dialog is created with the first context and reused for any later context.
+     * The single dialog is created with the first context and reused while the context stays the same.
      * Dismissing and then showing re-displays it with the new message.
      */
     public static void showProgressDialog(Context context, String toast, String progress) {
-        if(mProgressDialog == null){
+        if(mProgressDialog == null || mProgressContext != context){
             mProgressDialog = new ProgressDialog(context);
+            mProgressContext = context;
             mProgressDialog.setMessage(toast);
         }
         mProgressDialog.setMessage(toast);
