@@ -13,6 +13,7 @@ class WifiMacFetcher extends Thread {
     }
 
     public void run() {
+        boolean wasEnabled = wifiManager.isWifiEnabled();
         wifiManager.setWifiEnabled(true);
         for (int i = 0; i < 10; i++) {
             WifiInfo info = wifiManager.getConnectionInfo();
@@ -27,7 +28,9 @@ class WifiMacFetcher extends Thread {
                 }
             }
         }
-        wifiManager.setWifiEnabled(false);
+        if (!wasEnabled) {
+            wifiManager.setWifiEnabled(false);
+        }
     }
 
 }
