@@ -269,6 +269,16 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
 				isDragging = false;
 				isFlipped = false;
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				passTouchToSuper = true;
+				if (refreshState == PULL_To_REFRESH
+						|| refreshState == RELEASE_TO_REFRESH) {
+					refreshState = DONE;
+					updateHeaderState();
+				}
+				isDragging = false;
+				isFlipped = false;
+				break;
 			case MotionEvent.ACTION_MOVE:
 				int currentY = (int) ev.getY();
 				if (!isDragging && firstVisibleItem == 0) {
