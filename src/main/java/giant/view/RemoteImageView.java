@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
@@ -60,8 +61,7 @@ public class RemoteImageView extends ImageView {
 	private int displayWidth = 480;
 	private int displayHeight = 800;
 	/**
-	 * Computed once from the initial values (480 * 800 = 384000); the display setters do not
-	 * update it.
+	 * Starts from the initial values (480 * 800 = 384000); the display setters update it.
 	 */
 	int displayPixels = displayWidth * displayHeight;
 	// cache过期时间，默认半小时
@@ -141,9 +141,12 @@ public class RemoteImageView extends ImageView {
 		try {
 			newFile.createNewFile();
 			OutputStream fos = new FileOutputStream(newFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}
@@ -227,11 +230,11 @@ public class RemoteImageView extends ImageView {
 
 	public void loadImage(String url, String shapeType, float cornerRadius) {
 		this.currentUrl = url;
-		// This runs before the new shape and radius are stored, so the default image uses the
-		// previous call's settings.
-		updateDefaultImage();
+		// This runs after the new shape and radius are stored, so the default image uses this
+		// call's settings.
 		this.shapeType = shapeType;
 		this.cornerRadius = cornerRadius;
+		updateDefaultImage();
 
 		Bitmap bitmap = null;
 		WeakValueMap wm = GammApplication.getInstance().getImageCache();
@@ -280,13 +283,17 @@ public class RemoteImageView extends ImageView {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		Drawable drawable = getDrawable();
-		if (circleMode && drawable != null) {
-			// Circle mode requires a BitmapDrawable, since any other drawable fails this cast. The
-			// shader maps the bitmap at its own pixel size, not scaled to the view.
+		if (circleMode && drawable instanceof BitmapDrawable) {
+			// Circle mode applies to a BitmapDrawable; any other drawable is drawn normally. The
+			// shader scales the bitmap to the view.
 			BitmapDrawable bd = (BitmapDrawable) drawable;
 			Bitmap bitmap = bd.getBitmap();
 			BitmapShader mShader = new BitmapShader(bitmap,
-					Shader.TileMode.REPEAT, Shader.TileMode.MIRROR);
+					Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+			Matrix matrix = new Matrix();
+			matrix.setScale((float) getWidth() / bitmap.getWidth(),
+					(float) getHeight() / bitmap.getHeight());
+			mShader.setLocalMatrix(matrix);
 			ovalDrawable = new ShapeDrawable(new OvalShape());
 			ovalDrawable.getPaint().setShader(mShader);
 			ovalDrawable.setBounds(0, 0, getWidth(), getHeight());
@@ -301,10 +308,12 @@ public class RemoteImageView extends ImageView {
 
 	public void setDisplayHeight(int displayHeight) {
 		this.displayHeight = displayHeight;
+		displayPixels = this.displayWidth * this.displayHeight;
 	}
 
 	public void setDisplayWidth(int displayWidth) {
 		this.displayWidth = displayWidth;
+		displayPixels = this.displayWidth * this.displayHeight;
 	}
 
 	public void setImageUrl(String url) {
