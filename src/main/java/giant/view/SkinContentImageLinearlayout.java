@@ -146,6 +146,7 @@ public class SkinContentImageLinearlayout extends LinearLayout {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return new byte[0];
 		}
 
 		return outStream.toByteArray();
