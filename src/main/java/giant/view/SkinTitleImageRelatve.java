@@ -114,14 +114,18 @@ public class SkinTitleImageRelatve extends RelativeLayout {
 		try {
 			file.createNewFile();
 			OutputStream outStream = new FileOutputStream(file);
-			// Stored as JPEG at quality 100 whatever the source format was. IO errors below are
-			// ignored.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-			outStream.flush();
-			outStream.close();
+			// Stored as JPEG at quality 100 whatever the source format was. An IO error below
+			// removes the file.
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
+				outStream.flush();
+			} finally {
+				outStream.close();
+			}
 
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
+			file.delete();
 		}
 	}
 	
@@ -132,8 +136,8 @@ public class SkinTitleImageRelatve extends RelativeLayout {
 	}
 
 	/**
-	 * Reads the whole stream into memory in 2 KB chunks. After an IOException it returns whatever
-	 * was read so far, which may be empty.
+	 * Reads the whole stream into memory in 2 KB chunks. After an IOException it returns an empty
+	 * array.
 	 */
 	byte[] readStream(InputStream inStream) {
 		ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
@@ -146,6 +150,7 @@ public class SkinTitleImageRelatve extends RelativeLayout {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return new byte[0];
 		}
 
 		return outSteam.toByteArray();
