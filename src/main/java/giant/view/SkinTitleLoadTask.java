@@ -79,7 +79,7 @@ class SkinTitleLoadTask extends AsyncTask {
 
 		// imageUrl is the URL most recently passed to setImageUrl. A superseded download is only
 		// written to disk.
-		if(this.url.equals(view.imageUrl)){
+		if(this.url != null && this.url.equals(view.imageUrl)){
 			Bitmap bitmap = (Bitmap) GammApplication.getInstance().getImageCache().get(url);
 			
 			if(bitmap != null){
