@@ -39,6 +39,7 @@ public class TextProgressBar extends ProgressBar {
   
     protected synchronized void onDraw(Canvas canvas) {  
         super.onDraw(canvas);  
+        setText(getProgress());
         Rect rect = new Rect();  
         paint.getTextBounds(text, 0, text.length(), rect);  
         // Subtracting the centre of the text bounds puts the text's visual centre, not its
