@@ -35,6 +35,7 @@ public class BaseGraphics implements GraphicsAttribute {
      * 构造函数
      */
     public BaseGraphics(Typeface tf) {
+        _tf = tf;
     }
 
     Matrix matrix = new Matrix();
@@ -260,6 +261,9 @@ public class BaseGraphics implements GraphicsAttribute {
      * @param canvas 画布
      */
     public void drawBitmap(XImage image, int x, int y, int anchor, Canvas canvas, Paint paint) {
+        if (null == image) {
+            return;
+        }
         // Same anchor rules as above, using the image's own width and height.
         if ((anchor & BOTTOM) == BOTTOM) {
             y -= image.getHeight();
@@ -272,9 +276,6 @@ public class BaseGraphics implements GraphicsAttribute {
         }
         if ((anchor & HCENTER) == HCENTER) {
             x -= (image.getWidth() >> 1);
-        }
-        if (null == image) {
-            return;
         }
         // Nothing is drawn when the image holds no bitmap.
         if (null == image.getBitmap()) {
