@@ -45,6 +45,9 @@ public final class XImage {
 	 */
 	public void tintBitmap(int rc, int gc, int bc) {
 		Bitmap mBitmap = _bitmap;
+		if (mBitmap == null) {
+			return;
+		}
 
 		int picw = getWidth();
 		int pich = getHeight();
