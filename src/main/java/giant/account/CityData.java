@@ -143,6 +143,11 @@ public class CityData {
         InputStream inputStream = context.getResources().openRawResource(
                 R.raw.mobile_china);
         List<String> strlist = readLines(inputStream);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         parseCityRows(strlist);
         Logger.logInfo("tag", "read str:" + strlist.get(0));
     }
