@@ -252,6 +252,7 @@ public class PhoneAccountRegisterActivity extends BaseActivity {
       }
     } catch (JSONException ex) {
       ex.printStackTrace();
+      handler.sendEmptyMessage(16);
     }
   }
 

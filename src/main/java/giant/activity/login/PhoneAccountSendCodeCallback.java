@@ -11,7 +11,7 @@ class PhoneAccountSendCodeCallback implements Callback {
 
 	@Override
 	public void onError(Exception error) {
-		
+		this.activity.handler.sendEmptyMessage(16);
 	}
 
 	@Override
