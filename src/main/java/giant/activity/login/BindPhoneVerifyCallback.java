@@ -22,6 +22,7 @@ class BindPhoneVerifyCallback implements Callback {
 	@Override
 	public void onError(Exception e) {
 		Logger.logWarning("BindPhoneActivity", "response after sendVerifyCode in addPhoneBind error:" + e);
+		activity.handler.obtainMessage(0, activity.getString(R.string.network_fail_toast)).sendToTarget();
 	}
 
 }
