@@ -5,6 +5,8 @@ import android.os.Message;
 import com.galbevel.lib.http.Callback;
 import com.galbevel.lib.util.Logger;
 
+import giant.R;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -40,10 +42,12 @@ class MibaoBindCallback implements Callback {
                     owner.handleBindResponse(o);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    owner.handler.obtainMessage(0, owner.context.getString(R.string.data_error)).sendToTarget();
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            owner.handler.obtainMessage(0, owner.context.getString(R.string.data_error)).sendToTarget();
         }
     }
 }

@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class MibaoBindHelper {
 
-	private Context context;
+	Context context;
 	private KeyRef secretKey;
 	private CipherService cipher;
 	Handler handler;
