@@ -180,6 +180,7 @@ public class AccountSelectedList extends Activity{
 						setDefaultAccount(udid,mUid,token,account);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mUiHandler.sendEmptyMessage(46);
 					}
 				}
 			}
