@@ -99,6 +99,8 @@ public class AccountListAdapter extends BaseAdapter {
 
 			}
 
+			viewHolder.avatar.setTag(null);
+			viewHolder.avatar.setImageDrawable(null);
 			if (((Map) activity.accounts.get(paramInt)).get("photo") != null) {
 
 				String imgName = ((Map) activity.accounts.get(paramInt)).get("photo").toString();
