@@ -83,6 +83,8 @@ public class EntrustAccountAdapter extends BaseAdapter {
     }
    }
    if (((Map) activity.accountList.get(index)).get("photo") != null) {
+    holder.avatar.setTag(null);
+    holder.avatar.setImageDrawable(null);
     String photo =  ((Map) activity.accountList.get(index)).get("photo").toString();
     
     
