@@ -9,10 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.galbevel.lib.hash.HashUtil;
 import com.galbevel.lib.model.ActivityManager;
@@ -26,6 +28,8 @@ import giant.activity.login.NonAddictedIdentificationActivity;
 import giant.activity.usermanage.EntrustTest;
 import giant.jerryc.CaptureActivity;
 import giant.jerryc.CaptureActivityTest;
+import giant.model.UserItem;
+import giant.plugindb.UserDao;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -280,5 +284,37 @@ public class ThirdAppTest extends AppTestBase {
 
 		login.findViewById(R.id.back).performClick();
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void chooserRowScrolledIntoViewShowsOnlyItsOwnAvatar() throws Exception {
+		EntrustTest.boundDefault("5a1e0c7f00001506", "owner01", "pwOwner", "20001", "tkOwner0001");
+		UserItem u = UserItem.getInstance();
+		UserDao dao = new UserDao(RuntimeEnvironment.getApplication());
+		for (String[] a : new String[][] {{"20002", "alpha02", "p20002.png"}, {"20003", "owner03", ""}, {"20004", "owner04", ""}}) {
+			u.setAvatarPath(a[0]);
+			u.setAccount(a[1]);
+			u.setUserToken("tk" + a[0]);
+			u.setSignature(a[2]);
+			dao.open().insertUser(u); // the rows a bind stores (each insert closes the store)
+		}
+		u.setAccount(null);
+		u.setSignature(null);
+		ThirdAppRoutes.registerApp("1001", "sigGame");
+		callIn("com.galbevel.sso.login", 1001L, "sigGame");
+		ListView accounts = (ListView) Screens.open(Screens.nextStarted(10000)).findViewById(R.id.account_list);
+		assertTrue(idleUntil(() -> accounts.getChildCount() > 0, 10000));
+		for (int step = 0; step < 20; step++) { // the user drags the list up to its end
+			for (int i = 0; i < accounts.getChildCount(); i++) {
+				View row = accounts.getChildAt(i);
+				if (row.findViewById(R.id.third_party_my_account_list_item_avatar) == null) continue; // the footer
+				String account = ((TextView) row.findViewById(R.id.third_party_my_account_list_item_content_id)).getText().toString();
+				assertEquals(account, "alpha02".equals(account) ? "http://api.example/upload/p20002.png" : null,
+						row.findViewById(R.id.third_party_my_account_list_item_avatar).getTag());
+			}
+			accounts.scrollListBy(100);
+			idleFor(50);
+		}
+		assertEquals(accounts.getCount() - 1, accounts.getLastVisiblePosition());
 	}
 }
