@@ -81,8 +81,9 @@ public class ToastUtils {
     }
     
     public static void showProgressDialog(Context context, int toast) {
-        if(mProgressDialog == null){
+        if(mProgressDialog == null || mProgressContext != context){
             mProgressDialog = new ProgressDialog(context);
+            mProgressContext = context;
             mProgressDialog.setMessage(context.getText(toast));
         }
         mProgressDialog.setMessage(context.getText(toast));
