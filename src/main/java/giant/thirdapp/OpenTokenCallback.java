@@ -48,6 +48,7 @@ class OpenTokenCallback implements Callback {
         }
       } catch (JSONException e) {
         e.printStackTrace();
+        fragment.handler.sendEmptyMessage(16);
       }
     }
     final MyAccountFragment fragment;
