@@ -234,9 +234,8 @@ public class UploadImage {
 				}
 			} catch (IOException e) {
 				GiantLog.e(TAG, "exception"+ e.getMessage());
-				// This return discards both the response and any pending GiantException, so the
-				// caller gets null.
-				return null;
+				// A close failure is only logged, so the response or any pending GiantException
+				// still reaches the caller.
 			}
 			if (uc != null) {
 				uc.disconnect();
