@@ -169,6 +169,7 @@ public class RemoteImageView extends ImageView {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return new byte[0];
 		}
 
 		return outStream.toByteArray();
