@@ -121,9 +121,12 @@ public class SkinContentImageLinearlayout extends LinearLayout {
 		try {
 			newFile.createNewFile();
 			OutputStream fos = new FileOutputStream(newFile);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}
