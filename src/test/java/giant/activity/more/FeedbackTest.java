@@ -74,6 +74,20 @@ public class FeedbackTest extends AppTestBase {
 	}
 
 	@Test
+	public void pullTakenOverMidwayClosesTheHeaderAgain() throws Exception {
+		ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class).setup().get();
+		View header = (View) chat.listView.findViewById(R.id.listview_header_text).getParent();
+		int closed = header.getPaddingTop();
+		long t = SystemClock.uptimeMillis();
+		chat.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y : new int[] {10, 60, 200}) chat.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		assertTrue(header.getPaddingTop() > closed);
+		// a parent taking the gesture over sends the list a cancel instead of a release
+		chat.listView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 100, 200, 0));
+		assertEquals(closed, header.getPaddingTop());
+	}
+
+	@Test
 	public void contactDetailsAreSavedAndTheLinkHides() throws Exception {
 		ConversationActivity chat = Robolectric.buildActivity(ConversationActivity.class).setup().get();
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.update_contact_info).getVisibility());
