@@ -296,6 +296,7 @@ public class AccountManageActivity extends Activity {
 						setDefaultAccount(udid, uid, token, account);
 					} catch (Exception e) {
 						e.printStackTrace();
+						mUiHandler.sendEmptyMessage(46);
 					}
 				}
 

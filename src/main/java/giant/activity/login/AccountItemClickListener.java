@@ -34,6 +34,7 @@ class AccountItemClickListener implements AdapterView.OnItemClickListener {
                     activity.setDefaultAccount(udid, uid, tokenText, account);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    activity.handler.sendEmptyMessage(46);
                 }
             }
         }
