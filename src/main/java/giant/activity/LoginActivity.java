@@ -342,7 +342,7 @@ public class LoginActivity extends Activity {
 		GiantLog.d(TAG, "des key length:"+desKey.length());
 		GiantLog.d(TAG, "desIv:"+ desIv +" des iv length:" +desIv.length());
 		//des解密
-		GiantLog.d(TAG, "account:" +account);
+		GiantLog.d(TAG, "account received");
 		DESManager desManager = DESManager.getInstance();
 		desManager.setDesKey(desManager.generateKey(desKey));
 		desManager.setDesIv(desIv);
@@ -351,14 +351,14 @@ public class LoginActivity extends Activity {
 		String decrptPhone ="";
 		if(!phoneNumber.equals("")){
 			decrptPhone = desManager.decrypt(phoneNumber);
-			GiantLog.d(TAG, "phoneNumber:" + decrptPhone);
+			GiantLog.d(TAG, "phoneNumber decrypted");
 		}
 		userItem.setDesKey(desManager.generateKey(desKey));
 		userItem.setDesIv(desIv);
 		userItem.setUid(decryptUid);
 		userItem.setAccount(decrptAccount);
 		userItem.setPhoneNumber(decrptPhone);
-		GiantLog.d(TAG, "decrypt account name;" +decrptAccount+" decrypt uid:"+decryptUid);
+		GiantLog.d(TAG, "decrypt account name and uid done");
 		if(isBindPhone ==1){
 			Intent intent = new Intent(LoginActivity.this,
 					PhoneVerifyLoginActivity.class);
