@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (StandIn): the routes and state of the accounts (issue 8: default account, bound-account list, registration, phone binding).
+ * Part of the stand-in server (StandIn): the routes and state of the accounts (default account, bound-account list, registration, phone binding).
  * StandIn asks route() for every path it lacks and calls reset() from StandIn.reset(). Public state methods that tests
  * call forward to the system class loader's copy: if (StandIn.away(AccountRoutes.class)) return StandIn.call(AccountRoutes.class, ...).
  * An account field "restricted" = "1" makes setdefault, getinfo and lock/unlock answer 88888888 (the account must be verified

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (StandIn): the routes and state of the entrust and QR login (issue 11).
+ * Part of the stand-in server (StandIn): the routes and state of the entrust and QR login.
  * StandIn asks route() for every path it lacks and calls reset() from StandIn.reset(). Public state methods that tests
  * call forward to the system class loader's copy: if (StandIn.away(EntrustQrRoutes.class)) return StandIn.call(EntrustQrRoutes.class, ...).
  * Entrusts: an account (from) entrusts itself to a friend's account (to); stat 1 asked, 2 accepted (the friend's

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (StandIn): the push server (issue 16). The push connection is TCP and the reports
+ * Part of the stand-in server (StandIn): the push server. The push connection is TCP and the reports
  * and pings are UDP, both on 127.0.0.1 at port() (started on first use, in the test JVM only); the app's push
  * client takes that port from its settings. TCP frames: a 4-byte length, a 1-byte command, the body (UTF-8):
  * 1 register (package → "uid password"), 2 login ("uid md5hex version" → "0" or "1"), 3 heartbeat, 5 a report

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (StandIn): the routes and state of the login (issue 7: login, phone/ID-card/passpod/matrix-card verification, passpod recovery, binding).
+ * Part of the stand-in server (StandIn): the routes and state of the login (login, phone/ID-card/passpod/matrix-card verification, passpod recovery, binding).
  * StandIn asks route() for every path it lacks and calls reset() from StandIn.reset(). Public state methods that tests
  * call forward to the system class loader's copy: if (StandIn.away(LoginRoutes.class)) return StandIn.call(LoginRoutes.class, ...).
  * Account fields read here besides StandIn's: bindtype (&1 matrix card, &2 passpod), type (16 = anti-addiction check),

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (StandIn): the routes and state of the messages (issue 12, and the message query of issue 8).
+ * Part of the stand-in server (StandIn): the routes and state of the messages, and the main tabs' message query.
  * StandIn asks route() for every path it lacks and calls reset() from StandIn.reset(). Public state methods that tests
  * call forward to the system class loader's copy: if (StandIn.away(MessageRoutes.class)) return StandIn.call(MessageRoutes.class, ...).
  * State: each account's messages (a query hands out those it has not handed out yet, less blocked types and senders),

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (StandIn): the routes and state of the More tab (issue 13: feedback, update check, app recommendations, share reports).
+ * Part of the stand-in server (StandIn): the routes and state of the More tab (feedback, update check, app recommendations, share reports).
  * StandIn asks route() for every path it lacks and calls reset() from StandIn.reset(). Public state methods that tests
  * call forward to the system class loader's copy: if (StandIn.away(MoreRoutes.class)) return StandIn.call(MoreRoutes.class, ...).
  */

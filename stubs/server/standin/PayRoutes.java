@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (StandIn): the routes and state of the pay (issue 10: pay channels, orders, today's tasks, card payment).
+ * Part of the stand-in server (StandIn): the routes and state of the pay (pay channels, orders, today's tasks, card payment).
  * StandIn asks route() for every path it lacks and calls reset() from StandIn.reset(). Public state methods that tests
  * call forward to the system class loader's copy: if (StandIn.away(PayRoutes.class)) return StandIn.call(PayRoutes.class, ...).
  * Orders that the pay routes open stay unpaid (stat 0): no payment service reports to this server.

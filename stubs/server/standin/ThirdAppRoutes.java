@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (StandIn): the routes and state of the sign-in and point payment for other apps (issue 15).
+ * Part of the stand-in server (StandIn): the routes and state of the sign-in and point payment for other apps.
  * StandIn asks route() for every path it lacks and calls reset() from StandIn.reset(). Public state methods that tests
  * call forward to the system class loader's copy: if (StandIn.away(ThirdAppRoutes.class)) return StandIn.call(ThirdAppRoutes.class, ...).
  * Other apps are registered by app key with their signature (sign). An account gets one open uid per app; a sign-in

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in server (StandIn): the routes and state of the user centre (issue 9: account info, lock, passpod switch, profile, security questions, game roles).
+ * Part of the stand-in server (StandIn): the routes and state of the user centre (account info, lock, passpod switch, profile, security questions, game roles).
  * StandIn asks route() for every path it lacks and calls reset() from StandIn.reset(). Public state methods that tests
  * call forward to the system class loader's copy: if (StandIn.away(UserCenterRoutes.class)) return StandIn.call(UserCenterRoutes.class, ...).
  * Account info and lock/unlock answer 88888888 for a restricted account (AccountRoutes.restricted).

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the dynamic password from the stored sn/token and the server time offset. */
+/** The dynamic password from the stored sn/token and the server time offset. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicPasswordTest {
 

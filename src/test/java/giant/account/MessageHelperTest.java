@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.MessageRoutes;
 import standin.StandIn;
 
-/** Issue 8 job 8: the main tabs' message query stores the stand-in's messages for the default account and counts them. */
+/** The main tabs' message query stores the stand-in's messages for the default account and counts them. */
 public class MessageHelperTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.MoreRoutes;
 
-/** Job 9: the app recommendations from the stand-in; a tap offers the app's download; without a network, the wireless settings. */
+/** The app recommendations from the stand-in; a tap offers the app's download; without a network, the wireless settings. */
 public class AppRecommendTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -14,7 +14,7 @@ import giant.AppTestBase;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: opening a push notification leads through the welcome screen to the main tabs. */
+/** Opening a push notification leads through the welcome screen to the main tabs. */
 public class JpushReceiverTest extends AppTestBase {
 
 	@Test

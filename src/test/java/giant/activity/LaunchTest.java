@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
-/** Job 1: launch routing — first run registers the device, later runs go straight on, a gesture password comes first. */
+/** Launch routing — first run registers the device, later runs go straight on, a gesture password comes first. */
 public class LaunchTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();

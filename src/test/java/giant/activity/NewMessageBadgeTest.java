@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 12 job 4: the new-message broadcasts show and clear the main tabs' badge and show the home tab's. */
+/** The new-message broadcasts show and clear the main tabs' badge and show the home tab's. */
 public class NewMessageBadgeTest extends AppTestBase {
 
 	@Test

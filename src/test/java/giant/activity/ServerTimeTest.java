@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 
 import standin.StandIn;
 
-/** Job 3: at launch the app takes the offset to the server's clock, so its password is the one for the server's minute. */
+/** At launch the app takes the offset to the server's clock, so its password is the one for the server's minute. */
 public class ServerTimeTest extends AppTestBase {
 
 	@Test

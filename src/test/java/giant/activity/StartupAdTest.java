@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
-/** Job 4: with a bound account the main tabs pop up the server's startup ad; a tap opens what its type names. */
+/** With a bound account the main tabs pop up the server's startup ad; a tap opens what its type names. */
 public class StartupAdTest extends AppTestBase {
 
 	private Intent tapAd(String type, String value) throws Exception {

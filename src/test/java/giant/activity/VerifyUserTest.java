@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Job 6: "forgot" on the gesture lock: the account's password, checked by the server, removes the gesture password. */
+/** "Forgot" on the gesture lock: the account's password, checked by the server, removes the gesture password. */
 public class VerifyUserTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();

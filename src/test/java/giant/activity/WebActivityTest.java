@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 5: the in-app web page opens the url it is given under its title; back walks the page history, then leaves. */
+/** The in-app web page opens the url it is given under its title; back walks the page history, then leaves. */
 public class WebActivityTest extends AppTestBase {
 
 	@Test

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.EntrustQrRoutes;
 import standin.StandIn;
 
-/** Issue 11 jobs 3-4: the scan screen opens without a camera; a scanned QR logs in on the page that shows it, or is shown and reported. */
+/** The scan screen opens without a camera; a scanned QR logs in on the page that shows it, or is shown and reported. */
 public class CaptureActivityTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -50,7 +50,7 @@ import standin.EntrustQrRoutes;
 import standin.StandIn;
 import standin.ThirdAppRoutes;
 
-/** Issue 15: another app calls in through the launcher screen and gets its answer as the AUTH broadcast to its package. */
+/** Another app calls in through the launcher screen and gets its answer as the AUTH broadcast to its package. */
 @Config(shadows = {ThirdAppTest.RealTabHost.class, ThirdAppTest.RealTabSpec.class})
 public class ThirdAppTest extends AppTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** Job 4: the result screen in its modes, and where its buttons lead. */
+/** The result screen in its modes, and where its buttons lead. */
 public class BindAccountSuccessTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();

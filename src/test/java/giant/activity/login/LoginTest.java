@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.LoginRoutes;
 import standin.StandIn;
 
-/** Issue 7: account login and its verification steps (phone code, ID card, passpod, matrix card, passpod recovery, the security questions) up to binding this device's passpod. */
+/** Account login and its verification steps (phone code, ID card, passpod, matrix card, passpod recovery, the security questions) up to binding this device's passpod. */
 public class LoginTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.AccountRoutes;
 import standin.StandIn;
 
-/** Job 5: registration, a phone account by SMS code and a normal account turned into a phone account. */
+/** Registration, a phone account by SMS code and a normal account turned into a phone account. */
 public class RegisterTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();

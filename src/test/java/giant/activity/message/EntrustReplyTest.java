@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.MessageRoutes;
 
-/** Issue 12 job 2: an entrust request is agreed from the message text and refused from the sender's messages; the stand-in keeps each answer. */
+/** An entrust request is agreed from the message text and refused from the sender's messages; the stand-in keeps each answer. */
 public class EntrustReplyTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();

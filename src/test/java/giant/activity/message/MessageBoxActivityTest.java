@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.MessageRoutes;
 
-/** Issue 21 job 1: the inbox lists each sender's latest message, answers an entrust request, links to the notification settings and clears. */
+/** The inbox lists each sender's latest message, answers an entrust request, links to the notification settings and clears. */
 public class MessageBoxActivityTest extends AppTestBase {
 
 	private static View row(MessageBoxActivity box, int i) {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.MessageRoutes;
 import standin.StandIn;
 
-/** Issue 12 job 1: the message tab lists the stand-in's messages for the default account, filters, opens and deletes them. */
+/** The message tab lists the stand-in's messages for the default account, filters, opens and deletes them. */
 public class MessageTabActivityTest extends AppTestBase {
 
 	/** A registered install with one account bound as the app stores it (UserDao row, prefs default_account_*, udid and DES IV loaded). */

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 12 job 3: the web message view opens the url it is given under its title, loads the page's links itself, and goes back. */
+/** The web message view opens the url it is given under its title, loads the page's links itself, and goes back. */
 public class MessageViewActivityTest extends AppTestBase {
 
 	@Test

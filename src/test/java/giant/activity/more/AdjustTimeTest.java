@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Job 3: the passpod clock follows the server's, and so does the dynamic password. */
+/** The passpod clock follows the server's, and so does the dynamic password. */
 public class AdjustTimeTest extends AppTestBase {
 
 	@Test

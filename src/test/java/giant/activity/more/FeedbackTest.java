@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.MoreRoutes;
 
-/** Job 4: the feedback chat with the stand-in, the contact details, and the feedback form. */
+/** The feedback chat with the stand-in, the contact details, and the feedback form. */
 public class FeedbackTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.MessageRoutes;
 
-/** Issue 12 job 5: the notification settings menu; blocking the product-news type and single senders is kept by the stand-in. */
+/** The notification settings menu; blocking the product-news type and single senders is kept by the stand-in. */
 public class MessageSettingTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.MoreRoutes;
 
-/** Job 5: the update check of the security menu asks the stand-in for the latest release and compares it with the app's version. */
+/** The update check of the security menu asks the stand-in for the latest release and compares it with the app's version. */
 public class UpdateCheckTest extends AppTestBase {
 
 	private SoftWareSecurityActivity check() throws Exception {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.PluginRoutes;
 
-/** Issue 14 job 1: the plugin centre (a main tab) shows the stand-in's game plugins as banners and keeps the list in plugin.db. */
+/** The plugin centre (a main tab) shows the stand-in's game plugins as banners and keeps the list in plugin.db. */
 public class PluginCentreTest extends AppTestBase {
 
 	/** A registered install with one account bound on the device and made the default, as the login stores it. */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.PluginRoutes;
 
-/** Issue 14 job 2: the plugin detail screen downloads the package from the stand-in (resuming a partial one), offers the install, and opens an HTML5 plugin in its container. */
+/** The plugin detail screen downloads the package from the stand-in (resuming a partial one), offers the install, and opens an HTML5 plugin in its container. */
 public class PluginDetailTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.PluginRoutes;
 
-/** Issue 14 job 3: plugin management from the detail screen: cancelling clears the download's cache, uninstalling removes a plugin. */
+/** Plugin management from the detail screen: cancelling clears the download's cache, uninstalling removes a plugin. */
 public class PluginManageTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.PluginRoutes;
 
-/** Issue 14 job 5: a privilege group lists its events; an event's page is the stand-in's visit page, and the page can share. */
+/** A privilege group lists its events; an event's page is the stand-in's visit page, and the page can share. */
 public class PrivilegePageTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.PluginRoutes;
 
-/** Issue 14 job 4: the privileges tab loads events, ads, categories and game types from the stand-in, keeps them in plugin.db until they expire, and lists them by category. */
+/** The privileges tab loads events, ads, categories and game types from the stand-in, keeps them in plugin.db until they expire, and lists them by category. */
 public class PrivilegeTest extends AppTestBase {
 
 	private final Application app = RuntimeEnvironment.getApplication();

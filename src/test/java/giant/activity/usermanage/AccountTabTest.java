@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Job 2: account management — balance, lock and unlock (a restricted account verified first), the pass pod switch with the dynamic password, unbind, and its entries. */
+/** Account management — balance, lock and unlock (a restricted account verified first), the pass pod switch with the dynamic password, unbind, and its entries. */
 public class AccountTabTest extends UserCenterTestBase {
 
 	private void confirm() throws Exception {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Job 5: real name and ID card, from the profile (uid, token) and from login (the user in UserItem); an invalid ID number is refused. */
+/** Real name and ID card, from the profile (uid, token) and from login (the user in UserItem); an invalid ID number is refused. */
 public class AddicatedUserVerifyTest extends UserCenterTestBase {
 
 	private static void submit(AddicatedUserVerifyActivity screen, String idcard, String name) {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 10: the city picker lists the provinces of the raw city list and, for the chosen one, its cities. */
+/** The city picker lists the provinces of the raw city list and, for the chosen one, its cities. */
 public class CityListTest extends AppTestBase {
 
 	private static List<String> items(Spinner s) {

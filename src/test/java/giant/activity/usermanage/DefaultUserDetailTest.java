@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Job 3: the profile from the stand-in (ID card masked; a restricted account verified first), offline from the saved prefs, and its rows. */
+/** The profile from the stand-in (ID card masked; a restricted account verified first), offline from the saved prefs, and its rows. */
 public class DefaultUserDetailTest extends UserCenterTestBase {
 
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Issue 3 job 2: an authenticated request (udid, DES uid, RSA tokenring) from the nickname screen reaches the stand-in, which answers from its state. */
+/** An authenticated request (udid, DES uid, RSA tokenring) from the nickname screen reaches the stand-in, which answers from its state. */
 public class EditNickNameTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();

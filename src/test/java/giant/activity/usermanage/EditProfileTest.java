@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Job 4: sex, signature and city saved through UserItem.editProfile to the stand-in and shown back on the profile. */
+/** Sex, signature and city saved through UserItem.editProfile to the stand-in and shown back on the profile. */
 public class EditProfileTest extends UserCenterTestBase {
 
 	@Test

@@ -32,7 +32,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import standin.EntrustQrRoutes;
 import standin.StandIn;
 
-/** Issue 11 jobs 1-2: the entrust menu and lists (cancel, password, QR login) and adding an entruster. */
+/** The entrust menu and lists (cancel, password, QR login) and adding an entruster. */
 public class EntrustTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Job 8: games and zones from the stand-in; the chosen zone's role is forced offline there, each game with its own zones. */
+/** Games and zones from the stand-in; the chosen zone's role is forced offline there, each game with its own zones. */
 public class GameRoleTest extends UserCenterTestBase {
 
 	@Test

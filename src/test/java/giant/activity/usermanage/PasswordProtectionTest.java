@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Job 7: security questions set (two steps), viewed, and answered to release the account; kept by the stand-in. */
+/** Security questions set (two steps), viewed, and answered to release the account; kept by the stand-in. */
 public class PasswordProtectionTest extends UserCenterTestBase {
 
 	private static void answer(android.app.Activity screen, String... answers) {

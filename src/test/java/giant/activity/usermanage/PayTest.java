@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.PayRoutes;
 import standin.PluginRoutes;
 
-/** Issue 10: top-up (channels, amount, Alipay client and WAP page, card plugin), orders and today's tasks. */
+/** Top-up (channels, amount, Alipay client and WAP page, card plugin), orders and today's tasks. */
 public class PayTest extends AppTestBase {
 
 	private static final String UID = "10010";

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Job 6: the game password is changed at the stand-in; empty input sends nothing. */
+/** The game password is changed at the stand-in; empty input sends nothing. */
 public class ResetPwdTest extends UserCenterTestBase {
 
 	@Test

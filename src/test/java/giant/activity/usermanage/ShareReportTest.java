@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.MoreRoutes;
 
-/** Job 8 (and issue 8 job 9): the share panel's result is reported to the stand-in through account.ShareHelper, whose message comes back. */
+/** The share panel's result is reported to the stand-in through account.ShareHelper, whose message comes back. */
 public class ShareReportTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();

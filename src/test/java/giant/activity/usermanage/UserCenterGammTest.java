@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandIn;
 
-/** Job 1: the user centre tab shows the default account's level, coins and points from the stand-in; without an account it leads to login. */
+/** The user centre tab shows the default account's level, coins and points from the stand-in; without an account it leads to login. */
 public class UserCenterGammTest extends UserCenterTestBase {
 
 	@Test

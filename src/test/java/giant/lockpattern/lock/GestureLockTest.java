@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: the gesture lock is set twice, unlocks at start, is deleted; five wrong tries lock the pad for the countdown. */
+/** The gesture lock is set twice, unlocks at start, is deleted; five wrong tries lock the pad for the countdown. */
 public class GestureLockTest extends AppTestBase {
 
 	private final Context app = RuntimeEnvironment.getApplication();

@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 import standin.JPushRoutes;
 
 /**
- * Job 4: the push service that the app's start (JPushInterface.init) starts connects to the push server set in its
+ * The push service that the app's start (JPushInterface.init) starts connects to the push server set in its
  * settings and registers the app, keeping the uid the server gave it (the login after it stays blocked).
  */
 public class PushServiceTest extends AppTestBase {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.JPushRoutes;
 
-/** Job 2: a rich push opens PushActivity, which shows its page or its content and reports what the user did. */
+/** A rich push opens PushActivity, which shows its page or its content and reports what the user did. */
 public class PushActivityTest extends AppTestBase {
 
 	@Before
