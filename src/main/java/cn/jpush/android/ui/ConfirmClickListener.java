@@ -9,22 +9,22 @@ import cn.jpush.android.service.ServiceInterface;
 final class ConfirmClickListener
 	implements DialogInterface.OnClickListener
 {
-	final PushActivity b_3;
-	final PushMessage a;
+	final PushActivity activity;
+	final PushMessage message;
 
 	ConfirmClickListener(PushActivity paramPushActivity, PushMessage paramPushMessage)
 	{
-		this.b_3 = paramPushActivity;
-		this.a = paramPushMessage;
+		this.activity = paramPushActivity;
+		this.message = paramPushMessage;
 	}
 
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
 		// Clears the notification before the dialog is dismissed and the activity is finished.
-		ServiceInterface.processMessage(this.b_3, this.a);
-		NotificationHelper.cancelNotificationTag(this.b_3, this.b_3.msgId, 0);
+		ServiceInterface.processMessage(this.activity, this.message);
+		NotificationHelper.cancelNotificationTag(this.activity, this.activity.msgId, 0);
 		paramDialogInterface.dismiss();
-		this.b_3.finish();
+		this.activity.finish();
 	}
 }

@@ -13,13 +13,13 @@ import java.util.List;
 final class ItemClickListener
 	implements AdapterView.OnItemClickListener
 {
-	final PushActivity b;
-	final List a_3;
+	final PushActivity activity;
+	final List messages;
 
 	ItemClickListener(PushActivity paramPushActivity, List paramList)
 	{
-		this.b = paramPushActivity;
-		this.a_3 = paramList;
+		this.activity = paramPushActivity;
+		this.messages = paramList;
 	}
 
 	@Override
@@ -27,12 +27,12 @@ final class ItemClickListener
 	{
 		// The clicked position indexes straight into the list given at construction, so that list
 		// must stay in step with the adapter's rows.
-		PushMessage localPushMessage = (PushMessage)this.a_3.get(paramInt);
+		PushMessage localPushMessage = (PushMessage)this.messages.get(paramInt);
 		localPushMessage.isNew = false;
-		this.b.setTheme(android.R.style.Theme_Translucent_NoTitleBar);
-		Intent localIntent = DisplayUtils.createIntent(this.b, localPushMessage, false);
-		this.b.startActivity(localIntent);
-		// Reports code 1019 for the message's c only after the activity has been started.
-		ServiceInterface.reportAction(localPushMessage.messageId, 1019, this.b);
+		this.activity.setTheme(android.R.style.Theme_Translucent_NoTitleBar);
+		Intent localIntent = DisplayUtils.createIntent(this.activity, localPushMessage, false);
+		this.activity.startActivity(localIntent);
+		// Reports code 1019 for the message only after the activity has been started.
+		ServiceInterface.reportAction(localPushMessage.messageId, 1019, this.activity);
 	}
 }

@@ -13,23 +13,23 @@ import java.util.List;
 final class ListItemClickListener
 	implements AdapterView.OnItemClickListener
 {
-	final PushActivity b;
-	final List a_3;
+	final PushActivity activity;
+	final List messages;
 
 	ListItemClickListener(PushActivity paramPushActivity, List paramList)
 	{
-		this.b = paramPushActivity;
-		this.a_3 = paramList;
+		this.activity = paramPushActivity;
+		this.messages = paramList;
 	}
 
 	@Override
 	public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
 	{
-		PushMessage localPushMessage = (PushMessage)this.a_3.get(paramInt);
+		PushMessage localPushMessage = (PushMessage)this.messages.get(paramInt);
 		localPushMessage.isNew = false;
-		this.b.setTheme(android.R.style.Theme_Translucent_NoTitleBar);
-		Intent localIntent = DisplayUtils.createIntent(this.b, localPushMessage, false);
-		this.b.startActivity(localIntent);
-		ServiceInterface.reportAction(localPushMessage.messageId, 1019, this.b);
+		this.activity.setTheme(android.R.style.Theme_Translucent_NoTitleBar);
+		Intent localIntent = DisplayUtils.createIntent(this.activity, localPushMessage, false);
+		this.activity.startActivity(localIntent);
+		ServiceInterface.reportAction(localPushMessage.messageId, 1019, this.activity);
 	}
 }

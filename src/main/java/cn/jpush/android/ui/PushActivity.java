@@ -107,7 +107,7 @@ public class PushActivity extends Activity
         localStringBuilder.append("");
         localBuilder.setMessage(localStringBuilder.toString());
         localBuilder.setPositiveButton(strings[13], new ConfirmClickListener(this, localPushMessage));
-        localBuilder.setNegativeButton(strings[16], new DismissClickListener2(this));
+        localBuilder.setNegativeButton(strings[16], new DialogDismissClickListener(this));
         this.dialog = localBuilder.create();
         this.dialog.show();
       }

@@ -78,8 +78,8 @@ final class PushHandler extends Handler
 			AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
 			localBuilder.setTitle(z[2]);
 			localBuilder.setMessage(localPushDialogInfo.dialogText);
-			localBuilder.setPositiveButton(z[1], new v(this, localPushDialogInfo));
-			localBuilder.setNegativeButton(z[0], new w(this));
+			localBuilder.setPositiveButton(z[1], new PushDialogPlayClickListener(this, localPushDialogInfo));
+			localBuilder.setNegativeButton(z[0], new PushDialogCancelClickListener(this));
 			localBuilder.create().show();
 			return;
 		case 2:

@@ -2,12 +2,12 @@ package cn.jpush.android.ui;
 
 final class TimerThread extends Thread
 {
-	final FloatWindow a;
+	final FloatWindow window;
 
 	private TimerThread(FloatWindow paramOwner, byte unused)
 	{
 		super();
-		this.a = paramOwner;
+		this.window = paramOwner;
 	}
 
 	TimerThread(FloatWindow paramOwner)
@@ -19,7 +19,7 @@ final class TimerThread extends Thread
 	public final void run()
 	{
 		// Polls every 100 ms for as long as the owner keeps the flag set
-		while (this.a.moving)
+		while (this.window.moving)
 		{
 			try
 			{
@@ -29,17 +29,17 @@ final class TimerThread extends Thread
 			{
 				localException.printStackTrace();
 			}
-			if (!this.a.paused)
+			if (!this.window.paused)
 			{
 				// moveStepX and moveStepY are filled together only while both are zero, so a nonzero pair is never
 				// recomputed here.
-				if ((this.a.moveStepX == 0) && (this.a.moveStepY == 0))
+				if ((this.window.moveStepX == 0) && (this.window.moveStepY == 0))
 				{
-					this.a.movieReady = true;
-					this.a.moveStepX = this.a.randomStep(true);
-					this.a.moveStepY = this.a.randomStep(false);
+					this.window.movieReady = true;
+					this.window.moveStepX = this.window.randomStep(true);
+					this.window.moveStepY = this.window.randomStep(false);
 				}
-				this.a.handler.sendEmptyMessage(24);
+				this.window.handler.sendEmptyMessage(24);
 			}
 		}
 	}

@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 
 import cn.jpush.android.service.ServiceInterface;
 
-final class w
+final class PushDialogCancelClickListener
 	implements DialogInterface.OnClickListener
 {
-	final PushHandler a;
+	final PushHandler handler;
 
-	w(PushHandler paramHandler)
+	PushDialogCancelClickListener(PushHandler paramHandler)
 	{
-		this.a = paramHandler;
+		this.handler = paramHandler;
 	}
 
 	@Override
 	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
 	{
 		// Negative button: reports code 1006, then closes the activity.
-		ServiceInterface.reportAction(this.a.activity.msgId, 1006, this.a.activity);
-		this.a.activity.finish();
+		ServiceInterface.reportAction(this.handler.activity.msgId, 1006, this.handler.activity);
+		this.handler.activity.finish();
 	}
 }

@@ -2,14 +2,14 @@ package cn.jpush.android.ui;
 
 import android.content.DialogInterface;
 
-final class DismissClickListener2
+final class DialogDismissClickListener
 	implements DialogInterface.OnClickListener
 {
-	final PushActivity a;
+	final PushActivity activity;
 
-	DismissClickListener2(PushActivity paramPushActivity)
+	DialogDismissClickListener(PushActivity paramPushActivity)
 	{
-		this.a = paramPushActivity;
+		this.activity = paramPushActivity;
 	}
 
 	@Override
@@ -17,6 +17,6 @@ final class DismissClickListener2
 	{
 		// Dismisses the dialog first, then finishes the activity without reporting any code.
 		paramDialogInterface.dismiss();
-		this.a.finish();
+		this.activity.finish();
 	}
 }
