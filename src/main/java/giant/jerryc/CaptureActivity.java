@@ -346,8 +346,8 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 	   int screemWidth = dm.widthPixels;
 	   int tabLength=BitmapUtil.drawableToBitmap(getResources().getDrawable(R.drawable.qrcode_login_tab_bg)).getWidth();
 	   Bitmap share = BitmapUtil.drawableToBitmap(getResources().getDrawable(R.drawable.scanner_frame));
-	   int halfTransLength=(int)((screemWidth-share.getHeight()-tabLength)/2);
-	   int topTransLength=(int)((screenHeight-share.getHeight())/2);
+	   int halfTransLength=(screemWidth-share.getHeight()-tabLength)/2;
+	   int topTransLength=(screenHeight-share.getHeight())/2;
 	   FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) leftTransparentView.getLayoutParams();
 	   layoutParams.width = halfTransLength;
 	   layoutParams.topMargin = topTransLength;

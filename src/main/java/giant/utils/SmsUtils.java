@@ -27,7 +27,7 @@ public class SmsUtils {
         Object pdus[] = (Object[]) intent.getSerializableExtra("pdus");
         byte pdusBytes[][] = new byte[pdus.length][];
         for (int i = 0; i < pdus.length; i++) {
-            pdusBytes[i] = (byte[]) (byte[]) pdus[i];
+            pdusBytes[i] = (byte[]) pdus[i];
         }
         byte receivedPdus[][] = new byte[pdusBytes.length][];
         int nbrOfPdus = receivedPdus.length;

@@ -184,10 +184,10 @@ public class RemoteImageView extends ImageView {
 		// 2000x1500 image with 384000 pixels gives ceil(sqrt(7.8125)) = 3. A value of -1 disables
 		// either limit.
 		int lowerBound = (maxNumOfPixels == -1) ? 1 : (int) Math.ceil(Math
-				.sqrt((double) (w * h) / maxNumOfPixels));
+				.sqrt(w * h / maxNumOfPixels));
 		int upperBound = (minSideLength == -1) ? 128 : (int) Math.min(
-				Math.floor((double)w / minSideLength),
-				Math.floor((double)h / minSideLength));
+				Math.floor(w / minSideLength),
+				Math.floor(h / minSideLength));
 
 		if (upperBound < lowerBound) {
 			// return the larger one when there is no overlapping zone.

@@ -163,10 +163,10 @@ public class SkinContentImageLinearlayout extends LinearLayout {
 		// For example, 2000x1500 within 384000 pixels gives ceil(sqrt(7.8125)) = 3; -1 disables a
 		// limit.
 		int lowerBound = (maxNumOfPixels == -1) ? 1 : (int) Math.ceil(Math
-				.sqrt((double) (w * h) / maxNumOfPixels));
+				.sqrt(w * h / maxNumOfPixels));
 		int upperBound = (minSideLength == -1) ? 128 : (int) Math.min(
-				Math.floor((double)w / minSideLength),
-				Math.floor((double)h / minSideLength));
+				Math.floor(w / minSideLength),
+				Math.floor(h / minSideLength));
 
 		if (upperBound < lowerBound) {
 			// return the larger one when there is no overlapping zone.

@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity {
         accountDao.open();
         List<Map<String, Object>> accountList = accountDao.getUserList();
         for (int i = 0; i < accountList.size(); i++) {
-            if (((Map<String, Object>) accountList.get(i)).get("account").equals(account)) {
+            if (accountList.get(i).get("account").equals(account)) {
                 b = true;
                 break;
             }

@@ -44,7 +44,7 @@ public class ContactActivity extends Activity
         lastUpdateView = (TextView)findViewById(R.id.contact_last_update);
         try
         {
-            String s = (String)feedbackAgent.getUserInfo().getContact().get("plain");
+            String s = feedbackAgent.getUserInfo().getContact().get("plain");
             contactEdit.setText(s);
             long l = feedbackAgent.getUserInfoLastUpdateAt();
             if(l > 0L)

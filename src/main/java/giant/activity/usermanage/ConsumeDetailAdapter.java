@@ -65,7 +65,7 @@ public class ConsumeDetailAdapter extends BaseAdapter {
                     .findViewById(R.id.pay_success_time);
             holder.statusView = (TextView) convertView
                     .findViewById(R.id.order_status);
-            holder.divider = (View) convertView
+            holder.divider = convertView
                     .findViewById(R.id.recharge_list_divider);
             convertView.setTag(holder);
         } else {

@@ -161,7 +161,7 @@ public class GameRoleActivity extends BaseActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		int size = zoneNames.size();
 
-		String[] items = (String[]) (String[]) zoneNames
+		String[] items = (String[]) zoneNames
 				.toArray(new String[size]);
 		builder.setTitle("请选择您所在的游戏区：").setCancelable(true)
 				.setSingleChoiceItems(items, 0, new ItemSelectListener(this));

@@ -86,7 +86,7 @@ public class OrderAdapter extends BaseAdapter {
 					.findViewById(R.id.order_integration_status);
 			holder.integrationLayout = (RelativeLayout) convertView
 					.findViewById(R.id.order_integration_layout);
-			holder.integrationDivider = (View) convertView
+			holder.integrationDivider = convertView
 					.findViewById(R.id.order_integration_divider);
 
 			// The tag lets recycled views skip the findViewById lookups.

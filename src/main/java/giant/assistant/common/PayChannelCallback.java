@@ -90,7 +90,7 @@ final class PayChannelCallback extends JsonCallback {
 					while (it.hasNext())
 
 				{
-					String key = (String) it.next();
+					String key = it.next();
 					Integer ratio = null;
 					Integer points = null;
 					String comments = null;

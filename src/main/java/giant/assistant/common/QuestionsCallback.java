@@ -62,7 +62,7 @@ final class QuestionsCallback extends JsonCallback {
 				
 			  	Iterator<String> keys = json.keys();
 			  	while (keys.hasNext()) {
-					String key = (String) keys.next();
+					String key = keys.next();
 					
 					String value = json.getString(key);
 					

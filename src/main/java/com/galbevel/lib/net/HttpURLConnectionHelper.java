@@ -345,7 +345,7 @@ public final class HttpURLConnectionHelper {
 			int result = bis.read(b);
 			bis.reset();
 			// Little-endian: bytes 1f 8b give 0x1f | 0x8b << 8 = 0x8b1f, which equals GZIP_MAGIC.
-			int headerMagic = (int) ((b[0] & 0xFF) | ((b[1] & 0xFF) << 8));
+			int headerMagic = (b[0] & 0xFF) | ((b[1] & 0xFF) << 8);
 
 			// An empty body, or a non-GZIP one, is passed through raw. A one-byte body leaves b[1]
 			// at 0, so it is passed through raw too.
