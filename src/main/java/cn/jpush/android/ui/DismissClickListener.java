@@ -18,12 +18,8 @@ import cn.jpush.android.service.ServiceInterface;
    @Override
    public final void onClick(View paramView)
    {
-     int i = 1006;
-     ServiceInterface.reportAction(this.activity.msgId, i, this.activity);
-     PushActivity localPushActivity = this.activity;
-     String str = this.activity.msgId;
-     int j = 0;
-     NotificationHelper.cancelNotificationTag(localPushActivity, str, j);
+     ServiceInterface.reportAction(this.activity.msgId, 1006, this.activity);
+     NotificationHelper.cancelNotificationTag(this.activity, this.activity.msgId, 0);
      this.activity.finish();
    }
  }

@@ -276,15 +276,11 @@ public class PushActivity extends Activity
     super.onBackPressed();
     if (this.notified)
     {
-      String str = this.msgId;
-      int i = 1008;
-      ServiceInterface.reportAction(str, i, this);
+      ServiceInterface.reportAction(this.msgId, 1008, this);
     }
     else
     {
-      String str1 = this.msgId;
-      int j = 1006;
-      ServiceInterface.reportAction(str1, j, this);
+      ServiceInterface.reportAction(this.msgId, 1006, this);
     }
     finish();
   }
@@ -322,8 +318,7 @@ public class PushActivity extends Activity
           Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
           if (localBitmap == null)
           {
-            RuntimeException localRuntimeException = new RuntimeException(strings[11]);
-            throw localRuntimeException;
+            throw new RuntimeException(strings[11]);
           }
           localTextView.setBackgroundDrawable(new NinePatchDrawable(getResources(), new NinePatch(localBitmap, localBitmap.getNinePatchChunk(), null)));
           localInputStream.close();
@@ -358,8 +353,7 @@ public class PushActivity extends Activity
             Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
             if (localBitmap == null)
             {
-              RuntimeException localRuntimeException = new RuntimeException(strings[7]);
-              throw localRuntimeException;
+              throw new RuntimeException(strings[7]);
             }
             NinePatch localNinePatch = new NinePatch(localBitmap, localBitmap.getNinePatchChunk(), null);
             NinePatchDrawable localNinePatchDrawable = new NinePatchDrawable(getResources(), localNinePatch);
