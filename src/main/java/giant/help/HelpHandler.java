@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.galbevel.lib.util.Logger;
 import giant.utils.ToastUtils;
+import giant.activity.R;
 
 class HelpHandler extends Handler{
 	HelpHandler(HelpActivity activity) {
@@ -21,7 +22,7 @@ class HelpHandler extends Handler{
 		Logger.logInfo("HelpActivity++++++++++++++++++++++", "msg .what"+msg.what);
 		switch (msg.what) {
 		case 29: // device info request failed
-			activity.showDialog(2131362305,2131362307, 2131362235);
+			activity.showDialog(R.string.device_info_failed_title,R.string.device_info_failed_message, R.string.dialog_cancel);
 			activity.prefs.edit().putBoolean("hasLogined", false).commit();
 			activity.initialized=false;
 			break;

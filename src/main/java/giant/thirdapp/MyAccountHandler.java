@@ -24,13 +24,13 @@ class MyAccountHandler extends Handler {
       default:
         return;
       case 16:
-        ToastUtils.showToast(fragment.getActivity(), 2131362312);
+        ToastUtils.showToast(fragment.getActivity(), R.string.server_busy);
         return;
       case 9:
         fragment.setupAccountList();
         return;
       case 46:
-        ToastUtils.showToast(fragment.getActivity(), 2131362465);
+        ToastUtils.showToast(fragment.getActivity(), R.string.system_maintenance);
         return;
       case 47:
         fragment.getActivity().finish();

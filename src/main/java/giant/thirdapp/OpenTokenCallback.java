@@ -31,7 +31,7 @@ class OpenTokenCallback implements Callback {
            msg.obj=info;
           msg.sendToTarget();
           if(code==88888888){
-    byte[]   bytes =  ThirdAppSender.packIntAndString(0,fragment.getString(2131362513));
+    byte[]   bytes =  ThirdAppSender.packIntAndString(0,fragment.getString(R.string.open_token_failed));
               ThirdAppSender.sendAuthResult(fragment.getActivity(),false,bytes, "com.galbevel.sso.login");
           }
         } else {

@@ -14,16 +14,16 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
     public void onTabChanged(String paramString)
     {
       Resources paramStringresources = activity.getResources();
-      int color = paramStringresources.getColor(2131165264);
+      int color = paramStringresources.getColor(R.color.drak_grey_color);
       if (paramString.equalsIgnoreCase("tab_account"))
       {
-          activity.highlightTab(activity.accountTab, 2130837666, activity.getResources().getColor(2131165263));
+          activity.highlightTab(activity.accountTab, 2130837666, activity.getResources().getColor(R.color.grey_color));
           activity.highlightTab(activity.pointPayTab, 2130837666, color);
      
       }else if(paramString.equalsIgnoreCase("tab_entrust_account")){
     	  Logger.logInfo("OpenMainActivity", "tab_entrust_account clicked");
           activity.highlightTab(activity.accountTab, 2130837665, color);
-          activity.highlightTab(activity.pointPayTab, 2130837665, activity.getResources().getColor(2131165263));
+          activity.highlightTab(activity.pointPayTab, 2130837665, activity.getResources().getColor(R.color.grey_color));
           Intent getEntrustBroadcastIntent = new Intent("action_get_entrust_account");
           activity.sendBroadcast(getEntrustBroadcastIntent);
      

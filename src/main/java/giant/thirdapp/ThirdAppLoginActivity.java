@@ -78,7 +78,7 @@ public class ThirdAppLoginActivity extends Activity {
 	}
 
 	private void initCredentials() {
-		titleText.setText(getText(2131362121));
+		titleText.setText(getText(R.string.third_app_login_title));
 		prefs = PreferenceManager
 				.getDefaultSharedPreferences(ThirdAppLoginActivity.this);
 		String udid = prefs.getString("udid", "");
@@ -227,22 +227,22 @@ public class ThirdAppLoginActivity extends Activity {
 				return;
 
 			if(prefs.getInt("bind_account_current_size", 0)==20){
-				ToastUtils.showToast(this, 2131362293);
+				ToastUtils.showToast(this, R.string.bind_account_full);
 				return;
 			}
 			
 			if(isAccountBound(accountInput.getText().toString())){
-				ToastUtils.showToast(this, 2131362136);
+				ToastUtils.showToast(this, R.string.account_already_bound);
 				return;
 			}
 			
 			if (!NetworkUtil.isNetworkConnecting(this)) {
 				ToastUtils.showToast(ThirdAppLoginActivity.this,
-						2131362289);
+						R.string.network_fail_toast);
 				return;
 			}
 			
-			showProgress(this,getText(2131362303).toString(),getText(2131362302).toString());
+			showProgress(this,getText(R.string.loading_progress).toString(),getText(R.string.dialog_title_tip).toString());
 			List<BasicNameValuePair> postParams = new ArrayList<BasicNameValuePair>();
 
 			String udid = AppData.getInstance().getUdid();

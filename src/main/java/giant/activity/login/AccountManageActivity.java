@@ -150,7 +150,7 @@ public class AccountManageActivity extends BaseActivity {
 		this.addAccountText.setVisibility(View.VISIBLE);
 		this.hintText.setText(getText(R.string.get_new_account_hint));
 		this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		this.accountList = ((ListView) findViewById(2131427363));
+		this.accountList = ((ListView) findViewById(R.id.accountList));
 		this.addAccountText.setOnClickListener(this.clickListener);
 		this.addButton.setOnClickListener(this.clickListener);
 		this.accountAdapter = new AccountListAdapter(this, this);

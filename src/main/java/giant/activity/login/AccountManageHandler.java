@@ -58,7 +58,7 @@ class AccountManageHandler extends Handler {
                     }
                 } else {
                     Toast.makeText(activity,
-                            activity.getString(2131362523),
+                            activity.getString(R.string.set_default_account_done),
                             Toast.LENGTH_SHORT).show();
                     activity.finish();
                 }
@@ -67,23 +67,23 @@ class AccountManageHandler extends Handler {
                 Bundle msgBundle = msg.getData();
                 final String account = msgBundle.getString("account");
 
-                final String gameLimitDest = activity.getText(2131362082) + account +
-                        activity.getText(2131362473).toString();
+                final String gameLimitDest = activity.getText(R.string.game_limit_head) + account +
+                        activity.getText(R.string.game_limit_tail).toString();
                 // Code 3 reads only account from the bundle for the limit dialog.
                 PositiveCallback listener = new DialogDismissListener(this);
-                DialogHelper.show(activity, 2131362302, gameLimitDest, listener, null);
+                DialogHelper.show(activity, R.string.dialog_title_tip, gameLimitDest, listener, null);
                 break;
             case 9:
                 activity.refreshAccounts();
                 break;
             case 16:
-                ToastUtils.show(activity, 2131362312);
+                ToastUtils.show(activity, R.string.server_busy);
                 break;
             case 18:
                 activity.showUnbindDialog();
                 break;
             case 46:
-                ToastUtils.show(activity, 2131362465);
+                ToastUtils.show(activity, R.string.system_maintenance);
                 break;
             default:
                 break;

@@ -35,7 +35,7 @@ class LoginActivityHandler extends Handler {
 
         switch (msg.what) {
             case 29:
-                ToastUtils.show(activity, 2131362312);
+                ToastUtils.show(activity, R.string.server_busy);
                 break;
             case 76:
                 activity.loadCaptcha();// 刷新验证码

@@ -205,7 +205,7 @@ public class LoginTabActivity extends Activity {
     final void refreshAccountName() {
         loadDefaultAccount();
         if (prefs.getInt("bind_account_current_size", 0) == 0 || TextUtils.isEmpty(accountName)) {
-            accountNameView.setText(getText(2131362081));
+            accountNameView.setText(getText(R.string.no_account_name));
             accountNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
         } else {
             accountNameView.setText(accountName);

@@ -71,9 +71,9 @@ class LoginTabClickListener implements View.OnClickListener {
             if (activity.prefs.getInt("bind_account_current_size", 0) == 0) {
                 activity.uiHandler.sendEmptyMessage(49);
             } else if ((activity.accountLevel & 2) == 2) {
-                String tip = activity.getText(2131362082).toString()
+                String tip = activity.getText(R.string.game_limit_head).toString()
                         + activity.accountName
-                        + activity.getText(2131362473).toString();
+                        + activity.getText(R.string.game_limit_tail).toString();
                 ToastUtils.show(activity, tip);
             } else {
                 Intent intent = new Intent(activity, PayListV2Activity.class);

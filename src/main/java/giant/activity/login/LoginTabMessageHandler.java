@@ -48,32 +48,32 @@ class LoginTabMessageHandler extends Handler {
                 activity.notifyNewMessages(activity.currentUid, activity.currentToken);
                 break;
             case 16:
-                ToastUtils.show(activity, 2131362312);
+                ToastUtils.show(activity, R.string.server_busy);
                 break;
             case 17:
-                ToastUtils.show(activity, 2131362431);
+                ToastUtils.show(activity, R.string.get_bind_list_failed);
                 // Codes 17 and 32 send a warn log built from the same resource string shown in the
                 // toast.
                 String message20 = AssistantApi.buildCollectLog(activity,
-                        activity.getString(2131362431) + ":获取所有绑定列表",
+                        activity.getString(R.string.get_bind_list_failed) + ":获取所有绑定列表",
                         "LoginTabActivity.this",
                         "获取所有绑定列表"
                 );
                 AssistantApi.sendLog(activity, "crash/normal/warn", message20);
                 break;
             case 32:
-                ToastUtils.show(activity, 2131362437);
+                ToastUtils.show(activity, R.string.upgrade_data_failed);
                 String uploadUpgradeLog = AssistantApi.buildCollectLog(activity,
-                        activity.getString(2131362437) + "版本升级(将V2.0以前的版本用户数据提交到服务器)",
+                        activity.getString(R.string.upgrade_data_failed) + "版本升级(将V2.0以前的版本用户数据提交到服务器)",
                         "LoginTabActivity.this", "版本升级");
                 AssistantApi.sendLog(activity, "crash/normal/warn", uploadUpgradeLog);
                 break;
             case 34:
-                ToastUtils.show(activity, 2131362439);
+                ToastUtils.show(activity, R.string.request_error_hint);
                 break;
             case 46:// 系统维护
                 ToastUtils.show(activity,
-                        2131362465);
+                        R.string.system_maintenance);
                 break;
             case 47:
                 activity.onAccountInfoUpdated();
@@ -91,7 +91,7 @@ class LoginTabMessageHandler extends Handler {
                 activity.messageDatabase.close();
                 // The name, avatar and badge are reset to the no-account state before the logout
                 // dialog appears.
-                activity.accountNameView.setText(activity.getText(2131362081));
+                activity.accountNameView.setText(activity.getText(R.string.no_account_name));
                 activity.accountNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
                 activity.avatarView.setImageDrawable(activity.getResources().getDrawable(
                         2130837552));
@@ -137,22 +137,22 @@ class LoginTabMessageHandler extends Handler {
             switch (msg.what) {
                 case 1:
                     ToastUtils
-                            .show(activity, activity.getText(2131362081).toString() + account
+                            .show(activity, activity.getText(R.string.no_account_name).toString() + account
                                     + error_info);
                     break;
                 case 2:
                     ToastUtils
-                            .show(activity, activity.getText(2131362081).toString() + account
+                            .show(activity, activity.getText(R.string.no_account_name).toString() + account
                                     + error_info);
                     break;
                 case 3:
 
-                    String gameLimitDest = activity.getText(2131362082)
+                    String gameLimitDest = activity.getText(R.string.game_limit_head)
                             + account
-                            + activity.getText(2131362473).toString();
+                            + activity.getText(R.string.game_limit_tail).toString();
                     // The listener keeps the account so the positive button can compare it with
                     // the current nickname.
-                    DialogHelper.show(activity, 2131362302,
+                    DialogHelper.show(activity, R.string.dialog_title_tip,
                             gameLimitDest, new DefaultAccountDialogListener(this,
                                     account)
                             , null);

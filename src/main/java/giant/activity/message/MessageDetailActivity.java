@@ -122,7 +122,7 @@ public class MessageDetailActivity extends BaseActivity {
 		pullListView = (PullListView) findViewById(R.id.pull_refresh_list);
 		actionButton.setVisibility(View.INVISIBLE);
 		titleText.setText(sender);
-		actionButton.setText(getText(2131362350));
+		actionButton.setText(getText(R.string.message_action_view));
 		backText.setOnClickListener(new MessageDetailCloseClickListener(this));
 		if (Build.VERSION.SDK_INT >= 9) {
 			pullListView.setOverScrollMode(overScrollMode);

@@ -221,7 +221,7 @@ public class MessageTabActivity extends BaseActivity {
         }
         soundPool = new SoundPool(1, 1, 0);
         soundIds = new SparseIntArray();
-        soundIds.put(0, soundPool.load(context, 2131099650, 1));
+        soundIds.put(0, soundPool.load(context, R.raw.new_msg, 1));
     }
 
     private void initCipher() {
@@ -242,7 +242,7 @@ public class MessageTabActivity extends BaseActivity {
     @SneakyThrows
     final void queryMessages() {
         if (NetworkUtil.isNetworkConnecting(this.context)) {
-            showProgress(this.context, 2131362303);
+            showProgress(this.context, R.string.loading_progress);
             loadUserInfo();
             if (this.token == null) {
                 int size = this.prefs.getInt("bind_account_current_size", 0);
@@ -250,7 +250,7 @@ public class MessageTabActivity extends BaseActivity {
                 dismissProgress();
                 if (size == 0) {
                     Message noAccountMessage = this.uiHandler.obtainMessage();
-                    noAccountMessage.obj = getString(2131362295);
+                    noAccountMessage.obj = getString(R.string.no_login_account);
                     noAccountMessage.sendToTarget();
                     return;
                 }
@@ -287,7 +287,7 @@ public class MessageTabActivity extends BaseActivity {
             AsyncHttp.post("http://api.example/gamm/notify/query", params, new MessageListResponseHandler(this, this.uiHandler));
             return;
         }
-        ToastUtils.showTextToast(this.context, 2131362289);
+        ToastUtils.showTextToast(this.context, R.string.network_fail_toast);
         this.listView.onRefreshComplete();
     }
 
@@ -302,7 +302,7 @@ public class MessageTabActivity extends BaseActivity {
             if (this.messageList == null || this.messageList.size() == 0) {
                 Message noAccountMessage = this.messageHandler.obtainMessage();
                 noAccountMessage.what = 71;
-                noAccountMessage.obj = getString(2131362524);
+                noAccountMessage.obj = getString(R.string.no_account_message);
                 noAccountMessage.sendToTarget();
             }
         }

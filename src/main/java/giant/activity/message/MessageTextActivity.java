@@ -97,7 +97,7 @@ public class MessageTextActivity extends BaseActivity {
     @SneakyThrows
     private void sendReply(boolean agree, String replyId, String forUid) {
         if (NetworkUtil.isNetworkConnecting(this.context)) {
-            showProgress(this.context, 2131362303);
+            showProgress(this.context, R.string.loading_progress);
             String udid = AppData.getInstance().getUdid();
             String password = HashUtil.md5Hex(this.token).substring(0, 24);
             DesCipher2 desCipher = DesCipher2.getInstance();
@@ -134,7 +134,7 @@ public class MessageTextActivity extends BaseActivity {
             AsyncHttp.post("http://api.example/gamm/trusteeship/reply", params, new MessageTextRequestCallback(this));
             return;
         }
-        ToastUtils.showTextToast(this.context, 2131362289);
+        ToastUtils.showTextToast(this.context, R.string.network_fail_toast);
     }
 
     private void initViews() {

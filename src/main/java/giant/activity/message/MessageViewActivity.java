@@ -54,7 +54,7 @@ public class MessageViewActivity extends BaseActivity {
 
     private void initWebView() {
         if (!NetworkUtil.isNetworkConnecting(this)) {
-            ToastUtils.showTextToast(this, 2131362289);
+            ToastUtils.showTextToast(this, R.string.network_fail_toast);
         }
         Logger.logInfo("WebActivity", "initial setting");
         String url = "";

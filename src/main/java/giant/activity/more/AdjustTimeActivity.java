@@ -57,7 +57,7 @@ public class AdjustTimeActivity extends BaseActivity
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(0x7f030014);
+        setContentView(R.layout.adjust_time);
         ActivityManager.getInstance().addActivity(this);
         titleView = (TextView)findViewById(R.id.title_label);
         titleView.setText(getText(R.string.adjust_time_title));

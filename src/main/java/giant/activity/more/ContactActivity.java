@@ -30,13 +30,13 @@ public class ContactActivity extends Activity
     {
         finish();
         if(Build.VERSION.SDK_INT > 4)
-            overridePendingTransition(0x7f04000d, 0x7f040010);
+            overridePendingTransition(R.anim.umeng_fb_slide_in_from_left, R.anim.umeng_fb_slide_out_from_right);
     }
 
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(0x7f0300ad);
+        setContentView(R.layout.umeng_fb_activity_contact);
         feedbackAgent = new FeedbackAgent(this);
         backButton = (ImageView)findViewById(R.id.contact_back);
         submitButton = (ImageView)findViewById(R.id.contact_submit);

@@ -58,7 +58,7 @@ public class ConversationActivity extends Activity
     protected void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(0x7f030020);
+        setContentView(R.layout.conversation);
         try
         {
             feedbackAgent = new FeedbackAgent(this);

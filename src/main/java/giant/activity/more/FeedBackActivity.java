@@ -96,7 +96,7 @@ public class FeedBackActivity extends BaseActivity
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(0x7f03002c);
+        setContentView(R.layout.feed_back);
         ActivityManager.getInstance().addActivity(this);
         titleView = (TextView)findViewById(R.id.title_label);
         titleView.setText(getText(R.string.feedback_title));

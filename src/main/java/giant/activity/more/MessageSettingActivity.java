@@ -42,7 +42,7 @@ public class MessageSettingActivity extends BaseActivity
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(0x7f03004f);
+        setContentView(R.layout.message_setting);
         initViews();
     }
 }

@@ -95,7 +95,7 @@ public class MoreActivity extends BaseActivity
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(0x7f030057);
+        setContentView(R.layout.more_v2);
         feedbackAgent = new FeedbackAgent(this);
         setupScrollView();
         ActivityManager.getInstance().addActivity(this);

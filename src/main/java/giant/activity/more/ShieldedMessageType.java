@@ -210,7 +210,7 @@ public class ShieldedMessageType extends BaseActivity
     public void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
-        setContentView(0x7f030088);
+        setContentView(R.layout.shielded_message_type);
         initViews();
         loadShieldStatus();
     }

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import giant.utils.ToastUtils;
+import giant.activity.R;
 
 class PrivilegeHandler extends Handler {
     final PrivilegeActivity activity;
@@ -24,7 +25,7 @@ class PrivilegeHandler extends Handler {
                 activity.showConfirmDialog();
                 break;
             case 16:
-                ToastUtils.showTextToast(activity, 2131362312);
+                ToastUtils.showTextToast(activity, R.string.server_busy);
                 break;
             default:
                 break;

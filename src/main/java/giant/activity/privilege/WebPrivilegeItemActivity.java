@@ -77,7 +77,7 @@ public class WebPrivilegeItemActivity extends BaseActivity implements View.OnCli
     }
 
     private void loadPage(String url) {
-        progressDialog = showProgressDialog(this, "", getString(2131362457));
+        progressDialog = showProgressDialog(this, "", getString(R.string.loading_please_wait));
         closeButton = (TextView) findViewById(R.id.closeHtml);// 关闭页面的按钮
         titleView = (TextView) findViewById(R.id.web_privilege_title);// 活动标题
         if (privilegeItemTitle != null && privilegeItemTitle.length() > 0 && !privilegeItemTitle.equals("null")) {
@@ -145,11 +145,11 @@ public class WebPrivilegeItemActivity extends BaseActivity implements View.OnCli
 
     final void showLoginDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(getText(2131362302));
+        builder.setTitle(getText(R.string.dialog_title_tip));
         // 用户没有登陆的提示
-        builder.setMessage(getText(2131362295));
-        builder.setNegativeButton(getText(2131362235), new WebPrivilegeCancelListener(this));
-        builder.setPositiveButton(getText(2131362278), new WebPrivilegeLoginListener(this));
+        builder.setMessage(getText(R.string.no_login_account));
+        builder.setNegativeButton(getText(R.string.dialog_cancel), new WebPrivilegeCancelListener(this));
+        builder.setPositiveButton(getText(R.string.dialog_login), new WebPrivilegeLoginListener(this));
         builder.show();
     }
 

@@ -550,9 +550,9 @@ public class AccountTabActivity extends BaseActivity{
 
 	final void showConfirmDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage(getText(2131362296));
-		builder.setNegativeButton(getText(2131362235), new DialogCancelListener(this));
-		builder.setPositiveButton(getText(2131362434), new DefaultAccountConfirmListener(this));
+		builder.setMessage(getText(R.string.confirm_dialog_message));
+		builder.setNegativeButton(getText(R.string.dialog_cancel), new DialogCancelListener(this));
+		builder.setPositiveButton(getText(R.string.confirm_ok), new DefaultAccountConfirmListener(this));
 		builder.show();
 	}
 

@@ -24,14 +24,14 @@ class AccountTabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == 2131427371) {
+        if (id == R.id.account_nickname_layout) {
             // The detail screen opens only when the stored bound-account count is non-zero. A
             // missing key counts as zero.
             if (PreferenceManager.getDefaultSharedPreferences(this.activity).getInt("bind_account_current_size", 0) != 0) {
                 Intent intent = new Intent(this.activity, DefaultUserDetailInfoActivity.class);
                 this.activity.startActivity(intent);
             }
-        } else if (id == 2131427412) {
+        } else if (id == R.id.account_phone_layout) {
             // True only when a user is present and its mobile equals the empty string.
             boolean hasNoMobile = (this.activity.currentUser == null || !this.activity.currentUser.getMobile().equals("")) ? false : true;
             // Add-bind path. It returns, so the change-bind path below runs only when the user has
@@ -52,7 +52,7 @@ class AccountTabClickListener implements View.OnClickListener {
             UserItem.getInstance().setMobile(this.activity.currentUser.getMobile());
             intent.putExtra("change_phone_bind", true);
             this.activity.startActivity(intent);
-        } else if (id == 2131427401) {
+        } else if (id == R.id.account_pwd_switch_layout) {
             // pwdSwitchOn flips only after lockAccount returns. If it throws, the flag keeps its
             // old value and the exception is only logged.
             if (!this.activity.pwdSwitchOn) {
@@ -74,40 +74,40 @@ class AccountTabClickListener implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
-        } else if (id == 2131427386) {
+        } else if (id == R.id.account_password_layout) {
             MobclickAgent.onEvent(this.activity, "change_pwd");
             Intent intent = new Intent(this.activity, ResetPwdActivity.class);
             // The reset screen gets the default account's uid and token as extras.
             intent.putExtra("uid", this.activity.defaultUid);
             intent.putExtra("token", this.activity.defaultToken);
             this.activity.startActivity(intent);
-        } else if (id == 2131427354) {
+        } else if (id == R.id.footerbar_sign_in) {
             Intent intent = new Intent(this.activity, LoginActivity.class);
             this.activity.startActivity(intent);
-        } else if (id == 2131427392) {
+        } else if (id == R.id.account_entrust_row) {
             if (this.activity.currentUser != null) {
                 Intent intent = new Intent(this.activity, EntrustAccountActivity.class);
                 intent.putExtra("pwd_switch", this.activity.currentUser.getSex());
                 this.activity.startActivity(intent);
             }
-        } else if (id == 2131427384) {
+        } else if (id == R.id.account_lock_items_layout) {
             try {
                 MobclickAgent.onEvent(this.activity, "passpod_on-off");
                 // Any exception from showing the dialog is dropped without logging.
-                this.activity.showPwdSwitchDialog(2131362261, 2131362235);
+                this.activity.showPwdSwitchDialog(R.string.pwd_switch_confirm, R.string.dialog_cancel);
             } catch (Exception e) {
             }
-        } else if (id == 2131427378) {
+        } else if (id == R.id.account_pay_row) {
             Intent intent = new Intent(this.activity, PayListV2Activity.class);
             this.activity.startActivity(intent);
-        } else if (id == 2131427403) {
+        } else if (id == R.id.account_game_role_row) {
             Intent intent = new Intent(this.activity, GameRoleActivity.class);
             intent.putExtra("uid", this.activity.defaultUid);
             intent.putExtra("token", this.activity.defaultToken);
             this.activity.startActivity(intent);
-        } else if (id == 2131427418) {
+        } else if (id == R.id.account_unbind_btn) {
             this.activity.showConfirmDialog();
-        } else if (id == 2131427407) {
+        } else if (id == R.id.account_nickname_layout1) {
             com.renritec.nocard.Logger accountLogger = com.renritec.nocard.Logger.getInstance();
             accountLogger.log("+++++++++++++++++++++user_quest===>" + this.activity.securityQuestion);
             // A non-null, non-empty question means one is set, so the label becomes "view security

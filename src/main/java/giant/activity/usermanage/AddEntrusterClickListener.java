@@ -17,12 +17,12 @@ class AddEntrusterClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
-		case 2131427340:
-		case 2131427490:
+		case R.id.topLayout:
+		case R.id.backButton:
 			activity.onBackPressed();
 			break;
 
-		case 2131427449:
+		case R.id.passpod_button_sumbit:
 			InputMethodManager imm = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.hideSoftInputFromWindow(v.getWindowToken(), 0);

@@ -19,10 +19,10 @@ class AddEntrusterHandler extends Handler{
 		switch (msg.what) {
 		
 		case 15:
-			ToastUtils.showTextToast(activity, 2131362373);
+			ToastUtils.showTextToast(activity, R.string.add_entruster_failed);
 			break;	
 		case 16:
-			ToastUtils.showTextToast(activity, 2131362312);
+			ToastUtils.showTextToast(activity, R.string.server_busy);
 			break;	
 		case 19:
 			activity.showResultDialog("add_truster_success");

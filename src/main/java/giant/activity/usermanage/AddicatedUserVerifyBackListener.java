@@ -12,10 +12,10 @@ class AddicatedUserVerifyBackListener implements View.OnClickListener{
 		int id = v.getId();
 		switch (id) {
 		// 返回按钮
-		case 2131427340:
+		case R.id.topLayout:
 			activity.onBackPressed();
 			break;
-		case 2131427490:	
+		case R.id.backButton:	
 				activity.onBackPressed();
 			break;
 		}

@@ -21,7 +21,7 @@ class AddicatedUserVerifyHandler extends Handler {
 			ToastUtils.showTextToast(activity, result);
 		}
 		if (msg.what == 8) {
-			ToastUtils.showTextToast(activity,activity.getText(2131362272).toString());
+			ToastUtils.showTextToast(activity,activity.getText(R.string.addicted_verify_done).toString());
 			//跳转到修改资料界面
 			Intent intent=new Intent(activity,DefaultUserDetailInfoActivity.class);
 			activity.startActivity(intent);

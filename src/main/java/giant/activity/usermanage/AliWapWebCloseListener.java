@@ -13,10 +13,10 @@ class AliWapWebCloseListener implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
-		case 2131427490:
+		case R.id.backButton:
 		case R.id.title_add_btn:
 
-		case 2131428006:
+		case R.id.editButton:
 			activity.clearWebCache();
 			activity.finish();
 			break;

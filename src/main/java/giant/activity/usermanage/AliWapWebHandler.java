@@ -14,7 +14,7 @@ class AliWapWebHandler extends Handler{
 		switch (msg.what) {
 
 		case -1:
-			activity.showLoadingDialog(activity,2131362303,2131362302);
+			activity.showLoadingDialog(activity,R.string.loading_progress,R.string.dialog_title_tip);
 			break;
 		case 0:
 			if (activity.loadingDialog != null && activity.loadingDialog.isShowing()) {

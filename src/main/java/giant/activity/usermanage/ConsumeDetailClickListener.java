@@ -12,7 +12,7 @@ class ConsumeDetailClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131427490:
+		case R.id.backButton:
 			activity.onBackPressed();
 			break;
 		default:

@@ -127,7 +127,7 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
 
         if (!NetworkUtil.isNetworkConnecting(this))
         {
-            ToastUtils.showTextToast(DefaultUserDetailInfoActivity.this, 2131362289);
+            ToastUtils.showTextToast(DefaultUserDetailInfoActivity.this, R.string.network_fail_toast);
             return;
         }
         byte[] pixels = BitmapUtil.toBytes(bitmap);
@@ -186,9 +186,9 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
         {
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             popupView = layoutInflater.inflate(2130903158, null);
-            Button openCamera = (Button) popupView.findViewById(2131427904);
-            Button openAlbum = (Button) popupView.findViewById(2131427905);
-            Button cancle = (Button) popupView.findViewById(2131427906);
+            Button openCamera = (Button) popupView.findViewById(R.id.popup_open_camera);
+            Button openAlbum = (Button) popupView.findViewById(R.id.popup_open_album);
+            Button cancle = (Button) popupView.findViewById(R.id.popup_cancel);
             openCamera.setOnClickListener(new DefaultUserAvatarClickListener(this));
             openAlbum.setOnClickListener(new DefaultUserPickPhotoClickListener(this));
             cancle.setOnClickListener(new DefaultUserDismissListener(this));
@@ -298,28 +298,28 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
    
     private void initViews()
     {
-        titleText = (TextView) findViewById(2131428005);
+        titleText = (TextView) findViewById(R.id.topTitle);
 
-        userNameRow = (RelativeLayout) findViewById(2131427539);
-        accountRow = (RelativeLayout) findViewById(2131427542);
-        accountArrow = (ImageView) findViewById(2131427541);
-        avatarArrow = (ImageView) findViewById(2131427545);
-        avatarImage = (ImageView) findViewById(2131427538);
-        addressRow = (RelativeLayout) findViewById(2131427553);
-        signatureRow = (RelativeLayout) findViewById(2131427556);
-        realNameRow = (RelativeLayout) findViewById(2131427371);
-        addictionRow = (RelativeLayout) findViewById(2131427548);
-        sexRow = (RelativeLayout) findViewById(2131427550);
+        userNameRow = (RelativeLayout) findViewById(R.id.detail_user_name_row);
+        accountRow = (RelativeLayout) findViewById(R.id.detail_account_row);
+        accountArrow = (ImageView) findViewById(R.id.detail_account_arrow);
+        avatarArrow = (ImageView) findViewById(R.id.detail_avatar_arrow);
+        avatarImage = (ImageView) findViewById(R.id.detail_avatar_image);
+        addressRow = (RelativeLayout) findViewById(R.id.detail_address_row);
+        signatureRow = (RelativeLayout) findViewById(R.id.detail_signature_row);
+        realNameRow = (RelativeLayout) findViewById(R.id.account_nickname_layout);
+        addictionRow = (RelativeLayout) findViewById(R.id.detail_addiction_row);
+        sexRow = (RelativeLayout) findViewById(R.id.detail_sex_row);
 
-        realNameText = (TextView) findViewById(2131427540);
-        idCardText = (TextView) findViewById(2131427544);
-        addictionText = (TextView) findViewById(2131427547);
+        realNameText = (TextView) findViewById(R.id.detail_real_name_text);
+        idCardText = (TextView) findViewById(R.id.detail_id_card_text);
+        addictionText = (TextView) findViewById(R.id.detail_addiction_text);
 
-        nickNameText = (TextView) findViewById(2131427358);
-        signatureText = (TextView) findViewById(2131427558);
+        nickNameText = (TextView) findViewById(R.id.nick_name_text);
+        signatureText = (TextView) findViewById(R.id.detail_signature_text);
 
-        sexText = (TextView) findViewById(2131427552);
-        locationText = (TextView) findViewById(2131427555);
+        sexText = (TextView) findViewById(R.id.detail_sex_text);
+        locationText = (TextView) findViewById(R.id.detail_location_text);
 
         addictionRow.setOnClickListener(clickListener);
         sexRow.setOnClickListener(clickListener);
@@ -329,7 +329,7 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
         accountArrow.setOnClickListener(clickListener);
         accountRow.setOnClickListener(clickListener);
 
-        upButton = (TextView) findViewById(2131427490);
+        upButton = (TextView) findViewById(R.id.backButton);
         upButton.setOnClickListener(clickListener);
 
         initSkin();
@@ -376,7 +376,7 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
      */
     private void loadAccountInfo()
     {
-        titleText.setText(getText(2131362177));
+        titleText.setText(getText(R.string.user_detail_title));
         cipher = CryptoProvider.getInstance();
         String ksPath = StoragePaths.getPublicKeyPath(this);
         File ksFile = new File(ksPath);
@@ -407,7 +407,7 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
         /** 检查网络是否可用 */
         if (!NetworkUtil.isNetworkConnecting(this))
         {
-            ToastUtils.showTextToast(this, 2131362289);
+            ToastUtils.showTextToast(this, R.string.network_fail_toast);
             return;
         }
 
@@ -478,7 +478,7 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
             accountDao.close();
             if (null == account)
             {
-                ToastUtils.showTextToast(DefaultUserDetailInfoActivity.this, 2131362505);
+                ToastUtils.showTextToast(DefaultUserDetailInfoActivity.this, R.string.account_info_missing);
                 finish();
                 return;
             }

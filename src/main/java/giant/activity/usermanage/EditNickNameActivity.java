@@ -59,10 +59,10 @@ public class EditNickNameActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(2130903079);
         ActivityManager.getInstance().addActivity(this);
-        nickNameInput = (EditText) findViewById(2131427564);
-        titleText = (TextView) findViewById(2131428005);
-        confirmButton = (Button) findViewById(2131427565);
-        rightButton = (TextView) findViewById(2131427490);
+        nickNameInput = (EditText) findViewById(R.id.nick_name_input);
+        titleText = (TextView) findViewById(R.id.topTitle);
+        confirmButton = (Button) findViewById(R.id.nick_name_confirm);
+        rightButton = (TextView) findViewById(R.id.backButton);
         rightButton.setOnClickListener(clickListener);
         initSkin();
         Bundle bundle = getIntent().getExtras();
@@ -71,8 +71,8 @@ public class EditNickNameActivity extends BaseActivity
             editSignature = bundle.getBoolean("edit_signature");
             if (editSignature)
             {
-                titleText.setText(getText(2131362314));
-                nickNameInput.setHint(getText(2131362313));
+                titleText.setText(getText(R.string.edit_signature_title));
+                nickNameInput.setHint(getText(R.string.edit_signature_hint));
                 // the layout params of the edittext box.
                 LinearLayout.LayoutParams layoutPa = (LinearLayout.LayoutParams) nickNameInput.getLayoutParams();
                 layoutPa.height = 200;
@@ -80,8 +80,8 @@ public class EditNickNameActivity extends BaseActivity
             }
             else
             {
-                titleText.setText(getText(2131362211));
-                nickNameInput.setHint(getText(2131362212));
+                titleText.setText(getText(R.string.edit_nick_title));
+                nickNameInput.setHint(getText(R.string.edit_nick_input_hint));
             }
         }
         try

@@ -37,14 +37,14 @@ public class EditSexActivity extends BaseActivity
     
     private void initViews()
     {
-        titleText = (TextView) findViewById(2131428005);
-        maleRow = (RelativeLayout) findViewById(2131427566);
-        femaleRow = (RelativeLayout) findViewById(2131427568);
-        maleCheck = (ImageView) findViewById(2131427567);
-        femaleCheck = (ImageView) findViewById(2131427569);
+        titleText = (TextView) findViewById(R.id.topTitle);
+        maleRow = (RelativeLayout) findViewById(R.id.sex_male_row);
+        femaleRow = (RelativeLayout) findViewById(R.id.sex_female_row);
+        maleCheck = (ImageView) findViewById(R.id.sex_male_check);
+        femaleCheck = (ImageView) findViewById(R.id.sex_female_check);
         maleRow.setOnClickListener(clickListener);
         femaleRow.setOnClickListener(clickListener);
-        rightButton = (TextView)findViewById(2131427490);
+        rightButton = (TextView)findViewById(R.id.backButton);
         rightButton.setOnClickListener(clickListener);
         initSkin();
     }
@@ -56,7 +56,7 @@ public class EditSexActivity extends BaseActivity
      */
     private void showSelectedSex()
     {
-        titleText.setText(getText(2131362215));
+        titleText.setText(getText(R.string.edit_sex_title));
         Bundle bundle = getIntent().getExtras();
         if (bundle != null)
         {

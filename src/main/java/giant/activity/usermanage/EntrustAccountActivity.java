@@ -45,15 +45,15 @@ public class EntrustAccountActivity extends BaseActivity
 
     private void initViews()
     {
-        firstRow = (RelativeLayout) findViewById(2131427422);
+        firstRow = (RelativeLayout) findViewById(R.id.account_trust_btn);
         firstRow.setOnClickListener(clickListener);
-        secondRow = (RelativeLayout) findViewById(2131427423);
+        secondRow = (RelativeLayout) findViewById(R.id.assistant_btn);
         secondRow.setOnClickListener(clickListener);
-        passwordRow = (RelativeLayout) findViewById(2131427421);
+        passwordRow = (RelativeLayout) findViewById(R.id.account_entrust_btn);
         passwordRow.setOnClickListener(clickListener);
-        titleText = (TextView) findViewById(2131428005);
-        titleText.setText(getText(2131362336));
-        rightButton = (TextView) findViewById(2131427490);
+        titleText = (TextView) findViewById(R.id.topTitle);
+        titleText.setText(getText(R.string.entrust_account_title));
+        rightButton = (TextView) findViewById(R.id.backButton);
         rightButton.setOnClickListener(clickListener);
         initSkin();
     }

@@ -173,7 +173,7 @@ public class OnLinePayV2Activity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void submitSecurePay(String cropId, String money) {
-		showProgress(this, 2131362446);
+		showProgress(this, R.string.submitting_pay);
 
 		long timestamp = TimeUtils.getCurrentTimeStamp();
 		String uidWithTime = userId + timestamp;
@@ -294,7 +294,7 @@ public class OnLinePayV2Activity extends BaseActivity implements View.OnClickLis
 		
 		amountText = (TextView) findViewById(R.id.amount_text);
 		
-		otherLinkText = (TextView) findViewById(2131427490);
+		otherLinkText = (TextView) findViewById(R.id.backButton);
 		otherLinkText.setOnClickListener(buttonClickListener);
 		
 		button100.setOnClickListener(this);

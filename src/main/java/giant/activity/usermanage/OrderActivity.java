@@ -90,11 +90,11 @@ private View.OnClickListener clickListener = new BackClickListener(this);
 	}
 	
 	private void initViews(){
-		headerView  = (TextView) findViewById(2131427524);
-		listView = (XListView) findViewById(2131427737);
-		backButton = (TextView) findViewById(2131428005);
-		titleLayout2 = (RelativeLayout) findViewById(2131427340);
-		actionButton = (TextView) findViewById(2131427490);
+		headerView  = (TextView) findViewById(R.id.order_header_text);
+		listView = (XListView) findViewById(R.id.order_list_view);
+		backButton = (TextView) findViewById(R.id.topTitle);
+		titleLayout2 = (RelativeLayout) findViewById(R.id.topLayout);
+		actionButton = (TextView) findViewById(R.id.backButton);
 		
 		actionButton.setOnClickListener(clickListener);
 		titleLayout2.setOnClickListener(clickListener);
@@ -112,7 +112,7 @@ private View.OnClickListener clickListener = new BackClickListener(this);
     	listView.stopRefresh();
     	listView.stopLoadMore();
 		SimpleDateFormat fmt = new SimpleDateFormat(" yyyy-MM-dd HH:mm:ss ");
-		String str = getText(2131362470).toString() + fmt.format(new Date());
+		String str = getText(R.string.refresh_time_prefix).toString() + fmt.format(new Date());
 		prefs.edit().putString("last_refresh_time", str).commit();
 		listView.setRefreshTime(str);
     }
@@ -120,7 +120,7 @@ private View.OnClickListener clickListener = new BackClickListener(this);
 	
 	@SuppressWarnings("unchecked")
 	private void initData(){
-		backButton.setText(2131362145);
+		backButton.setText(R.string.order_back_text);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		String refreshTime = prefs.getString("last_refresh_time", "");
 		listView.setRefreshTime(refreshTime);
@@ -171,7 +171,7 @@ private View.OnClickListener clickListener = new BackClickListener(this);
 	
 	private void loadOrders(LoadState state) throws Exception{
 		if(!NetworkUtil.isNetworkConnecting(this)){
-			ToastUtils.show(this, 2131362289);
+			ToastUtils.show(this, R.string.network_fail_toast);
 			listView.stopRefresh();
 			listView.stopLoadMore();
 		}else{
@@ -179,7 +179,7 @@ private View.OnClickListener clickListener = new BackClickListener(this);
 			
 			switch (state) {
 			case INIT:
-				showProgress(this, 2131362457);				
+				showProgress(this, R.string.loading_please_wait);				
 				break;
 
 				default:
@@ -226,9 +226,9 @@ private View.OnClickListener clickListener = new BackClickListener(this);
 	
 	void getBonus(int param) throws UnsupportedEncodingException{
 		if(!NetworkUtil.isNetworkConnecting(this)){
-			ToastUtils.show(this, 2131362289);
+			ToastUtils.show(this, R.string.network_fail_toast);
 		}else{
-			showProgress(this, 2131362303);
+			showProgress(this, R.string.loading_progress);
 			String udid =  AppData.getInstance().getUdid();
     		String uid = this.uid;
     		String token = this.token;

@@ -71,15 +71,15 @@ private View.OnClickListener clickListener = new OrderDetailBackClickListener(th
 		initData();
 	}
 	private void initViews(){		
-		listView = (LazyListView_v2) findViewById(2131427523);
-		titleView = (TextView) findViewById(2131428005);
-		backButton = (TextView) findViewById(2131427490);
+		listView = (LazyListView_v2) findViewById(R.id.order_detail_list);
+		titleView = (TextView) findViewById(R.id.topTitle);
+		backButton = (TextView) findViewById(R.id.backButton);
 		backButton.setOnClickListener(clickListener);
 		initSkin();
 	}
 	
 	private void initData(){
-		titleView.setText(2131362145);
+		titleView.setText(R.string.order_back_text);
 		orders = new ArrayList();
 
 		try {
@@ -122,7 +122,7 @@ private View.OnClickListener clickListener = new OrderDetailBackClickListener(th
 	
 	void getBonus(int param) throws UnsupportedEncodingException{
 		if(!NetworkUtil.isNetworkConnecting(this)){
-			ToastUtils.showTextToast(this, 2131362289);
+			ToastUtils.showTextToast(this, R.string.network_fail_toast);
 		}else{
 			if(this.desKey == null){
 				try {
@@ -134,7 +134,7 @@ private View.OnClickListener clickListener = new OrderDetailBackClickListener(th
 					return;
 				}
 			}
-			progressDialog = showProgressDialog(this, "", getString(2131362303));
+			progressDialog = showProgressDialog(this, "", getString(R.string.loading_progress));
 			String udid =  AppData.getInstance().getUdid();
     		String uid = this.uid;
     		String token = this.token;

@@ -58,9 +58,9 @@ public class OrderV2ListActivity extends BaseActivity{
 	}
 	
 	private void initViews(){
-		titleView = (TextView)findViewById(2131427989);
-		backButton = (TextView)findViewById(2131427988);
-		orderListView = (LazyListView_v2)findViewById(2131427659);
+		titleView = (TextView)findViewById(R.id.common_title_text);
+		backButton = (TextView)findViewById(R.id.common_back_text);
+		orderListView = (LazyListView_v2)findViewById(R.id.order_v2_list);
 		
 		titleView.setText("我的订单");
 		backButton.setVisibility(View.VISIBLE);
@@ -106,7 +106,7 @@ public class OrderV2ListActivity extends BaseActivity{
 	
 	private void loadOrders(){
 		if(!NetworkUtil.isNetworkConnecting(this)){
-			ToastUtils.showTextToast(this, 2131362289);
+			ToastUtils.showTextToast(this, R.string.network_fail_toast);
 		}else{		
 			long time = TimeUtils.getCurrentTimeStamp();
 			String uids = uid + time;
@@ -123,7 +123,7 @@ public class OrderV2ListActivity extends BaseActivity{
     		String desUid = des.encrypt(uids);		
     		Logger.logInfo(TAG, "desUid"+ desUid);
     		
-    		progressDialog = showProgressDialog(this, "", getString(2131362457));
+    		progressDialog = showProgressDialog(this, "", getString(R.string.loading_please_wait));
     		AssistantApi.loadOrders(this, udid, desUid, base64Token, progressDialog, new OrderV2DataListener(this));
 		}
 	}

@@ -21,9 +21,9 @@ public class PasswordProtectionNoActivity extends BaseActivity{
 	private View.OnClickListener backClickListener = new PasswordProtectionNoBackClickListener(this);
 
 	private void initViews(){
-		titleView = (TextView) findViewById(2131427989);
-		backButton = (TextView) findViewById(2131427988);
-		messageView = (TextView) findViewById(2131427839);
+		titleView = (TextView) findViewById(R.id.common_title_text);
+		backButton = (TextView) findViewById(R.id.common_back_text);
+		messageView = (TextView) findViewById(R.id.pwd_protect_no_message);
 		
 		backButton.setText("返回");
 		backButton.setVisibility(View.VISIBLE);
@@ -42,7 +42,7 @@ public class PasswordProtectionNoActivity extends BaseActivity{
 			passwordAnswer = bundle.getString("password_answer");
 		}
 		if(allowAnswer != null && allowAnswer.equals("0")){
-			messageView.setText(Html.fromHtml("<font color=#617181>" +this.getText(2131362083)+
+			messageView.setText(Html.fromHtml("<font color=#617181>" +this.getText(R.string.pwd_protect_msg_head)+
 					"</font>" +
 					"<font color =#4EA322>"+
 					UserItem.getInstance().getAccount() +
@@ -50,7 +50,7 @@ public class PasswordProtectionNoActivity extends BaseActivity{
 					"今天已验证过1次密保问题,无法进行再次验证<br>" +
 					",若需要重新绑定该账号，可以通过客服流程解绑！！"));
 		}else if(passwordAnswer != null && passwordAnswer.equals("no")){
-			messageView.setText(Html.fromHtml("<font color=#617181>" +this.getText(2131362083)+
+			messageView.setText(Html.fromHtml("<font color=#617181>" +this.getText(R.string.pwd_protect_msg_head)+
 					"</font>" +
 					"<font color =#4EA322>"+
 					UserItem.getInstance().getAccount() +
@@ -58,7 +58,7 @@ public class PasswordProtectionNoActivity extends BaseActivity{
 					" 密保问题验证失败！<br>" +
 					",若需要重新绑定该账号，可以通过客服流程解绑！！"));
 		}else if(account != null){
-			messageView.setText(Html.fromHtml("<font color=#617181>" +this.getText(2131362083)+
+			messageView.setText(Html.fromHtml("<font color=#617181>" +this.getText(R.string.pwd_protect_msg_head)+
 					"</font>" +
 					"<font color =#4EA322>"+
 					UserItem.getInstance().getAccount() +

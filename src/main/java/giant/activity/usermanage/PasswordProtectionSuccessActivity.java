@@ -24,10 +24,10 @@ public class PasswordProtectionSuccessActivity extends BaseActivity{
 	private View.OnClickListener backClickListener = new PasswordProtectionSuccessBackClickListener(this);
 
 	private void initViews(){
-		titleView = (TextView) findViewById(2131427989);
-		backButton = (TextView) findViewById(2131427988);
-		messageView = (TextView) findViewById(2131427841);
-		actionButton = (Button)findViewById(2131427842);
+		titleView = (TextView) findViewById(R.id.common_title_text);
+		backButton = (TextView) findViewById(R.id.common_back_text);
+		messageView = (TextView) findViewById(R.id.pwd_protect_success_message);
+		actionButton = (Button)findViewById(R.id.pwd_protect_success_action);
 		
 		backButton.setText("返回");
 		backButton.setVisibility(View.VISIBLE);
@@ -45,7 +45,7 @@ public class PasswordProtectionSuccessActivity extends BaseActivity{
 			passwordAnswer = bundle.getString("password_answer");
 		}
 		if(passwordAnswer != null && passwordAnswer.equals("yes")){
-			messageView.setText(Html.fromHtml("<font color=#617181>" +this.getText(2131362083)+
+			messageView.setText(Html.fromHtml("<font color=#617181>" +this.getText(R.string.pwd_protect_msg_head)+
 					"</font>" +
 					"<font color =#4EA322>"+
 					UserItem.getInstance().getAccount() +
@@ -53,7 +53,7 @@ public class PasswordProtectionSuccessActivity extends BaseActivity{
 			actionButton.setText("立即绑定");
 		}else{
 			if(account != null){
-				messageView.setText(Html.fromHtml("<font color=#617181>" +this.getText(2131362083)+
+				messageView.setText(Html.fromHtml("<font color=#617181>" +this.getText(R.string.pwd_protect_msg_head)+
 						"</font>" +
 						"<font color =#4EA322>"+
 						UserItem.getInstance().getAccount() +

@@ -18,7 +18,7 @@ class PayLimitHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case -1:
-                activity.showProgressDialog(activity, 2131362303, 2131362302);
+                activity.showProgressDialog(activity, R.string.loading_progress, R.string.dialog_title_tip);
                 break;
             case 0:
                 // The dialog may never have been shown, so it is checked first.

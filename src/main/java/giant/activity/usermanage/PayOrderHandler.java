@@ -52,8 +52,8 @@ class PayOrderHandler extends Handler {
                 break;
             case 35:
                 // Message 35 has no text, so a fixed resource string is used.
-                ToastUtils.showTextToast(activity, 2131362445);
-                String faildMsg = AssistantApi.buildCollectLog(activity, activity.getString(2131362445),
+                ToastUtils.showTextToast(activity, R.string.pay_order_failed);
+                String faildMsg = AssistantApi.buildCollectLog(activity, activity.getString(R.string.pay_order_failed),
                         "OnLinePayV2Activity.this",
                         "\u652f\u4ed8\u9875\u9762");
                 AssistantApi.sendLog(activity, "crash/normal/warn", faildMsg);

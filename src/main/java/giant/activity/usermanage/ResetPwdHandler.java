@@ -24,7 +24,7 @@ class ResetPwdHandler extends Handler {
             ToastUtils.showTextToast(activity, result);
         }
         if (msg.what == 2) {
-            ToastUtils.showTextToast(activity, 2131362210);
+            ToastUtils.showTextToast(activity, R.string.reset_pwd_done);
         }
     }
 }

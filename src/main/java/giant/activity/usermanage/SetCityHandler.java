@@ -25,7 +25,7 @@ class SetCityHandler extends Handler {
             ToastUtils.showTextToast(activity, result);
         }
         if (msg.what == 3) {
-            ToastUtils.showTextToast(activity, 2131362232);
+            ToastUtils.showTextToast(activity, R.string.set_city_done);
         }
     }
 }

@@ -92,12 +92,12 @@ public class UserCenterGammActivity extends BaseActivity implements View.OnClick
 	final void showConfirmDialog() {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(UserCenterGammActivity.this);
-		builder.setTitle(getText(2131362302));
-		builder.setMessage(getText(2131362295));
+		builder.setTitle(getText(R.string.dialog_title_tip));
+		builder.setMessage(getText(R.string.no_login_account));
 
-		builder.setNegativeButton(getText(2131362235),
+		builder.setNegativeButton(getText(R.string.dialog_cancel),
 				new UserCenterCancelListener(this));
-		builder.setPositiveButton(getText(2131362278),
+		builder.setPositiveButton(getText(R.string.dialog_login),
 				new UserCenterLoginClickListener(this));
 		builder.show();
 	}	
@@ -109,26 +109,26 @@ public class UserCenterGammActivity extends BaseActivity implements View.OnClick
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		defaultUid = prefs.getString("default_account_uid", "");
 		
-		levelBar = (SeekBar) findViewById(2131427624);
+		levelBar = (SeekBar) findViewById(R.id.center_level_bar);
 	    levelBar.setEnabled(false);        //设置为不可用    
 	    levelBar.setClickable(false);   
 		
-		titleView = (TextView) findViewById(2131427989);
+		titleView = (TextView) findViewById(R.id.common_title_text);
 		
-		nameView = (TextView)findViewById(2131427626);
-		levelView = (TextView)findViewById(2131427625);
-		scoreView = (TextView)findViewById(2131427621);
-		balanceView = (TextView)findViewById(2131427620);
-		headerView =  findViewById(2131427633);
-		headImage =  (ImageView)findViewById(2131427619);
+		nameView = (TextView)findViewById(R.id.center_name_text);
+		levelView = (TextView)findViewById(R.id.center_level_text);
+		scoreView = (TextView)findViewById(R.id.center_score_text);
+		balanceView = (TextView)findViewById(R.id.center_balance_text);
+		headerView =  findViewById(R.id.center_header_view);
+		headImage =  (ImageView)findViewById(R.id.center_head_image);
 		
-		detailButton = (ImageView)findViewById(2131427627);
-		payButton = (ImageView)findViewById(2131427628);
-		lotteryButton = (ImageView)findViewById(2131427629);
-		recommendButton = (ImageView)findViewById(2131427630);
+		detailButton = (ImageView)findViewById(R.id.center_detail_button);
+		payButton = (ImageView)findViewById(R.id.center_pay_button);
+		lotteryButton = (ImageView)findViewById(R.id.center_lottery_button);
+		recommendButton = (ImageView)findViewById(R.id.center_recommend_button);
 
-		accountLayout = (RelativeLayout)findViewById(2131427632);
-		todayTaskLayout = (RelativeLayout)findViewById(2131427631);
+		accountLayout = (RelativeLayout)findViewById(R.id.accountLayout);
+		todayTaskLayout = (RelativeLayout)findViewById(R.id.center_today_task_layout);
 		
 		detailButton.setOnClickListener(this);
 		lotteryButton.setOnClickListener(this);
@@ -168,7 +168,7 @@ public class UserCenterGammActivity extends BaseActivity implements View.OnClick
 	}	
 	public void checkBindAndProceed() throws UnsupportedEncodingException{
 		if (!NetworkUtil.isNetworkConnecting(this)) { //无网络
-			ToastUtils.showTextToast(UserCenterGammActivity.this,2131362289);
+			ToastUtils.showTextToast(UserCenterGammActivity.this,R.string.network_fail_toast);
 		}else {
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 			int currentBindLength = prefs.getInt("bind_account_current_size", 0);
@@ -183,7 +183,7 @@ public class UserCenterGammActivity extends BaseActivity implements View.OnClick
 		}
 	}
 	public void requestAccountSync() throws UnsupportedEncodingException{
-		progressDialog = showProgressDialog(this, "",getString(2131362457));
+		progressDialog = showProgressDialog(this, "",getString(R.string.loading_please_wait));
 		
 		String marketName = AppData.getInstance().getUdid();
 		
@@ -225,7 +225,7 @@ public class UserCenterGammActivity extends BaseActivity implements View.OnClick
 		int currentBindLength = prefs.getInt("bind_account_current_size", 0);
 		
 		switch (v.getId()) {
-			case 2131427631: //今日计划
+			case R.id.center_today_task_layout: //今日计划
 				if(currentBindLength == 0){ //还没登录账号
 					handler.sendEmptyMessage(49);
 				}else{
@@ -234,7 +234,7 @@ public class UserCenterGammActivity extends BaseActivity implements View.OnClick
 					MobclickAgent.onEvent(this, "today_task");
 				}
 			break;
-			case 2131427627: //跳转详情界面
+			case R.id.center_detail_button: //跳转详情界面
 				if(currentBindLength == 0){ //还没登录账号
 					handler.sendEmptyMessage(49);
 				}else{	//如果已经登陆过
@@ -243,7 +243,7 @@ public class UserCenterGammActivity extends BaseActivity implements View.OnClick
 				}
 				
 				break;
-			case 2131427628: //跳转财络界面
+			case R.id.center_pay_button: //跳转财络界面
 				if(currentBindLength == 0){ //还没登录账号
 					handler.sendEmptyMessage(49);
 				}else{	//如果已经登陆过
@@ -251,7 +251,7 @@ public class UserCenterGammActivity extends BaseActivity implements View.OnClick
 					startActivity(intent1);
 				}
 				break;
-			case 2131427629: //跳转抽奖界面
+			case R.id.center_lottery_button: //跳转抽奖界面
 				if(currentBindLength == 0){ //还没登录账号
 					handler.sendEmptyMessage(49);
 				}else{	//如果已经登陆过
@@ -310,7 +310,7 @@ public class UserCenterGammActivity extends BaseActivity implements View.OnClick
 				}
 				
 				break;
-			case 2131427630://跳转每日推荐界面
+			case R.id.center_recommend_button://跳转每日推荐界面
 				if(currentBindLength == 0){ //还没登录账号
 					handler.sendEmptyMessage(49);
 				}else{	//如果已经登陆过
@@ -369,7 +369,7 @@ public class UserCenterGammActivity extends BaseActivity implements View.OnClick
 					}
 				}
 				break;
-			case 2131427632://跳转我的账号界面
+			case R.id.accountLayout://跳转我的账号界面
 				if(currentBindLength == 0){ //还没登录账号
 					handler.sendEmptyMessage(49);
 				}else{	//如果已经登陆过

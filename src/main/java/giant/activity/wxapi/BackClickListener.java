@@ -1,6 +1,7 @@
 package giant.activity.wxapi;
 
 import android.view.View;
+import giant.activity.R;
 
 class BackClickListener implements View.OnClickListener {
    final ShareInfoActivity activity;
@@ -12,7 +13,7 @@ class BackClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // Acts only for the back view's id. Clicks from other views are ignored.
-      if(view.getId() == 2131427490) {
+      if(view.getId() == R.id.backButton) {
          this.activity.onBackPressed();
       }
 

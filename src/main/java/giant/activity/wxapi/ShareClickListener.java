@@ -1,6 +1,7 @@
 package giant.activity.wxapi;
 
 import android.view.View;
+import giant.activity.R;
 
 class ShareClickListener implements View.OnClickListener {
    final ShareInfoActivity activity;
@@ -15,7 +16,7 @@ class ShareClickListener implements View.OnClickListener {
          // Sina mode builds the text from two string resources, the content and the URL, and
          // passes it on. Otherwise the image task path runs. Exceptions are only logged.
          if(this.activity.isSinaShare) {
-            String shareText = this.activity.getText(2131362331).toString() + this.activity.getText(2131362332).toString() + "," + this.activity.shareContent + ",链接地址：" + this.activity.shareUrl;
+            String shareText = this.activity.getText(R.string.share_text_head).toString() + this.activity.getText(R.string.share_text_app).toString() + "," + this.activity.shareContent + ",链接地址：" + this.activity.shareUrl;
             this.activity.handleShareText(shareText);
          } else {
             this.activity.prepareShare();

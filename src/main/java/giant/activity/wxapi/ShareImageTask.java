@@ -17,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import org.json.JSONObject;
+import giant.activity.R;
 
 /**
  * Raw AsyncTask. doInBackground and onPostExecute cast their arguments to Void[] and String.
@@ -33,7 +34,7 @@ class ShareImageTask extends AsyncTask {
       String result;
       try {
          // The composed content is only logged here.
-         String content = this.activity.getText(2131362331).toString() + this.activity.getText(2131362332).toString() + "," + this.activity.shareContent + ",链接地址：" + this.activity.shareUrl;
+         String content = this.activity.getText(R.string.share_text_head).toString() + this.activity.getText(R.string.share_text_app).toString() + "," + this.activity.shareContent + ",链接地址：" + this.activity.shareUrl;
          Logger.logInfo("ShareInfoActivity", "share content:" + content);
          File picDir = new File(StoragePaths.sharePicDir);
          if(!picDir.exists()) {
@@ -86,7 +87,7 @@ class ShareImageTask extends AsyncTask {
             }
 
             if(errcode == 0) {
-               ToastUtils.showTextToast(this.activity, this.activity.getText(2131362346).toString());
+               ToastUtils.showTextToast(this.activity, this.activity.getText(R.string.share_done).toString());
 
                try {
                   Logger.logInfo("ShareInfoActivity", "muid:" + this.activity.userId + "mToken:" + this.activity.token);

@@ -12,6 +12,7 @@ import com.galbevel.lib.http.NetworkUtil;
 import giant.utils.ToastUtils;
 
 import giant.activity.BaseActivity;
+import giant.activity.R;
 
 /**
  * Share screen. isSinaShare picks the hint text and which share path the button runs.
@@ -31,7 +32,7 @@ public class ShareInfoActivity extends BaseActivity {
 
 
    private void initBackButton() {
-      this.backView = (TextView)this.findViewById(2131427490);
+      this.backView = (TextView)this.findViewById(R.id.backButton);
       this.backView.setOnClickListener(this.backClickListener);
       this.initSkin();
    }
@@ -49,9 +50,9 @@ public class ShareInfoActivity extends BaseActivity {
     */
    final void prepareShare() {
       if(!NetworkUtil.isNetworkConnecting(this)) {
-         ToastUtils.showTextToast(this, 2131362289);
+         ToastUtils.showTextToast(this, R.string.network_fail_toast);
       } else {
-         this.progressDialog = this.showProgressDialog(this, (String)null, this.getString(2131362457));
+         this.progressDialog = this.showProgressDialog(this, (String)null, this.getString(R.string.loading_please_wait));
          (new ShareImageTask(this)).execute(new Void[0]);
       }
 
@@ -65,8 +66,8 @@ public class ShareInfoActivity extends BaseActivity {
       this.setContentView(2130903173);
       this.initBackButton();
       ActivityManager.getInstance().addActivity(this);
-      this.hintView = (TextView)this.findViewById(2131428005);
-      this.shareButton = (Button)this.findViewById(2131427961);
+      this.hintView = (TextView)this.findViewById(R.id.topTitle);
+      this.shareButton = (Button)this.findViewById(R.id.share_button);
       this.initStatistics();
       Bundle extras = this.getIntent().getExtras();
       // Stays false when the intent has no extras. The string fields then stay null.
@@ -80,9 +81,9 @@ public class ShareInfoActivity extends BaseActivity {
       }
 
       if(this.isSinaShare) {
-         this.hintView.setText(this.getText(2131362327));
+         this.hintView.setText(this.getText(R.string.share_hint_sina));
       } else {
-         this.hintView.setText(this.getText(2131362328));
+         this.hintView.setText(this.getText(R.string.share_hint_weixin));
       }
 
       this.shareButton.setOnClickListener(new ShareClickListener(this));

@@ -3,6 +3,7 @@ package giant.activity.wxapi;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
+import giant.activity.R;
 
 class ShareMessageHandler extends Handler {
    final ShareInfoActivity activity;
@@ -18,7 +19,7 @@ class ShareMessageHandler extends Handler {
       // Other values are ignored.
       switch(message.what) {
       case 16:
-         Toast.makeText(this.activity, this.activity.getString(2131362312), Toast.LENGTH_SHORT).show();
+         Toast.makeText(this.activity, this.activity.getString(R.string.server_busy), Toast.LENGTH_SHORT).show();
          break;
       case 45:
          // For what 45, obj must be non-null.
