@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
+import android.view.Window;
 
 import com.galbevel.lib.model.ActivityManager;
 import com.galbevel.lib.util.Logger;
@@ -290,7 +291,7 @@ public class MainTabActivity extends TabActivity implements Refreshable {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main_content);
 		ActivityManager.getInstance().addActivity(this);
 		initViews();

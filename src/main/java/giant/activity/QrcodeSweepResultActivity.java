@@ -105,9 +105,9 @@ public class QrcodeSweepResultActivity extends Activity {
 		titleText.setText(this.getText(R.string.sweep));
 		urlDataList = Session.getInstance().getItems();
 		if (urlDataList.size() == 0) {
-			urlLayout.setVisibility(8);
+			urlLayout.setVisibility(View.GONE);
 		} else {
-			urlLayout.setVisibility(0);
+			urlLayout.setVisibility(View.VISIBLE);
 		}
 		contentText.setText(Session.getInstance().getName());
 		Logger.logInfo("QrcodeSweepResultActivity", "url data list:"

@@ -10,7 +10,7 @@ class ToastPayFailRunnable implements Runnable {
 	}
 
 	public void run() {
-		Toast.makeText(this.activity, this.message, 1).show();
+		Toast.makeText(this.activity, this.message, Toast.LENGTH_LONG).show();
 
 		this.activity.showSingleButtonPopup("\u652f\u4ed8\u5931\u8d25",this.message,
 				new RetryClickListener(this));

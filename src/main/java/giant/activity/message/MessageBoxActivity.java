@@ -132,7 +132,7 @@ public class MessageBoxActivity extends BaseActivity {
 		confirmButton.setOnClickListener(clickListener);
 		clearButton.setOnClickListener(clickListener);
 		findViewById(R.id.editButton).setOnClickListener(clickListener); // the notification settings
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			messageList.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		messageList.setonRefreshListener(new MessageBoxListener(this));

@@ -124,7 +124,7 @@ public class MessageDetailActivity extends BaseActivity {
 		titleText.setText(sender);
 		actionButton.setText(getText(R.string.message_action_view));
 		backText.setOnClickListener(new MessageDetailCloseClickListener(this));
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			pullListView.setOverScrollMode(overScrollMode);
 		}
 		pullListView.setonRefreshListener(new MessageDetailRefreshListener(this));

@@ -205,7 +205,7 @@ public class MessageTabActivity extends BaseActivity {
         this.hintView.setOnClickListener(this.tabClickListener);
         this.refreshButton.setOnClickListener(this.backClickListener);
         this.listView.setOnItemClickListener(this.itemClickListener);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             this.listView.setOverScrollMode(overScrollMode);
         }
         this.listView.setonRefreshListener(new MessageTabRefreshCallback(this));

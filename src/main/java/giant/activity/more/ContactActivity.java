@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.view.View;
 
 import com.umeng.fb.FeedbackAgent;
 
@@ -54,10 +55,10 @@ public class ContactActivity extends Activity
                 StringBuilder stringbuilder = (new StringBuilder()).append(s1);
                 java.text.DateFormat dateformat = SimpleDateFormat.getDateTimeInstance();
                 lastUpdateView.setText(stringbuilder.append(dateformat.format(date)).toString());
-                lastUpdateView.setVisibility(0);
+                lastUpdateView.setVisibility(View.VISIBLE);
             } else
             {
-                lastUpdateView.setVisibility(8);
+                lastUpdateView.setVisibility(View.GONE);
             }
             if(TextUtils.isEmpty(s))
             {

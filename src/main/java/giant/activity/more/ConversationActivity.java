@@ -73,7 +73,7 @@ public class ConversationActivity extends Activity
             View view = findViewById(R.id.update_contact_info);
             view.setOnClickListener(new ConversationContactClickListener(this));
             if(feedbackAgent.getUserInfoLastUpdateAt() > 0L)
-                view.setVisibility(8);
+                view.setVisibility(View.GONE);
             findViewById(R.id.contact_back).setOnClickListener(new ConversationCloseListener(this));
             inputEdit = (EditText)findViewById(R.id.input_content_edit);
             findViewById(R.id.btn_reply_send).setOnClickListener(new ConversationSendListener(this));

@@ -25,7 +25,7 @@ public class MessageSettingActivity extends BaseActivity
     private void initViews()
     {
         hiddenButton = (Button)findViewById(R.id.empty_button);
-        hiddenButton.setVisibility(8);
+        hiddenButton.setVisibility(View.GONE);
         titleView = (TextView)findViewById(R.id.title_label);
         titleView.setText(getText(R.string.setting_notify));
         firstLayout = (RelativeLayout)findViewById(R.id.disable);

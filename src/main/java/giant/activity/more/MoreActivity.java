@@ -79,7 +79,7 @@ public class MoreActivity extends BaseActivity
     public void feedBackClick(View view)
     {
         Intent intent = new Intent(this, ConversationActivity.class);
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 

@@ -165,7 +165,7 @@ public class ShieldedMessageType extends BaseActivity
     private void initViews()
     {
         hiddenButton = (Button)findViewById(R.id.empty_button);
-        hiddenButton.setVisibility(8);
+        hiddenButton.setVisibility(View.GONE);
         titleLabel = (TextView)findViewById(R.id.title_label);
         titleLabel.setText(getText(R.string.shield_message_type));
         titleView = (TextView)findViewById(R.id.back);

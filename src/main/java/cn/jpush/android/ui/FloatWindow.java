@@ -16,6 +16,7 @@ import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.graphics.Color;
 
 import cn.jpush.android.data.PushMessage;
 import cn.jpush.android.util.FloatWindowManager;
@@ -190,7 +191,7 @@ public final class FloatWindow extends LinearLayout
 				AssetManager assets = getResources().getAssets();
 				InputStream stream = assets.open(strings[2]);
 				GifView gifView = new GifView(this, appContext, stream, false);
-				gifView.setBackgroundColor(0);
+				gifView.setBackgroundColor(Color.TRANSPARENT);
 				addView(gifView, params);
 			}
 			else if (message.floatType == 5)

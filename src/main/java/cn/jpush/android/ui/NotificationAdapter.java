@@ -62,7 +62,7 @@ public final class NotificationAdapter extends ArrayAdapter
 			catch (IOException e)
 			{
 			}
-			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			LinearLayout layout3 = new LinearLayout(context);
 			layout3.setOrientation(LinearLayout.HORIZONTAL);
 			layout2.addView(layout3, rowParams); 
@@ -88,7 +88,7 @@ public final class NotificationAdapter extends ArrayAdapter
 			smallTextView.setEllipsize(TruncateAt.END);
 			smallTextView.setText(message.title);
 			layout4.addView(smallTextView);
-			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(-2, -2);
+			LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			textParams.gravity = Gravity.CENTER_VERTICAL;
 			textParams.leftMargin = DisplayUtils.dpToPx(context, 5f);
 			textParams.rightMargin = DisplayUtils.dpToPx(context, 5f);
@@ -113,19 +113,19 @@ public final class NotificationAdapter extends ArrayAdapter
 				}
 				iconRow.addView(imageView2, smallIconParams);
 			}
-			RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			leftParams.addRule(9, -1);
 			leftParams.addRule(15, -1);
 			layout5.addView(iconRow, leftParams);
-			RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(-2, -2);
+			RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			rightParams.addRule(11, -1);
 			rightParams.addRule(15, -1);
 			TextView rightText = new TextView(context);
 			layout5.addView(rightText, rightParams);
-			LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams bottomParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			bottomParams.topMargin = DisplayUtils.dpToPx(context, 5f);
 			layout2.addView(layout5, bottomParams);
-			FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-1, -2);
+			FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 			frameParams.gravity = Gravity.CENTER;
 			int margins = DisplayUtils.dpToPx(context, 2f);
 			frameParams.topMargin = margins;

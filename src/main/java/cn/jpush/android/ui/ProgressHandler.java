@@ -2,6 +2,7 @@ package cn.jpush.android.ui;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class ProgressHandler extends Handler {
     final ProgressChromeClient host;
@@ -15,7 +16,7 @@ final class ProgressHandler extends Handler {
         super.handleMessage(paramMessage);
         if (this.host.progressBar != null) {
             this.host.progressBar.setProgress(0);
-            this.host.progressBar.setVisibility(8);
+            this.host.progressBar.setVisibility(View.GONE);
         }
     }
 }

@@ -20,6 +20,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
 
 import cn.jpush.android.data.PushContentView;
 import cn.jpush.android.data.PushDialogInfo;
@@ -170,7 +174,7 @@ public class PushActivity extends Activity
         if (richMessage.fullScreen)
         {
           activity.webView = new PushWebView(activity, richMessage);
-          activity.setContentView(activity.webView, new ViewGroup.LayoutParams(-1, -1));
+          activity.setContentView(activity.webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
           if ((!TextUtils.isEmpty(localPath)) && (new File(localPath.replace(strings[3], "")).exists()))
           {
             activity.webView.loadUrl(localPath);
@@ -235,7 +239,7 @@ public class PushActivity extends Activity
         {
           activity.webView = new PushWebView(activity, urlMessage);
           activity.webView.addCloseButton(new FinishClickListener(activity));
-          activity.setContentView(activity.webView, new ViewGroup.LayoutParams(-1, -1));
+          activity.setContentView(activity.webView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
           if ((!TextUtils.isEmpty(localPath)) && (new File(localPath.replace(strings[3], "")).exists()))
             activity.webView.loadUrl(localPath);
           else
@@ -264,7 +268,7 @@ public class PushActivity extends Activity
       ServiceInterface.reportAction(activity.msgId, 1000, activity);
       Uri uri = Uri.parse(url);
       Intent intent = new Intent(strings[5], uri);
-      intent.setFlags(335544320);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
       activity.startActivity(intent);
       activity.finish();
     }
@@ -306,12 +310,12 @@ public class PushActivity extends Activity
         List localList = localPushMessage.entries;
         NotificationAdapter localNotificationAdapter = new NotificationAdapter(this, Integer.MIN_VALUE, localList);
         LinearLayout localLinearLayout = new LinearLayout(this);
-        localLinearLayout.setOrientation(1);
-        localLinearLayout.setGravity(17);
+        localLinearLayout.setOrientation(LinearLayout.VERTICAL);
+        localLinearLayout.setGravity(Gravity.CENTER);
         TextView localTextView = new TextView(this);
         localTextView.setText(strings[6]);
-        localTextView.setGravity(17);
-        localTextView.setTextColor(-16711936);
+        localTextView.setGravity(Gravity.CENTER);
+        localTextView.setTextColor(Color.GREEN);
         try
         {
           InputStream localInputStream = getResources().getAssets().open(strings[8]);
@@ -326,9 +330,9 @@ public class PushActivity extends Activity
         catch (IOException localIOException)
         {
           Logger.error();
-          localTextView.setBackgroundColor(-1);
+          localTextView.setBackgroundColor(Color.WHITE);
         }
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, DisplayUtils.dpToPx(this, 50.0F));
+        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this, 50.0F));
         // leaves a gap between the dialog's top and the text
         localLayoutParams.topMargin = DisplayUtils.dpToPx(this, 5.0F);
         localLinearLayout.addView(localTextView, localLayoutParams);
@@ -339,9 +343,9 @@ public class PushActivity extends Activity
           localGridView.setAdapter(localNotificationAdapter);
           AdapterView.OnItemClickListener localOnItemClickListener = new ItemClickListener(this, localList);
           localGridView.setOnItemClickListener(localOnItemClickListener);
-          LinearLayout.LayoutParams localContainerParams = new LinearLayout.LayoutParams(-1, -1);
+          LinearLayout.LayoutParams localContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
           RelativeLayout localRelativeLayout = new RelativeLayout(this);
-          RelativeLayout.LayoutParams localGridParams = new RelativeLayout.LayoutParams(-1, -1);
+          RelativeLayout.LayoutParams localGridParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
           localGridParams.bottomMargin = DisplayUtils.dpToPx(this, 15.0F);
           // left and right margins of the grid
           localGridParams.leftMargin = DisplayUtils.dpToPx(this, 4.0F);
@@ -363,7 +367,7 @@ public class PushActivity extends Activity
           catch (IOException localIOException)
           {
             Logger.error();
-            localRelativeLayout.setBackgroundColor(-1);
+            localRelativeLayout.setBackgroundColor(Color.WHITE);
           }
           localLinearLayout.addView(localRelativeLayout, localContainerParams);
           setContentView(localLinearLayout);
@@ -379,9 +383,9 @@ public class PushActivity extends Activity
       }
       else
       {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (this.pushMessage.fullScreen)
-          getWindow().setFlags(1024, 1024);
+          getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         handleIntent(getIntent());
       }
     }
@@ -406,7 +410,7 @@ public class PushActivity extends Activity
   @Override
   public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
   {
-    if ((paramInt == 4) && (this.dialog != null) && (this.dialog.isShowing()))
+    if ((paramInt == KeyEvent.KEYCODE_BACK) && (this.dialog != null) && (this.dialog.isShowing()))
       this.dialog.dismiss();
     return super.onKeyDown(paramInt, paramKeyEvent);
   }

@@ -39,7 +39,7 @@ final class PushActivityActionHandler implements PushActionCallback {
                 ServiceInterface.reportAction(this.activity.msgId, 1005, this.activity);
                 Uri localUri = Uri.parse(localPushDialogInfo.targetUrl);
                 Intent localIntent = new Intent(action, localUri);
-                localIntent.setFlags(335544320);
+                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.activity.startActivity(localIntent);
                 this.activity.finish();
             }

@@ -3,6 +3,7 @@ package cn.jpush.android.ui;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
+import android.content.pm.ActivityInfo;
 
 import cn.jpush.android.data.PushDialogInfo;
 import cn.jpush.android.util.DisplayUtils;
@@ -64,7 +65,7 @@ final class PushHandler extends Handler
 		// Cases 0, 2 and 4 set the orientation, drop pending messages of their pair from handler, then
 		// post the follow-up one second later.
 		case 0:
-			this.activity.setRequestedOrientation(0);
+			this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			this.activity.handler.removeMessages(0);
 			this.activity.handler.removeMessages(1);
 			sendEmptyMessageDelayed(1, 1000L);
@@ -83,7 +84,7 @@ final class PushHandler extends Handler
 			localBuilder.create().show();
 			return;
 		case 2:
-			this.activity.setRequestedOrientation(1);
+			this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			this.activity.handler.removeMessages(2);
 			this.activity.handler.removeMessages(3);
 			sendEmptyMessageDelayed(3, 1000L);
@@ -92,7 +93,7 @@ final class PushHandler extends Handler
 			PushActivity.showRichMessage(this.activity);
 			return;
 		case 4:
-			this.activity.setRequestedOrientation(1);
+			this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			this.activity.handler.removeMessages(4);
 			this.activity.handler.removeMessages(5);
 			sendEmptyMessageDelayed(5, 1000L);

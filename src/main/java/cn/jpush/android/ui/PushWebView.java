@@ -69,10 +69,10 @@ public final class PushWebView extends RelativeLayout
     this.context = paramContext;
     ProgressBar localProgressBar = new ProgressBar(paramContext, null, 16842872);
     localProgressBar.setMax(100);
-    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-1, DisplayUtils.dpToPx(paramContext, 5.0F));
+    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(paramContext, 5.0F));
     localProgressBar.setLayoutParams(localLayoutParams4);
     this.webView = new WebView(paramContext);
-    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     this.webView.setLayoutParams(localLayoutParams5);
     this.webView.setScrollbarFadingEnabled(true);
     this.webView.setScrollBarStyle(33554432);
@@ -87,9 +87,9 @@ public final class PushWebView extends RelativeLayout
     this.webView.setWebChromeClient(localProgressChromeClient);
     PushWebViewClient localPushWebViewClient = new PushWebViewClient(paramPushMessage);
     this.webView.setWebViewClient(localPushWebViewClient);
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-1, DisplayUtils.dpToPx(paramContext, 5.0F));
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(paramContext, 5.0F));
     addView(localProgressBar, localLayoutParams1);
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     addView(this.webView, localLayoutParams2);
   }
   
