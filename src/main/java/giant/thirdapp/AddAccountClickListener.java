@@ -8,9 +8,9 @@ class AddAccountClickListener implements View.OnClickListener {
       this.fragment = fragment;
     }
 
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-      switch (paramView.getId()) {
+      switch (view.getId()) {
       case R.id.add_user:
           Intent intentLogin = new Intent(fragment.getActivity(),ThirdAppLoginActivity.class);
           fragment.startActivityForResult(intentLogin,1);

@@ -7,8 +7,8 @@ class BackClickListener implements View.OnClickListener {
     this.activity = activity;
   }
 
-  public void onClick(View paramView) {
-    switch (paramView.getId()) {
+  public void onClick(View view) {
+    switch (view.getId()) {
     case R.id.layout_back:
     case R.id.back:
         activity.onBackPressed();

@@ -68,7 +68,7 @@ public class LoadingActivity extends Activity {
 	 */
 	private void loginByQrcode(String openUid) throws UnsupportedEncodingException {
 		
-		List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
+		List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 		String appKey = ThirdAppInfo.getInstance().getCallbackUrl();
 		String sign = ThirdAppInfo.getInstance().getScheme();
 		final String udid = AppData.getInstance().getUdid();
@@ -94,14 +94,14 @@ public class LoadingActivity extends Activity {
 		Logger.logInfo("LoadingActivity", "getUnifyToken:uid:" +  uidStr);
 		Logger.logInfo("LoadingActivity", "getUnifyToken:openuid:" + openUid + "appKey:" +ThirdAppInfo.getInstance().getCallbackUrl() + "sign:" + ThirdAppInfo.getInstance().getScheme());
 		String openUidUrlEncode = desCipher.encrypt(openUid + currentMillis);
-		paramList.add(new BasicNameValuePair("udid", udid));
-		paramList.add(new BasicNameValuePair("uid", uidUrlEncode));
-		paramList.add(new BasicNameValuePair("tokenring", tokenUrlEncode));
-		paramList.add(new BasicNameValuePair("open_uid", openUidUrlEncode));
-		paramList.add(new BasicNameValuePair("app_key", appKey));
-		paramList.add(new BasicNameValuePair("sign", sign));
+		list.add(new BasicNameValuePair("udid", udid));
+		list.add(new BasicNameValuePair("uid", uidUrlEncode));
+		list.add(new BasicNameValuePair("tokenring", tokenUrlEncode));
+		list.add(new BasicNameValuePair("open_uid", openUidUrlEncode));
+		list.add(new BasicNameValuePair("app_key", appKey));
+		list.add(new BasicNameValuePair("sign", sign));
 
-		AsyncHttp.post("http://service.example/open/login/qrcode", paramList,
+		AsyncHttp.post("http://service.example/open/login/qrcode", list,
 				new UnifyTokenCallback(this, desCipher));
 	}
 

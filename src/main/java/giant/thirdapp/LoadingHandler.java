@@ -8,8 +8,8 @@ import com.galbevel.lib.util.Logger;
 import giant.utils.ToastUtils;
 
 class LoadingHandler extends Handler {
-  LoadingHandler(final LoadingActivity paramLoadingActivity) {
-    this.activity = paramLoadingActivity;
+  LoadingHandler(final LoadingActivity loadingActivity) {
+    this.activity = loadingActivity;
   }
 
   public void handleMessage(Message msg) {

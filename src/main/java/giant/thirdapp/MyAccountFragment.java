@@ -59,7 +59,7 @@ public class MyAccountFragment extends Fragment {
 
 	void requestOpenToken(String openUid) throws UnsupportedEncodingException {
 		this.showProgress(getActivity(), R.string.loading);
-		List<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
+		List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
 		String appKey = ThirdAppInfo.getInstance().getCallbackUrl();
 		String sign = ThirdAppInfo.getInstance().getScheme();
 		final String udid = AppData.getInstance().getUdid();
@@ -87,14 +87,14 @@ public class MyAccountFragment extends Fragment {
 		Logger.logInfo("MyAccountFragment", "third app select account:uid:" +  uidStr);
 		Logger.logInfo("MyAccountFragment", "third app select account:openuid:" + openUid + "appKey:" +ThirdAppInfo.getInstance().getCallbackUrl() + "sign:" + ThirdAppInfo.getInstance().getScheme());
 		
-		paramList.add(new BasicNameValuePair("udid", udid));
-		paramList.add(new BasicNameValuePair("uid", uidUrlEncode));
-		paramList.add(new BasicNameValuePair("tokenring", tokenUrlEncode));
-		paramList.add(new BasicNameValuePair("open_uid", openUid));
-		paramList.add(new BasicNameValuePair("app_key", appKey));
-		paramList.add(new BasicNameValuePair("sign", sign));
+		list.add(new BasicNameValuePair("udid", udid));
+		list.add(new BasicNameValuePair("uid", uidUrlEncode));
+		list.add(new BasicNameValuePair("tokenring", tokenUrlEncode));
+		list.add(new BasicNameValuePair("open_uid", openUid));
+		list.add(new BasicNameValuePair("app_key", appKey));
+		list.add(new BasicNameValuePair("sign", sign));
 
-		AsyncHttp.post("http://service.example/open/login/get_open_token", paramList,
+		AsyncHttp.post("http://service.example/open/login/get_open_token", list,
 				new OpenTokenCallback(this));
 	}
 

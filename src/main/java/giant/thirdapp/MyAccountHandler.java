@@ -10,16 +10,16 @@ class MyAccountHandler extends Handler {
       this.fragment = fragment;
     }
 
-    public void handleMessage(Message paramMessage)
+    public void handleMessage(Message msg)
     {
-      super.handleMessage(paramMessage);
+      super.handleMessage(msg);
       if ((fragment.progressDialog != null) && (!fragment.getActivity().isFinishing()))
           fragment.progressDialog.cancel();
-      if(paramMessage.obj!=null){
-        ToastUtils.showText(fragment.getActivity(), paramMessage.obj.toString());
+      if(msg.obj!=null){
+        ToastUtils.showText(fragment.getActivity(), msg.obj.toString());
       }
       
-      switch (paramMessage.what)
+      switch (msg.what)
       {
       default:
         return;

@@ -7,7 +7,7 @@ class RetryClickListener implements View.OnClickListener {
       this.parent = parent;
     }
 
-    public void onClick(View paramView) {
+    public void onClick(View view) {
     	ThirdAppPayInfo.getInstance().sendPayResult(parent.activity,
     			parent.payType,parent.activity. amount, parent.activity.orderId,"","com.galbevel.point_account");
     }

@@ -11,16 +11,16 @@ class TabChangeListener implements TabHost.OnTabChangeListener {
       this.activity = dashBoardActivity;
     }
 
-    public void onTabChanged(String paramString)
+    public void onTabChanged(String tabId)
     {
-      Resources paramStringresources = activity.getResources();
-      int color = paramStringresources.getColor(R.color.drak_grey_color);
-      if (paramString.equalsIgnoreCase("tab_account"))
+      Resources resources = activity.getResources();
+      int color = resources.getColor(R.color.drak_grey_color);
+      if (tabId.equalsIgnoreCase("tab_account"))
       {
           activity.highlightTab(activity.accountTab, 2130837666, activity.getResources().getColor(R.color.grey_color));
           activity.highlightTab(activity.pointPayTab, 2130837666, color);
      
-      }else if(paramString.equalsIgnoreCase("tab_entrust_account")){
+      }else if(tabId.equalsIgnoreCase("tab_entrust_account")){
     	  Logger.logInfo("OpenMainActivity", "tab_entrust_account clicked");
           activity.highlightTab(activity.accountTab, 2130837665, color);
           activity.highlightTab(activity.pointPayTab, 2130837665, activity.getResources().getColor(R.color.grey_color));

@@ -93,11 +93,11 @@ public class ThirdAppLoginActivity extends Activity {
 		AppData.getInstance().setCryptKey(encryKey);
 	}
 	
-    private void showProgress(Context paramContext, String paramString1, String paramString2)
+    private void showProgress(Context context, String paramString1, String paramString2)
     {
       if (this.progressDialog == null)
       {
-        this.progressDialog = new ProgressDialog(paramContext);
+        this.progressDialog = new ProgressDialog(context);
         this.progressDialog.setMessage(paramString1);
       }
       this.progressDialog.setMessage(paramString1);
@@ -106,12 +106,12 @@ public class ThirdAppLoginActivity extends Activity {
         this.progressDialog.show();
     }
 
-	void handleLoginResponse(JSONObject paramJSONObject) throws UnsupportedEncodingException,
+	void handleLoginResponse(JSONObject response) throws UnsupportedEncodingException,
 			InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
 			IllegalBlockSizeException, NoSuchPaddingException, JSONException
 	{
 	    this.handler.sendEmptyMessage(15);
-	    String strData = paramJSONObject.getString("dataObject");
+	    String strData = response.getString("dataObject");
 	    JSONObject object = new JSONObject(strData);
 	    int limit = object.getInt("bindtype");
 	    int offset = object.getInt("hasIdCard");
@@ -200,8 +200,8 @@ public class ThirdAppLoginActivity extends Activity {
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(2130903184);
 		bindViews();
 		ActivityManager.getInstance().addActivity(this);

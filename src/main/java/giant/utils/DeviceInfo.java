@@ -104,8 +104,8 @@ public class DeviceInfo {
 
     public String getCpuInfo() {
         try {
-            BufferedReader localBufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"));
-            String str = localBufferedReader.readLine();
+            BufferedReader bufferedReader = new BufferedReader(new FileReader("/proc/cpuinfo"));
+            String str = bufferedReader.readLine();
             String[] arrayOfString = str.split(":\\s+", 2);
             for (String s : arrayOfString) {
             }
@@ -120,9 +120,9 @@ public class DeviceInfo {
 
     public String getMemInfo() {
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            String str2 = localBufferedReader.readLine();
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
+            String str2 = bufferedReader.readLine();
             if(str2==null){
             	return null;
             }

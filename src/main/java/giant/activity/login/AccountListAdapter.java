@@ -30,10 +30,10 @@ public class AccountListAdapter extends BaseAdapter {
 
 	public ImageLoader imageLoader;
 
-	public AccountListAdapter(AccountManageActivity accountManageActivity, Context paramContext) {
+	public AccountListAdapter(AccountManageActivity accountManageActivity, Context context) {
 
 		activity = accountManageActivity;
-		inflater = LayoutInflater.from(paramContext);
+		inflater = LayoutInflater.from(context);
 		imageLoader = new ImageLoader(activity);
 	}
 
@@ -59,21 +59,21 @@ public class AccountListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+	public View getView(int paramInt, View view, ViewGroup viewGroup) {
 
 		this.position = paramInt;
 		// 第一次加载时初始化控件
-		if (paramView == null) {
+		if (view == null) {
 			viewHolder = new AccountViewHolder(activity); // 自定义辅助工具类AccountViewHolder
-			paramView = inflater.inflate(R.layout.item_accountlist, null);
-			viewHolder.avatar = (ImageView) paramView.findViewById(R.id.accountlist_avatar); // 账号头像
-			viewHolder.account = (TextView) paramView.findViewById(R.id.accountlist_account); // 账号手机号
-			viewHolder.checkBox = (CheckBox) paramView.findViewById(R.id.accountlist_checkbox); // 账号选择框
-			viewHolder.nickName = (TextView) paramView.findViewById(R.id.accountlist_nickname); // 账号昵称
+			view = inflater.inflate(R.layout.item_accountlist, null);
+			viewHolder.avatar = (ImageView) view.findViewById(R.id.accountlist_avatar); // 账号头像
+			viewHolder.account = (TextView) view.findViewById(R.id.accountlist_account); // 账号手机号
+			viewHolder.checkBox = (CheckBox) view.findViewById(R.id.accountlist_checkbox); // 账号选择框
+			viewHolder.nickName = (TextView) view.findViewById(R.id.accountlist_nickname); // 账号昵称
 
-			paramView.setTag(viewHolder);
+			view.setTag(viewHolder);
 		} else {
-			viewHolder = (AccountViewHolder) paramView.getTag();
+			viewHolder = (AccountViewHolder) view.getTag();
 		}
 
 		if (activity.accounts.get(paramInt) != null) {
@@ -164,7 +164,7 @@ public class AccountListAdapter extends BaseAdapter {
 
 		}
 
-		return paramView;
+		return view;
 	}
 
 }// class end

@@ -119,8 +119,8 @@ public class AccountManageActivity extends BaseActivity {
 			AppData.getInstance().requestAccountList(this,
 					this.handler);
 			return;
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -188,20 +188,20 @@ public class AccountManageActivity extends BaseActivity {
 				String name = this.prefs.getString("default_account_name", "");
 				setDefaultAccount(udid, this.defaultUid, token, name);
 			}
-		} catch (Exception localException2) {
-			localException2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	final void showUnbindDialog() {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		localBuilder.setTitle(getText(R.string.current_net_type))
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(getText(R.string.current_net_type))
 				.setMessage(getText(R.string.net_transport_error_hint))
 				.setNegativeButton(getText(R.string.ensure),
 						new AccountManageDialogListener(this))
 				.setPositiveButton(getText(R.string.enter_setting),
 						new WirelessSettingsDialogListener(this));
-		Dialog dialog = localBuilder.create();
+		Dialog dialog = builder.create();
 		if (!dialog.isShowing()) {
 			dialog.show();
 		}
@@ -247,8 +247,8 @@ public class AccountManageActivity extends BaseActivity {
 		fetchAccountToken();
 		try {
 			initCipher();
-		} catch (Exception localException1) {
-			localException1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

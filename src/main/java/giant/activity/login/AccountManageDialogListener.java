@@ -12,12 +12,12 @@ class AccountManageDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 
 		if (activity.progressDialog != null) {
 			activity.progressDialog.dismiss();
 		}
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 
 	}
 }

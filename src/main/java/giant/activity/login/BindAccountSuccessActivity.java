@@ -33,12 +33,12 @@ public class BindAccountSuccessActivity extends BaseActivity {
 	private Boolean addPhoneBind;
 
 	private void showAlert(String strMessage) {
-		AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-		localBuilder.setTitle(getText(R.string.reset_safty_hint));
-		localBuilder.setMessage(strMessage);
-		localBuilder.setPositiveButton(getText(R.string.go_to_setting),
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(getText(R.string.reset_safty_hint));
+		builder.setMessage(strMessage);
+		builder.setPositiveButton(getText(R.string.go_to_setting),
 				new BindAccountDialogListener(this));
-		localBuilder.show();
+		builder.show();
 	}
 
 	@Override
@@ -132,9 +132,9 @@ public class BindAccountSuccessActivity extends BaseActivity {
 						this).getInt("bind_account_current_size", 0);
 				if (accountSize > 1) {
 					this.nextIntent = new Intent(this, AccountManageActivity.class);
-					Bundle localBundle1 = new Bundle();
-					localBundle1.putString("from_unbind_account", "800");
-					this.nextIntent.putExtras(localBundle1);
+					Bundle bundle1 = new Bundle();
+					bundle1.putString("from_unbind_account", "800");
+					this.nextIntent.putExtras(bundle1);
 				}
 			} else {
 				this.nextIntent = new Intent(this, MainTabActivity.class);

@@ -13,9 +13,9 @@ class ChangePhoneBindCallback implements Callback {
 	}
 
 	@Override
-	public void onSuccess(String paramStringBuffer) {
-		Logger.logInfo("ChangePhoneBindActivity", "response data after change phoneBind:" + paramStringBuffer);
-		activity.handleResponse(paramStringBuffer, "changePhoneBind");
+	public void onSuccess(String stringBuffer) {
+		Logger.logInfo("ChangePhoneBindActivity", "response data after change phoneBind:" + stringBuffer);
+		activity.handleResponse(stringBuffer, "changePhoneBind");
 	}
 
 	@Override

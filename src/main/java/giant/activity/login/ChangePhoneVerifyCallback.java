@@ -13,14 +13,14 @@ class ChangePhoneVerifyCallback implements Callback {
 	}
 
 	@Override
-	public void onSuccess(String paramStringBuffer) {
+	public void onSuccess(String stringBuffer) {
 
-		Logger.logInfo("ChangePhoneBindActivity", "response after sendVerifyCode in changePhoneBind :" + paramStringBuffer);
-		activity.handleResponse(paramStringBuffer, "sendVerifyCode");
+		Logger.logInfo("ChangePhoneBindActivity", "response after sendVerifyCode in changePhoneBind :" + stringBuffer);
+		activity.handleResponse(stringBuffer, "sendVerifyCode");
 	}
 
 	@Override
-	public void onError(Exception paramException) {
+	public void onError(Exception exception) {
 
 		activity.handler.sendEmptyMessage(29);
 

@@ -70,7 +70,7 @@ class ReturnMibaoCallback implements Callback {
 	}
 
 	@Override
-	public void onError(Exception paramException) {
+	public void onError(Exception exception) {
 		activity.handler.obtainMessage(0, "网络连接失败，请稍后重试").sendToTarget();
 	}
 

@@ -145,7 +145,7 @@ class SetDefaultAccountCallback implements Callback {
 	}
 
 	@Override
-	public void onError(Exception paramException) {
+	public void onError(Exception exception) {
 
 		activity.handler.sendEmptyMessage(46);
 

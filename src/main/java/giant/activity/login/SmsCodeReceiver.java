@@ -18,17 +18,17 @@ class SmsCodeReceiver extends BroadcastReceiver {
 
 	// 获取短信消息
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
+	public void onReceive(Context context, Intent intent) {
 
-		if (paramIntent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
+		if (intent.getAction().equals("android.provider.Telephony.SMS_RECEIVED")) {
 
-			SmsMessage[] arrayOfSmsMessage = SmsUtils.getMessagesFromIntent(paramIntent);
+			SmsMessage[] arrayOfSmsMessage = SmsUtils.getMessagesFromIntent(intent);
 
 			if ((arrayOfSmsMessage != null) && (arrayOfSmsMessage.length > 0)) {
 
-				for (SmsMessage localSmsMessage : arrayOfSmsMessage) {
+				for (SmsMessage smsMessage : arrayOfSmsMessage) {
 
-					String str = localSmsMessage.getDisplayMessageBody();
+					String str = smsMessage.getDisplayMessageBody();
 
 					if (str.contains("巨人网络")) {
 

@@ -14,7 +14,7 @@ class WirelessSettingsDialogListener implements DialogInterface.OnClickListener 
 	}
 
 	@Override
-	public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+	public void onClick(DialogInterface dialog, int which) {
 
 		Intent intent2 = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
 		activity.startActivityForResult(intent2, 1);

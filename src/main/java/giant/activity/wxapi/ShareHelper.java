@@ -22,10 +22,10 @@ public class ShareHelper {
    private static String shareTitle = "推荐使用《示例手机助手》！";
    private static String logTag = "++++++++++++++++++ShareGamm";
 
-   public static UMSocialService shareAppLink(Activity activity, String paramText, String paramUrl) {
+   public static UMSocialService shareAppLink(Activity activity, String text, String url) {
       UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
       // Fixed promo text and link come first, then paramText, a separator and paramUrl.
-      String content = "示例账号专属防盗号专家,下载地址：http://t.cn/zT75IoP" + paramText + ",连接地址" + paramUrl;
+      String content = "示例账号专属防盗号专家,下载地址：http://t.cn/zT75IoP" + text + ",连接地址" + url;
       // Douban and Renren are removed, so they never appear in the panel.
       mController.getConfig().removePlatform(new SHARE_MEDIA[]{SHARE_MEDIA.DOUBAN, SHARE_MEDIA.RENREN});
       mController.getConfig().supportQQPlatform(activity, false, shareUrl);
@@ -63,11 +63,11 @@ public class ShareHelper {
       service.getConfig().setSsoHandler(new TencentWBSsoHandler());
    }
 
-   public static UMSocialService shareText(Activity activity, String paramText, String paramUrl) {
+   public static UMSocialService shareText(Activity activity, String text, String url) {
       // Same setup as shareAppLink without the promo prefix. For example, ("hi", "u") yields
       // "hi,连接地址u".
       UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
-      String content = paramText + ",连接地址" + paramUrl;
+      String content = text + ",连接地址" + url;
       mController.getConfig().removePlatform(new SHARE_MEDIA[]{SHARE_MEDIA.DOUBAN, SHARE_MEDIA.RENREN});
       mController.getConfig().supportQQPlatform(activity, false, shareUrl);
       configurePlatforms(activity, mController);

@@ -40,15 +40,15 @@ public final class NotificationHelper {
 	private static final String[] strings;
 	private static Queue pendingIds;
 	private static int getIconResource(int v) {
-		HashMap localHashMap ;
+		HashMap hashMap ;
 		int ret = android.R.drawable.ic_menu_share;
 		switch (v) {
 		case -1: {
-			localHashMap = NotificationHelper.readStaticFields(strings[20], new String[] { strings[19] });
+			hashMap = NotificationHelper.readStaticFields(strings[20], new String[] { strings[19] });
 			try {
-				Integer e = (Integer)localHashMap.get(strings[19]);
+				Integer e = (Integer)hashMap.get(strings[19]);
 				ret = e.intValue();
-			} catch (Exception localException) {
+			} catch (Exception exception) {
 				ret = 0;
 				Logger.error();
 			}
@@ -87,10 +87,10 @@ public final class NotificationHelper {
             return 0;
         }//end of if
 
-        Adler32 localAdler32 = new Adler32();
+        Adler32 adler32 = new Adler32();
         byte[] data = userId.getBytes();
-        localAdler32.update(data);
-        int notificationId = (int)localAdler32.getValue();
+        adler32.update(data);
+        int notificationId = (int)adler32.getValue();
         notificationId = notificationId<0?Math.abs(notificationId):notificationId;
         secondNotificationID = 13889152 * differentNum;
         notificationId = notificationId + secondNotificationID;
@@ -112,9 +112,9 @@ public final class NotificationHelper {
 			Logger.debug();
 			try {
 				packagemanager = context.getPackageManager();
-				PackageInfo localPackageInfo = packagemanager.getPackageInfo(
+				PackageInfo packageInfo = packagemanager.getPackageInfo(
 						context.getPackageName(), 256);
-				result = localPackageInfo.applicationInfo.icon;
+				result = packageInfo.applicationInfo.icon;
 			} catch (PackageManager.NameNotFoundException e) {
 				result = -1;
 				Logger.severe();
@@ -176,12 +176,12 @@ public final class NotificationHelper {
 				if (bitmap != null) {
 					Integer integer = null;
 					Integer integer1 = null;
-					HashMap localHashMap = NotificationHelper
+					HashMap hashMap = NotificationHelper
 							.readStaticFields(strings[27], new String[] { strings[30] });
-					integer = (Integer) localHashMap.get(strings[30]);
-					HashMap localHashMap2 = NotificationHelper
+					integer = (Integer) hashMap.get(strings[30]);
+					HashMap hashMap2 = NotificationHelper
 							.readStaticFields(strings[29], new String[] { strings[28] });
-					integer1 = (Integer) localHashMap2.get(strings[28]);
+					integer1 = (Integer) hashMap2.get(strings[28]);
 
 					if ((integer == null) || (integer1 == null) || (integer.intValue() <= 0)
 							|| (integer1.intValue() <= 0)) {
@@ -189,18 +189,18 @@ public final class NotificationHelper {
 						notification = null;
 					} else {
 
-						RemoteViews localRemoteViews = new RemoteViews(
+						RemoteViews remoteViews = new RemoteViews(
 								context.getPackageName(), integer1.intValue());
-						localRemoteViews.setImageViewBitmap(integer.intValue(),
+						remoteViews.setImageViewBitmap(integer.intValue(),
 								bitmap);
-						notification.contentView = localRemoteViews;
+						notification.contentView = remoteViews;
 						notification.contentIntent = pendingIntent;
 					}
 				} else {
 					Logger.warn();
 					notification = null;
 				}
-			} catch (Exception localException2) {
+			} catch (Exception e) {
 				Logger.printException();
 				notification = null;
 			}
@@ -218,7 +218,7 @@ public final class NotificationHelper {
 				|| (fields.length == 0)) {
 			throw new NullPointerException(strings[18]); //此方法不能传入空参数
 		}
-		HashMap localHashMap = new HashMap();
+		HashMap hashMap = new HashMap();
 		try {
 			Class localClass = Class.forName(new StringBuilder()
 					.append(PushConstants.appContext.getPackageName()).append(strings[17])
@@ -230,16 +230,16 @@ public final class NotificationHelper {
 				}
 
 				for (String str : fields) {
-					localHashMap.put(str,
+					hashMap.put(str,
 							Integer.valueOf(innerClass
 									.getDeclaredField(str).getInt(str)));
 				}
-				return localHashMap;
+				return hashMap;
 			}
-		} catch (Exception localException) {
+		} catch (Exception exception) {
 			Logger.printException();
 		}
-		return localHashMap;
+		return hashMap;
 	}
 
 	public static void cancelPending(Context ctx) {
@@ -499,7 +499,7 @@ public final class NotificationHelper {
 						Logger.error();
 						notification = null;
 					}
-				} catch (Exception localException) {
+				} catch (Exception exception) {
 					Logger.severe();
 					notification = null;
 				}
@@ -544,7 +544,7 @@ public final class NotificationHelper {
 						newPushMessage = null;
 					}
 
-				} catch (Exception localException2) {
+				} catch (Exception e) {
 					Logger.severe();
 					newPushMessage = null;
 				}

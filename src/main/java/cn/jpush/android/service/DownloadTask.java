@@ -229,8 +229,8 @@ public final class DownloadTask {
 		HttpEntity entity = null;
 
 		if (totalLength <= 0L) {
-			File localFile = new File(dirPath, filePath);
-			if (!localFile.exists() || localFile.length() <= 0L) {
+			File file = new File(dirPath, filePath);
+			if (!file.exists() || file.length() <= 0L) {
 				// Nothing stored yet: download the whole file from the start.
 				Logger.verbose();
 				HttpGet normalHttpGet = buildRequest(url, -1L);
@@ -268,9 +268,9 @@ public final class DownloadTask {
 					}
 
 					bis = new BufferedInputStream(is);
-					localFile.delete();
-					localFile.createNewFile();
-					fos = new FileOutputStream(localFile);
+					file.delete();
+					file.createNewFile();
+					fos = new FileOutputStream(file);
 					bos = new BufferedOutputStream(fos);
 
 					byte[] arrayOfByte = new byte[1024];
@@ -291,16 +291,16 @@ public final class DownloadTask {
 					} while (true);
 					bos.flush();
 
-					if ((localFile != null) && (localFile.length() == expectedLength)
-							&& (FileChecker.verify(fileMd5, localFile))) {
+					if ((file != null) && (file.length() == expectedLength)
+							&& (FileChecker.verify(fileMd5, file))) {
 						this.contentLengths.remove(url);
 						if (downloadCallback != null) {
-							downloadCallback.onDownloaded(localFile.getAbsolutePath(), false);
+							downloadCallback.onDownloaded(file.getAbsolutePath(), false);
 						}
 						return 1;
 					}
 					Logger.warn();
-					if (!localFile.delete()) {
+					if (!file.delete()) {
 						Logger.error();
 						return -2;
 					}
@@ -324,25 +324,25 @@ public final class DownloadTask {
 				}
 				return -2;
 			}
-			if (localFile.length() > 0L) {
+			if (file.length() > 0L) {
 				// A file is already there: keep it only if it is complete and valid.
 				HttpGet normalHttpGet = buildRequest(url, -1L);
 				DefaultHttpClient normalHttpClient = createHttpClient();
 				try {
 					long rangedLength = getContentLength(normalHttpClient
 							.execute(normalHttpGet));
-					if ((localFile.length() == rangedLength)
-							&& (FileChecker.verify(fileMd5, localFile))) {
+					if ((file.length() == rangedLength)
+							&& (FileChecker.verify(fileMd5, file))) {
 						Logger.debug();
 						if (downloadCallback != null)
 							downloadCallback.onDownloaded(
-									localFile.getAbsolutePath(), true);
+									file.getAbsolutePath(), true);
 						return 1;
 					}
-					new StringBuilder(strings[13]).append(localFile.length()).append(strings[3])
+					new StringBuilder(strings[13]).append(file.length()).append(strings[3])
 							.append(rangedLength).toString();
 					Logger.info();
-					if (!localFile.delete()) {
+					if (!file.delete()) {
 						Logger.error();
 						return -2;
 					}

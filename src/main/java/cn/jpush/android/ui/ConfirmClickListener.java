@@ -12,19 +12,19 @@ final class ConfirmClickListener
 	final PushActivity activity;
 	final PushMessage message;
 
-	ConfirmClickListener(PushActivity paramPushActivity, PushMessage paramPushMessage)
+	ConfirmClickListener(PushActivity pushActivity, PushMessage pushMessage)
 	{
-		this.activity = paramPushActivity;
-		this.message = paramPushMessage;
+		this.activity = pushActivity;
+		this.message = pushMessage;
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		// Clears the notification before the dialog is dismissed and the activity is finished.
 		ServiceInterface.processMessage(this.activity, this.message);
 		NotificationHelper.cancelNotificationTag(this.activity, this.activity.msgId, 0);
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 		this.activity.finish();
 	}
 }

@@ -7,16 +7,16 @@ final class DialogDismissClickListener
 {
 	final PushActivity activity;
 
-	DialogDismissClickListener(PushActivity paramPushActivity)
+	DialogDismissClickListener(PushActivity pushActivity)
 	{
-		this.activity = paramPushActivity;
+		this.activity = pushActivity;
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		// Dismisses the dialog first, then finishes the activity without reporting any code.
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 		this.activity.finish();
 	}
 }

@@ -10,13 +10,13 @@ import cn.jpush.android.service.ServiceInterface;
  {
    final PushActivity activity;
 
-   DismissClickListener(PushActivity paramPushActivity)
+   DismissClickListener(PushActivity pushActivity)
    {
-     this.activity = paramPushActivity;
+     this.activity = pushActivity;
    }
  
    @Override
-   public final void onClick(View paramView)
+   public final void onClick(View view)
    {
      ServiceInterface.reportAction(this.activity.msgId, 1006, this.activity);
      NotificationHelper.cancelNotificationTag(this.activity, this.activity.msgId, 0);

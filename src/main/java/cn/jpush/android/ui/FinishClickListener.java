@@ -9,13 +9,13 @@ import cn.jpush.android.util.Logger;
  {
    final PushActivity activity;
 
-   FinishClickListener(PushActivity paramPushActivity)
+   FinishClickListener(PushActivity pushActivity)
    {
-     this.activity = paramPushActivity;
+     this.activity = pushActivity;
    }
  
    @Override
-   public final void onClick(View paramView)
+   public final void onClick(View view)
    {
      Logger.debug();
      this.activity.finish();

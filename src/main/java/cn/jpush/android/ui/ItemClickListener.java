@@ -16,23 +16,23 @@ final class ItemClickListener
 	final PushActivity activity;
 	final List messages;
 
-	ItemClickListener(PushActivity paramPushActivity, List paramList)
+	ItemClickListener(PushActivity pushActivity, List list)
 	{
-		this.activity = paramPushActivity;
-		this.messages = paramList;
+		this.activity = pushActivity;
+		this.messages = list;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+	public final void onItemClick(AdapterView adapterView, View view, int position, long id)
 	{
 		// The clicked position indexes straight into the list given at construction, so that list
 		// must stay in step with the adapter's rows.
-		PushMessage localPushMessage = (PushMessage)this.messages.get(paramInt);
-		localPushMessage.isNew = false;
+		PushMessage pushMessage = (PushMessage)this.messages.get(position);
+		pushMessage.isNew = false;
 		this.activity.setTheme(android.R.style.Theme_Translucent_NoTitleBar);
-		Intent localIntent = DisplayUtils.createIntent(this.activity, localPushMessage, false);
-		this.activity.startActivity(localIntent);
+		Intent intent = DisplayUtils.createIntent(this.activity, pushMessage, false);
+		this.activity.startActivity(intent);
 		// Reports code 1019 for the message only after the activity has been started.
-		ServiceInterface.reportAction(localPushMessage.messageId, 1019, this.activity);
+		ServiceInterface.reportAction(pushMessage.messageId, 1019, this.activity);
 	}
 }

@@ -16,20 +16,20 @@ final class ListItemClickListener
 	final PushActivity activity;
 	final List messages;
 
-	ListItemClickListener(PushActivity paramPushActivity, List paramList)
+	ListItemClickListener(PushActivity pushActivity, List list)
 	{
-		this.activity = paramPushActivity;
-		this.messages = paramList;
+		this.activity = pushActivity;
+		this.messages = list;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+	public final void onItemClick(AdapterView adapterView, View view, int position, long id)
 	{
-		PushMessage localPushMessage = (PushMessage)this.messages.get(paramInt);
-		localPushMessage.isNew = false;
+		PushMessage pushMessage = (PushMessage)this.messages.get(position);
+		pushMessage.isNew = false;
 		this.activity.setTheme(android.R.style.Theme_Translucent_NoTitleBar);
-		Intent localIntent = DisplayUtils.createIntent(this.activity, localPushMessage, false);
-		this.activity.startActivity(localIntent);
-		ServiceInterface.reportAction(localPushMessage.messageId, 1019, this.activity);
+		Intent intent = DisplayUtils.createIntent(this.activity, pushMessage, false);
+		this.activity.startActivity(intent);
+		ServiceInterface.reportAction(pushMessage.messageId, 1019, this.activity);
 	}
 }

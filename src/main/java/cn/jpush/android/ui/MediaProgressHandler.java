@@ -11,11 +11,11 @@ final class MediaProgressHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        if (paramMessage.what == 1) {
-            this.mediaView.timeText.setText(MediaView.formatTime(this.mediaView, paramMessage.arg1));
-            float f1 = paramMessage.arg1;
-            float f2 = paramMessage.arg2;
+    public void handleMessage(Message msg) {
+        if (msg.what == 1) {
+            this.mediaView.timeText.setText(MediaView.formatTime(this.mediaView, msg.arg1));
+            float f1 = msg.arg1;
+            float f2 = msg.arg2;
             this.mediaView.progressBar.setProgress((int) (100.0F * (f1 / f2)));
         }
     }

@@ -32,7 +32,7 @@ final class MediaProgressRunnable implements Runnable {
             }
             try {
                 Thread.sleep(1000L);
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
                 Logger.printError();
             }
         }

@@ -24,7 +24,7 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
     public void onItemClick(AdapterView parent, View view, int pos, long id) {
         PushMessage message = (PushMessage) this.items.get(pos);
         message.isNew = false;
-        Intent localIntent = DisplayUtils.createIntent(this.activity, message, false);
-        this.activity.startActivity(localIntent);
+        Intent intent = DisplayUtils.createIntent(this.activity, message, false);
+        this.activity.startActivity(intent);
     }
 }

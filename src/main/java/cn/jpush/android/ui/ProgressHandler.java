@@ -12,8 +12,8 @@ final class ProgressHandler extends Handler {
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
-        super.handleMessage(paramMessage);
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
         if (this.host.progressBar != null) {
             this.host.progressBar.setProgress(0);
             this.host.progressBar.setVisibility(View.GONE);

@@ -94,10 +94,10 @@ public class PushActivity extends Activity
   PushActionCallback serviceListener = new PushActivityActionHandler(this);
   Handler handler = new PushHandler(this);
   
-  private void handleIntent(Intent paramIntent)
+  private void handleIntent(Intent intent)
   {
-    boolean bool = paramIntent.getBooleanExtra(strings[14], false);
-    this.pushMessage = ((PushMessage)paramIntent.getSerializableExtra(strings[9]));
+    boolean bool = intent.getBooleanExtra(strings[14], false);
+    this.pushMessage = ((PushMessage)intent.getSerializableExtra(strings[9]));
     this.msgId = this.pushMessage.messageId;
     
     if (bool)
@@ -106,13 +106,13 @@ public class PushActivity extends Activity
       {
         PushMessage localPushMessage = this.pushMessage;
         
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(this);
-        StringBuilder localStringBuilder = new StringBuilder(strings[15]).append(localPushMessage.dialogText);
-        localStringBuilder.append("");
-        localBuilder.setMessage(localStringBuilder.toString());
-        localBuilder.setPositiveButton(strings[13], new ConfirmClickListener(this, localPushMessage));
-        localBuilder.setNegativeButton(strings[16], new DialogDismissClickListener(this));
-        this.dialog = localBuilder.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        StringBuilder stringBuilder = new StringBuilder(strings[15]).append(localPushMessage.dialogText);
+        stringBuilder.append("");
+        builder.setMessage(stringBuilder.toString());
+        builder.setPositiveButton(strings[13], new ConfirmClickListener(this, localPushMessage));
+        builder.setNegativeButton(strings[16], new DialogDismissClickListener(this));
+        this.dialog = builder.create();
         this.dialog.show();
       }
       return;
@@ -133,8 +133,8 @@ public class PushActivity extends Activity
         this.handler.sendEmptyMessageDelayed(2, 500L);
         return;
       case 2:
-        PushDialogInfo localPushDialogInfo = (PushDialogInfo)this.pushMessage;
-        if (((PushUtil.isValidUrl(localPushDialogInfo.url)) && (localPushDialogInfo.loadMode == 1)) || ((!TextUtils.isEmpty(localPushDialogInfo.localPath)) && (new File(localPushDialogInfo.localPath.replace(strings[3], "")).exists())))
+        PushDialogInfo pushDialogInfo = (PushDialogInfo)this.pushMessage;
+        if (((PushUtil.isValidUrl(pushDialogInfo.url)) && (pushDialogInfo.loadMode == 1)) || ((!TextUtils.isEmpty(pushDialogInfo.localPath)) && (new File(pushDialogInfo.localPath.replace(strings[3], "")).exists())))
         {
           this.handler.removeMessages(0);
           this.handler.removeMessages(1);
@@ -290,10 +290,10 @@ public class PushActivity extends Activity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     Logger.debug();
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     if (getIntent() != null)
     {
       this.pushMessage = ((PushMessage)getIntent().getSerializableExtra(strings[9]));
@@ -307,78 +307,78 @@ public class PushActivity extends Activity
       {
         PushMessage localPushMessage = this.pushMessage;
         Logger.verbose();
-        List localList = localPushMessage.entries;
-        NotificationAdapter localNotificationAdapter = new NotificationAdapter(this, Integer.MIN_VALUE, localList);
-        LinearLayout localLinearLayout = new LinearLayout(this);
-        localLinearLayout.setOrientation(LinearLayout.VERTICAL);
-        localLinearLayout.setGravity(Gravity.CENTER);
-        TextView localTextView = new TextView(this);
-        localTextView.setText(strings[6]);
-        localTextView.setGravity(Gravity.CENTER);
-        localTextView.setTextColor(Color.GREEN);
+        List list = localPushMessage.entries;
+        NotificationAdapter notificationAdapter = new NotificationAdapter(this, Integer.MIN_VALUE, list);
+        LinearLayout linearLayout = new LinearLayout(this);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setGravity(Gravity.CENTER);
+        TextView textView = new TextView(this);
+        textView.setText(strings[6]);
+        textView.setGravity(Gravity.CENTER);
+        textView.setTextColor(Color.GREEN);
         try
         {
-          InputStream localInputStream = getResources().getAssets().open(strings[8]);
-          Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
-          if (localBitmap == null)
+          InputStream inputStream = getResources().getAssets().open(strings[8]);
+          Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+          if (bitmap == null)
           {
             throw new RuntimeException(strings[11]);
           }
-          localTextView.setBackgroundDrawable(new NinePatchDrawable(getResources(), new NinePatch(localBitmap, localBitmap.getNinePatchChunk(), null)));
-          localInputStream.close();
+          textView.setBackgroundDrawable(new NinePatchDrawable(getResources(), new NinePatch(bitmap, bitmap.getNinePatchChunk(), null)));
+          inputStream.close();
         }
-        catch (IOException localIOException)
+        catch (IOException e)
         {
           Logger.error();
-          localTextView.setBackgroundColor(Color.WHITE);
+          textView.setBackgroundColor(Color.WHITE);
         }
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this, 50.0F));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(this, 50.0F));
         // leaves a gap between the dialog's top and the text
-        localLayoutParams.topMargin = DisplayUtils.dpToPx(this, 5.0F);
-        localLinearLayout.addView(localTextView, localLayoutParams);
+        layoutParams.topMargin = DisplayUtils.dpToPx(this, 5.0F);
+        linearLayout.addView(textView, layoutParams);
         if (localPushMessage.listStyle == 0)
         {
-          GridView localGridView = new GridView(getApplicationContext());
-          localGridView.setNumColumns(2);
-          localGridView.setAdapter(localNotificationAdapter);
-          AdapterView.OnItemClickListener localOnItemClickListener = new ItemClickListener(this, localList);
-          localGridView.setOnItemClickListener(localOnItemClickListener);
-          LinearLayout.LayoutParams localContainerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-          RelativeLayout localRelativeLayout = new RelativeLayout(this);
-          RelativeLayout.LayoutParams localGridParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-          localGridParams.bottomMargin = DisplayUtils.dpToPx(this, 15.0F);
+          GridView gridView = new GridView(getApplicationContext());
+          gridView.setNumColumns(2);
+          gridView.setAdapter(notificationAdapter);
+          AdapterView.OnItemClickListener onItemClickListener = new ItemClickListener(this, list);
+          gridView.setOnItemClickListener(onItemClickListener);
+          LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+          RelativeLayout relativeLayout = new RelativeLayout(this);
+          RelativeLayout.LayoutParams gridParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+          gridParams.bottomMargin = DisplayUtils.dpToPx(this, 15.0F);
           // left and right margins of the grid
-          localGridParams.leftMargin = DisplayUtils.dpToPx(this, 4.0F);
-          localGridParams.rightMargin = DisplayUtils.dpToPx(this, 4.0F);
-          localRelativeLayout.addView(localGridView, localGridParams);
+          gridParams.leftMargin = DisplayUtils.dpToPx(this, 4.0F);
+          gridParams.rightMargin = DisplayUtils.dpToPx(this, 4.0F);
+          relativeLayout.addView(gridView, gridParams);
           try
           {
-            InputStream localInputStream = getResources().getAssets().open(strings[10]);
-            Bitmap localBitmap = BitmapFactory.decodeStream(localInputStream);
-            if (localBitmap == null)
+            InputStream inputStream = getResources().getAssets().open(strings[10]);
+            Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            if (bitmap == null)
             {
               throw new RuntimeException(strings[7]);
             }
-            NinePatch localNinePatch = new NinePatch(localBitmap, localBitmap.getNinePatchChunk(), null);
-            NinePatchDrawable localNinePatchDrawable = new NinePatchDrawable(getResources(), localNinePatch);
-            localRelativeLayout.setBackgroundDrawable(localNinePatchDrawable);
-            localInputStream.close();
+            NinePatch ninePatch = new NinePatch(bitmap, bitmap.getNinePatchChunk(), null);
+            NinePatchDrawable ninePatchDrawable = new NinePatchDrawable(getResources(), ninePatch);
+            relativeLayout.setBackgroundDrawable(ninePatchDrawable);
+            inputStream.close();
           }
-          catch (IOException localIOException)
+          catch (IOException e)
           {
             Logger.error();
-            localRelativeLayout.setBackgroundColor(Color.WHITE);
+            relativeLayout.setBackgroundColor(Color.WHITE);
           }
-          localLinearLayout.addView(localRelativeLayout, localContainerParams);
-          setContentView(localLinearLayout);
+          linearLayout.addView(relativeLayout, containerParams);
+          setContentView(linearLayout);
         }
         else if (localPushMessage.listStyle == 1)
         {
-          ListView localListView = new ListView(getApplicationContext());
-          localListView.setAdapter(localNotificationAdapter);
-          AdapterView.OnItemClickListener localOnItemClickListener = new ListItemClickListener(this, localList);
-          localListView.setOnItemClickListener(localOnItemClickListener);
-          setContentView(localListView);
+          ListView listView = new ListView(getApplicationContext());
+          listView.setAdapter(notificationAdapter);
+          AdapterView.OnItemClickListener onItemClickListener = new ListItemClickListener(this, list);
+          listView.setOnItemClickListener(onItemClickListener);
+          setContentView(listView);
         }
       }
       else
@@ -408,16 +408,16 @@ public class PushActivity extends Activity
   }
   
   @Override
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent keyEvent)
   {
-    if ((paramInt == KeyEvent.KEYCODE_BACK) && (this.dialog != null) && (this.dialog.isShowing()))
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.dialog != null) && (this.dialog.isShowing()))
       this.dialog.dismiss();
-    return super.onKeyDown(paramInt, paramKeyEvent);
+    return super.onKeyDown(keyCode, keyEvent);
   }
   
   @Override
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
-    handleIntent(paramIntent);
+    handleIntent(intent);
   }
 }

@@ -34,13 +34,13 @@ final class PushActivityActionHandler implements PushActionCallback {
     @Override
     public void onOpenUrl() {
         if (this.activity.pushMessage.isDialogType()) {
-            PushDialogInfo localPushDialogInfo = (PushDialogInfo) this.activity.pushMessage;
-            if (PushUtil.isValidUrl(localPushDialogInfo.targetUrl)) {
+            PushDialogInfo pushDialogInfo = (PushDialogInfo) this.activity.pushMessage;
+            if (PushUtil.isValidUrl(pushDialogInfo.targetUrl)) {
                 ServiceInterface.reportAction(this.activity.msgId, 1005, this.activity);
-                Uri localUri = Uri.parse(localPushDialogInfo.targetUrl);
-                Intent localIntent = new Intent(action, localUri);
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                this.activity.startActivity(localIntent);
+                Uri uri = Uri.parse(pushDialogInfo.targetUrl);
+                Intent intent = new Intent(action, uri);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                this.activity.startActivity(intent);
                 this.activity.finish();
             }
         }

@@ -15,7 +15,7 @@ final class PushDialogCancelClickListener
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		// Negative button: reports code 1006, then closes the activity.
 		ServiceInterface.reportAction(this.handler.activity.msgId, 1006, this.handler.activity);

@@ -24,7 +24,7 @@ final class PushDialogClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         Logger.info();
         if (this.pushInfo.showLocalFile) {
             String gifPath = this.pushInfo.localFilePath;

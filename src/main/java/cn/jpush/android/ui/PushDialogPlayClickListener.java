@@ -20,26 +20,26 @@ final class PushDialogPlayClickListener
 	}
 
 	@Override
-	public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	public final void onClick(DialogInterface dialog, int which)
 	{
 		NotificationHelper.cancelNotificationByKey(this.handler.activity.getApplicationContext(), this.handler.activity.pushMessage.messageId);
-		paramDialogInterface.dismiss();
+		dialog.dismiss();
 		// notified goes true here and back to false when case 1 in PushHandler builds the dialog.
 		this.handler.activity.notified = true;
 		ServiceInterface.reportAction(this.handler.activity.msgId, 1007, this.handler.activity);
-		MediaView localMediaView = new MediaView(this.handler.activity);
-		localMediaView.setActionCallback(this.handler.activity.serviceListener);
+		MediaView mediaView = new MediaView(this.handler.activity);
+		mediaView.setActionCallback(this.handler.activity.serviceListener);
 		// A loadMode of exactly 1 selects url. Every other value selects localPath.
 		if (this.dialogInfo.loadMode == 1)
-			localMediaView.setSource(this.dialogInfo.url);
+			mediaView.setSource(this.dialogInfo.url);
 		else
-			localMediaView.setSource(this.dialogInfo.localPath);
-		this.handler.activity.setContentView(localMediaView);
-		localMediaView.play();
+			mediaView.setSource(this.dialogInfo.localPath);
+		this.handler.activity.setContentView(mediaView);
+		mediaView.play();
 		// Passes true only when the target url is valid.
 		if (PushUtil.isValidUrl(this.dialogInfo.targetUrl))
-			localMediaView.setLinkVisible(true);
+			mediaView.setLinkVisible(true);
 		else
-			localMediaView.setLinkVisible(false);
+			mediaView.setLinkVisible(false);
 	}
 }

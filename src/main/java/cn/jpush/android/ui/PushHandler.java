@@ -49,16 +49,16 @@ final class PushHandler extends Handler
 		z = arrayOfString;
 	}
 
-	PushHandler(PushActivity paramPushActivity)
+	PushHandler(PushActivity pushActivity)
 	{
 		super();
-		this.activity = paramPushActivity;
+		this.activity = pushActivity;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage)
+	public final void handleMessage(Message msg)
 	{
-		switch (paramMessage.what)
+		switch (msg.what)
 		{
 		default:
 			return;
@@ -74,14 +74,14 @@ final class PushHandler extends Handler
 		// ClassCastException.
 		case 1:
 			this.activity.notified = false;
-			PushDialogInfo localPushDialogInfo = (PushDialogInfo)this.activity.pushMessage;
+			PushDialogInfo pushDialogInfo = (PushDialogInfo)this.activity.pushMessage;
 			ServiceInterface.reportAction(this.activity.msgId, 1000, this.activity);
-			AlertDialog.Builder localBuilder = new AlertDialog.Builder(this.activity);
-			localBuilder.setTitle(z[2]);
-			localBuilder.setMessage(localPushDialogInfo.dialogText);
-			localBuilder.setPositiveButton(z[1], new PushDialogPlayClickListener(this, localPushDialogInfo));
-			localBuilder.setNegativeButton(z[0], new PushDialogCancelClickListener(this));
-			localBuilder.create().show();
+			AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+			builder.setTitle(z[2]);
+			builder.setMessage(pushDialogInfo.dialogText);
+			builder.setPositiveButton(z[1], new PushDialogPlayClickListener(this, pushDialogInfo));
+			builder.setNegativeButton(z[0], new PushDialogCancelClickListener(this));
+			builder.create().show();
 			return;
 		case 2:
 			this.activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -108,7 +108,7 @@ final class PushHandler extends Handler
 		if (this.activity.progressDialog != null)
 		{
 			this.activity.progressDialog.dismiss();
-			DisplayUtils.openFile(this.activity.getApplicationContext(), (String)paramMessage.obj);
+			DisplayUtils.openFile(this.activity.getApplicationContext(), (String)msg.obj);
 			ServiceInterface.reportAction(this.activity.msgId, 1007, this.activity);
 			this.activity.finish();
 		}

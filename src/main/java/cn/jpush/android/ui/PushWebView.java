@@ -63,67 +63,67 @@ public final class PushWebView extends RelativeLayout
   ImageView closeButton;
   private WebView webView;
   
-  public PushWebView(Context paramContext, PushMessage paramPushMessage)
+  public PushWebView(Context paramContext, PushMessage pushMessage)
   {
     super(paramContext);
     this.context = paramContext;
-    ProgressBar localProgressBar = new ProgressBar(paramContext, null, 16842872);
-    localProgressBar.setMax(100);
-    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(paramContext, 5.0F));
-    localProgressBar.setLayoutParams(localLayoutParams4);
+    ProgressBar progressBar = new ProgressBar(paramContext, null, 16842872);
+    progressBar.setMax(100);
+    RelativeLayout.LayoutParams layoutParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(paramContext, 5.0F));
+    progressBar.setLayoutParams(layoutParams4);
     this.webView = new WebView(paramContext);
-    RelativeLayout.LayoutParams localLayoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-    this.webView.setLayoutParams(localLayoutParams5);
+    RelativeLayout.LayoutParams layoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    this.webView.setLayoutParams(layoutParams5);
     this.webView.setScrollbarFadingEnabled(true);
     this.webView.setScrollBarStyle(33554432);
-    WebSettings localWebSettings = this.webView.getSettings();
-    localWebSettings.setJavaScriptEnabled(true);
-    localWebSettings.setDefaultTextEncodingName(strings[0]);
-    localWebSettings.setSupportZoom(true);
-    localWebSettings.setCacheMode(2);
-    WeakActivityHolder localWeakActivityHolder = new WeakActivityHolder(paramContext, paramPushMessage);
-    this.webView.addJavascriptInterface(localWeakActivityHolder, strings[1]);
-    ProgressChromeClient localProgressChromeClient = new ProgressChromeClient(localProgressBar);
-    this.webView.setWebChromeClient(localProgressChromeClient);
-    PushWebViewClient localPushWebViewClient = new PushWebViewClient(paramPushMessage);
-    this.webView.setWebViewClient(localPushWebViewClient);
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(paramContext, 5.0F));
-    addView(localProgressBar, localLayoutParams1);
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-    addView(this.webView, localLayoutParams2);
+    WebSettings webSettings = this.webView.getSettings();
+    webSettings.setJavaScriptEnabled(true);
+    webSettings.setDefaultTextEncodingName(strings[0]);
+    webSettings.setSupportZoom(true);
+    webSettings.setCacheMode(2);
+    WeakActivityHolder weakActivityHolder = new WeakActivityHolder(paramContext, pushMessage);
+    this.webView.addJavascriptInterface(weakActivityHolder, strings[1]);
+    ProgressChromeClient progressChromeClient = new ProgressChromeClient(progressBar);
+    this.webView.setWebChromeClient(progressChromeClient);
+    PushWebViewClient pushWebViewClient = new PushWebViewClient(pushMessage);
+    this.webView.setWebViewClient(pushWebViewClient);
+    RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(paramContext, 5.0F));
+    addView(progressBar, layoutParams1);
+    RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    addView(this.webView, layoutParams2);
   }
   
-  public final void addCloseButton(View.OnClickListener paramOnClickListener)
+  public final void addCloseButton(View.OnClickListener onClickListener)
   {
     Context localContext = this.context;
     Logger.debug();
     this.closeButton = new ImageView(localContext);
     try
     {
-      InputStream localInputStream = localContext.getResources().getAssets().open(strings[3]);
-      BitmapDrawable localBitmapDrawable = new BitmapDrawable(localInputStream);
-      this.closeButton.setImageDrawable(localBitmapDrawable);
-      localInputStream.close();
-      RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(localContext, 40.0F), DisplayUtils.dpToPx(localContext, 40.0F));
-      localLayoutParams.addRule(10, -1);
-      localLayoutParams.addRule(11, -1);
-      addView(this.closeButton, localLayoutParams);
+      InputStream inputStream = localContext.getResources().getAssets().open(strings[3]);
+      BitmapDrawable bitmapDrawable = new BitmapDrawable(inputStream);
+      this.closeButton.setImageDrawable(bitmapDrawable);
+      inputStream.close();
+      RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DisplayUtils.dpToPx(localContext, 40.0F), DisplayUtils.dpToPx(localContext, 40.0F));
+      layoutParams.addRule(10, -1);
+      layoutParams.addRule(11, -1);
+      addView(this.closeButton, layoutParams);
     }
-    catch (IOException localIOException)
+    catch (IOException e)
     {
       // without its image the button is not added to the layout
     }
     if (this.closeButton != null)
-      this.closeButton.setOnClickListener(paramOnClickListener);
+      this.closeButton.setOnClickListener(onClickListener);
   }
   
-  public final void loadUrl(String paramString)
+  public final void loadUrl(String url)
   {
     if (this.webView != null)
     {
-      new StringBuilder(strings[2]).append(paramString).toString();
+      new StringBuilder(strings[2]).append(url).toString();
       Logger.debug();
-      this.webView.loadUrl(paramString);
+      this.webView.loadUrl(url);
     }
   }
   

@@ -4,15 +4,15 @@ final class TimerThread extends Thread
 {
 	final FloatWindow window;
 
-	private TimerThread(FloatWindow paramOwner, byte unused)
+	private TimerThread(FloatWindow owner, byte unused)
 	{
 		super();
-		this.window = paramOwner;
+		this.window = owner;
 	}
 
-	TimerThread(FloatWindow paramOwner)
+	TimerThread(FloatWindow owner)
 	{
-		this(paramOwner, (byte) 0);
+		this(owner, (byte) 0);
 	}
 
 	@Override
@@ -25,9 +25,9 @@ final class TimerThread extends Thread
 			{
 				Thread.sleep(100L);
 			}
-			catch (Exception localException)
+			catch (Exception exception)
 			{
-				localException.printStackTrace();
+				exception.printStackTrace();
 			}
 			if (!this.window.paused)
 			{
