@@ -39,7 +39,7 @@ class AvatarUploadCallback implements Callback {
         // A null body is reported as 17, the value DefaultUserInfoHandler uses for
         // NOTIFY_NETWORK_STATUS.
         if (data == null) {
-            activity.getinfoResultHandler.sendEmptyMessage(17);
+            activity.getinfoResultHandler.sendEmptyMessage(DefaultUserInfoHandler.NOTIFY_NETWORK_STATUS);
         } else {
             try {
                 JSONObject jsonRespone = new JSONObject(data);

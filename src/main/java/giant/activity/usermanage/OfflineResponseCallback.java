@@ -20,7 +20,7 @@ class OfflineResponseCallback implements Callback {
 	public void onError(Exception ex) {
 		Logger.logInfo("GameRoleActivity", "response after offline" + " exception"
 				+ ex);
-		activity.gameRoleHandler.sendEmptyMessage(56);
+		activity.gameRoleHandler.sendEmptyMessage(GameRoleHandler.SET_FAILED);
 	}
 
 	@Override
@@ -31,7 +31,7 @@ class OfflineResponseCallback implements Callback {
 			JSONObject responseJson = new JSONObject(response);
 			int resultCode = responseJson.getInt("code");
 
-			// A non-zero code sends strInfo with what left at 0. Code 0 sends a separate empty 55
+			// A non-zero code sends strInfo with what left at 0. Code 0 sends a separate empty SET_SUCCESSFULLY
 			// and never sends this message.
 			Message msg = activity.gameRoleHandler.obtainMessage();
 
@@ -40,11 +40,11 @@ class OfflineResponseCallback implements Callback {
 				msg.sendToTarget();
 
 			} else {
-				activity.gameRoleHandler.sendEmptyMessage(55);
+				activity.gameRoleHandler.sendEmptyMessage(GameRoleHandler.SET_SUCCESSFULLY);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			activity.gameRoleHandler.sendEmptyMessage(56);
+			activity.gameRoleHandler.sendEmptyMessage(GameRoleHandler.SET_FAILED);
 
 		}
 	}

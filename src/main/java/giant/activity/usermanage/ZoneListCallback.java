@@ -31,7 +31,7 @@ class ZoneListCallback implements Callback {
 	public void onError(Exception ex) {
 		Logger.logInfo("GameRoleActivity", "response data after get distinctList"
 				+ " exception" + ex);
-		activity.gameRoleHandler.sendEmptyMessage(29);
+		activity.gameRoleHandler.sendEmptyMessage(GameRoleHandler.GET_LIST_FAILED);
 	}
 
 	@Override
@@ -69,12 +69,12 @@ class ZoneListCallback implements Callback {
 					activity.zoneNames.add(keyName);
 				}
 				msg.arg1 = index;
-				msg.what = 53;
+				msg.what = GameRoleHandler.NOTIFY_SET_DEFAULT_STATE;
 				msg.sendToTarget();
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
-			activity.gameRoleHandler.sendEmptyMessage(29);
+			activity.gameRoleHandler.sendEmptyMessage(GameRoleHandler.GET_LIST_FAILED);
 		}
 	}
 }
