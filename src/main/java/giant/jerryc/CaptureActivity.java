@@ -343,10 +343,10 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 	   DisplayMetrics dm = new DisplayMetrics();
 	   getWindowManager().getDefaultDisplay().getMetrics(dm);
 	   int screenHeight = dm.heightPixels;
-	   int screemWidth = dm.widthPixels;
+	   int screenWidth = dm.widthPixels;
 	   int tabLength=BitmapUtil.drawableToBitmap(getResources().getDrawable(R.drawable.qrcode_login_tab_bg)).getWidth();
 	   Bitmap share = BitmapUtil.drawableToBitmap(getResources().getDrawable(R.drawable.scanner_frame));
-	   int halfTransLength=(screemWidth-share.getHeight()-tabLength)/2;
+	   int halfTransLength=(screenWidth-share.getHeight()-tabLength)/2;
 	   int topTransLength=(screenHeight-share.getHeight())/2;
 	   FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) leftTransparentView.getLayoutParams();
 	   layoutParams.width = halfTransLength;

@@ -31,7 +31,7 @@ class SenderToggleClickListener implements View.OnClickListener
         {
             try
             {
-                ShieldedSenderActivity.access$100(holder.activity, position, "ON");
+                ShieldedSenderActivity.shieldSenderOf(holder.activity, position, "ON");
             }
             catch (Exception e)
             {
@@ -42,7 +42,7 @@ class SenderToggleClickListener implements View.OnClickListener
         {
             try
             {
-                ShieldedSenderActivity.access$100(holder.activity, position, "OFF");
+                ShieldedSenderActivity.shieldSenderOf(holder.activity, position, "OFF");
             }
             catch (Exception e)
             {

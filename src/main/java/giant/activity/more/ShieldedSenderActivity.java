@@ -162,7 +162,7 @@ public class ShieldedSenderActivity extends BaseActivity {
 
 	}
 
-	static void access$100(ShieldedSenderActivity activity, int position, String status) {
+	static void shieldSenderOf(ShieldedSenderActivity activity, int position, String status) {
 		activity.shieldSender(position, status);
 	}
 

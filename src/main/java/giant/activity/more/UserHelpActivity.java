@@ -85,7 +85,7 @@ public class UserHelpActivity extends BaseActivity {
 		webView.loadUrl(value);
 	}
 
-	static void access$100(UserHelpActivity activity, WebView webView, String value) {
+	static void loadPageOf(UserHelpActivity activity, WebView webView, String value) {
 		activity.loadPage(webView, value);
 	}
 

@@ -29,7 +29,7 @@ class UserHelpWebViewClient extends WebViewClient
     {
         // Every link goes through loadPage, and returning true stops the WebView from loading it
         // itself.
-        UserHelpActivity.access$100(activity, view, url);
+        UserHelpActivity.loadPageOf(activity, view, url);
         return true;
     }
 }

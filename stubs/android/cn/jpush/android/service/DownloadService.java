@@ -54,14 +54,14 @@ public class DownloadService extends Service {
 	}
 
 	/** The download ended (status 1 stopped, 2 failed, 3 not found). */
-	static void access$3800(DownloadService service, int id, PushMessage msg, int status) {
+	static void downloadStopped(DownloadService service, int id, PushMessage msg, int status) {
 		tasks.remove(msg);
 		activeMessages.remove(msg);
 		if (tasks.isEmpty()) service.stopSelf();
 	}
 
 	/** The file is in: a rich message shows its page from it, the others open their screen. */
-	static void access$3900(DownloadService service, PushMessage msg) {
+	static void downloadFinished(DownloadService service, PushMessage msg) {
 		tasks.remove(msg);
 		if (msg instanceof RichPushMessage) ((RichPushMessage) msg).content.localPath = ((RichPushMessage) msg).downloadPath;
 		PushMessage.showMessage(service, msg);

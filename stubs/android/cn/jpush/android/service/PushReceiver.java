@@ -19,7 +19,7 @@ public class PushReceiver extends BroadcastReceiver {
 	}
 
 	/** A click on a message's float window opens the message. */
-	static void access$3700(PushReceiver receiver, Context context, PushMessage message) {
+	static void openMessage(PushReceiver receiver, Context context, PushMessage message) {
 		PushMessage.handleClick(context, message);
 	}
 }

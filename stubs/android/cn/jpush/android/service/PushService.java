@@ -73,7 +73,7 @@ public class PushService extends Service {
 		connectionThread.start();
 	}
 
-	static void access$4300(PushService service) {
+	static void connectService(PushService service) {
 		service.connect();
 	}
 

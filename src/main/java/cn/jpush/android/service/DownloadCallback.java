@@ -70,7 +70,7 @@ final class DownloadCallback implements DownloadListener {
 					.getReportInfo(service, s), service);
 		}
 		service.message.finished = true;
-		DownloadService.access$3800(service, taskId, service.message, i);
+		DownloadService.downloadStopped(service, taskId, service.message, i);
 	}
 
 	@Override
@@ -108,6 +108,6 @@ final class DownloadCallback implements DownloadListener {
 		ServiceInterface.reportAction(service.message.messageId, i, service);
 		service.handler.sendEmptyMessageDelayed(taskId, 500L);
 		service.message.finished = true;
-		DownloadService.access$3900(service, service.message);
+		DownloadService.downloadFinished(service, service.message);
 	}
 }

@@ -19,6 +19,6 @@ final class PushReceiverActionListener implements FloatCallback {
 
 	@Override
 	public final void onFloatClick() {
-		PushReceiver.access$3700(receiver, context, pushInfo);
+		PushReceiver.openMessage(receiver, context, pushInfo);
 	}
 }

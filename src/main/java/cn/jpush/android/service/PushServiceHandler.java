@@ -56,7 +56,7 @@ final class PushServiceHandler extends Handler {
 				service.keepAlive();
 			break;
 		case 1004:
-			PushService.access$4300(service);
+			PushService.connectService(service);
 			break;
 		case 1001:
 			Logger.debug();
