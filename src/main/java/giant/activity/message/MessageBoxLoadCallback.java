@@ -51,36 +51,36 @@ class MessageBoxLoadCallback implements Callback {
                 String string = jSONArray.getString(i);
                 JSONArray jSONArray2 = jSONArray.getJSONArray(i);
                 Logger.logInfo("MessageBoxActivity", "dataObject array" + i + jSONArray.getJSONArray(i));
-                String obj = jSONArray2.get(0).toString();
-                String obj2 = jSONArray2.get(1).toString();
-                Logger.logInfo("MessageBoxActivity", "dataObject array id" + i + obj);
-                String obj3 = jSONArray2.get(2).toString();
-                String obj4 = jSONArray2.get(3).toString();
+                String id = jSONArray2.get(0).toString();
+                String sender = jSONArray2.get(1).toString();
+                Logger.logInfo("MessageBoxActivity", "dataObject array id" + i + id);
+                String time = jSONArray2.get(2).toString();
+                String type = jSONArray2.get(3).toString();
                 String obj5 = jSONArray2.get(4).toString();
                 String obj6 = jSONArray2.get(5).toString();
-                String obj7 = jSONArray2.get(7).toString();
+                String url = jSONArray2.get(7).toString();
                 // the first {...} block of the raw entry is stored as its key-value part
                 int indexOf = string.indexOf("{");
                 int indexOf2 = string.indexOf("}");
-                String str2 = "";
+                String keyValue = "";
                 // Without both braces the key-value part is empty. The first } ends it, so {a{b}c}
                 // yields {a{b}.
                 if (!(indexOf == -1 || indexOf2 == -1)) {
-                    str2 = string.substring(indexOf, indexOf2 + 1);
+                    keyValue = string.substring(indexOf, indexOf2 + 1);
                 }
-                Logger.logInfo("MessageBoxActivity", "msg id:" + obj + "sender:" + obj2 + "time" + obj3 + "type:" + obj4 + "msgId" + obj6 + "url:" + obj7);
+                Logger.logInfo("MessageBoxActivity", "msg id:" + id + "sender:" + sender + "time" + time + "type:" + type + "msgId" + obj6 + "url:" + url);
                 ProfileInfo profileInfo = new ProfileInfo();
                 profileInfo.setCompany(this.activity.uid);
-                profileInfo.setNickname(obj);
-                profileInfo.setAvatar(obj2);
-                profileInfo.setSignature(obj3);
-                profileInfo.setLocation(obj4);
+                profileInfo.setNickname(id);
+                profileInfo.setAvatar(sender);
+                profileInfo.setSignature(time);
+                profileInfo.setLocation(type);
                 profileInfo.setBirthday(obj5);
                 profileInfo.setSex(Integer.parseInt(obj6));
-                profileInfo.setHometown(str2);
+                profileInfo.setHometown(keyValue);
                 // Every stored entry starts at level 0.
                 profileInfo.setLevel(0);
-                profileInfo.setRemark(obj7);
+                profileInfo.setRemark(url);
                 // The database is opened and closed once for each entry.
                 if (this.activity.messageDbHelper == null) {
                     this.activity.messageDbHelper = new MessageDatabase(this.activity);
@@ -88,13 +88,13 @@ class MessageBoxLoadCallback implements Callback {
                 this.activity.messageDbHelper.open();
                 // An id already stored is updated rather than inserted, so loading again does not
                 // add a duplicate.
-                if (this.activity.messageDbHelper.getMessage(obj) != null) {
+                if (this.activity.messageDbHelper.getMessage(id) != null) {
                     this.activity.messageDbHelper.upsertMessage(profileInfo);
                 } else {
                     this.activity.messageDbHelper.insertMessage(profileInfo);
                 }
                 this.activity.messageDbHelper.close();
-                Logger.logInfo("MessageBoxActivity", "id:" + obj + "sender:" + obj2 + "time:" + obj3 + "type" + obj4 + "msgId" + obj6 + "keyValue:" + str2);
+                Logger.logInfo("MessageBoxActivity", "id:" + id + "sender:" + sender + "time:" + time + "type" + type + "msgId" + obj6 + "keyValue:" + keyValue);
             }
             // All entries are stored before the count is posted, so the handler sees the complete
             // set.

@@ -86,9 +86,9 @@ class MessageTabListAdapter extends BaseAdapter {
         // Each record must hold sender, content, isRead and editorCheck. A missing sender, content
         // or isRead throws. time may be null.
         Map record = getRecord(position);
-        String str = (String) record.get("time");
-        String obj = record.get("sender").toString();
-        String str2 = (String) record.get("type");
+        String time = (String) record.get("time");
+        String sender = record.get("sender").toString();
+        String type = (String) record.get("type");
         List<ProfileInfo> list = activity.messageItems;
         if (list != null && list.size() > 0) {
             Iterator<ProfileInfo> it = activity.messageItems.iterator();
@@ -97,7 +97,7 @@ class MessageTabListAdapter extends BaseAdapter {
                 if (it.hasNext()) {
                     ProfileInfo next = it.next();
                     String location = next.getLocation();
-                    if (location != null && location.equals(str2)) {
+                    if (location != null && location.equals(type)) {
                         String birthday = next.getBirthday();
                         com.renritec.nocard.Logger.getInstance().log("+++++++++++++++++++type_id = " + location + "\t content = " + birthday);
                         holder.contentText.setText(birthday);
@@ -108,11 +108,11 @@ class MessageTabListAdapter extends BaseAdapter {
                 }
             }
         }
-        String obj2 = record.get("content").toString();
+        String content = record.get("content").toString();
         Integer isRead = (Integer) record.get("isRead");
         // The sender picks a background from iconMap. An unknown sender falls back to
         // icon_people_no.
-        Integer avatarId = (Integer) activity.iconMap.get(obj);
+        Integer avatarId = (Integer) activity.iconMap.get(sender);
         com.renritec.nocard.Logger.getInstance().log("+++++++++++++++++++++++isRead====" + isRead);
         Boolean checked = (Boolean) record.get("editorCheck");
         if (avatarId == null) {
@@ -120,7 +120,7 @@ class MessageTabListAdapter extends BaseAdapter {
         }
         // Escapes in the content are turned back into characters. For example, backslash followed
         // by n becomes a newline, &#39; becomes ', &quot; becomes " and // becomes /.
-        String replaceAll = obj2.replaceAll("\\\\n", "\n").replaceAll("\\\\t", "\t").replaceAll("\\\\r", "\r").replaceAll("&#39;", "'").replaceAll("&quot;", "\"").replaceAll("//", "/");
+        String replaceAll = content.replaceAll("\\\\n", "\n").replaceAll("\\\\t", "\t").replaceAll("\\\\r", "\r").replaceAll("&#39;", "'").replaceAll("&quot;", "\"").replaceAll("//", "/");
         if (activity.selectedIndex == 1) {
             if (checked.booleanValue()) {
                 holder.checkBox.setBackgroundResource(R.drawable.explain_icon_selected);
@@ -141,10 +141,10 @@ class MessageTabListAdapter extends BaseAdapter {
         holder.itemView.setBackgroundResource(avatarId.intValue());
         // time must match yyyy-MM-dd HH:mm:ss. Text that fails to parse falls back to the current
         // time.
-        if (str != null) {
+        if (time != null) {
             Date date = new Date();
             try {
-                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(str);
+                date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
             } catch (ParseException e) {
             }
             holder.timeText.setText(TimeFormatter.formatRelativeTime(activity.context, date));

@@ -19,35 +19,35 @@ class MessageViewItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Row i maps to record i - 1, so the list has one row ahead of the records.
         this.activity.messageAdapter.getRecord(i - 1).get("sender").toString();
-        String obj2 = this.activity.messageAdapter.getRecord(i - 1).get("msg_id").toString();
-        String str = "";
+        String msgId = this.activity.messageAdapter.getRecord(i - 1).get("msg_id").toString();
+        String title = "";
         // Types 0, 2, 4, 16384 and 32768 get a title. Any other type keeps an empty title.
         switch (Integer.parseInt(this.activity.messageAdapter.getRecord(i - 1).get("type").toString())) {
             case 0:
-                str = this.activity.getText(R.string.mc_invite_message_title).toString();
+                title = this.activity.getText(R.string.mc_invite_message_title).toString();
                 break;
             case 2:
-                str = this.activity.getText(R.string.mc_subscribe_message_title).toString();
+                title = this.activity.getText(R.string.mc_subscribe_message_title).toString();
                 break;
             case 4:
-                str = this.activity.getText(R.string.mc_share_message_title).toString();
+                title = this.activity.getText(R.string.mc_share_message_title).toString();
                 break;
             case 16384:
-                str = this.activity.getText(R.string.mc_special_focus_message_title).toString();
+                title = this.activity.getText(R.string.mc_special_focus_message_title).toString();
                 break;
             case 32768:
-                str = this.activity.getText(R.string.mc_events_message_title).toString();
+                title = this.activity.getText(R.string.mc_events_message_title).toString();
                 break;
         }
         Map map = (Map) this.activity.messageList.get(i - 1);
         // isRead 1 (read) hides the unread icon when the row is drawn again.
         map.put("isRead", 1);
-        String str2 = (String) map.get("id");
+        String id = (String) map.get("id");
         if (this.activity.messageDao == null) {
             this.activity.messageDao = new MessageDatabase(this.activity);
         }
         this.activity.messageDao.open();
-        ProfileInfo message = this.activity.messageDao.getMessage(str2);
+        ProfileInfo message = this.activity.messageDao.getMessage(id);
         if (message.getLevel() == 0) {
             message.setLevel(1);
             this.activity.messageDao.upsertMessage(message);
@@ -59,7 +59,7 @@ class MessageViewItemClickListener implements AdapterView.OnItemClickListener {
             this.activity.loadProfileUrl(message);
         } else {
             MessageTabActivity messageTabActivity = this.activity;
-            messageTabActivity.openMessageView(obj2, str);
+            messageTabActivity.openMessageView(msgId, title);
         }
     }
 }

@@ -14,20 +14,20 @@ class MessageViewWebClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        Logger.logInfo("WebActivity", "onPagefinished" + str);
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        Logger.logInfo("WebActivity", "onPagefinished" + url);
+        super.onPageFinished(webView, url);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
-        Logger.logInfo("WebActivity", "onPageStarted" + str);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
+        Logger.logInfo("WebActivity", "onPageStarted" + url);
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        this.activity.handleUrlLoading(webView, str);
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        this.activity.handleUrlLoading(webView, url);
         return true;
     }
 }

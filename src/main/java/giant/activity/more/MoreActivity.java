@@ -51,17 +51,17 @@ public class MoreActivity extends BaseActivity
 
     private void setupLayoutHeight()
     {
-        int i1 = AppInitializer.getStatusBarHeight(this);
-        Logger.logInfo("+++++++++++++++++MoreActivity", (new StringBuilder()).append("status bar heiht:").append(i1).toString());
+        int statusBarHeight = AppInitializer.getStatusBarHeight(this);
+        Logger.logInfo("+++++++++++++++++MoreActivity", (new StringBuilder()).append("status bar heiht:").append(statusBarHeight).toString());
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int j1 = displaymetrics.heightPixels;
-        Logger.logInfo("+++++++++++++++++MoreActivity", (new StringBuilder()).append("screen height:").append(j1).toString());
-        int k1 = DisplayUtil.dipToPx(this, 49F);
-        int l1 = (j1 - k1 - i1) - DisplayUtil.dipToPx(this, 44F);
-        Logger.logInfo("+++++++++++++++++MoreActivity", (new StringBuilder()).append("middle height:").append(l1).append("dp").append(DisplayUtil.pxToDip(this, l1)).toString());
+        int screenHeight = displaymetrics.heightPixels;
+        Logger.logInfo("+++++++++++++++++MoreActivity", (new StringBuilder()).append("screen height:").append(screenHeight).toString());
+        int tabBarHeight = DisplayUtil.dipToPx(this, 49F);
+        int middleHeight = (screenHeight - tabBarHeight - statusBarHeight) - DisplayUtil.dipToPx(this, 44F);
+        Logger.logInfo("+++++++++++++++++MoreActivity", (new StringBuilder()).append("middle height:").append(middleHeight).append("dp").append(DisplayUtil.pxToDip(this, middleHeight)).toString());
         LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams)scrollView.getLayoutParams();
-        layoutparams.height = l1;
+        layoutparams.height = middleHeight;
         scrollView.setLayoutParams(layoutparams);
         scrollView.post(new MoreScrollToTopRunnable(this));
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(this);

@@ -25,10 +25,10 @@ class UnbindAccountCallback implements Callback {
     final AccountTabActivity tabActivity;
     final String uid;
 
-    UnbindAccountCallback(AccountTabActivity accountTabActivity, String str, String str2) {
+    UnbindAccountCallback(AccountTabActivity accountTabActivity, String uid, String accountName) {
         this.tabActivity = accountTabActivity;
-        this.uid = str;
-        this.accountName = str2;
+        this.uid = uid;
+        this.accountName = accountName;
     }
 
     @Override
