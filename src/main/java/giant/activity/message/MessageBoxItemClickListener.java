@@ -18,31 +18,31 @@ class MessageBoxItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         if (this.activity.messages != null && this.activity.messages.size() != 0) {
             // msg_id must be an integer string, or parsing throws.
-            int intValue = Integer.valueOf(((Map) this.activity.messages.get(i - 1)).get("msg_id").toString()).intValue();
-            int parseInt = Integer.parseInt(((Map) this.activity.messages.get(i - 1)).get("type").toString());
-            String str = "";
+            int msgId = Integer.valueOf(((Map) this.activity.messages.get(i - 1)).get("msg_id").toString()).intValue();
+            int type = Integer.parseInt(((Map) this.activity.messages.get(i - 1)).get("type").toString());
+            String title = "";
             // Types 0, 2, 4, 16384 and 32768 pick a title. Other types open with an empty title.
-            switch (parseInt) {
+            switch (type) {
                 case 0:
-                    str = this.activity.getText(R.string.mc_invite_message_title).toString();
+                    title = this.activity.getText(R.string.mc_invite_message_title).toString();
                     break;
                 case 2:
-                    str = this.activity.getText(R.string.mc_subscribe_message_title).toString();
+                    title = this.activity.getText(R.string.mc_subscribe_message_title).toString();
                     break;
                 case 4:
-                    str = this.activity.getText(R.string.mc_share_message_title).toString();
+                    title = this.activity.getText(R.string.mc_share_message_title).toString();
                     break;
                 case 16384:
-                    str = this.activity.getText(R.string.mc_special_focus_message_title).toString();
+                    title = this.activity.getText(R.string.mc_special_focus_message_title).toString();
                     break;
                 case 32768:
-                    str = this.activity.getText(R.string.mc_events_message_title).toString();
+                    title = this.activity.getText(R.string.mc_events_message_title).toString();
                     break;
             }
-            Logger.logInfo("MessageBoxActivity", "msgId" + intValue);
+            Logger.logInfo("MessageBoxActivity", "msgId" + msgId);
             // A msg_id of 0 opens nothing.
-            if (intValue != 0) {
-                this.activity.openMessageView(String.valueOf(intValue), str);
+            if (msgId != 0) {
+                this.activity.openMessageView(String.valueOf(msgId), title);
             }
         }
     }

@@ -30,43 +30,43 @@ class MessageBoxLoadCallback implements Callback {
     }
 
     @Override
-    public void onSuccess(String str) {
-        Logger.logInfo("MessageBoxActivity", "get message list result:" + str);
+    public void onSuccess(String response) {
+        Logger.logInfo("MessageBoxActivity", "get message list result:" + response);
         Message obtainMessage = this.activity.handler.obtainMessage();
         try {
-            JSONObject jSONObject = new JSONObject(str);
+            JSONObject json = new JSONObject(response);
             // A nonzero code posts strInfo with what left at 0 and stores nothing.
-            if (jSONObject.getInt("code") != 0) {
-                obtainMessage.obj = jSONObject.getString("strInfo");
+            if (json.getInt("code") != 0) {
+                obtainMessage.obj = json.getString("strInfo");
                 obtainMessage.sendToTarget();
                 return;
             }
-            JSONArray jSONArray = jSONObject.getJSONArray("dataObject");
-            int length = jSONArray.length();
+            JSONArray entries = json.getJSONArray("dataObject");
+            int length = entries.length();
             for (int i = 0; i < length; i++) {
                 // Fields are read by position: 0 id, 1 sender, 2 time, 3 type, 4 stored as
                 // birthday, 5 an int stored as sex, 7 a URL. Index 6 is skipped. An entry with
                 // fewer than eight items throws JSONException, which ends the loop and posts
                 // message 16 to the handler.
-                String string = jSONArray.getString(i);
-                JSONArray jSONArray2 = jSONArray.getJSONArray(i);
-                Logger.logInfo("MessageBoxActivity", "dataObject array" + i + jSONArray.getJSONArray(i));
-                String id = jSONArray2.get(0).toString();
-                String sender = jSONArray2.get(1).toString();
+                String entry = entries.getString(i);
+                JSONArray fields = entries.getJSONArray(i);
+                Logger.logInfo("MessageBoxActivity", "dataObject array" + i + entries.getJSONArray(i));
+                String id = fields.get(0).toString();
+                String sender = fields.get(1).toString();
                 Logger.logInfo("MessageBoxActivity", "dataObject array id" + i + id);
-                String time = jSONArray2.get(2).toString();
-                String type = jSONArray2.get(3).toString();
-                String obj5 = jSONArray2.get(4).toString();
-                String obj6 = jSONArray2.get(5).toString();
-                String url = jSONArray2.get(7).toString();
+                String time = fields.get(2).toString();
+                String type = fields.get(3).toString();
+                String obj5 = fields.get(4).toString();
+                String obj6 = fields.get(5).toString();
+                String url = fields.get(7).toString();
                 // the first {...} block of the raw entry is stored as its key-value part
-                int indexOf = string.indexOf("{");
-                int indexOf2 = string.indexOf("}");
+                int openBrace = entry.indexOf("{");
+                int closeBrace = entry.indexOf("}");
                 String keyValue = "";
                 // Without both braces the key-value part is empty. The first } ends it, so {a{b}c}
                 // yields {a{b}.
-                if (!(indexOf == -1 || indexOf2 == -1)) {
-                    keyValue = string.substring(indexOf, indexOf2 + 1);
+                if (!(openBrace == -1 || closeBrace == -1)) {
+                    keyValue = entry.substring(openBrace, closeBrace + 1);
                 }
                 Logger.logInfo("MessageBoxActivity", "msg id:" + id + "sender:" + sender + "time" + time + "type:" + type + "msgId" + obj6 + "url:" + url);
                 ProfileInfo profileInfo = new ProfileInfo();

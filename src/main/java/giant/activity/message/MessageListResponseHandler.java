@@ -17,18 +17,18 @@ class MessageListResponseHandler extends RequestListenerAdapter {
     }
 
     @Override
-    public void onComplete(String str) {
-        com.renritec.nocard.Logger.getInstance().log("================>" + str);
+    public void onComplete(String response) {
+        com.renritec.nocard.Logger.getInstance().log("================>" + response);
         Message obtainMessage = this.activity.uiHandler.obtainMessage();
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if (jSONObject.getInt("code") != 0) {
-                obtainMessage.obj = jSONObject.getString("strInfo");
+            JSONObject json = new JSONObject(response);
+            if (json.getInt("code") != 0) {
+                obtainMessage.obj = json.getString("strInfo");
                 obtainMessage.sendToTarget();
                 return;
             }
             // stored for the account as the message query stores them, then what 21 with the count
-            new giant.account.MessageListCallback(this.activity.uiHandler, this.activity.uid, this.activity).onSuccess(str);
+            new giant.account.MessageListCallback(this.activity.uiHandler, this.activity.uid, this.activity).onSuccess(response);
         } catch (JSONException e) {
             e.printStackTrace();
             obtainMessage.obj = e.getMessage();

@@ -120,7 +120,7 @@ class MessageTabListAdapter extends BaseAdapter {
         }
         // Escapes in the content are turned back into characters. For example, backslash followed
         // by n becomes a newline, &#39; becomes ', &quot; becomes " and // becomes /.
-        String replaceAll = content.replaceAll("\\\\n", "\n").replaceAll("\\\\t", "\t").replaceAll("\\\\r", "\r").replaceAll("&#39;", "'").replaceAll("&quot;", "\"").replaceAll("//", "/");
+        String text = content.replaceAll("\\\\n", "\n").replaceAll("\\\\t", "\t").replaceAll("\\\\r", "\r").replaceAll("&#39;", "'").replaceAll("&quot;", "\"").replaceAll("//", "/");
         if (activity.selectedIndex == 1) {
             if (checked.booleanValue()) {
                 holder.checkBox.setBackgroundResource(R.drawable.explain_icon_selected);
@@ -137,7 +137,7 @@ class MessageTabListAdapter extends BaseAdapter {
         } else {
             holder.unreadIcon.setVisibility(View.GONE);
         }
-        holder.senderText.setText("" + replaceAll);
+        holder.senderText.setText("" + text);
         holder.itemView.setBackgroundResource(avatarId.intValue());
         // time must match yyyy-MM-dd HH:mm:ss. Text that fails to parse falls back to the current
         // time.

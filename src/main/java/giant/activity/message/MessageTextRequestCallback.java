@@ -22,15 +22,15 @@ class MessageTextRequestCallback implements Callback {
     }
 
     @Override
-    public void onSuccess(String str) {
-        Logger.logInfo("MessageTextActivity", "accept truster result:" + str);
+    public void onSuccess(String response) {
+        Logger.logInfo("MessageTextActivity", "accept truster result:" + response);
         Message obtainMessage = this.activity.handler.obtainMessage();
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            if (jSONObject.getInt("code") != 0) {
-                String string = jSONObject.getString("strInfo");
+            JSONObject json = new JSONObject(response);
+            if (json.getInt("code") != 0) {
+                String strInfo = json.getString("strInfo");
                 obtainMessage.what = 26;
-                obtainMessage.obj = string;
+                obtainMessage.obj = strInfo;
                 obtainMessage.sendToTarget();
                 this.activity.message.setLevel(3);
             } else {

@@ -40,19 +40,19 @@ class UnbindAccountCallback implements Callback {
     }
 
     @Override
-    public void onSuccess(String str) {
-        Logger.logInfo("AccountTabActivity", "response data after unbind:" + str);
+    public void onSuccess(String response) {
+        Logger.logInfo("AccountTabActivity", "response data after unbind:" + response);
         try {
-            JSONObject jSONObject = new JSONObject(str);
-            int i = jSONObject.getInt("code");
+            JSONObject json = new JSONObject(response);
+            int i = json.getInt("code");
             // Message 15 is sent for every parsed reply, before code is checked.
             this.tabActivity.uiHandler.sendEmptyMessage(15);
             // A non-zero code sends strInfo as a message with what 0 and returns before any local
             // change.
             if (i != 0) {
-                String string = jSONObject.getString("strInfo");
+                String strInfo = json.getString("strInfo");
                 Message obtainMessage = this.tabActivity.uiHandler.obtainMessage();
-                obtainMessage.obj = string;
+                obtainMessage.obj = strInfo;
                 obtainMessage.sendToTarget();
                 this.tabActivity.switchButton.setClickable(true);
                 return;
@@ -84,10 +84,10 @@ class UnbindAccountCallback implements Callback {
             // becomes -1.
             accountListSize--;
             defaultSharedPreferences.edit().putInt("bind_account_current_size", accountListSize).commit();
-            String string2 = defaultSharedPreferences.getString("default_account_uid", "");
-            com.renritec.nocard.Logger.getInstance().log("++++++++++++++++++defaultUid = " + string2 + "\t uid = " + this.uid);
+            String defaultUid = defaultSharedPreferences.getString("default_account_uid", "");
+            com.renritec.nocard.Logger.getInstance().log("++++++++++++++++++defaultUid = " + defaultUid + "\t uid = " + this.uid);
             // The account list is requested again only when the removed uid is the default one.
-            if (string2 != null && this.uid.equals(string2)) {
+            if (defaultUid != null && this.uid.equals(defaultUid)) {
                 try {
                     AppData.getInstance().requestAccountList(this.tabActivity, this.tabActivity.uiHandler);
                 } catch (Exception e) {
