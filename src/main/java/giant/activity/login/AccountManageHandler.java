@@ -28,8 +28,8 @@ class AccountManageHandler extends Handler {
 
         // what 1 is left out of the obj toast because it shows its own fixed toasts.
         if (msg.obj != null && msg.what != 1) {
-            String obj = msg.obj.toString();
-            ToastUtils.show(activity, obj + "");
+            String text = msg.obj.toString();
+            ToastUtils.show(activity, text + "");
         }
 
         switch (msg.what) {

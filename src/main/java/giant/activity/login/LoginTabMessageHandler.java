@@ -124,8 +124,8 @@ class LoginTabMessageHandler extends Handler {
         // obj. Any other arg1 toasts obj if present, so every code above can also carry text.
         if (msg.arg1 != -1) {
             if (msg.obj != null) {
-                String obj = msg.obj.toString();
-                ToastUtils.show(activity, obj + "");
+                String text = msg.obj.toString();
+                ToastUtils.show(activity, text + "");
             }
         } else {// 限制登陆
             // 显示alert

@@ -22,8 +22,8 @@ class MibaoCardLoginHandler extends Handler {
 
         // Shows obj for every what. A message without obj does nothing.
         if (msg.obj != null) {
-            String obj = msg.obj.toString();
-            ToastUtils.show(activity, obj + "");
+            String text = msg.obj.toString();
+            ToastUtils.show(activity, text + "");
         }
     }
 }

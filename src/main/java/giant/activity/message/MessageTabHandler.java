@@ -22,8 +22,8 @@ class MessageTabHandler extends Handler {
         switch (msg.what) {
             case 71:
                 if (msg.obj != null) {
-                    String str = msg.obj.toString();
-                    ToastUtils.showTextToast(activity.context, str);
+                    String text = msg.obj.toString();
+                    ToastUtils.showTextToast(activity.context, text);
                 }
                 break;
             default:

@@ -23,8 +23,8 @@ class MessageTabListHandler extends Handler {
                 break;
         }
         if (msg.obj != null) {
-            String str = msg.obj.toString();
-            ToastUtils.showTextToast(activity.context, str);
+            String text = msg.obj.toString();
+            ToastUtils.showTextToast(activity.context, text);
         }
     }
 }

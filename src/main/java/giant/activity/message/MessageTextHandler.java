@@ -35,8 +35,8 @@ class MessageTextHandler extends Handler {
         }
         // An obj, such as strInfo sent with 26, is shown as an extra toast.
         if (message.obj != null) {
-            String str = message.obj.toString();
-            ToastUtils.showTextToast(activity, str);
+            String text = message.obj.toString();
+            ToastUtils.showTextToast(activity, text);
         }
     }
 }

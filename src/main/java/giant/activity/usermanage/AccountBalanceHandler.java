@@ -21,8 +21,8 @@ import giant.utils.ToastUtils;
    }
 
    if (msg.obj != null) {
-    String str = msg.obj.toString();
-    ToastUtils.showTextToast(activity, str);
+    String text = msg.obj.toString();
+    ToastUtils.showTextToast(activity, text);
    }
    switch (msg.what) {
    case 48:
