@@ -8,8 +8,8 @@ import giant.activity.more.MessageSettingActivity;
 class MessageBoxClickListener implements View.OnClickListener {
     final MessageBoxActivity activity;
 
-    MessageBoxClickListener(MessageBoxActivity activity2) {
-        this.activity = activity2;
+    MessageBoxClickListener(MessageBoxActivity activity) {
+        this.activity = activity;
     }
 
     @Override

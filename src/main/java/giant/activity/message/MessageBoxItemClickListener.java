@@ -10,8 +10,8 @@ import java.util.Map;
 class MessageBoxItemClickListener implements AdapterView.OnItemClickListener {
     final MessageBoxActivity activity;
 
-    MessageBoxItemClickListener(MessageBoxActivity activity2) {
-        this.activity = activity2;
+    MessageBoxItemClickListener(MessageBoxActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -19,8 +19,8 @@ import org.json.JSONObject;
 class MessageBoxLoadCallback implements Callback {
     final MessageBoxActivity activity;
 
-    MessageBoxLoadCallback(MessageBoxActivity activity2) {
-        this.activity = activity2;
+    MessageBoxLoadCallback(MessageBoxActivity activity) {
+        this.activity = activity;
     }
 
     @Override

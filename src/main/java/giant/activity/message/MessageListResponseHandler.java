@@ -11,9 +11,9 @@ import org.json.JSONObject;
 class MessageListResponseHandler extends RequestListenerAdapter {
     final MessageTabActivity activity;
 
-    MessageListResponseHandler(MessageTabActivity activity2, Handler handler) {
+    MessageListResponseHandler(MessageTabActivity activity, Handler handler) {
         super(handler);
-        this.activity = activity2;
+        this.activity = activity;
     }
 
     @Override

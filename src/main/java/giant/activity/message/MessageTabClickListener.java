@@ -7,8 +7,8 @@ import giant.utils.ToastUtils;
 class MessageTabClickListener implements View.OnClickListener {
     final MessageTabActivity activity;
 
-    MessageTabClickListener(MessageTabActivity activity2) {
-        this.activity = activity2;
+    MessageTabClickListener(MessageTabActivity activity) {
+        this.activity = activity;
     }
 
     /**

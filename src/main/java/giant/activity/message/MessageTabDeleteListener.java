@@ -11,8 +11,8 @@ import java.util.Map;
 class MessageTabDeleteListener implements View.OnClickListener {
     final MessageTabActivity activity;
 
-    MessageTabDeleteListener(MessageTabActivity activity2) {
-        this.activity = activity2;
+    MessageTabDeleteListener(MessageTabActivity activity) {
+        this.activity = activity;
     }
 
     @Override

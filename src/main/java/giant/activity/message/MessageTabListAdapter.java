@@ -28,8 +28,8 @@ class MessageTabListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     public ImageLoader imageLoader;
 
-    public MessageTabListAdapter(MessageTabActivity activity2, Context context) {
-        this.activity = activity2;
+    public MessageTabListAdapter(MessageTabActivity activity, Context context) {
+        this.activity = activity;
         this.inflater = LayoutInflater.from(context);
         this.imageLoader = new ImageLoader(context);
     }

@@ -9,8 +9,8 @@ import giant.utils.ToastUtils;
 class MessageTabListHandler extends Handler {
     final MessageTabActivity activity;
 
-    MessageTabListHandler(MessageTabActivity activity2) {
-        this.activity = activity2;
+    MessageTabListHandler(MessageTabActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ package giant.activity.message;
 class MessageTabReloadTask implements Runnable {
     final MessageTabActivity activity;
 
-    MessageTabReloadTask(MessageTabActivity activity2) {
-        this.activity = activity2;
+    MessageTabReloadTask(MessageTabActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 class MessageTextBackListener implements View.OnClickListener {
     final MessageTextActivity activity;
 
-    MessageTextBackListener(MessageTextActivity activity2) {
-        this.activity = activity2;
+    MessageTextBackListener(MessageTextActivity activity) {
+        this.activity = activity;
     }
 
     @Override

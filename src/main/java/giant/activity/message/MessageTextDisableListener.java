@@ -5,8 +5,8 @@ import android.view.View;
 class MessageTextDisableListener implements View.OnClickListener {
     final MessageTextActivity activity;
 
-    MessageTextDisableListener(MessageTextActivity activity2) {
-        this.activity = activity2;
+    MessageTextDisableListener(MessageTextActivity activity) {
+        this.activity = activity;
     }
 
     @Override

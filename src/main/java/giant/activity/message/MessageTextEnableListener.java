@@ -5,8 +5,8 @@ import android.view.View;
 class MessageTextEnableListener implements View.OnClickListener {
     final MessageTextActivity activity;
 
-    MessageTextEnableListener(MessageTextActivity activity2) {
-        this.activity = activity2;
+    MessageTextEnableListener(MessageTextActivity activity) {
+        this.activity = activity;
     }
 
     @Override

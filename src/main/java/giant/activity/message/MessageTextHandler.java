@@ -8,8 +8,8 @@ import giant.utils.ToastUtils;
 class MessageTextHandler extends Handler {
     final MessageTextActivity activity;
 
-    MessageTextHandler(MessageTextActivity activity2) {
-        this.activity = activity2;
+    MessageTextHandler(MessageTextActivity activity) {
+        this.activity = activity;
     }
 
     @Override

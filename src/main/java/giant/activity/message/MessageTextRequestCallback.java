@@ -11,8 +11,8 @@ import org.json.JSONObject;
 class MessageTextRequestCallback implements Callback {
     final MessageTextActivity activity;
 
-    MessageTextRequestCallback(MessageTextActivity activity2) {
-        this.activity = activity2;
+    MessageTextRequestCallback(MessageTextActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import giant.plugindb.MessageDatabase;
 class MessageTypeItemClickListener implements AdapterView.OnItemClickListener {
     final MessageTabActivity activity;
 
-    MessageTypeItemClickListener(MessageTabActivity activity2) {
-        this.activity = activity2;
+    MessageTypeItemClickListener(MessageTabActivity activity) {
+        this.activity = activity;
     }
 
     @Override

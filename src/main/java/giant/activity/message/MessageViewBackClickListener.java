@@ -5,8 +5,8 @@ import android.view.View;
 class MessageViewBackClickListener implements View.OnClickListener {
     final MessageViewActivity activity;
 
-    MessageViewBackClickListener(MessageViewActivity activity2) {
-        this.activity = activity2;
+    MessageViewBackClickListener(MessageViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.webkit.WebView;
 class MessageViewChromeClient extends WebChromeClient {
     final MessageViewActivity activity;
 
-    MessageViewChromeClient(MessageViewActivity activity2) {
-        this.activity = activity2;
+    MessageViewChromeClient(MessageViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ import android.os.Message;
 class MessageViewHandler extends Handler {
     final MessageViewActivity activity;
 
-    MessageViewHandler(MessageViewActivity activity2) {
-        this.activity = activity2;
+    MessageViewHandler(MessageViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ import java.util.Map;
 class MessageViewItemClickListener implements AdapterView.OnItemClickListener {
     final MessageTabActivity activity;
 
-    MessageViewItemClickListener(MessageTabActivity activity2) {
-        this.activity = activity2;
+    MessageViewItemClickListener(MessageTabActivity activity) {
+        this.activity = activity;
     }
 
     @Override

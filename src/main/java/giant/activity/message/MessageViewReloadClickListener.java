@@ -5,8 +5,8 @@ import android.view.View;
 class MessageViewReloadClickListener implements View.OnClickListener {
     final MessageViewActivity activity;
 
-    MessageViewReloadClickListener(MessageViewActivity activity2) {
-        this.activity = activity2;
+    MessageViewReloadClickListener(MessageViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,8 +9,8 @@ import com.galbevel.lib.util.Logger;
 class MessageViewWebClient extends WebViewClient {
     final MessageViewActivity activity;
 
-    MessageViewWebClient(MessageViewActivity activity2) {
-        this.activity = activity2;
+    MessageViewWebClient(MessageViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override
