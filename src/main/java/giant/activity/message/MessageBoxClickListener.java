@@ -18,7 +18,7 @@ class MessageBoxClickListener implements View.OnClickListener {
         int id = view.getId();
         if (id == R.id.web_action_leftbtn) {
             this.activity.onBackPressed();
-        } else if (id == R.id.editButton) {
+        } else if (id == 2131428006) {
             this.activity.startActivity(new Intent(this.activity, MessageSettingActivity.class));
         }
     }

@@ -17,8 +17,8 @@ class AddEntrusterClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
-		case R.id.topLayout:
-		case R.id.backButton:
+		case 2131427340:
+		case 2131427490:
 			activity.onBackPressed();
 			break;
 

@@ -12,10 +12,10 @@ class AddicatedUserVerifyBackListener implements View.OnClickListener{
 		int id = v.getId();
 		switch (id) {
 		// 返回按钮
-		case R.id.topLayout:
+		case 2131427340:
 			activity.onBackPressed();
 			break;
-		case R.id.backButton:	
+		case 2131427490:	
 				activity.onBackPressed();
 			break;
 		}

@@ -13,10 +13,10 @@ class AliWapWebCloseListener implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		switch (id) {
-		case R.id.backButton:
+		case 2131427490:
 		case R.id.title_add_btn:
 
-		case R.id.editButton:
+		case 2131428006:
 			activity.clearWebCache();
 			activity.finish();
 			break;

@@ -12,7 +12,7 @@ class ConsumeDetailClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.backButton:
+		case 2131427490:
 			activity.onBackPressed();
 			break;
 		default:

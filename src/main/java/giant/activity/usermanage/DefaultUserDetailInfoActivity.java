@@ -298,7 +298,7 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
    
     private void initViews()
     {
-        titleText = (TextView) findViewById(R.id.topTitle);
+        titleText = (TextView) findViewById(2131428005);
 
         userNameRow = (RelativeLayout) findViewById(R.id.detail_user_name_row);
         accountRow = (RelativeLayout) findViewById(R.id.detail_account_row);
@@ -329,7 +329,7 @@ public class DefaultUserDetailInfoActivity extends BaseActivity
         accountArrow.setOnClickListener(clickListener);
         accountRow.setOnClickListener(clickListener);
 
-        upButton = (TextView) findViewById(R.id.backButton);
+        upButton = (TextView) findViewById(2131427490);
         upButton.setOnClickListener(clickListener);
 
         initSkin();

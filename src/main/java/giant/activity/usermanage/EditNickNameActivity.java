@@ -60,9 +60,9 @@ public class EditNickNameActivity extends BaseActivity
         setContentView(2130903079);
         ActivityManager.getInstance().addActivity(this);
         nickNameInput = (EditText) findViewById(R.id.nick_name_input);
-        titleText = (TextView) findViewById(R.id.topTitle);
+        titleText = (TextView) findViewById(2131428005);
         confirmButton = (Button) findViewById(R.id.nick_name_confirm);
-        rightButton = (TextView) findViewById(R.id.backButton);
+        rightButton = (TextView) findViewById(2131427490);
         rightButton.setOnClickListener(clickListener);
         initSkin();
         Bundle bundle = getIntent().getExtras();

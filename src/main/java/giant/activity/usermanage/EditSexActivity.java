@@ -37,14 +37,14 @@ public class EditSexActivity extends BaseActivity
     
     private void initViews()
     {
-        titleText = (TextView) findViewById(R.id.topTitle);
+        titleText = (TextView) findViewById(2131428005);
         maleRow = (RelativeLayout) findViewById(R.id.sex_male_row);
         femaleRow = (RelativeLayout) findViewById(R.id.sex_female_row);
         maleCheck = (ImageView) findViewById(R.id.sex_male_check);
         femaleCheck = (ImageView) findViewById(R.id.sex_female_check);
         maleRow.setOnClickListener(clickListener);
         femaleRow.setOnClickListener(clickListener);
-        rightButton = (TextView)findViewById(R.id.backButton);
+        rightButton = (TextView)findViewById(2131427490);
         rightButton.setOnClickListener(clickListener);
         initSkin();
     }

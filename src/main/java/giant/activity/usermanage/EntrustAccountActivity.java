@@ -51,9 +51,9 @@ public class EntrustAccountActivity extends BaseActivity
         secondRow.setOnClickListener(clickListener);
         passwordRow = (RelativeLayout) findViewById(R.id.account_entrust_btn);
         passwordRow.setOnClickListener(clickListener);
-        titleText = (TextView) findViewById(R.id.topTitle);
+        titleText = (TextView) findViewById(2131428005);
         titleText.setText(getText(R.string.entrust_account_title));
-        rightButton = (TextView) findViewById(R.id.backButton);
+        rightButton = (TextView) findViewById(2131427490);
         rightButton.setOnClickListener(clickListener);
         initSkin();
     }

@@ -189,7 +189,7 @@ public class GameRoleActivity extends BaseActivity {
 		titleTextView = ((TextView) findViewById(R.id.title));
 		titleTextView.setText(getText(R.string.game_account_txt));
 		zoneLayout = ((RelativeLayout) findViewById(R.id.zone_layout));
-		zoneTextView = ((TextView) findViewById(R.id.backButton));
+		zoneTextView = ((TextView) findViewById(2131427490));
 
 		this.zoneLayout.setOnClickListener(gameRoleBtnClick);
 		this.zoneTextView.setOnClickListener(gameRoleBtnClick);

@@ -294,7 +294,7 @@ public class OnLinePayV2Activity extends BaseActivity implements View.OnClickLis
 		
 		amountText = (TextView) findViewById(R.id.amount_text);
 		
-		otherLinkText = (TextView) findViewById(R.id.backButton);
+		otherLinkText = (TextView) findViewById(2131427490);
 		otherLinkText.setOnClickListener(buttonClickListener);
 		
 		button100.setOnClickListener(this);

@@ -92,9 +92,9 @@ private View.OnClickListener clickListener = new BackClickListener(this);
 	private void initViews(){
 		headerView  = (TextView) findViewById(R.id.order_header_text);
 		listView = (XListView) findViewById(R.id.order_list_view);
-		backButton = (TextView) findViewById(R.id.topTitle);
-		titleLayout2 = (RelativeLayout) findViewById(R.id.topLayout);
-		actionButton = (TextView) findViewById(R.id.backButton);
+		backButton = (TextView) findViewById(2131428005);
+		titleLayout2 = (RelativeLayout) findViewById(2131427340);
+		actionButton = (TextView) findViewById(2131427490);
 		
 		actionButton.setOnClickListener(clickListener);
 		titleLayout2.setOnClickListener(clickListener);

@@ -72,8 +72,8 @@ private View.OnClickListener clickListener = new OrderDetailBackClickListener(th
 	}
 	private void initViews(){		
 		listView = (LazyListView_v2) findViewById(R.id.order_detail_list);
-		titleView = (TextView) findViewById(R.id.topTitle);
-		backButton = (TextView) findViewById(R.id.backButton);
+		titleView = (TextView) findViewById(2131428005);
+		backButton = (TextView) findViewById(2131427490);
 		backButton.setOnClickListener(clickListener);
 		initSkin();
 	}

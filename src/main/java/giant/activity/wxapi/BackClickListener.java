@@ -1,7 +1,6 @@
 package giant.activity.wxapi;
 
 import android.view.View;
-import giant.activity.R;
 
 class BackClickListener implements View.OnClickListener {
    final ShareInfoActivity activity;
@@ -13,7 +12,7 @@ class BackClickListener implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       // Acts only for the back view's id. Clicks from other views are ignored.
-      if(view.getId() == R.id.backButton) {
+      if(view.getId() == 2131427490) {
          this.activity.onBackPressed();
       }
 

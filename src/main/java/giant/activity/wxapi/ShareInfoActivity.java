@@ -32,7 +32,7 @@ public class ShareInfoActivity extends BaseActivity {
 
 
    private void initBackButton() {
-      this.backView = (TextView)this.findViewById(R.id.backButton);
+      this.backView = (TextView)this.findViewById(2131427490);
       this.backView.setOnClickListener(this.backClickListener);
       this.initSkin();
    }
@@ -66,7 +66,7 @@ public class ShareInfoActivity extends BaseActivity {
       this.setContentView(2130903173);
       this.initBackButton();
       ActivityManager.getInstance().addActivity(this);
-      this.hintView = (TextView)this.findViewById(R.id.topTitle);
+      this.hintView = (TextView)this.findViewById(2131428005);
       this.shareButton = (Button)this.findViewById(R.id.share_button);
       this.initStatistics();
       Bundle extras = this.getIntent().getExtras();
