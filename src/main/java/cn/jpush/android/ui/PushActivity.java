@@ -98,7 +98,7 @@ public class PushActivity extends Activity
   {
     boolean bool = intent.getBooleanExtra(strings[14], false);
     this.pushMessage = ((PushMessage)intent.getSerializableExtra(strings[9]));
-    this.msgId = this.pushMessage.messageId;
+    this.msgId = this.pushMessage == null ? null : this.pushMessage.messageId;
     
     if (bool)
     {

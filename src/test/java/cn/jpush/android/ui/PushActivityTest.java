@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,10 +24,12 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.android.controller.ActivityController;
 
 
 import standin.JPushRoutes;
@@ -74,6 +77,15 @@ public class PushActivityTest extends AppTestBase {
 		close.get(0).performClick();
 		assertTrue(reported("r2", 1006));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void newIntentWithoutMessageFinishes() throws Exception {
+		ServiceInterface.processMessage(RuntimeEnvironment.getApplication(),
+				PushMessage.fromJson(new JSONObject("{type:1,messageId:'r3',title:'t',contentMode:0,page:{title:'标题'}}")));
+		ActivityController<PushActivity> push = Robolectric.buildActivity(PushActivity.class, Screens.nextStarted(3000)).setup();
+		push.newIntent(new Intent(RuntimeEnvironment.getApplication(), PushActivity.class));
+		assertTrue(push.get().isFinishing());
 	}
 
 	@Test
