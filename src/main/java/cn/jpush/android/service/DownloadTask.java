@@ -20,6 +20,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpVersion;
@@ -500,8 +501,8 @@ public final class DownloadTask {
 
 	private static long getContentLength(HttpResponse response) throws DownloadException
 	{
-		long l = Long.valueOf(
-				response.getFirstHeader(strings[1]).getValue())
+		Header header = response.getFirstHeader(strings[1]);
+		long l = header == null ? 0L : Long.valueOf(header.getValue())
 				.longValue();
 		if (l <= 0L)
 			throw new DownloadException(strings[0]);
