@@ -38,11 +38,12 @@ public final class NotificationAdapter extends ArrayAdapter
 	@Override
 	public final View getView(int position, View convertView, ViewGroup parent)
 	{
-		if (convertView == null)
+		if (convertView == null || convertView.getTag() != getItem(position))
 		{
 			PushMessage message = (PushMessage) getItem(position);
 			int padding = DisplayUtils.dpToPx(context, 5f);
 			FrameLayout layout = new FrameLayout(context);
+			layout.setTag(message);
 			convertView = layout;
 			LinearLayout layout2 = new LinearLayout(context);
 			layout2.setPadding(padding, padding, padding, padding);
