@@ -105,7 +105,7 @@ class DefaultAccountCallback implements Callback{
 				Logger.logInfo("AccountHelper", "default account unify TokenRing:" + tokenringcode);
 				// 解密合并后的tokenring
 				try {
-					DesCipher2.getInstance().decrypt(tokenringcode);
+					tokenringcode = DesCipher2.getInstance().decrypt(tokenringcode);
 					UserItem.getInstance().setBirthday(tokenringcode);
 					UserItem.getInstance().setNickname(account);
 					Logger.logInfo("AccountHelper", "default decry account unify TokenRing, account" + account);

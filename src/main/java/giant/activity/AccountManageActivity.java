@@ -454,7 +454,7 @@ public class AccountManageActivity extends Activity {
 							String unifyTokenRing = dataJsonObject.getString("unify_tokenring");
 							GiantLog.d(TAG, "default account unify TokenRing received");
 							try {
-								DESManager.getInstance().decrypt(unifyTokenRing);
+								unifyTokenRing = DESManager.getInstance().decrypt(unifyTokenRing);
 								UserItem.getInstance().setUnifyTokenRing(unifyTokenRing);
 								UserItem.getInstance().setDefaultAccount(account);
 								GiantLog.d(TAG, "default decry account unify TokenRing done");

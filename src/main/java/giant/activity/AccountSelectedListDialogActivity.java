@@ -273,7 +273,7 @@ public class AccountSelectedListDialogActivity extends Activity {
 							GiantLog.d(TAG, "default account unify TokenRing received");
 							try {
 								// only store the token ring when it can be decrypted
-								DESManager.getInstance().decrypt(unifyTokenRing);
+								unifyTokenRing = DESManager.getInstance().decrypt(unifyTokenRing);
 								UserItem.getInstance().setUnifyTokenRing(unifyTokenRing);
 								UserItem.getInstance().setDefaultAccount(account);
 								GiantLog.d(TAG, "default account unify TokenRing decrypted");

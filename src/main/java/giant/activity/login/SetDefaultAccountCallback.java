@@ -117,7 +117,7 @@ class SetDefaultAccountCallback implements Callback {
 				JSONObject dataObject = new JSONObject(object);
 				String unifyToken = dataObject.getString("unify_tokenring");
 				try {
-					DesCipher2.getInstance().decrypt(unifyToken);
+					unifyToken = DesCipher2.getInstance().decrypt(unifyToken);
 					UserItem.getInstance().setBirthday(unifyToken);//存放tokenRing
 
 					activity.prefs.edit().putString("default_account_uid", uid).commit();

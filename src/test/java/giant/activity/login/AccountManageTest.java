@@ -98,6 +98,7 @@ public class AccountManageTest extends AppTestBase {
 		assertEquals("player02", prefs.getString("default_account_name", ""));
 		assertEquals("tk10002", prefs.getString("default_account_token", ""));
 		assertEquals("10002", AccountRoutes.defaultUid(udid));
+		assertEquals("tk10002", UserItem.getInstance().getBirthday()); // the unify token ring, decrypted
 
 		LoginTabActivity home = Robolectric.buildActivity(LoginTabActivity.class).setup().get();
 		assertEquals("player02", home.accountNameView.getText().toString());
@@ -172,6 +173,7 @@ public class AccountManageTest extends AppTestBase {
 		assertEquals("10001", prefs.getString("default_account_uid", ""));
 		assertEquals("player01", prefs.getString("default_account_name", ""));
 		assertEquals("10001", AccountRoutes.defaultUid(udid));
+		assertEquals("tk10001", UserItem.getInstance().getBirthday());
 
 		StandIn.setAccountField("10002", "restricted", "1"); // a bound phone: the SMS check
 		setter.setDefaultAccount(screen, udid, "10002", "tk10002", "player02", false);
