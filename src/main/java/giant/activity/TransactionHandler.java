@@ -57,6 +57,9 @@ class TransactionHandler extends Handler {
 			activity.pageNumber = (1 + activity.pageNumber);
 			Logger.i("TransactionDetailActivity", "adapter notifyed load more 3");
 			break;
+		case 42:
+			activity.completeRefresh();
+			break;
 		case 43:
 			activity.items = ((List) msg.obj);
 			activity.initAdapter();
