@@ -86,5 +86,13 @@ public class PrivilegePageTest extends AppTestBase {
 		shadowOf(panel).clickOnItem(platforms.indexOf(SHARE_MEDIA.SINA.getLabel()));
 		String post = UMSocialService.posts.get(UMSocialService.posts.size() - 1);
 		assertTrue(post, post.startsWith("SINA:") && post.contains("星战新手礼包,连接地址http://service.example/e/101"));
+
+		// a link on the page: the same site loads here, another site opens in the browser, away from the page's interface
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://service.example/e/102");
+		assertEquals("http://service.example/e/102", shadowOf(web).getLastLoadedUrl());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/x");
+		assertEquals("http://service.example/e/102", shadowOf(web).getLastLoadedUrl());
+		Intent browser = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW + " http://elsewhere.example/x", browser.getAction() + " " + browser.getDataString());
 	}
 }
