@@ -2,6 +2,7 @@ package cn.jpush.android.ui;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -82,7 +83,8 @@ public final class PushWebView extends RelativeLayout
     webSettings.setSupportZoom(true);
     webSettings.setCacheMode(2);
     WeakActivityHolder weakActivityHolder = new WeakActivityHolder(paramContext, pushMessage);
-    this.webView.addJavascriptInterface(weakActivityHolder, strings[1]);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) // older WebViews expose every public method of the object to page scripts
+      this.webView.addJavascriptInterface(weakActivityHolder, strings[1]);
     ProgressChromeClient progressChromeClient = new ProgressChromeClient(progressBar);
     this.webView.setWebChromeClient(progressChromeClient);
     PushWebViewClient pushWebViewClient = new PushWebViewClient(pushMessage);
