@@ -458,6 +458,7 @@ public final class NotificationHelper {
 				if (notification != null) {
 					Intent intent = new Intent();
 					intent.setAction(strings[26]);
+					intent.setPackage(ctx.getPackageName());
 					intent.putExtra(strings[4], notification);
 					ctx.sendBroadcast(intent);
 				}
