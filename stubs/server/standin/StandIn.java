@@ -15,6 +15,7 @@ import com.galbevel.lib.crypto.DesCipher;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import giant.account.NumericCodeGenerator;
@@ -68,6 +69,8 @@ public final class StandIn {
 	// ad key (ADR_startup_ad, skin_header_img, ...) -> {type, url, show_text, img_url}
 	private static final Map<String, Map<String, String>> ads = new LinkedHashMap<String, Map<String, String>>();
 	private static final List<Map<String, String>> logs = new ArrayList<Map<String, String>>();
+	// paths asked over plain HTTP (port 80)
+	private static final List<String> plainPaths = new ArrayList<String>();
 	// udid -> uids of the accounts bound to that device, in bind order (the first is the default unless set)
 	static final Map<String, List<String>> bound = new LinkedHashMap<String, List<String>>();
 	// phone number -> the last SMS code sent to it
@@ -123,11 +126,11 @@ public final class StandIn {
 	}
 
 	// ------------------------------------------------------------------ state API (tests)
-	/** Forgets devices, accounts, ads, logs, the startup image and the clock offset (the RSA key pair stays). */
+	/** Forgets devices, accounts, ads, logs, the plain-HTTP paths, the startup image and the clock offset (the RSA key pair stays). */
 	public static void reset() {
 		if (away()) { call("reset"); return; }
 		synchronized (StandIn.class) {
-			devices.clear(); accounts.clear(); ads.clear(); logs.clear(); bound.clear(); smsCodes.clear();
+			devices.clear(); accounts.clear(); ads.clear(); logs.clear(); bound.clear(); smsCodes.clear(); plainPaths.clear();
 			startupImg = "";
 			clockOffset = 0;
 			LoginRoutes.reset(); AccountRoutes.reset(); UserCenterRoutes.reset(); PayRoutes.reset(); EntrustQrRoutes.reset();
@@ -242,6 +245,12 @@ public final class StandIn {
 		synchronized (StandIn.class) { return logs.isEmpty() ? null : copy(logs.get(logs.size() - 1)); }
 	}
 
+	/** The paths asked over plain HTTP, not TLS, since the last reset. */
+	public static List<String> plainPaths() {
+		if (away()) return castList(call("plainPaths"));
+		synchronized (StandIn.class) { return new ArrayList<String>(plainPaths); }
+	}
+
 	// ------------------------------------------------------------------ HTTP
 	static void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
@@ -256,6 +265,7 @@ public final class StandIn {
 		int status = 200;
 		try {
 			synchronized (StandIn.class) {
+				if (!(ex instanceof HttpsExchange)) plainPaths.add(path);
 				reply = route(path, p, ex);
 			}
 			if (reply == null) {

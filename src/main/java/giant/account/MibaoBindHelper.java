@@ -170,7 +170,7 @@ public class MibaoBindHelper {
 		Logger.logInfo("MibaoHelper", "bind mibao parameters before encrypt"
 				+ "udid: " + myUdid + " uid: " + myUid + " sn: " + sn);
 
-		String url = "http://service.example/gamm/passpod/bind";
+		String url = "https://service.example/gamm/passpod/bind";
 
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("udid", myUdid));

@@ -384,7 +384,7 @@ public class AccountEntrustManageActivity extends Activity {
 
         else {
             showProgressDialog(this, R.string.progress_dialog_message);
-            String url = "http://service.app.example/gamm/trusteeship/passwd";
+            String url = "https://service.app.example/gamm/trusteeship/passwd";
             String udid = AppData.getInstance().getUdid();
 
             String md5Token = Md5Util.strMD5(mTokenRing);

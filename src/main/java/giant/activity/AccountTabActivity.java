@@ -588,7 +588,7 @@ public class AccountTabActivity extends Activity {
             ToastUtils.showTextToast(this, R.string.network_not_avaiable);
         } else {
             showProgressDialog(this, R.string.progress_dialog_message);
-            String url = "http://service.accounts.example/gamm/passpod/switch";
+            String url = "https://service.accounts.example/gamm/passpod/switch";
 
             String udid = AppData.getInstance().getUdid();
             String uid = mDefaultUid;

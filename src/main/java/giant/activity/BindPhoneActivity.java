@@ -257,7 +257,7 @@ public class BindPhoneActivity extends Activity {
 			if(isInputTextVaild()){
 				showProgressDialog(this, R.string.progress_dialog_message, R.string.dialog_title);
 				
-				String url = "http://service.example/app/phone/bind";
+				String url = "https://service.example/app/phone/bind";
 				//取得默认账号uid
 				mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 				String udid = mSharedPreferences.getString("udid", "");

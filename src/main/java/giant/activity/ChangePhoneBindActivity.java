@@ -149,7 +149,7 @@ public class ChangePhoneBindActivity extends Activity {
 						R.color.text_grey_color));
 				mCountTimer = new CountTimer(60000, 1000);
 				mCountTimer.start();
-				String url = "http://api.service.example/common/login/sendmpcode";
+				String url = "https://api.service.example/common/login/sendmpcode";
 				
 				String udid = mSharedPreferences.getString("udid", "");
 				String uid = mSharedPreferences.getString("default_account_uid","");
@@ -264,7 +264,7 @@ public class ChangePhoneBindActivity extends Activity {
 	private void changePhoneBind() throws Exception{
 		if (isInputTextVaild()) {
 			showProgressDialog(this, R.string.progress_dialog_message);
-			String url = "http://api.service.example/gamm/phone/change";
+			String url = "https://api.service.example/gamm/phone/change";
 			mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 			String udid = mSharedPreferences.getString("udid", "");
 			String uid = mSharedPreferences.getString("default_account_uid","");

@@ -464,7 +464,7 @@ public class OnLinePayActivity extends Activity {
         String moneyTime = money + timeStamp;
         String desMoney = desManager.encrypt(moneyTime);
         GiantLog.d(TAG, "cropTime:" + cropTime + " " + crop);
-        String url = "http://service.portal.example/pay/cli/security";
+        String url = "https://service.portal.example/pay/cli/security";
 
         List<NameValuePair> parames = new ArrayList<NameValuePair>();
         parames.add(new BasicNameValuePair("udid", AppData.getInstance().getUdid()));

@@ -332,7 +332,7 @@ public class PhoneVerifyLoginActivity extends Activity {
 	 * 手机快捷登陆流程。
 	 */
 	private void phoneVerifyLogin() throws Exception {
-		String url = "http://service.app.example/common/login/phone";
+		String url = "https://service.app.example/common/login/phone";
 		String smsCodeText = mSMSEditText.getText().toString();
 		if (smsCodeText.equals("")) {
 			Animation shakeAnimation = AnimationUtils.loadAnimation(this, R.anim.shake);

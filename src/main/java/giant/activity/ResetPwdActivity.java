@@ -115,7 +115,7 @@ public class ResetPwdActivity extends Activity {
         }
         else{
             
-            String url="http://service.example/common/account/chgpwd";
+            String url="https://service.example/common/account/chgpwd";
             
             //获取udid
             String udid = AppData.getInstance().getUdid();

@@ -56,7 +56,7 @@ public class MibaoHelper {
 	}
 
 	public void bindMobileMibao() throws Exception {
-		String url = "http://service.account-portal.example/gamm/passpod/bind";
+		String url = "https://service.account-portal.example/gamm/passpod/bind";
 		String udid = AppData.getInstance().getUdid();
 		String uid = UserItem.getInstance().getUid();
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);

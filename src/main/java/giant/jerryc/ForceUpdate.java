@@ -64,7 +64,7 @@ public class ForceUpdate extends Activity {
             Logger.logWarning("filedown","有apk存在");
         }
         try {
-            _url= new URL("http://downloads.example/download/android/qrcode.apk");
+            _url= new URL("https://downloads.example/download/android/qrcode.apk");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }

@@ -292,7 +292,7 @@ public class EntrustAccountFragment extends Fragment{
 
 	private void thirdAppLogin(String openUid) throws Exception {
 		showProgressDialog(getActivity(), R.string.progress_dialog_message);
-		String url = "http://service.vendor.example/open/login/get_open_token";
+		String url = "https://service.vendor.example/open/login/get_open_token";
 		List<NameValuePair> parames = new ArrayList<NameValuePair>();
 		
 		String appKey = ThirdAppInfo.getInstance().getCallbackUrl();

@@ -94,7 +94,7 @@ public class MyAccountFragment extends Fragment {
 		list.add(new BasicNameValuePair("app_key", appKey));
 		list.add(new BasicNameValuePair("sign", sign));
 
-		AsyncHttp.post("http://service.example/open/login/get_open_token", list,
+		AsyncHttp.post("https://service.example/open/login/get_open_token", list,
 				new OpenTokenCallback(this));
 	}
 

@@ -75,7 +75,7 @@ public class ThirdAppData {
 	}
 	
 	private void thirdAppLogin(Context context,String uid,String token,String openUid) throws Exception{
-		String url = "http://api.example/open/login/get_open_token";
+		String url = "https://api.example/open/login/get_open_token";
 		List<NameValuePair> parames = new ArrayList<NameValuePair>();
 		String appKey = ThirdAppInfo.getInstance().getCallbackUrl();
 		String siganture = ThirdAppInfo.getInstance().getScheme();

@@ -293,7 +293,7 @@ public class ThirdAppLoginActivity extends Activity {
 			postParams.add(new BasicNameValuePair("account",
 					urlEncodedAccount));
 			postParams.add(new BasicNameValuePair("pwd", password));
-			AsyncHttp.post("http://api.example/common/login/account", postParams,
+			AsyncHttp.post("https://api.example/common/login/account", postParams,
 					new ThirdAppLoginCallback(this));
 		} catch (Throwable t) {
 			throw ThirdAppLoginActivity.<RuntimeException>rethrowUnchecked(t);

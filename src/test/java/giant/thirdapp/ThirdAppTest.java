@@ -134,6 +134,7 @@ public class ThirdAppTest extends AppTestBase {
 		assertEquals(ThirdAppRoutes.openUid("1001", "20001"), in.readUTF());
 		assertEquals("20001", ThirdAppRoutes.openTokenUid(in.readUTF()));
 		assertEquals(7200L, in.readLong());
+		assertNotPlainHttp("/open/login/get_open_token");
 	}
 
 	@Test
@@ -276,6 +277,7 @@ public class ThirdAppTest extends AppTestBase {
 		id.findViewById(R.id.zi_buttonRed).performClick();
 		assertEquals(BindAccountSuccessActivity.class.getName(), Screens.screen(Screens.nextStarted(10000)));
 		assertTrue(StandIn.boundUids(device.get("udid")).contains("20002"));
+		assertNotPlainHttp("/common/login/account");
 
 		login.findViewById(R.id.third_party_login_register).performClick();
 		Intent register = Screens.nextStarted(2000);

@@ -339,7 +339,7 @@ public class BindPhoneActivity extends BaseActivity {
             params.add(new BasicNameValuePair("phonenum", phonenumber));
             params.add(new BasicNameValuePair("idcard", idCard));
 
-            AsyncHttp.post("http://service.example/gamm/phone/bind", params,
+            AsyncHttp.post("https://service.example/gamm/phone/bind", params,
                     new AddPhoneBindCallback(this));
         }
 

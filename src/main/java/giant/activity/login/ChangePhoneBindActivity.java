@@ -275,7 +275,7 @@ public class ChangePhoneBindActivity extends BaseActivity {
             // 添加版本号
             pairs.add(new BasicNameValuePair("_version", GammApplication.getInstance().getVersionName()));
 
-            AsyncHttp.post("http://service.example/common/login/sendmpcode", pairs,
+            AsyncHttp.post("https://service.example/common/login/sendmpcode", pairs,
                     new ChangePhoneVerifyCallback(this));
 
         }
@@ -330,7 +330,7 @@ public class ChangePhoneBindActivity extends BaseActivity {
         params.add(new BasicNameValuePair("mpcode", mpcode));
         params.add(new BasicNameValuePair("phonenum", phonenumber));
 
-        AsyncHttp.post("http://service.example/gamm/phone/change", params,
+        AsyncHttp.post("https://service.example/gamm/phone/change", params,
                 new ChangePhoneBindCallback(this));
 
     }

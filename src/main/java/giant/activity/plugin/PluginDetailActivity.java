@@ -170,7 +170,7 @@ public class PluginDetailActivity extends BaseActivity {
             webView.getSettings();
             webView.setWebViewClient(new PluginDetailWebViewClient(this));
 
-            String webviewUrl = "http://service.example/open/plugins/detail?id="
+            String webviewUrl = "https://service.example/open/plugins/detail?id="
                     + pluginInfo.getPluginId();
 
             webView.loadUrl(webviewUrl);

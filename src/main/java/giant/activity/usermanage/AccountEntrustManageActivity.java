@@ -182,7 +182,7 @@ public class AccountEntrustManageActivity extends BaseActivity {
 			para.add(pairToken);
 			para.add(pairReplyEncrypted);
 			para.add(pairForUid);
-			AsyncHttp.post("http://service.app.example/trusteeship/passwd", para, new AccountEntrustPasswordCallback(this));	
+			AsyncHttp.post("https://service.app.example/trusteeship/passwd", para, new AccountEntrustPasswordCallback(this));	
 		} catch (Throwable thrown) {
 			throw sneakyThrow(thrown);
 		}

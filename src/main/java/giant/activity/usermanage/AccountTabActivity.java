@@ -217,7 +217,7 @@ public class AccountTabActivity extends BaseActivity{
 		} else {
 			showProgress(this, R.string.wait_on_account);
 
-			String url = "http://service.example/gamm/passpod/switch";
+			String url = "https://service.example/gamm/passpod/switch";
 			String udid = AppData.getInstance().getUdid();
 			String uid = defaultUid;
 			long timeStamp = TimeUtils.getCurrentTimeStamp();

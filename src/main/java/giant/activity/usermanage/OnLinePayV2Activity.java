@@ -204,7 +204,7 @@ public class OnLinePayV2Activity extends BaseActivity implements View.OnClickLis
 		params.add(new BasicNameValuePair("money", desMoney));
 		params.add(new BasicNameValuePair("_version",GammApplication.getInstance().getVersionName()));
 		
-		AsyncHttp.post("http://service.portal.example/pay/cli/security", params,new OrderInfoCallback(this,des));
+		AsyncHttp.post("https://service.portal.example/pay/cli/security", params,new OrderInfoCallback(this,des));
 		
 	}
 

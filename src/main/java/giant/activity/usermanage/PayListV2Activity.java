@@ -170,7 +170,7 @@ public class PayListV2Activity extends BaseActivity {
 
 		parameters.add(new BasicNameValuePair("_version", GammApplication.getInstance().getVersionName()));
 
-		AsyncHttp.post("http://pay.backend.example/pay/cli/security", parameters,
+		AsyncHttp.post("https://pay.backend.example/pay/cli/security", parameters,
 				new PayOrderInfoCallback(this, des2));
 	}
 

@@ -117,7 +117,7 @@ public class ResetPwdActivity extends BaseActivity {
 			parameters.add(new BasicNameValuePair("tokenring", urlToken));
 			
 			parameters.add(new BasicNameValuePair("_version", GammApplication.getInstance().getVersionName()));
-			AsyncHttp.post("http://pay.backend.example/common/account/chgpwd", parameters,
+			AsyncHttp.post("https://pay.backend.example/common/account/chgpwd", parameters,
 					new ResetPwdCallback (this));
 			
 		}

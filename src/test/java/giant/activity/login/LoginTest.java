@@ -227,6 +227,7 @@ public class LoginTest extends AppTestBase {
 		type(verify, R.id.phone_verify_code, code);
 		verify.findViewById(R.id.confirm_btn).performClick();
 		assertBound(Screens.nextStarted(10000));
+		assertNotPlainHttp("/gamm/passpod/bind");
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // the resend timer runs out
 		assertTrue(send.isEnabled());

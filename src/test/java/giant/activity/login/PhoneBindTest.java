@@ -82,6 +82,7 @@ public class PhoneBindTest extends AppTestBase {
 		Intent result = Screens.nextStarted(10000);
 		assertPhoneSaved(result, "add_phone_bind", "13800000007");
 		assertEquals(1, AccountFixture.row(app, "10001").getPageSize());
+		assertNotPlainHttp("/gamm/phone/bind");
 	}
 
 	@Test
@@ -105,5 +106,6 @@ public class PhoneBindTest extends AppTestBase {
 		type(change, R.id.phone_verify_code_input, code);
 		change.findViewById(R.id.phone_bind_submit).performClick();
 		assertPhoneSaved(Screens.nextStarted(10000), "change_phone_bind", "13800000008");
+		assertNotPlainHttp("/common/login/sendmpcode", "/gamm/phone/change");
 	}
 }

@@ -100,7 +100,7 @@ public class PluginDetailTest extends AppTestBase {
 		PluginRoutes.addPlugin("7", "星战助手", "game", "APK", "com.example.star", "1.2", 1200000);
 		PluginDetailActivity detail = open(listed("7"));
 		assertTrue(Screens.texts(detail).containsAll(Arrays.asList("星战助手", "星战助手的介绍", "1.1MB")));
-		assertEquals("http://service.example/open/plugins/detail?id=7",
+		assertEquals("https://service.example/open/plugins/detail?id=7",
 				shadowOf((WebView) detail.findViewById(R.id.webview)).getLastLoadedUrl());
 
 		detail.findViewById(R.id.button_install).performClick();

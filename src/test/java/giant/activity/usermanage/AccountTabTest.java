@@ -60,6 +60,7 @@ public class AccountTabTest extends UserCenterTestBase {
 		finishRequests();
 		assertEquals("1", StandIn.account(UID).get("pwd_switch"));
 		assertEquals(1, userRow().getSex());
+		assertNotPlainHttp("/gamm/passpod/switch");
 
 		// entries: profile, game password, security questions, game roles
 		tab.findViewById(R.id.account_nickname_layout).performClick();

@@ -103,6 +103,7 @@ public class EntrustTest extends AppTestBase {
 		rows(theirs).getView(0, null, theirs.listView).findViewById(R.id.listItemCancel).performClick();
 		assertTrue(idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog), 10000)); // not the screen's wait dialog
 		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().endsWith("pwElder03"));
+		assertNotPlainHttp("/trusteeship/passwd");
 		rows(theirs).getView(0, null, theirs.listView).findViewById(R.id.listItemInfo).performClick();
 		Intent capture = Screens.nextStarted(2000);
 		assertEquals(CaptureActivity.class.getName(), Screens.screen(capture));

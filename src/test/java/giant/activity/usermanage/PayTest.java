@@ -118,6 +118,7 @@ public class PayTest extends AppTestBase {
 		assertEquals("200", order.get("money"));
 		assertEquals("20400", order.get("point"));
 		assertEquals("0", order.get("stat"));
+		assertNotPlainHttp("/pay/cli/security");
 
 		MobileSecurePayer.setPaid(true);
 		pay.findViewById(R.id.pay_button).performClick();

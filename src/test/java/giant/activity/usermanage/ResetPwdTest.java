@@ -33,6 +33,7 @@ public class ResetPwdTest extends UserCenterTestBase {
 		assertEquals(MainTabActivity.class.getName(), Screens.screen(next));
 		assertEquals(1, next.getIntExtra("current_tab_index", 0));
 		assertEquals("newpass99", StandIn.account(UID).get("password"));
+		assertNotPlainHttp("/common/account/chgpwd");
 		assertTrue(idleUntil(() -> "密码重置成功".equals(ShadowToast.getTextOfLatestToast()), 10000)); // its message went before the start
 	}
 }
