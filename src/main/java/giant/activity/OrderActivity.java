@@ -781,7 +781,7 @@ public class OrderActivity extends Activity implements XListView.IXListViewListe
 	 */
 	private void integrationOperation(final int position) throws Exception {
 
-		String requestUrl = "http://pay-service.example/pay/my/getbonus";
+		String requestUrl = "https://pay-service.example/pay/my/getbonus";
 
 		if (!HttpURLConnectionHelper.isNetWorkAvailable(this)) {
 			ToastUtils.showTextToast(this, R.string.network_not_avaiable);

@@ -54,7 +54,7 @@ public class  OrderActivity extends BaseActivity implements XListViewListener  {
 	
 	public static final String TAG ="OrderActivity";
 	public static final String BASE_URL = "http://api.shop.example/pay/my/order";
-	public static final String INTEGRATION_BASE_URL = "http://api.shop.example/pay/my/getbonus";
+	public static final String INTEGRATION_BASE_URL = "https://api.shop.example/pay/my/getbonus";
 	private int loadCount = 0;
 	int page = 1;
 	private String uid;

@@ -43,7 +43,7 @@ import org.apache.http.message.BasicNameValuePair;
 @SuppressWarnings({ "rawtypes", "unused", "unchecked" })
 public class OrderDetailActivity extends BaseActivity{
 	public static final String TAG ="OrderActivity";
-	public static final String INTEGRATION_BASE_URL = "http://api.shop.example/pay/my/getbonus";
+	public static final String INTEGRATION_BASE_URL = "https://api.shop.example/pay/my/getbonus";
 	private String uid;
 	private String token;
 	

@@ -201,6 +201,7 @@ public class PayTest extends AppTestBase {
 		assertTrue(idleUntil(() -> ShadowToast.getLatestToast() != null, 10000));
 		assertEquals("积分消费成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("1", PayRoutes.order(topUp).get("bonustat"));
+		assertNotPlainHttp("/pay/my/getbonus");
 		claim.performClick(); // claimed once only: the server refuses
 		assertTrue(idleUntil(() -> "积分已领取".equals(ShadowToast.getTextOfLatestToast()), 10000));
 
