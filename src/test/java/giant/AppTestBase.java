@@ -75,7 +75,8 @@ public abstract class AppTestBase {
 
 	/** Fails if the app asked the stand-in for any of these paths over plain HTTP rather than TLS. */
 	protected static void assertNotPlainHttp(String... paths) {
-		for (String path : paths) org.junit.Assert.assertFalse(path + " over plain HTTP", StandIn.plainPaths().contains(path));
+		java.util.List<String> plain = StandIn.plainPaths();
+		for (String path : paths) org.junit.Assert.assertFalse(path + " over plain HTTP", plain.contains(path));
 	}
 
 	/** Runs the main looper and the worker threads for a while (e.g. to let a reply that should not come arrive). */
