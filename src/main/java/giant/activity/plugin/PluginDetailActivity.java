@@ -79,7 +79,7 @@ public class PluginDetailActivity extends BaseActivity {
     int progress;
     CharSequence progressSize;
 
-    private int installAtOnce = 0;
+    int installAtOnce = 0;
 
     private HashMap extraData = new HashMap();
     JSInterface jsInterface = new JSInterface();
@@ -195,7 +195,7 @@ public class PluginDetailActivity extends BaseActivity {
         pauseIcon.setVisibility(View.GONE);
     }
 
-    private void startDownload() {
+    void startDownload() {
         if (pluginInfo != null) {
             btnInstall.setVisibility(View.GONE);
             // 判断apk 是否下载过 如果下载过 直接调出安装页面
@@ -593,7 +593,8 @@ public class PluginDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         refreshUi();
-        if (installAtOnce == 1
+        // the download waits for the download service; PluginServiceConnection starts it once connected
+        if (installAtOnce == 1 && downloadService != null
                 && pluginInfo != null
                 && pluginInfo.getStatus() != 1) {
             startDownload();

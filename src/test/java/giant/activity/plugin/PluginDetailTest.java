@@ -137,6 +137,15 @@ public class PluginDetailTest extends AppTestBase {
 	}
 
 	@Test
+	public void installAtOnceDownloadsOnceTheServiceIsConnected() throws Exception {
+		PluginRoutes.addPlugin("9", "小工具", "game", "APK", "com.example.small", "1.0", 4000);
+		Robolectric.buildActivity(PluginDetailActivity.class, new Intent(app, PluginDetailActivity.class)
+				.putExtra("plugin_info", listed("9")).putExtra("install_at_once", 1)).setup();
+		Intent install = Screens.nextStarted(20000);
+		assertArrayEquals(PluginRoutes.packageBytes("9"), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+	}
+
+	@Test
 	public void anHtml5PluginInstallsAndOpensInItsContainer() throws Exception {
 		PluginRoutes.addPlugin("8", "记事本", "tool", "HTML5", "", "", 0);
 		PluginDetailActivity detail = open(listed("8"));

@@ -384,7 +384,7 @@ public class PushActivity extends Activity
       else
       {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (this.pushMessage.fullScreen)
+        if ((this.pushMessage != null) && (this.pushMessage.fullScreen))
           getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         handleIntent(getIntent());
       }

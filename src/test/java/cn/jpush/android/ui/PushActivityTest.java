@@ -80,7 +80,8 @@ public class PushActivityTest extends AppTestBase {
 	}
 
 	@Test
-	public void newIntentWithoutMessageFinishes() throws Exception {
+	public void startOrNewIntentWithoutMessageFinishes() throws Exception {
+		assertTrue(Robolectric.buildActivity(PushActivity.class, new Intent(RuntimeEnvironment.getApplication(), PushActivity.class)).setup().get().isFinishing());
 		ServiceInterface.processMessage(RuntimeEnvironment.getApplication(),
 				PushMessage.fromJson(new JSONObject("{type:1,messageId:'r3',title:'t',contentMode:0,page:{title:'标题'}}")));
 		ActivityController<PushActivity> push = Robolectric.buildActivity(PushActivity.class, Screens.nextStarted(3000)).setup();
