@@ -187,7 +187,7 @@ public class ChangePhoneBindActivity extends Activity {
 					
 					@Override
 					public void onIOException(IOException e) {
-						
+						mUiHandler.sendEmptyMessage(29);
 					}
 					
 					@Override
@@ -223,11 +223,6 @@ public class ChangePhoneBindActivity extends Activity {
 						mCountTimer.start();
 					} else if(signString.equals("changePhoneBind")){
 						//修改手机绑定成功后，要重新将用户数据存储一遍
-						Intent intent = new Intent(this, BindAccountSuccessActivity.class);
-						intent.putExtra("change_phone_bind", true);
-						intent.putExtra("account", mUserItem.getAccount());
-						intent.putExtra("new_bind_phone_number", mPhoneNumber.getText().toString());
-						startActivity(intent);
 						String data = responseObject.getString("dataObject");
 						JSONObject dataJsonObject = new JSONObject(data);
 						byte[] bEncryptedData = Base64.decode(dataJsonObject.getString("tokenring")); //解码
@@ -245,12 +240,20 @@ public class ChangePhoneBindActivity extends Activity {
 						mUserDBT.open();
 						mUserDBT.updateUserItem(mUserItem);
 						mUserDBT.close();
+						Intent intent = new Intent(this, BindAccountSuccessActivity.class);
+						intent.putExtra("change_phone_bind", true);
+						intent.putExtra("account", mUserItem.getAccount());
+						intent.putExtra("new_bind_phone_number", mPhoneNumber.getText().toString());
+						startActivity(intent);
 
 						
 							
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
+					Message message = mUiHandler.obtainMessage();
+					message.obj = e.toString();
+					message.sendToTarget();
 				}
 
 			}
@@ -303,7 +306,7 @@ public class ChangePhoneBindActivity extends Activity {
 				@Override
 				public void onIOException(IOException e) {
 					GiantLog.e(TAG, "response data after change phoneBind ioException:"+e);
-					
+					mUiHandler.sendEmptyMessage(29);
 				}
 				
 				@Override

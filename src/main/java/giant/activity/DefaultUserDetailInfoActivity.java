@@ -279,7 +279,7 @@ public class DefaultUserDetailInfoActivity extends Activity {
 				}
 				GiantLog.d(TAG, "path:" + path);
 				Options popt = new Options();
-				popt.inSampleSize = 1;
+				popt.inSampleSize = 2;
 				Bitmap bm = BitmapFactory.decodeFile(path, popt);
 				mUserIco.setImageBitmap(bm);
 				try {

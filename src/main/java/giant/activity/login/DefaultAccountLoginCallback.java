@@ -34,9 +34,9 @@ class DefaultAccountLoginCallback implements Callback {
         try {
             JSONObject dataObject = new JSONObject(responseData);
             int errorCode = dataObject.getInt("code");
-            // dataObject is read as a string and parsed before the code is checked. If it is
-            // missing or not JSON, even a code 0 reply ends in the log-only catch.
-            String data = dataObject.getString("dataObject");
+            // dataObject is read as a string and parsed before the code is checked. An error reply
+            // without it parses as empty; one that is not JSON ends in the log-only catch.
+            String data = dataObject.optString("dataObject", "{}");
             JSONObject bindJsonData = new JSONObject(data);
             // Code 88888888 is handled here and excluded from the generic strInfo text below.
             if (errorCode == 88888888) {

@@ -189,6 +189,7 @@ public class PhoneVerifyLoginActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(29);
                 }
 
             }

@@ -9,18 +9,20 @@ class MessageBoxDetailClickListener implements View.OnClickListener
 {
     final MessageBoxListAdapter adapter;
     final int msgId;
+    final MessageBoxItemViewHolder holder;
 
     MessageBoxDetailClickListener( MessageBoxListAdapter adapter, int msgId )
     {
         this.adapter = adapter;
         this.msgId = msgId;
+        this.holder = adapter.holder;
     }
 
     @Override
     public void onClick( View v )
     {
-        // The type text comes from adapter.holder, which is the row bound last by getView.
-        final String typeStr = adapter.holder.title.getText( ).toString( );
+        // The type text comes from the holder of the row this listener was bound to.
+        final String typeStr = holder.title.getText( ).toString( );
         adapter.activity.openMessageView( String.valueOf( msgId ), typeStr );
     }
 }

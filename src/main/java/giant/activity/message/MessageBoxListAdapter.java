@@ -21,7 +21,7 @@ public class MessageBoxListAdapter extends BaseAdapter
     private LayoutInflater inflater;
     /**
      * Reassigned on every getView call, so it always refers to the row bound last.
-     * MessageBoxDetailClickListener reads its title at click time.
+     * MessageBoxDetailClickListener keeps the one it was made for.
      */
     MessageBoxItemViewHolder holder = null;
     public ImageLoader imageLoader;

@@ -80,6 +80,7 @@ public class ListViewAdapter extends BaseAdapter {
 			listItemView.b1 = (Button) convertView
 					.findViewById(R.id.button1);
 			listItemView.del = (Button) convertView.findViewById(R.id.button3);
+			listItemView.icon = (Button) convertView.findViewById(R.id.button2);
 
 			// 设置控件集到convertView
 			convertView.setTag(listItemView);

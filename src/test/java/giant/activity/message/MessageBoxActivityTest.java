@@ -50,6 +50,10 @@ public class MessageBoxActivityTest extends AppTestBase {
 		assertNotNull(start.resolveActivity(app.getPackageManager())); // declared
 		MessageBoxActivity box = (MessageBoxActivity) Screens.open(start);
 		assertTrue(idleUntil(() -> box.messages.size() == 3, 10000));
+		// the first row's detail link, as laid out on screen, opens with that row's type
+		ListView list = (ListView) box.findViewById(R.id.message_list);
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.msg_detail_link).performClick();
+		assertEquals("群组消息", Screens.nextStarted(2000).getStringExtra("extra_title"));
 		assertEquals("征途|新服开启", text(row(box, 0), R.id.msg_sender) + "|" + text(row(box, 0), R.id.single_message_content_text));
 		assertEquals("http://media.example/pic/m2.png", row(box, 0).findViewById(R.id.msg_image).getTag());
 		assertEquals("巨人助手|系统消息", text(row(box, 1), R.id.msg_sender) + "|" + text(row(box, 2), R.id.msg_sender));
