@@ -593,13 +593,7 @@ public class PluginDetailActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         refreshUi();
-        // the download waits for the download service; PluginServiceConnection starts it once connected
-        if (installAtOnce == 1 && downloadService != null
-                && pluginInfo != null
-                && pluginInfo.getStatus() != 1) {
-            startDownload();
-            installAtOnce = 0;
-        }
+        // an install-at-once download needs the download service: PluginServiceConnection starts it
 
         Intent service = new Intent(this, PluginDownloadService.class);
         bindService(service, serviceConnection, BIND_AUTO_CREATE);

@@ -16,7 +16,9 @@ class PluginServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
 		this.activity.downloadService = ((PluginBinder)iBinder).getService();
-		if (this.activity.installAtOnce == 1 && this.activity.pluginInfo != null && this.activity.pluginInfo.getStatus() != 1) {
+		if (this.activity.installAtOnce == 1
+				&& this.activity.pluginInfo != null
+				&& this.activity.pluginInfo.getStatus() != 1) {
 			this.activity.startDownload();
 			this.activity.installAtOnce = 0;
 		}
